@@ -1,0 +1,80 @@
+package com.getui.gtc.request;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constant.ClientIdManager;
+import com.getui.gtc.server.ServerManager;
+import com.getui.gtc.util.log.Logger;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class RequestHelper {
+
+    // ==== methods ====
+    public static Map<String, String> request(ResponseListener listener) {
+        final String server = ServerManager.getServer(He6886228._se_v1("").intern());
+        HttpRequest builder = new HttpRequest.Builder().moduleName(He6886228._se_v1("").intern())
+                .url(String.format(He6886228._se_v1("").intern(), server))
+                .appId(ClientIdManager.appId).cid(ClientIdManager.clientId)
+                .version(He6886228._se_v1("").intern()).build().setListener(new ResponseListener() {
+                    public final void onError(String errorMsg) {
+                        Logger.log(He6886228._se_v1("").intern().concat(String.valueOf(errorMsg)));
+                        if (listener != null) listener.onError(errorMsg);
+                    }
+
+                    public final void onException(Exception e) {
+                        if (e instanceof IOException) {
+                            final String serverKey = He6886228._se_v1("").intern();
+                            if (ServerManager.switchServer(serverKey, server)) {
+                                Logger.log(He6886228._se_v1("").intern()
+                                        + server + He6886228._se_v1("").intern() + ServerManager.getServer(serverKey));
+                                // retry on the server just switched to
+                                request(listener);
+                            }
+                        }
+                    }
+
+                    public final void onResponse(Map<String, String> result, Map<String, String> response) {
+                        ServerManager.confirmServer(He6886228._se_v1("").intern(), server);
+                        if (listener != null) listener.onResponse(result, response);
+                    }
+                }).prepare();
+        return HttpClient.execute(GtcProvider.context(), builder);
+    }
+
+    public static Map<String, String> requestWithInfo(SdkInfo info, ResultListener listener) {
+        final String server = ServerManager.getServer(He6886228._se_v1("").intern());
+        HttpRequest builder = new HttpRequest.Builder()
+                .url(TextUtils.isEmpty(info.getPsUrl()) ? String.format(He6886228._se_v1("").intern(), server) : info.getPsUrl())
+                .moduleName(info.getModuleName())
+                .cid(info.getCid()).version(info.getVersion())
+                .appId(info.getAppid()).build().setListener(new ResponseListener() {
+                    public final void onError(String errorMsg) {
+                        Logger.log(He6886228._se_v1("").intern().concat(String.valueOf(errorMsg)));
+                    }
+
+                    public final void onException(Exception e) {
+
+                    }
+
+                    public final void onResponse(Map<String, String> result, Map<String, String> response) {
+                        if (result == null) {
+                            if (response == null) {
+                                return;
+                            }
+                            if (listener != null) listener.onResult(response);
+                        }
+                    }
+                }).prepare();
+        return HttpClient.execute(GtcProvider.context(), builder);
+    }
+
+    public interface ResultListener {
+        void onResult(Map<String, String> resultMap);
+    }
+}

@@ -1,0 +1,65 @@
+package com.huawei.agconnect.config.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class f implements d {
+    private final JSONObject a;
+
+    f(InputStream inputStream) {
+        this.a = a(inputStream);
+    }
+
+    private JSONObject a(InputStream inputStream) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (inputStream != null) {
+            try {
+                return new JSONObject(j.a(inputStream, XorStringDecoder._se_v1("").intern()));
+            } catch (IOException unused) {
+                Log.e(tag, XorStringDecoder._se_v1("").intern());
+            } catch (JSONException unused) {
+                Log.e(tag, XorStringDecoder._se_v1("").intern());
+            }
+        }
+        return new JSONObject();
+    }
+
+    // Walks the JSON tree along the separated path; the first segment is skipped
+    @Override
+    public String a(String key, String defaultValue) {
+        String separator = XorStringDecoder._se_v1("").intern();
+        if (key.endsWith(separator)) {
+            return defaultValue;
+        }
+        String[] parts = key.split(separator);
+        try {
+            JSONObject node = this.a;
+            for (int i = 1; i < parts.length; i++) {
+                if (i == parts.length - 1) {
+                    return node.get(parts[i]).toString();
+                }
+                node = node.getJSONObject(parts[i]);
+            }
+        } catch (JSONException unused) {
+            String message = XorStringDecoder._se_v1("").intern() + key;
+            Log.w(XorStringDecoder._se_v1("").intern(), message);
+        }
+        return defaultValue;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(XorStringDecoder._se_v1("").intern());
+        sb.append(this.a.toString().hashCode());
+        sb.append("");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,57 @@
+package com.huawei.agconnect.config.a;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Objects;
+
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class g {
+    // Derives a secret key by password-based derivation from the mixed key parts and the salt
+    public static SecretKey a(byte[] first, byte[] second, byte[] third, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        if (first.length != 16 || second.length != 16 || third.length != 16) {
+            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        }
+        String hex = e.a(a(first, second, third));
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(XorStringDecoder._se_v1("").intern());
+        char[] password = hex.toCharArray();
+        SecretKey secret = factory.generateSecret(new PBEKeySpec(password, salt, 5000, 128));
+        return new SecretKeySpec(secret.getEncoded(), XorStringDecoder._se_v1("").intern());
+    }
+
+    // Shifts every byte in place: left for a negative amount, right otherwise
+    private static byte[] a(byte[] bytes, int shift) {
+        Objects.requireNonNull(bytes, XorStringDecoder._se_v1("").intern());
+        for (int i = 0; i < bytes.length; i++) {
+            if (shift < 0) {
+                bytes[i] = (byte) (bytes[i] << (-shift));
+            } else {
+                bytes[i] = (byte) (bytes[i] >> shift);
+            }
+        }
+        return bytes;
+    }
+
+    private static byte[] a(byte[] left, byte[] right) {
+        if (left == null || right == null) {
+            throw new NullPointerException(XorStringDecoder._se_v1("").intern());
+        } else if (left.length == right.length) {
+            byte[] result = new byte[left.length];
+            for (int i = 0; i < left.length; i++) {
+                result[i] = (byte) (left[i] ^ right[i]);
+            }
+            return result;
+        } else {
+            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        }
+    }
+
+    public static byte[] a(byte[] first, byte[] second, byte[] third) {
+        return a(a(a(a(first, -4), second), 6), third);
+    }
+}

@@ -1,0 +1,103 @@
+package com.huawei.agconnect.config.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+
+class i extends h {
+    // decrypted values by key
+    private final Map<String, String> a = new HashMap<>();
+    // guards the cache of decrypted values
+    private final Object b = new Object();
+    // false when the key material is missing and values are read as they are
+    private boolean d = true;
+    private SecretKey c;
+
+    i(Context context, String packageName) {
+        super(context, packageName);
+        try {
+            String keyPart1 = a(XorStringDecoder._se_v1("").intern());
+            String keyPart2 = a(XorStringDecoder._se_v1("").intern());
+            String keyPart3 = a(XorStringDecoder._se_v1("").intern());
+            String keyPart4 = a(XorStringDecoder._se_v1("").intern());
+
+            if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
+                this.d = false;
+            } else {
+                this.c = g.a(e.a(keyPart1), e.a(keyPart2), e.a(keyPart3), e.a(keyPart4));
+            }
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+            Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            this.c = null;
+        }
+    }
+
+    private String a(String key) {
+        return super.a(key, null);
+    }
+
+    private static byte[] a(SecretKey key, byte[] encrypted) throws GeneralSecurityException {
+        if (key == null || encrypted == null) {
+            throw new NullPointerException(XorStringDecoder._se_v1("").intern());
+        } else {
+            // bytes 1..16 hold the IV, the cipher text follows them
+            byte[] iv = Arrays.copyOfRange(encrypted, 1, 17);
+            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            cipher.init(2, key, new IvParameterSpec(iv));
+            return cipher.doFinal(encrypted, 1 + iv.length, encrypted.length - iv.length - 1);
+        }
+    }
+
+    @Override
+    public String a(String key, String defaultValue) {
+        if (!d) {
+            String res = a(key);
+            if (res != null) {
+                return res;
+            }
+            return defaultValue;
+        }
+        if (c == null) {
+            Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            return defaultValue;
+        }
+        synchronized (b) {
+            String cachedDecryptedConfig = a.get(key);
+            if (cachedDecryptedConfig != null) {
+                return cachedDecryptedConfig;
+            }
+            String encryptedValue = a(key);
+            if (encryptedValue == null) {
+                return defaultValue;
+            }
+            try {
+                String decrypted = new String(a(c, e.a(encryptedValue)),
+                        XorStringDecoder._se_v1("").intern());
+                a.put(key, decrypted);
+                return decrypted;
+            } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+                Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            }
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return XorStringDecoder._se_v1("").intern() + c.hashCode()
+                + XorStringDecoder._se_v1("").intern() + d + "";
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.hms.availableupdate;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+/**
+ * Default dialog info configuration
+ */
+public class DefaultDialogInfo extends BaseDialogInfo {
+    public DefaultDialogInfo() {
+        super(null);
+    }
+
+    @Override
+    public int getTitleId() {
+        return ResourceLoaderUtil.getStringId(He6886228._se_v1("").intern());
+    }
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.availableupdate;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+public class TitleStringIdProvider extends BaseDialogInfo {
+    public TitleStringIdProvider() {
+        super(null);
+    }
+
+    @Override // com.huawei.hms.availableupdate.BaseDialogInfo
+    public int getStringResId() {
+        return ResourceLoaderUtil.getStringId(XorStringDecoder._se_v1("").intern());
+    }
+}

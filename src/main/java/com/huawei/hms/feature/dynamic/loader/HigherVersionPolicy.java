@@ -1,0 +1,27 @@
+package com.huawei.hms.feature.dynamic.loader;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.common.util.Logger;
+import com.huawei.hms.feature.dynamic.DynamicModule;
+
+public class HigherVersionPolicy implements DynamicModule.VersionPolicy {
+    private static final String TAG = "";
+
+    @Override // com.huawei.hms.feature.dynamic.DynamicModule.VersionPolicy
+    public Bundle getModuleInfo(Context context, String str) throws DynamicModule.LoadingException {
+        Bundle remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, str);
+        Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, str);
+        Logger.i(TAG, XorStringDecoder.decode("").intern() + str + XorStringDecoder.decode("").intern() + remoteModuleInfo.getInt(XorStringDecoder.decode("").intern()));
+        Logger.i(TAG, XorStringDecoder.decode("").intern() + str + XorStringDecoder.decode("").intern() + localModuleInfo.getInt(XorStringDecoder.decode("").intern()));
+        if (remoteModuleInfo.getInt(XorStringDecoder.decode("").intern()) >= localModuleInfo.getInt(XorStringDecoder.decode("").intern())) {
+            Logger.i(TAG, XorStringDecoder.decode("").intern());
+            return remoteModuleInfo;
+        }
+        Logger.i(TAG, XorStringDecoder.decode("").intern());
+        return localModuleInfo;
+    }
+}

@@ -1,0 +1,65 @@
+package com.huawei.hms.framework.network.grs.c.a;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.report.d;
+import com.huawei.hms.framework.network.grs.util.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class a {
+    private static final String a = "";
+
+    private static d b;
+
+    /**
+     * Reads and parses the configuration once and keeps it; a parse error leaves what was set so far.
+     */
+    public synchronized static d a(Context context) {
+        if (b != null) {
+            return b;
+        }
+        String fileData = c.a(XorStringDecoder._se_v1("").intern(), context);
+        if (TextUtils.isEmpty(fileData)) {
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(fileData);
+            JSONObject rootObject =
+                    jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern());
+            String serviceName = XorStringDecoder._se_v1("").intern();
+            JSONArray countryOrArea = rootObject.getJSONArray(serviceName);
+            List<String> countryOrAreaStr = null;
+            if ((countryOrArea != null) && (countryOrArea.length() > 0)) {
+                countryOrAreaStr = new ArrayList<>();
+                for (int j = 0; j < countryOrArea.length(); j++) {
+                    Object obj = countryOrArea.get(j);
+                    countryOrAreaStr.add(obj.toString());
+                }
+            }
+            b = new d();
+            b.a(countryOrAreaStr);
+            serviceName = XorStringDecoder._se_v1("").intern();
+            String server = rootObject.getString(serviceName);
+            b.b(server);
+            serviceName = XorStringDecoder._se_v1("").intern();
+            String servicePath = rootObject.getString(serviceName);
+            b.a(servicePath);
+            serviceName = XorStringDecoder._se_v1("").intern();
+            int ep = rootObject.getInt(serviceName);
+            b.a(ep);
+        } catch (JSONException e) {
+            Logger.w(a, XorStringDecoder._se_v1("").intern(), e);
+        }
+        return b;
+    }
+}

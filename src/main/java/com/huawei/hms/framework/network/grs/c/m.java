@@ -1,0 +1,129 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.framework.common.ExecutorsUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.report.b;
+
+import java.util.Map;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+public class m {
+
+    /**
+     * The listener set through {@link #a(a)}
+     */
+    a d_3;
+    ExecutorService a = ExecutorsUtils.newCachedThreadPool(
+            XorStringDecoder._se_v1("").intern());
+    private Map<String, b> b = new ConcurrentHashMap<>(16);
+    private final Object c = new Object();
+
+    /**
+     * Runs a query on the executor, or joins a pending one for the same parameters, and waits for its result.
+     *
+     * @param serviceName is grs service name
+     * @param requestParam is passed on to the query task
+     * @return the grs query result, or null if the network is unavailable, a cache entry blocks a new request
+     *         or waiting for the result failed
+     */
+    public f a(com.huawei.hms.framework.network.grs.c.b.c report, String serviceName,
+            com.huawei.hms.framework.network.grs.a.c requestParam) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        String msg = XorStringDecoder._se_v1("").intern() + serviceName;
+        Logger.d(tag, msg);
+
+        String requestTag = report.b().getGrsParasTag(false, true, report.a());
+        tag = XorStringDecoder._se_v1("").intern();
+        msg = XorStringDecoder._se_v1("").intern() + requestTag;
+        Logger.v(tag, msg);
+        Future<f> futureResultClone;
+        synchronized (c) {
+            if (!NetworkUtil.isNetworkAvailable(report.a())) {
+                return null;
+            }
+            com.huawei.hms.framework.network.grs.d.d.a cacheEntry =
+                    com.huawei.hms.framework.network.grs.d.d.a(requestTag);
+            b pendingRequest = b.get(requestTag);
+            if (null != pendingRequest && pendingRequest.b()) {
+                Future<f> future = (Future<f>)pendingRequest.a();
+                futureResultClone = future;
+            } else {
+                if (null != cacheEntry && cacheEntry.a()) {
+                    return null;
+                }
+                tag = XorStringDecoder._se_v1("").intern();
+                msg = XorStringDecoder._se_v1("").intern();
+                Logger.d(tag, msg);
+                Future<f> futureResult =
+                        a.submit(new k(this, report, serviceName, requestParam));
+                b.put(requestTag, new b(futureResult));
+                futureResultClone = futureResult;
+            }
+        }
+        try {
+            return futureResultClone.get();
+        } catch (CancellationException ce) {
+            Logger.w(XorStringDecoder._se_v1("").intern(),
+                    XorStringDecoder._se_v1("").intern(), ce);
+            return null;
+        } catch (ExecutionException ee) {
+            Logger.w(XorStringDecoder._se_v1("").intern(),
+                    XorStringDecoder._se_v1("").intern(), ee);
+            return null;
+        } catch (InterruptedException ie) {
+            Logger.w(XorStringDecoder._se_v1("").intern(),
+                    XorStringDecoder._se_v1("").intern(), ie);
+            return null;
+        }
+    }
+
+    /**
+     * Set the listener
+     *
+     * @param grsResultListener the listener to keep
+     */
+    public void a(a grsResultListener) {
+        this.d_3=grsResultListener;
+    }
+
+    /**
+     * Runs a query on the executor without waiting for it; the result is handed to the given request object.
+     *
+     * @param serviceName is grs service name
+     * @param requestParam is passed on to the query task
+     * @param baseGrsRequest receives the result of the query
+     */
+    public void a(com.huawei.hms.framework.network.grs.c.b.c report,
+                  final com.huawei.hms.framework.network.grs.b_2 baseGrsRequest, String serviceName,
+                  com.huawei.hms.framework.network.grs.a.c requestParam) {
+        a.execute(new l(this, report, serviceName, requestParam, baseGrsRequest));
+    }
+
+    final void a(final f httpResponse, final com.huawei.hms.framework.network.grs.b_2 baseRequest) {
+        if (baseRequest == null) {
+            return;
+        }
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (httpResponse == null) {
+            Logger.v(tag, XorStringDecoder._se_v1("").intern());
+            baseRequest.a();
+        } else {
+            Logger.v(tag, XorStringDecoder._se_v1("").intern());
+            baseRequest.a(httpResponse);
+        }
+    }
+
+    public void a(final String uniqueCode) {
+        synchronized (c) {
+            b.remove(uniqueCode);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.hms.framework.network.grs.d.a;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.util.a_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class a {
+    /**
+     * Opens an HTTPS connection with SSL settings, timeouts and a request property applied.
+     *
+     * @param urlPath querying url
+     * @param ctx context
+     * @param requestType request
+     * @return HttpsURLConnection, or null if the url is empty or not https
+     * @throws IOException IOException
+     */
+    public static HttpsURLConnection a(String urlPath, Context ctx, String requestType)
+            throws IOException {
+        if (TextUtils.isEmpty(urlPath)) {
+            return null;
+        }
+        URL url = new URL(urlPath);
+        URLConnection connection = url.openConnection();
+        String tag = He6886228._se_v1("").intern();
+        if (connection instanceof HttpsURLConnection) {
+            HttpsURLConnection httpsConn = (HttpsURLConnection) connection;
+            // create ssl
+            try {
+                httpsConn.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.a.a(ctx));
+                httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
+            } catch (IllegalArgumentException e) {
+                Logger.w(tag,
+                        He6886228._se_v1("").intern());
+            }
+            httpsConn.setConnectTimeout(10000);
+            httpsConn.setReadTimeout(10000);
+            String propertyValue = a_2.b(ctx, He6886228._se_v1("").intern(), requestType);
+            Logger.d(tag,
+                    He6886228._se_v1("").intern() + propertyValue);
+            httpsConn.setRequestProperty(He6886228._se_v1("").intern(), propertyValue);
+            return httpsConn;
+        } else {
+            Logger.w(tag,
+                    He6886228._se_v1("").intern());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.He6886228;
+
+final class Bd implements Gd {
+  public int a() {
+    return 5;
+  }
+
+  @Override
+  public void a(final Hd context) {
+    StringBuilder buffer = new StringBuilder();
+    // first char is reserved for the length
+    buffer.append('\0');
+    while (context.h()) {
+      buffer.append(context.c());
+      context.f++;
+      if (Jd.a(context.d(), context.f, a()) != a()) {
+        context.b(0);
+        break;
+      }
+    }
+    int dataCount = buffer.length() - 1;
+    int currentSize = context.a() + dataCount + 1;
+    context.c(currentSize);
+    boolean spaceLeft = context.g().a() - currentSize > 0;
+    if (context.h() || spaceLeft) {
+      if (dataCount <= 249) {
+        buffer.setCharAt(0, (char) dataCount);
+      } else if (dataCount <= 1555) {
+        buffer.setCharAt(0, (char) (dataCount / 250 + 249));
+        buffer.insert(1, (char) (dataCount % 250));
+      } else {
+        throw new IllegalStateException(He6886228._se_v1("").intern() + dataCount);
+      }
+    }
+    for (int i = 0, length = buffer.length(); i < length; i++) {
+      context.a(a(buffer.charAt(i), context.a() + 1));
+    }
+  }
+
+  // offsets the char by a value derived from its codeword position, wrapping above 255
+  private static char a(char ch, int position) {
+    int value = ch + (position * 149 % 255 + 1);
+    if (value <= 255) {
+      return (char) value;
+    }
+    return (char) (value - 256);
+  }
+}

@@ -1,0 +1,55 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsApp;
+
+import java.util.Locale;
+
+public class Cc {
+  private static final String a = "";
+
+  private String b = He6886228._se_v1("").intern();
+
+  private String c = b;
+
+  public Cc(Context context, boolean isSwitchOn) {
+    this.a(context, isSwitchOn);
+
+    this.c = this.c.toUpperCase(Locale.ENGLISH);
+  }
+
+  /**
+   * Load CountryCode
+   */
+  private void a(Context context, boolean isSwitchOn) {
+    String warnMessage = He6886228._se_v1("").intern();
+    if (context != null) {
+      try {
+        this.c = GrsApp.getInstance().getIssueCountryCode(context);
+
+        if (!this.b()) {
+          return;
+        }
+
+        Logger.i(a, He6886228._se_v1("").intern());
+      } catch (NullPointerException e) {
+        Logger.w(a, warnMessage);
+      } catch (Exception e) {
+        Logger.w(a, warnMessage);
+      }
+    }
+
+  }
+
+  private boolean b() {
+    return !He6886228._se_v1("").intern().equals(this.c);
+  }
+
+  public String a() {
+    return this.c;
+  }
+}

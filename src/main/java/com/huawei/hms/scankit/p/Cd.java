@@ -1,0 +1,154 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.He6886228;
+
+class Cd implements Gd {
+    Cd() {
+    }
+
+    // packs three values into two chars
+    private static String a(CharSequence sequence, int start) {
+        int value = sequence.charAt(start) * 1600 + sequence.charAt(start + 1) * 40 + sequence.charAt(start + 2) + 1;
+        char high = (char) (value / 256);
+        char low = (char) (value % 256);
+        return new String(new char[]{high, low});
+    }
+
+    // appends the values for the char and returns how many were appended
+    int a(char c, StringBuilder buffer) {
+        if (c == 32) {
+            buffer.append('\u0003');
+            return 1;
+        } else if (c >= 48 && c <= 57) {
+            buffer.append((char) (c - 48 + 4));
+            return 1;
+        } else if (c >= 65 && c <= 90) {
+            buffer.append((char) (c - 65 + 14));
+            return 1;
+        } else if (c < 32) {
+            buffer.append('\0');
+            buffer.append(c);
+            return 2;
+        } else if (c >= 33 && c <= 47) {
+            buffer.append('\u0001');
+            buffer.append((char) (c - 33));
+            return 2;
+        } else if (c >= 58 && c <= 64) {
+            buffer.append('\u0001');
+            buffer.append((char) (c - 58 + 15));
+            return 2;
+        } else if (c >= 91 && c <= 95) {
+            buffer.append('\u0001');
+            buffer.append((char) (c - 91 + 22));
+            return 2;
+        } else if (c >= 96 && c <= 127) {
+            buffer.append('\u0002');
+            buffer.append((char) (c - 96));
+            return 2;
+        } else {
+            buffer.append(He6886228._se_v1("").intern());
+            return 2 + this.a((char) (c - 128), buffer);
+        }
+    }
+
+    public int a() {
+        return 1;
+    }
+
+    @Override
+    public void a(Hd context) {
+        StringBuilder buffer = new StringBuilder();
+
+        while (context.h()) {
+            char c = context.c();
+            ++context.f;
+            int charSize = this.a(c, buffer);
+            int codewordCount = context.a() + buffer.length() / 3 * 2;
+            context.c(codewordCount);
+            int available = context.g().a() - codewordCount;
+            if (!context.h()) {
+                // input is used up; back up trailing chars as the remaining space requires
+                StringBuilder removed = new StringBuilder();
+                if (buffer.length() % 3 == 2 && (available < 2 || available > 2)) {
+                    charSize = this.a(context, buffer, removed, charSize);
+                }
+
+                while (buffer.length() % 3 == 1 && (charSize <= 3 && available != 1 || charSize > 3)) {
+                    charSize = this.a(context, buffer, removed, charSize);
+                }
+                break;
+            }
+
+            if (buffer.length() % 3 == 0 && Jd.a(context.d(), context.f, this.a()) != this.a()) {
+                context.b(0);
+                break;
+            }
+        }
+
+        this.a(context, buffer);
+    }
+
+    private int a(Hd context, StringBuilder buffer, StringBuilder removed, int charSize) {
+        int length = buffer.length();
+        buffer.delete(length - charSize, length);
+        --context.f;
+        char c = context.c();
+        int newCharSize = this.a(c, removed);
+        context.j();
+        return newCharSize;
+    }
+
+    static void b(Hd context, StringBuilder buffer) {
+        String packed = a(buffer, 0);
+        context.a(packed);
+        buffer.delete(0, 3);
+    }
+
+    void a(Hd context, StringBuilder buffer) {
+        int length = buffer.length();
+        int rest = length % 3;
+        int codewordCount = context.a() + length / 3 * 2;
+        context.c(codewordCount);
+        int available = context.g().a() - codewordCount;
+        if (rest == 2) {
+            buffer.append('\0');
+
+            while (buffer.length() >= 3) {
+                b(context, buffer);
+            }
+
+            if (context.h()) {
+                context.a('\u00fe');
+            }
+        } else if (available == 1 && rest == 1) {
+            while (buffer.length() >= 3) {
+                b(context, buffer);
+            }
+
+            if (context.h()) {
+                context.a('\u00fe');
+            }
+
+            --context.f;
+        } else if (rest == 0) {
+            while (buffer.length() >= 3) {
+                b(context, buffer);
+            }
+
+            if (available > 0 || context.h()) {
+                context.a('\u00fe');
+            }
+        } else {
+            IllegalStateException exception = new IllegalStateException(He6886228._se_v1("").intern());
+
+            // the exception is only logged
+            try {
+                throw exception;
+            } catch (Exception e) {
+                com.huawei.hms.scankit.util.a.b(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+            }
+        }
+
+        context.b(0);
+    }
+}

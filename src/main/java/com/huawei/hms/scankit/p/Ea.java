@@ -1,0 +1,65 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.lang.ref.WeakReference;
+
+public class Ea {
+
+    private static final String a = "";
+
+    private WeakReference<Context> b;
+
+    public Ea(Context context) {
+        this.b = new WeakReference<>(context);
+    }
+
+    public final Bundle a() {
+        if (null == b.get()) {
+            return null;
+        }
+
+        Bundle bundle = new Bundle();
+        String packageName = (null == b.get().getPackageName()) ? XorStringDecoder._se_v1("").intern() : b.get().getPackageName();
+
+        bundle.putString(XorStringDecoder._se_v1("").intern(), packageName);
+        bundle.putString(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+
+        String scankitVersion = XorStringDecoder._se_v1("").intern().concat(XorStringDecoder._se_v1("").intern());
+
+        bundle.putString(XorStringDecoder._se_v1("").intern(), scankitVersion);
+
+        String appName = a(b.get());
+        bundle.putString(XorStringDecoder._se_v1("").intern(), appName);
+
+        boolean isDevelopmentModeOn = Settings.Secure.getInt(b.get().getContentResolver(),
+            XorStringDecoder._se_v1("").intern(), 0) == 1;
+        bundle.putBoolean(XorStringDecoder._se_v1("").intern(), isDevelopmentModeOn);
+
+        String country = new Da(b.get(), false).a();
+
+        bundle.putString(XorStringDecoder._se_v1("").intern(), country);
+
+        return bundle;
+    }
+
+    private static String a(Context context) {
+        String appName;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            appName = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager)
+                .toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(a, XorStringDecoder._se_v1("").intern());
+            appName = "";
+        }
+        return appName;
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.huawei.hms.scankit.p;
+
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class Fa {
+	private xa a;
+	Point b;
+	private Point c;
+
+	private static Point a(Camera.Parameters parameters,
+			Point target, boolean forPicture) {
+		List<Camera.Size> sizes;
+		if (!forPicture) {
+			sizes = parameters.getSupportedPreviewSizes();
+		} else {
+			sizes = parameters.getSupportedPictureSizes();
+		}
+		if ((sizes != null) && (!sizes.isEmpty()))
+			return a(sizes, target);
+		Log.e(XorStringDecoder._se_v1("").intern(),
+				XorStringDecoder._se_v1("").intern());
+		return new Point(0, 0);
+	}
+
+	// An exact match wins; otherwise the size of at least 153600 pixels closest in aspect ratio.
+	private static Point a(List<Camera.Size> sizes,
+			Point target) {
+		int bestHeight = 0;
+		int bestWidth = 0;
+		double targetRatio = (double) target.x / target.y;
+
+		Iterator<Camera.Size> iterator = sizes.iterator();
+		double minDiff = 1.7976931348623157E+308D;
+		while (iterator.hasNext()) {
+			Camera.Size size = iterator.next();
+			int width = size.width;
+			int height = size.height;
+			if ((width == target.x) && (height == target.y)) {
+				Point exact = new Point(width, height);
+				return exact;
+			}
+			if (width * height < 153600.0D)
+				continue;
+			double ratio = (double) width / height;
+			if (Math.abs(ratio - targetRatio) >= minDiff)
+				continue;
+			minDiff = Math.abs(ratio - targetRatio);
+			bestHeight = height;
+			bestWidth = width;
+		}
+		return new Point(bestWidth, bestHeight);
+	}
+
+	private static void a(Camera.Parameters parameters) {
+		String[] preferredModes = { XorStringDecoder._se_v1("").intern(),
+				XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() };
+		List<String> supportedModes = parameters.getSupportedFocusModes();
+		String tag = XorStringDecoder._se_v1("").intern();
+		if (supportedModes == null) {
+			Log.w(tag,
+					XorStringDecoder._se_v1("").intern());
+			return;
+		}
+		String focusMode = null;
+		for (String mode : preferredModes)
+			if (supportedModes.contains(mode)) {
+				focusMode = mode;
+				break;
+			}
+		if (focusMode != null) {
+			Log.i(tag, XorStringDecoder._se_v1("").intern().concat(String.valueOf(focusMode)));
+			parameters.setFocusMode(focusMode);
+		}
+	}
+
+	final void a(Camera camera, xa settings) {
+
+		if ((camera == null) || (settings == null))
+			throw new IllegalArgumentException(
+					XorStringDecoder._se_v1("").intern());
+		Camera.Parameters parameters = camera.getParameters();
+		this.a = settings;
+		this.b = a(parameters, settings
+				.a(), false);
+		String previewMessage = XorStringDecoder._se_v1("").intern() + this.b.toString();
+		String tag = XorStringDecoder._se_v1("").intern();
+		Log.d(tag, previewMessage);
+		if (settings.c() == 0) {
+			this.c = a(parameters, settings
+					.a(), true);
+			Log.d(tag,
+					XorStringDecoder._se_v1("").intern() + this.c.toString());
+		}
+		Point previewSize = this.b;
+		Point pictureSize = this.c;
+		if (this.a != null) {
+			Camera.Parameters newParameters = camera.getParameters();
+			newParameters.setPreviewSize(previewSize.x, previewSize.y);
+			if (this.a.c() == 0) {
+				newParameters.setPictureSize(pictureSize.x, pictureSize.y);
+			}
+			if (this.a != null) {
+				String flashMode = this.a.f();
+				String defaultMode = XorStringDecoder._se_v1("").intern();
+				if ((!flashMode.equals(defaultMode))
+						&& (!flashMode.equals(XorStringDecoder._se_v1("").intern()))) {
+					flashMode = defaultMode;
+				}
+				newParameters.setFlashMode(flashMode);
+			}
+			a(newParameters);
+			if (newParameters.isZoomSupported()) {
+				newParameters.setZoom(1);
+			} else {
+				Log.w(tag,
+						XorStringDecoder._se_v1("").intern());
+			}
+			if (this.a.e()) {
+				newParameters.setRecordingHint(true);
+			}
+			camera.setParameters(newParameters);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+class Fc extends SimpleDateFormat {
+	final Hc a;
+
+	Fc(Hc hc, String pattern) {
+		super(pattern);
+		this.a = hc;
+		setTimeZone(TimeZone.getTimeZone(XorStringDecoder._se_v1("").intern()));
+	}
+}

@@ -1,0 +1,111 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+final class Fd implements Gd {
+	// Packs up to four 6-bit values into up to three bytes.
+	private static String a(CharSequence sequence,
+			int start) {
+		int remaining = sequence.length() - start;
+		if (remaining == 0) {
+			throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+		}
+		int value = sequence.charAt(start) << 18;
+		if (remaining >= 2)
+			value += (sequence.charAt(start + 1) << 12);
+		if (remaining >= 3)
+			value += (sequence.charAt(start + 2) << 6);
+		if (remaining >= 4)
+			value += sequence.charAt(start + 3);
+		char c1 = (char) (value >> 16 & 0xFF);
+		char c2 = (char) (value >> 8 & 0xFF);
+		char c3 = (char) (value & 0xFF);
+		StringBuilder builder = new StringBuilder(3);
+		builder.append(c1);
+		if (remaining >= 2)
+			builder.append(c2);
+		if (remaining >= 3)
+			builder.append(c3);
+		return builder.toString();
+	}
+
+	private static void a(char c,
+			StringBuilder builder) {
+		if ((c >= ' ') && (c <= '?'))
+			builder.append(c);
+		else if ((c >= '@') && (c <= '^'))
+			builder.append((char) (c - '@'));
+		else {
+			Jd.a(c);
+			throw null;
+		}
+	}
+
+	private static void a(Hd hd, CharSequence sequence) {
+		try {
+			int length = sequence.length();
+			if (length == 0)
+				return;
+
+			if (length == 1) {
+				hd.k();
+				int available = hd.g().a() - hd.a();
+				int pending = hd.f();
+				if (pending > available) {
+					hd.c(hd.a() + 1);
+					available = hd.g().a()
+							- hd.a();
+				}
+				if ((pending <= available) && (available <= 2))
+					return;
+			}
+			if (length > 4) {
+				throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+			}
+			int count = length - 1;
+			String encoded = a(sequence, 0);
+			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
+			if (count <= 2) {
+				hd.c(hd.a() + count);
+				if (hd.g().a() - hd
+						.a() >= 3) {
+					hd.c(hd.a() + encoded
+							.length());
+					restOnly = 0;
+				}
+			}
+			if (restOnly != 0) {
+				hd.j();
+				hd.f -= count;
+			} else {
+				hd.a(encoded);
+			}
+		} finally {
+			hd.b(0);
+		}
+	}
+
+	public int a() {
+		return 4;
+	}
+
+	@Override
+	public void a(Hd hd) {
+		StringBuilder builder = new StringBuilder();
+		while (hd.h()) {
+			char c = hd.c();
+			a(c, builder);
+			hd.f += 1;
+			if (builder.length() >= 4) {
+				hd.a(a(builder, 0));
+				builder.delete(0, 4);
+				if (Jd.a(hd.d(), hd.f, a()) != a()) {
+					hd.b(0);
+					break;
+				}
+			}
+		}
+		a(hd, builder
+				.append('\u001f'));
+	}
+}

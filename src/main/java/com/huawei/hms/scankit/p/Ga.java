@@ -1,0 +1,42 @@
+package com.huawei.hms.scankit.p;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+public final class Ga {
+	private Camera a;
+
+	public final synchronized ya a() {
+		int mMaxExposureCompensation = this.a.getParameters()
+				.getMaxExposureCompensation();
+		int mMinExposureCompensation = this.a.getParameters()
+				.getMinExposureCompensation();
+		int mCurrentExposureLevel = this.a.getParameters()
+				.getExposureCompensation();
+		float mExposureCompensationStep = this.a.getParameters()
+				.getExposureCompensationStep();
+		ya mExposureInfo = new ya(
+				mMaxExposureCompensation, mMinExposureCompensation,
+				mCurrentExposureLevel, mExposureCompensationStep);
+		return mExposureInfo;
+	}
+
+	public final synchronized void a(int compensation) {
+		if (this.a != null)
+			try {
+				Camera.Parameters parameters = this.a.getParameters();
+				parameters.setExposureCompensation(compensation);
+				this.a.setParameters(parameters);
+
+			} catch (final RuntimeException e) {
+				Log.w(XorStringDecoder._se_v1("").intern(),
+						XorStringDecoder._se_v1("").intern());
+			}
+	}
+
+	public final synchronized void a(final Camera camera) {
+		this.a = camera;
+	}
+}

@@ -1,0 +1,166 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+public final class Gb extends Fb {
+	private static final int[] h = { 1, 1, 1, 1, 1, 1 };
+	public static final int[][] i = {};
+	private final int[] j;
+
+	public Gb() {
+		this.j = new int[4];
+	}
+
+	private static void a(StringBuilder result,
+			int parity) throws com.huawei.hms.scankit.aiscan.common.a {
+		for (int i = 0; i <= 1; i++) {
+			for (int j = 0; j < 10; j++) {
+				if (parity == Gb.i[i][j]) {
+					result.insert(0, (char) (i + 48));
+					result.append((char) (j + 48));
+					return;
+				}
+			}
+		}
+		throw com.huawei.hms.scankit.aiscan.common.a.a();
+	}
+
+	private int b(ab row, int[] counters,
+			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
+		Ab.a(row, rowOffset, counters);
+		int patternCount = patterns.length;
+		float bestVariance = 0.45F;
+		int bestMatch = -1;
+		for (int m = 0; m < patternCount; m++) {
+			int[] pattern = patterns[m];
+			float variance = Ab.a(counters, pattern,
+					0.7F);
+			if (variance < bestVariance) {
+				bestVariance = variance;
+				bestMatch = m;
+			}
+		}
+		if (bestMatch >= 0)
+			return bestMatch;
+		throw com.huawei.hms.scankit.aiscan.common.a.a();
+	}
+
+	public static String b(String upce) {
+		char[] digits = new char[6];
+		upce.getChars(1, 7, digits, 0);
+		StringBuilder result = new StringBuilder(12);
+		result.append(upce.charAt(0));
+		char c = digits[5];
+		String fillThreeFour = XorStringDecoder._se_v1("").intern();
+		String fillOther = XorStringDecoder._se_v1("").intern();
+		switch (c) {
+		case '0':
+		case '1':
+		case '2':
+			result.append(digits, 0, 2);
+			result.append(c);
+			result.append(fillOther);
+			result.append(digits, 2, 3);
+			break;
+		case '3':
+			result.append(digits, 0, 3);
+			result.append(fillThreeFour);
+			result.append(digits, 3, 2);
+			break;
+		case '4':
+			result.append(digits, 0, 4);
+			result.append(fillThreeFour);
+			result.append(digits[4]);
+			break;
+		default:
+			result.append(digits, 0, 5);
+			result.append(fillOther);
+			result.append(c);
+		}
+		if (upce.length() >= 8)
+			result.append(upce.charAt(7));
+		return result.toString();
+	}
+
+	@Override
+	protected int a(final ab row, final int[] startRange,
+			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.a {
+		final int[] counters = this.j;
+		counters[3] = (counters[2] = (counters[1] = (counters[0] = 0)));
+		final int end = row.d();
+		int rowOffset = startRange[1];
+		int parity = 0;
+		int digitCount = 0;
+		float maxScale = 0.0f;
+		final int initialMinScale = 10000;
+		float minScale = initialMinScale;
+		while (digitCount < 6 && rowOffset < end) {
+			final int bestMatch = this.b(row, counters, rowOffset, Fb.e);
+			sb.append((char) (bestMatch % 10 + 48));
+			float patternWidth = 0.0f;
+			for (int k = 0; k < Fb.e[bestMatch].length; ++k) {
+				patternWidth += Fb.e[bestMatch][k];
+			}
+			final float scale = (counters[0] + counters[1] + counters[2]
+					+ counters[3]) / patternWidth;
+			if (scale > maxScale) {
+				maxScale = scale;
+			}
+			if (scale < minScale) {
+				minScale = scale;
+			}
+			for (int counter : counters) {
+				rowOffset += counter;
+			}
+			if (bestMatch >= 10) {
+				parity |= 1 << 5 - digitCount;
+			}
+			++digitCount;
+		}
+		if (maxScale / minScale > 2.89) {
+			throw com.huawei.hms.scankit.aiscan.common.a.a();
+		}
+		a(sb, parity);
+		return rowOffset;
+	}
+
+	@Override
+	BarcodeFormat a() {
+		return BarcodeFormat.m;
+	}
+
+	@Override
+	public boolean a(int start, int end,
+			ab row) {
+		return row.a(end, end - start
+				+ end, false, true);
+	}
+
+	@Override
+	protected boolean a(String text) throws com.huawei.hms.scankit.aiscan.common.a {
+		return super.a(b(text));
+	}
+
+	@Override
+	boolean a(int[] first, int[] second)
+			throws com.huawei.hms.scankit.aiscan.common.a {
+		double firstUnit = (first[1] - first[0]) / 3.0D;
+		double secondUnit = (second[1] - second[0]) / 6.0D;
+		double totalWidth = second[1] - second[0]
+				+ (first[1] - first[0]);
+		double modules = Math.round((second[1] - first[0])
+				/ (totalWidth / 9.0D));
+		boolean widthOk = Math.abs((int) modules - 51) <= 10.200000000000001;
+		boolean ratioOk = Math.abs(1.0D - firstUnit / secondUnit) < 0.2D;
+		return ((widthOk) && (ratioOk));
+	}
+
+	@Override
+	protected int[] a(ab row, int rowOffset)
+			throws com.huawei.hms.scankit.aiscan.common.a {
+		return Fb.a(row, rowOffset, true,
+				h);
+	}
+}

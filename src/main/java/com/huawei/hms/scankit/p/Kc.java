@@ -1,0 +1,325 @@
+package com.huawei.hms.scankit.p;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Kc extends Qc {
+    private b l;
+    private volatile String h;
+    private volatile String i;
+    private volatile long k;
+    private boolean j;
+
+    public Kc(Bundle bundle, String value) {
+        super(bundle, DynamicModuleInitializer.getContext());
+        this.j = false;
+        this.l = new b();
+        this.f.put(XorStringDecoder._se_v1("").intern(), value);
+        if (XorStringDecoder._se_v1("").intern().equals(value)) {
+            this.j = true;
+        }
+    }
+
+    class b {
+        String a_3 = b.class.getSimpleName();
+        private Timer b_3 = new Timer();
+        private List<Kc.a> d = new ArrayList<>(10);
+        private List<Kc.a> e = new ArrayList<>(10);
+        // true while no flush is scheduled
+        volatile boolean c = true;
+
+        private b() {
+        }
+
+        class b_2 {
+            private StringBuilder a;
+            private SparseArray<AtomicInteger> b;
+
+            private b_2() {
+                this.a = new StringBuilder(60);
+                this.b = new Mc(this);
+            }
+
+            private String a() {
+                this.a.delete(0, this.a.length());
+                this.a.append(XorStringDecoder._se_v1("").intern());
+                for (int i = 0; i < this.b.size(); i++) {
+                    this.a.append(this.b.keyAt(i));
+                    this.a.append(XorStringDecoder._se_v1("").intern());
+                    this.a.append(this.b.valueAt(i));
+                    this.a.append(XorStringDecoder._se_v1("").intern());
+                }
+                StringBuilder stringBuilder = this.a;
+                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder._se_v1("").intern());
+                return this.a.toString();
+            }
+
+            private void a(int key) {
+                if (this.b.get(key) == null) {
+                    this.b.put(key, new Nc(this));
+                } else {
+                    this.b.get(key).addAndGet(1);
+                }
+            }
+        }
+
+        private class a {
+            private AtomicInteger[] b;
+            private StringBuilder a;
+            private String[] c;
+            private long[] d;
+
+            private a() {
+                this.a = new StringBuilder(100);
+                this.b = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
+                this.c = new String[]{XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern()};
+                this.d = new long[]{};
+            }
+
+            private String a() {
+                this.a.delete(0, this.a.length());
+                this.a.append(XorStringDecoder._se_v1("").intern());
+                for (int i = 0; i < this.b.length; i++) {
+                    this.a.append(this.c[i]);
+                    this.a.append(this.b[i]);
+                    this.a.append(XorStringDecoder._se_v1("").intern());
+                }
+                StringBuilder stringBuilder = this.a;
+                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder._se_v1("").intern());
+                return this.a.toString();
+            }
+
+            // counts the value in the first bucket whose threshold it does not exceed
+            private void a(int value) {
+                int index = 0;
+                while (index < this.b.length) {
+                    if (value <= this.d[index]) {
+                        this.b[index].addAndGet(1);
+                        return;
+                    }
+                    index++;
+                }
+            }
+        }
+
+        // swaps the pending and spare lists and reports the taken batch
+        final void a() {
+            if (this.d.size() > 0) {
+                List<Kc.a> list;
+                synchronized (this) {
+                    list = this.d;
+                    this.d = this.e;
+                    this.e = list;
+                    this.d.clear();
+                }
+                a(list);
+            }
+        }
+
+        private void a(List<Kc.a> records) {
+            Set sessionIds = new HashSet();
+            for (Kc.a record : records) {
+                sessionIds.add(record.c);
+            }
+            for (String sessionId : (Set<String>) sessionIds) {
+                Boolean isCamera = null;
+                b_2 countFormatter = new b_2();
+                a bucketCounter = new a();
+                long minDuration = Long.MAX_VALUE;
+                long maxDuration = Long.MIN_VALUE;
+                String timeKey = "";
+                String scanType = "";
+                String scanTypeForm = "";
+                long totalScans = 0;
+                long totalDuration = 0;
+                long errorCount = 0;
+                long successCount = 0;
+                for (Kc.a record : records) {
+                    timeKey = record.b;
+                    scanType = record.f;
+                    scanTypeForm = record.g;
+                    isCamera = record.h;
+                    totalDuration += record.e - record.d;
+                    countFormatter.a(record.a);
+                    bucketCounter.a(record.i);
+                    totalScans++;
+                    if (record.j) {
+                        successCount++;
+                    }
+                    if (record.a != 0) {
+                        errorCount++;
+                    }
+                    if (record.e - record.d < minDuration) {
+                        minDuration = record.e - record.d;
+                    }
+                    if (record.e - record.d > maxDuration) {
+                        maxDuration = record.e - record.d;
+                    }
+                }
+                LinkedHashMap<String, String> map = new LinkedHashMap<>();
+                map.putAll(Kc.this.f);
+                String keyString = countFormatter.a();
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = bucketCounter.a();
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder._se_v1("").intern(), timeKey);
+                map.put(XorStringDecoder._se_v1("").intern(), sessionId);
+                if (totalScans != 0) {
+                    totalDuration /= totalScans;
+                }
+                keyString = String.valueOf(totalDuration);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = String.valueOf(totalScans);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = String.valueOf(errorCount);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = String.valueOf(successCount);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder._se_v1("").intern(), scanType);
+                map.put(XorStringDecoder._se_v1("").intern(), scanTypeForm);
+                keyString = String.valueOf(minDuration);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = String.valueOf(maxDuration);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                keyString = String.valueOf(isCamera);
+                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                Tc.a().a(XorStringDecoder._se_v1("").intern(), map);
+            }
+        }
+
+        private void a(Kc.a record) {
+            if (this.d.size() > 100) {
+                return;
+            }
+            synchronized (this) {
+                this.d.add(record);
+                if (this.c) {
+                    this.c = false;
+                    this.b_3.schedule(new Lc(this), 1000L);
+                }
+            }
+        }
+    }
+
+    public a a(boolean isCamera, int mode) {
+        long currentTimeMillis = System.currentTimeMillis();
+        String pattern = XorStringDecoder._se_v1("").intern();
+        try {
+            if (this.j) {
+                // the record built here is discarded; the shared time key and session id are returned
+                new a(currentTimeMillis, new Ic(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+            } else {
+                if (currentTimeMillis - this.k > 1500) {
+                    String timeKey = new Jc(this, pattern).format(Long.valueOf(currentTimeMillis));
+                    String uuid = UUID.randomUUID().toString();
+                    if (currentTimeMillis - this.k > 1500) {
+                        this.h = timeKey;
+                        this.i = uuid;
+                        this.k = currentTimeMillis;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            String tag = XorStringDecoder._se_v1("").intern();
+            String message = XorStringDecoder._se_v1("").intern();
+            try {
+                com.huawei.hms.scankit.util.a.b(tag, message);
+            } catch (Throwable ignored) {
+                // a failing log call does not stop the record from being built
+            }
+        } catch (Throwable ignored) {
+            // any other failure still yields a record
+        }
+        return new a(currentTimeMillis, this.h, this.i, isCamera, mode, 0);
+    }
+
+    public void a(String value) {
+        this.f.put(XorStringDecoder._se_v1("").intern(), value);
+    }
+
+    public void a(HmsScan[] hmsScans, a record) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        try {
+            String scanType = Qc.a_3;
+            String scanTypeForm = Qc.b_3;
+            if (a()) {
+                boolean hasResult = false;
+                if (hmsScans != null && hmsScans.length > 0) {
+                    for (HmsScanBase hmsScanBase : hmsScans) {
+                        scanType = Qc.a(hmsScanBase.scanType);
+                        scanTypeForm = Qc.b(hmsScanBase.scanTypeForm);
+                    }
+                    hasResult = true;
+                }
+                this.l.a(record.a(System.currentTimeMillis()).a(hasResult).a(scanType).b(scanTypeForm));
+                this.k = record.e;
+            }
+        } catch (NullPointerException e) {
+            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder._se_v1("").intern());
+        } catch (Exception e) {
+            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder._se_v1("").intern());
+        }
+    }
+
+    public static class a {
+        private boolean j;
+        private boolean h;
+        private int i;
+        private int a;
+        private String f;
+        private String g;
+        private long d;
+        private long e;
+        private String b;
+        private String c;
+
+        private a(long startTime, String timeKey, String sessionId, boolean isCamera, int mode, int status) {
+            this.d = startTime;
+            this.b = timeKey;
+            this.c = sessionId;
+            this.h = isCamera;
+            this.i = mode;
+            this.a = status;
+        }
+
+        private a a(long endTime) {
+            this.e = endTime;
+            return this;
+        }
+
+        private a a(String scanType) {
+            this.f = scanType;
+            return this;
+        }
+
+        private a a(boolean hasResult) {
+            this.j = hasResult;
+            return this;
+        }
+
+        private a b(String scanTypeForm) {
+            this.g = scanTypeForm;
+            return this;
+        }
+
+        public a a(int status) {
+            this.a = status;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.huawei.hms.scankit.p;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.chavesgu.scan.R;
+
+public final class La implements Camera.PreviewCallback {
+
+    private Aa.d a;
+    private Ka b;
+
+    public La(Ka owner, Aa.d frameListener) {
+        this.a = frameListener;
+        this.b = owner;
+    }
+
+    @Override
+    public final void onPreviewFrame(byte[] data, Camera camera) {
+        Handler handler = this.b.b;
+        if (handler == null) {
+            this.a.a(data);
+            return;
+        }
+        Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, XorStringDecoder._se_v1("").intern()).sendToTarget();
+        this.a.a(data);
+        Message.obtain(handler, R.interpolator.fast_out_slow_in).sendToTarget();
+    }
+}

@@ -1,0 +1,90 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class N {
+    private static final int DEFAULT_BATCH_SIZE = 500;
+
+    public List<J> a;
+
+    public String b;
+
+    public String c_3;
+
+    public String d;
+
+    public N(List<J> events, String appId, String scanType, String reportUrl) {
+        this.a = events;
+        this.b = appId;
+        this.c_3 = scanType;
+        this.d = reportUrl;
+    }
+
+    public void a() {
+        if (XorStringDecoder._se_v1("").intern().equals(c_3)) {
+            List<J> defaultTypeRecords = new ArrayList<J>();
+            List<J> firstTypeRecords = new ArrayList<J>();
+            List<J> secondTypeRecords = new ArrayList<J>();
+            List<J> thirdTypeRecords = new ArrayList<J>();
+            for (J r : a) {
+                String recordType = r.b();
+                if (!TextUtils.isEmpty(recordType) && !XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                    if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                        firstTypeRecords.add(r);
+                    } else if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                        secondTypeRecords.add(r);
+                    } else if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                        thirdTypeRecords.add(r);
+                    }
+                } else {
+                    defaultTypeRecords.add(r);
+                }
+            }
+            // 按模式上报
+            a(defaultTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            a(firstTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            a(secondTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            a(thirdTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        } else {
+            a(a, c_3, b);
+        }
+    }
+
+    private void a(List<J> events, String scanMode, String appId) {
+        if (events.isEmpty()) {
+            return;
+        }
+
+        int totalBatches = (events.size() / DEFAULT_BATCH_SIZE) + 1;
+        for (int ii = 0; ii < totalBatches; ii++) {
+            int fromIndex = ii * DEFAULT_BATCH_SIZE;
+            int toIndex = Math.min(events.size(), fromIndex + DEFAULT_BATCH_SIZE);
+            List<J> subList = events.subList(fromIndex, toIndex);
+            String traceId = UUID.randomUUID().toString().replace(XorStringDecoder._se_v1("").intern(), "");
+            // 丢弃超过期限天数的数据
+            long now = System.currentTimeMillis();
+            long FIRST_LIMIT = c.m(appId, scanMode);
+            long timeLimit = FIRST_LIMIT * 24 * 60 * 60 * 1000L;
+            List<J> validRecords = new ArrayList<J>();
+            for (J record : subList) {
+                if (!k.a(record.c(), now, timeLimit)) {
+                    validRecords.add(record);
+                }
+            }
+            if (validRecords.size() > 0) {
+                O eventReport = new O(appId, scanMode, d, validRecords, traceId);
+                eventReport.a();
+            } else {
+                T.c(XorStringDecoder._se_v1("").intern(), XorStringDecoder
+                    ._se_v1("").intern());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,343 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.framework.common.SystemPropUtils;
+import com.huawei.hms.framework.network.grs.GrsApi;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
+import java.util.UUID;
+
+public class Na {
+    public static volatile Map<String, Long> a = new HashMap<String, Long>();
+
+    public static Map<String, Timer> b = new HashMap<String, Timer>(); // 存放所有注册的Timer
+
+    public static volatile Na c = new Na();
+
+    public volatile boolean d = false;
+
+    public volatile boolean e = true;
+
+    public Context g;
+
+    public GrsBaseInfo i;
+
+    public Pa h;
+
+    public String f = null;
+
+    public Map<String, Map<String, Long>> j = new HashMap<String, Map<String, Long>>();
+
+    public static Na b() {
+        return c;
+    }
+
+    public final void a(Ma re) {
+        String key = re.l();
+        Map<String, Long> value = j.get(key);
+        if (value == null) {
+            value = new HashMap<String, Long>();
+            value.put(XorStringDecoder._se_v1("").intern(), 0L);
+            value.put(XorStringDecoder._se_v1("").intern(), 0L);
+            j.put(key, value);
+        }
+        Long count = value.get(XorStringDecoder._se_v1("").intern());
+        count = (count == null) ? 0 : count;
+        value.put(XorStringDecoder._se_v1("").intern(), ++count);
+
+        Long failCount = value.get(XorStringDecoder._se_v1("").intern());
+        failCount = (failCount == null) ? 0 : failCount;
+        if (!re.u()) {
+            value.put(XorStringDecoder._se_v1("").intern(), ++failCount);
+        }
+
+        long start = Long.parseLong(re.f());
+        long now = System.currentTimeMillis();
+        long duration = now - start;
+        Long totalDuration = value.get(XorStringDecoder._se_v1("").intern());
+        totalDuration = (totalDuration != null) ? totalDuration : 0L;
+        totalDuration = totalDuration + duration;
+        value.put(XorStringDecoder._se_v1("").intern(), totalDuration);
+        j.put(key, value);
+    }
+
+    public final void a(String key, LinkedHashMap<String, String> paramMap) {
+        Map<String, Long> value = j.get(key);
+        // 填充缓存数据
+        if (value != null) {
+            Long count = value.get(XorStringDecoder._se_v1("").intern());
+            count = (count == null) ? 0 : count;
+            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(count));
+            Long failCount = value.get(XorStringDecoder._se_v1("").intern());
+            failCount = (failCount == null) ? 0 : failCount;
+            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(failCount));
+            Long totalDuration = value.get(XorStringDecoder._se_v1("").intern());
+            totalDuration = (totalDuration != null) ? totalDuration : 0L;
+            Long avgDuration = 0L;
+            if (count != 0) {
+                avgDuration = totalDuration / count;
+            }
+            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(avgDuration));
+            long now = System.currentTimeMillis();
+            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(now));
+            long success = count - failCount;
+            String successString = String.format(XorStringDecoder._se_v1("").intern(), String.valueOf(success));
+            paramMap.put(XorStringDecoder._se_v1("").intern(), successString);
+        }
+    }
+
+    public final void a(Ma re, long mDuration) {
+        re.e(String.valueOf(mDuration));
+        re.m(h.a);
+        re.c(h.b);
+        re.p(h.c);
+        re.b(h.d);
+
+        String operator = Sa.b(g);
+        re.l(operator);
+
+        String deviceType = Sa.c();
+        re.h(deviceType);
+
+        String deviceId = Sa.d();
+        re.i(deviceId);
+
+        String osVersion = Sa.a();
+        re.a(osVersion);
+
+        String oaid = Sa.b();
+        re.g(oaid);
+
+        String gaid = Sa.e();
+        re.n(gaid);
+
+        re.f(h.f);
+        re.j("");
+        re.o(f);
+
+        String networkType = Sa.a(g);
+        re.k(networkType);
+    }
+
+    public boolean b(Context context) {
+        Intent intent = new Intent(XorStringDecoder._se_v1("").intern());
+        List<ResolveInfo> list =
+            context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
+        Pair<String, ResolveInfo> result = null;
+        if (list.size() != 0) {
+            for (ResolveInfo info : list) {
+                result = new Pair<String, ResolveInfo>(info.serviceInfo.applicationInfo.packageName, info);
+                break;
+            }
+        }
+        boolean isServiceAvailable = false;
+        String TAG = XorStringDecoder._se_v1("").intern();
+        if (result != null) {
+            String packageName = result.first;
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+                isServiceAvailable = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+            } catch (Exception e) {
+                Qa.c(TAG, XorStringDecoder._se_v1("").intern() + e);
+                isServiceAvailable = false;
+            }
+        }
+        if (isServiceAvailable && h != null) {
+            Qa.a(TAG,
+                Oa.a(XorStringDecoder._se_v1("").intern())
+                    .append(h.e).toString());
+            return a();
+        }
+        return false;
+    }
+
+    public final boolean a() {
+        String TAG = XorStringDecoder._se_v1("").intern();
+        String defaultValue = XorStringDecoder._se_v1("").intern();
+        String disabledFromSys = SystemPropUtils
+            .getProperty(XorStringDecoder._se_v1("").intern(), XorStringDecoder
+                ._se_v1("").intern(), XorStringDecoder
+                ._se_v1("").intern(), defaultValue);
+        if (XorStringDecoder._se_v1("").intern()
+            .equalsIgnoreCase(disabledFromSys) || XorStringDecoder._se_v1("").intern().equalsIgnoreCase(
+            disabledFromSys)) {
+            disabledFromSys = defaultValue;
+        }
+        Qa.a(TAG,
+            XorStringDecoder._se_v1("").intern() + disabledFromSys);
+        if (XorStringDecoder._se_v1("").intern().equalsIgnoreCase(disabledFromSys)) {
+            return false;
+        } else {
+            if (h == null) {
+                Qa.a(TAG,
+                    XorStringDecoder._se_v1("").intern());
+                return true;
+            } else {
+                Qa.a(TAG,
+                    Oa.a(XorStringDecoder._se_v1("").intern())
+                        .append(h.e).toString());
+                return !h.e;
+            }
+        }
+    }
+
+    public final boolean a(Context context) {
+        if (!a() && !d) {
+            String TAG = XorStringDecoder._se_v1("").intern();
+            Qa.a(TAG,
+                XorStringDecoder._se_v1("").intern());
+            if (i == null) {
+                i = new GrsBaseInfo();
+                String country = h.f;
+                Qa.b(TAG,
+                    XorStringDecoder._se_v1("").intern() + country);
+                if (country != null && !country.isEmpty()) {
+                    if (!XorStringDecoder._se_v1("").intern().equals(country)) {
+                        i.setSerCountry(country.toUpperCase(Locale.ENGLISH));
+                    }
+                }
+            }
+
+            GrsApi.grsSdkInit(context, i);
+            String serviceName = XorStringDecoder._se_v1("").intern();
+            String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder._se_v1("").intern());
+            Qa.a(TAG, XorStringDecoder
+                ._se_v1("").intern() + url + XorStringDecoder._se_v1("").intern() + serviceName);
+            d = true;
+            if (url == null || url.isEmpty()) {
+                Qa.a(TAG, Oa.a(XorStringDecoder._se_v1("").intern())
+                    .append(i.getSerCountry()).toString());
+                return false;
+            } else {
+                List<String> urlList = new ArrayList<String>();
+                urlList.add(url);
+                boolean reportInit = Ra.a.a(context, urlList);
+                return reportInit;
+            }
+        }
+        return true;
+    }
+
+    public void a(String scanType) {
+        if (f == null) {
+            f = UUID.randomUUID().toString();
+        }
+        Timer timer = b.get(scanType);
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new Ta(), 0L, 5000L);
+            b.put(scanType, timer);
+            Qa.b(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern() + timer + XorStringDecoder
+                    ._se_v1("").intern() + scanType);
+        }
+
+        if (j.containsKey(scanType)) {
+            j.remove(scanType);
+        }
+    }
+
+    public void b(String scanType) {
+        if (f != null) {
+            f = null;
+        }
+
+        e = true;
+        a.clear();
+        Timer timer = b.get(scanType);
+        if (timer != null) {
+            if (!a()) {
+                Ra.a.a();
+            }
+            Qa.b(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern() + timer + XorStringDecoder
+                    ._se_v1("").intern() + scanType);
+            timer.cancel();
+            b.remove(scanType);
+        }
+    }
+
+    public Ma a(Context context, Bundle bundle) {
+        this.g = context.getApplicationContext();
+        h = Sa.a(context, bundle);
+        Ma re = new Ma();
+
+        if (a()) {
+            return re;
+        }
+
+        boolean inited = a(context);
+        if (!inited) {
+            return re;
+        }
+
+        long now = System.currentTimeMillis();
+        re.d(String.valueOf(now));
+        return re;
+    }
+
+    public void b(Ma re) {
+        String TAG = XorStringDecoder._se_v1("").intern();
+        String scanType = XorStringDecoder._se_v1("").intern();
+        try {
+            if (a()) {
+                return;
+            }
+
+            String startTime = re.f();
+            if (startTime == null) {
+                return;
+            }
+
+            a(re);
+
+            long now = System.currentTimeMillis();
+            String key = re.l();
+            Long lastReportTime = null;
+            if (a != null) {
+                lastReportTime = a.get(key);
+                if (lastReportTime == null) {
+                    lastReportTime = 0L;
+                    a.put(key, lastReportTime);
+                }
+
+                // 相同key间隔小于1s时过滤，首次上报除外
+                if (e || (now - lastReportTime) > 1000) {
+                    long mDuration = now - Long.parseLong(re.f());
+                    a(re, mDuration);
+                    LinkedHashMap<String, String> paramMap = Sa.a(re);
+                    a(key, paramMap);
+                    Ra.a.a(1, scanType, paramMap);
+                    Ra.a.a(0, scanType, paramMap);
+                    e = false;
+                    Qa.a(TAG, paramMap.toString());
+                    a.put(key, now);
+
+                    if (j.containsKey(key)) {
+                        j.remove(key);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, XorStringDecoder._se_v1("").intern());
+        }
+    }
+}

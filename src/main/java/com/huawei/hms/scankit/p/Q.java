@@ -1,0 +1,179 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Loads and merges cached configuration entries from preference stores.
+ */
+public class Q {
+
+    /**
+     * Loads configuration metadata grouped by type and optional sub-type.
+     *
+     */
+    public static Map<String, List<J>> a(Context context, String type, String subType) {
+        boolean matchesAll = XorStringDecoder.decode("").intern().equals(subType);
+        Map<String, List<J>> fileResult;
+        Map<String, List<J>> defaultResult;
+        String defaultPrefs = XorStringDecoder.decode("").intern();
+        String activePrefs = XorStringDecoder.decode("").intern();
+
+        if (!matchesAll && !TextUtils.isEmpty(type)) {
+            String key = n.a(type, subType);
+            fileResult = b(context, activePrefs, key);
+            defaultResult = b(context, defaultPrefs, key);
+        } else {
+            T.b(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("")
+                    .intern());
+            fileResult = a(context, activePrefs);
+            defaultResult = a(context, defaultPrefs);
+        }
+        return a(fileResult, defaultResult);
+    }
+
+    /**
+     * Loads all cached configurations for the provided preferences name, filtering out unknown keys.
+     *
+     * @param context Android context used to access preferences.
+     * @param prefsName Name of the preferences store.
+     * @return Map keyed by preference key with parsed configuration entries; null when context is null.
+     */
+    public static Map<String, List<J>> a(Context context, String prefsName) {
+        if (context == null) {
+            return null;
+        }
+        Map<String, ?> original = da.b(context, prefsName).getAll();
+        a(original);
+        return b(original);
+    }
+
+    /**
+     * Loads configuration entries for a single key from preferences.
+     *
+     * @param context Android context used to access preferences.
+     * @param prefsName Target preferences store name.
+     * @param key Cache key composed of type and sub-type.
+     * @return Map containing the parsed configuration entries.
+     */
+    public static Map<String, List<J>> b(Context context, String prefsName, String key) {
+        String configString = da.b(context, prefsName, key, "");
+        HashMap<String, List<J>> cacheData = new HashMap<>();
+        a(key, configString, cacheData);
+        return cacheData;
+    }
+
+    /**
+     * Merges two configuration maps. When both are non-empty, the lists of the first map are
+     * extended in place with the lists stored under the same key in the second map.
+     *
+     * @param run First configuration map.
+     * @param defaultMap Second configuration map.
+     * @return Combined configuration map.
+     */
+    public static Map<String, List<J>> a(Map<String, List<J>> run,
+        Map<String, List<J>> defaultMap) {
+        if (run.size() == 0 && defaultMap.size() == 0) {
+            return new HashMap<>();
+        }
+        if (run.size() == 0) {
+            return defaultMap;
+        }
+        if (defaultMap.size() == 0) {
+            return run;
+        }
+        Map<String, List<J>> newMap = new HashMap<>();
+        for (Map.Entry<String, List<J>> entry : run.entrySet()) {
+            String name = entry.getKey();
+            List<J> configList = entry.getValue();
+            List<J> temp = defaultMap.get(name);
+            configList.addAll(temp);
+            newMap.put(name, configList);
+        }
+        return newMap;
+    }
+
+    /**
+     * Parses all cached string entries and converts them to configuration objects.
+     *
+     * @param srcMap Map of raw preference values.
+     * @return Parsed configuration map.
+     */
+    public static Map<String, List<J>> b(Map<String, ?> srcMap) {
+        HashMap<String, List<J>> tempMap = new HashMap<>();
+        for (Map.Entry<String, ?> entry : srcMap.entrySet()) {
+            String keyTag = entry.getKey();
+            if (entry.getValue() instanceof String) {
+                a(keyTag, (String) entry.getValue(), tempMap);
+            }
+        }
+        return tempMap;
+    }
+
+    /**
+     * Parses a JSON configuration block into the destination map.
+     *
+     * @param keyTag Preference key describing the config scope.
+     * @param objValue JSON string representing configuration entries.
+     * @param tempMap Target map that receives parsed records.
+     */
+    public static void a(String keyTag, String objValue, Map<String, List<J>> tempMap) {
+        String tagInner = XorStringDecoder.decode("").intern();
+        List<J> configList = new ArrayList<>();
+        JSONArray objJsonArray;
+        try {
+            if (TextUtils.isEmpty(objValue)) {
+                return;
+            }
+            objJsonArray = new JSONArray(objValue);
+        } catch (JSONException e) {
+            T.c(tagInner, XorStringDecoder.decode("")
+                .intern());
+            return;
+        }
+        if (objJsonArray.length() == 0) {
+            return;
+        }
+
+        for (int i = 0; i < objJsonArray.length(); ++i) {
+            J config = new J();
+            try {
+                config.a(objJsonArray.getJSONObject(i));
+                configList.add(config);
+            } catch (JSONException e) {
+                T.c(tagInner, XorStringDecoder.decode("")
+                    .intern());
+            }
+        }
+        tempMap.put(keyTag, configList);
+    }
+
+    /**
+     * Removes keys that are not contained in the set of known keys.
+     *
+     * @param allMap Raw values read from preferences.
+     */
+    public static void a(Map<String, ?> allMap) {
+        Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
+        Set<String> validSet = n.a(B.a().b());
+
+        while (it.hasNext()) {
+            if (!validSet.contains(it.next().getKey())) {
+                it.remove();
+            }
+        }
+    }
+}

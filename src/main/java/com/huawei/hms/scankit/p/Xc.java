@@ -1,0 +1,59 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.aiscan.common.x;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Xc extends gd {
+    private static final Pattern h;
+    private static final Pattern g;
+
+    static {
+        String regex = XorStringDecoder._se_v1("").intern();
+        int flags = Pattern.CASE_INSENSITIVE;
+        g = Pattern.compile(regex, flags);
+        h = Pattern.compile(XorStringDecoder._se_v1("").intern(), flags);
+    }
+
+    private static String a(String[] fields, String prefix) {
+        for (String field : fields) {
+            if (field.startsWith(prefix)) {
+                return b(field.substring(prefix.length()));
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public HmsScan b(x result) {
+        String text = a(result);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = g.matcher(text);
+        if (!matcher.matches()) {
+            return null;
+        }
+        String group = matcher.group(1);
+        String separator = XorStringDecoder._se_v1("").intern();
+        String[] fields = group.split(separator);
+        String title = a(fields, XorStringDecoder._se_v1("").intern());
+        String link = a(a(fields, XorStringDecoder._se_v1("").intern()));
+        if (link.length() == 0) {
+            return null;
+        }
+        Matcher schemeMatcher = h.matcher(link);
+        if (schemeMatcher.matches()) {
+            link = link.substring(0, 4) + XorStringDecoder._se_v1("").intern() + schemeMatcher.group(1);
+        }
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(title, link);
+        return new HmsScan(result.i(), a(result.b()), link, HmsScan.URL_FORM, result.g(), a(result.h()), null, new F(linkUrl));
+    }
+}

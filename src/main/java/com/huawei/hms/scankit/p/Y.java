@@ -1,0 +1,85 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class Y implements X509TrustManager {
+    public List<X509TrustManager> a = new ArrayList();
+
+    public Y(Context context) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        if (context != null) {
+            InputStream inputStream = null;
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(XorStringDecoder._se_v1("").intern());
+                KeyStore keyStore = KeyStore.getInstance(XorStringDecoder._se_v1("").intern());
+                inputStream = context.getAssets().open(XorStringDecoder._se_v1("").intern());
+                inputStream.reset();
+                keyStore.load(inputStream, "".toCharArray());
+                factory.init(keyStore);
+                for (TrustManager trustManager : factory.getTrustManagers()) {
+                    if (trustManager instanceof X509TrustManager) {
+                        this.a.add((X509TrustManager) trustManager);
+                    }
+                }
+                if (!this.a.isEmpty()) {
+                    m.a(inputStream);
+                    return;
+                }
+                throw new CertificateException(XorStringDecoder._se_v1("").intern());
+            } catch (Throwable th) {
+                m.a(inputStream);
+                throw th;
+            }
+        } else {
+            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        }
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+        if (!this.a.isEmpty()) {
+            this.a.get(0).checkClientTrusted(certificates, authType);
+            return;
+        }
+        throw new CertificateException(XorStringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+        if (!this.a.isEmpty()) {
+            this.a.get(0).checkServerTrusted(certificates, authType);
+            return;
+        }
+        throw new CertificateException(XorStringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        try {
+            ArrayList issuers = new ArrayList();
+            for (X509TrustManager trustManager : this.a) {
+                issuers.addAll(Arrays.asList(trustManager.getAcceptedIssuers()));
+            }
+            return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
+        } catch (Exception e) {
+            T.d(XorStringDecoder._se_v1("").intern(), Oa.a(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            return new X509Certificate[0];
+        }
+    }
+}

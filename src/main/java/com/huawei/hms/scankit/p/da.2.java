@@ -1,0 +1,115 @@
+package com.huawei.hms.scankit.p;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+public class da {
+    public static String a(Context context, String suffix) {
+        String packageName = context.getPackageName();
+        String tenant = c.d(XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern());
+        String prefix = XorStringDecoder._se_v1("").intern();
+        String separator = XorStringDecoder._se_v1("").intern();
+        // The stored value is appended to the file name only when it is set
+        if (!TextUtils.isEmpty(tenant)) {
+            return prefix + suffix + separator + packageName + separator + tenant;
+        }
+        return prefix + suffix + separator + packageName;
+    }
+
+    public static void a(Context context, String fileSuffix, String key, long value) {
+        if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
+            T.c(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern());
+            return;
+        }
+
+        SharedPreferences prefs = b(context, fileSuffix);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putLong(key, value);
+            editor.commit();
+        }
+    }
+
+    public static void a(Context context, String fileSuffix, String key, String value) {
+        if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
+            T.c(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern());
+            return;
+        }
+
+        SharedPreferences prefs = b(context, fileSuffix);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key, value);
+            editor.commit();
+        }
+    }
+
+    public static void a(Context context, String fileSuffix, String... keys) {
+        if (context == null || TextUtils.isEmpty(fileSuffix) || keys == null) {
+            String msg;
+            if (context != null && !TextUtils.isEmpty(fileSuffix)) {
+                msg = XorStringDecoder._se_v1("").intern();
+            } else {
+                msg = XorStringDecoder._se_v1("").intern();
+            }
+            T.c(XorStringDecoder._se_v1("").intern(), msg);
+            return;
+        }
+
+        SharedPreferences prefs = b(context, fileSuffix);
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            // No keys given clears the whole file
+            if (keys.length == 0) {
+                editor.clear();
+                editor.commit();
+            } else {
+                for (String key : keys) {
+                    if (prefs.contains(key)) {
+                        editor.remove(key);
+                        editor.commit();
+                    }
+                }
+            }
+        }
+    }
+
+    public static long b(Context context, String fileSuffix, String key, long defaultValue) {
+        if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
+            T.c(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern());
+            return defaultValue;
+        }
+
+        SharedPreferences prefs = b(context, fileSuffix);
+        if (prefs != null) {
+            return prefs.getLong(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    public static SharedPreferences b(Context context, String suffix) {
+        String name = a(context, suffix);
+        return context.getSharedPreferences(name, 0);
+    }
+
+    public static String b(Context context, String fileSuffix, String key, String defaultValue) {
+        if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
+            T.c(XorStringDecoder._se_v1("").intern(),
+                XorStringDecoder._se_v1("").intern());
+            return defaultValue;
+        }
+
+        SharedPreferences prefs = b(context, fileSuffix);
+        if (prefs != null) {
+            return prefs.getString(key, defaultValue);
+        }
+        return defaultValue;
+    }
+}

@@ -1,0 +1,52 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.List;
+import java.util.Map;
+
+public class e implements i {
+    public byte[] a;
+
+    public String b;
+
+    public String c;
+
+    public String e;
+
+    public String d;
+
+    public List<J> f;
+
+    public e(byte[] data, String url, String appId, String appKey, String pkg, List<J> recs) {
+        this.a = data.clone();
+        this.b = url;
+        this.c = appId;
+        this.e = appKey;
+        this.d = pkg;
+        this.f = recs;
+    }
+
+    private Map<String, String> a() {
+        return ka.c(c, e, d);
+    }
+
+    private void b() {
+        h retry = new h(f, c, d, e);
+        j.a.a(retry);
+    }
+
+    @Override
+    public void run() {
+        String tag = XorStringDecoder._se_v1("").intern();
+        T.b(tag, XorStringDecoder._se_v1("").intern());
+        Map<String, String> headers = a();
+        int status = W.a(b, a, headers, XorStringDecoder._se_v1("").intern()).a();
+        if (status != 200) {
+            b();
+        } else {
+            T.a(tag, Oa.a(XorStringDecoder._se_v1("").intern()).append(d).toString(),
+                e, c, status);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.aiscan.common.x;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class md extends gd {
+    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
+
+    @Override
+    public HmsScan b(x detectionResult) {
+        String text = a(detectionResult);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = g.matcher(text);
+        if (!matcher.find() || matcher.start() != 0) {
+            return null;
+        }
+        String substring = text.substring(5);
+        String terminator = XorStringDecoder.decode("").intern();
+        if (!substring.endsWith(terminator)) {
+            substring = substring + terminator;
+        }
+        String ssid = b(XorStringDecoder.decode("").intern(), substring, ';', false);
+        if (ssid == null || ssid.isEmpty()) {
+            return null;
+        }
+        String password = b(XorStringDecoder.decode("").intern(), substring, ';', false);
+        String encryption = b(XorStringDecoder.decode("").intern(), substring, ';', false);
+        return new HmsScan(detectionResult.i(), a(detectionResult.b()), ssid + ((password == null || password.isEmpty()) ? "" : XorStringDecoder.decode("").intern() + password), HmsScan.WIFI_CONNECT_INFO_FORM, detectionResult.g(), a(detectionResult.h()), null, new F(new HmsScan.WiFiConnectionInfo(ssid, password, c(encryption))));
+    }
+
+    private static int c(String str) {
+        if (str == null) {
+            return 0;
+        }
+        if (str.equalsIgnoreCase(XorStringDecoder.decode("").intern())) {
+            return 2;
+        }
+        if (str.equalsIgnoreCase(XorStringDecoder.decode("").intern()) | str.equalsIgnoreCase(XorStringDecoder.decode("").intern()) | str.equalsIgnoreCase(XorStringDecoder.decode("").intern()) | str.equalsIgnoreCase(XorStringDecoder.decode("").intern())) {
+            return 1;
+        }
+        return str.equalsIgnoreCase(XorStringDecoder.decode("").intern()) ? 3 : 0;
+    }
+}

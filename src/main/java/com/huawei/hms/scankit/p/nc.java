@@ -1,0 +1,281 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+final class nc {
+    private static final char[] a_3 = XorStringDecoder.decode("").intern().toCharArray();
+
+    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        char[] chars = a_3;
+        if (i < chars.length) {
+            return chars[i];
+        }
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+
+    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+        cb bitSource = new cb(bytes);
+        StringBuilder sb = new StringBuilder(50);
+        List<byte[]> byteSegments = new ArrayList<>(1);
+        int symbolSequence = -1;
+        int parity = -1;
+        int fnc1InEffect = 0;
+        try {
+            wc mode;
+            do {
+                mode = bitSource.a() < 4 ? wc.a : wc.a(bitSource.a(4));
+                // segment state: FNC1 flag, structured-append sequence and parity
+                int[] state = {fnc1InEffect, symbolSequence, parity};
+                a(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
+                fnc1InEffect = state[0] == 1 ? 1 : 0;
+                symbolSequence = state[1];
+                parity = state[2];
+            } while (mode != wc.a);
+        } catch (IllegalArgumentException unused) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
+                errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (i * 13 <= bitSource.a()) {
+            byte[] buffer = new byte[(i * 2)];
+            int offset = 0;
+            while (i > 0) {
+                int twoBytes = bitSource.a(13);
+                int assembled = ((twoBytes / 96) << 8) | (twoBytes % 96);
+                if (assembled < 959) {
+                    assembled += 41377;
+                } else {
+                    assembled += 42657;
+                }
+                try {
+                    if (!com.huawei.hms.scankit.util.b.a(buffer, offset)) {
+                        throw new ArrayIndexOutOfBoundsException();
+                    } else if (com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                        buffer[offset] = (byte) ((assembled >> 8) & 255);
+                        buffer[offset + 1] = (byte) (assembled & 255);
+                        offset += 2;
+                        i--;
+                    } else {
+                        throw new ArrayIndexOutOfBoundsException();
+                    }
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    throw e;
+                }
+            }
+            try {
+                sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
+            } catch (UnsupportedEncodingException unused) {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        } else {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
+            Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
+            throws com.huawei.hms.scankit.aiscan.common.a {
+        if (i * 8 <= bitSource.a()) {
+            byte[] readBytes = new byte[i];
+            for (int index = 0; index < i; index++) {
+                readBytes[index] = (byte) bitSource.a(8);
+            }
+            String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.B.a(readBytes, map) : charsetEci.name();
+            try {
+                sb.append(new String(readBytes, name));
+                collection.add(readBytes);
+            } catch (UnsupportedEncodingException unused) {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        } else {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
+        int next;
+        int length = sb.length();
+        while (i > 1) {
+            if (bitSource.a() >= 11) {
+                int pair = bitSource.a(11);
+                sb.append(a(pair / 45));
+                sb.append(a(pair % 45));
+                i -= 2;
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (i == 1) {
+            if (bitSource.a() >= 6) {
+                sb.append(a(bitSource.a(6)));
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (z) {
+            // "%%" becomes "%", a single "%" becomes the group separator
+            for (int index = length; index < sb.length(); index++) {
+                if (sb.charAt(index) == '%') {
+                    if (index >= sb.length() - 1 || (next = index + 1) >= sb.length() || sb.charAt(next) != '%') {
+                        sb.setCharAt(index, (char) 29);
+                    } else {
+                        sb.deleteCharAt(next);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void a(wc mode, cb bitSource, StringBuilder sb, zc qrVersion, int[] state,
+            com.huawei.hms.scankit.aiscan.common.c charsetEci, List<byte[]> list,
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+        switch (mode) {
+            case a:
+                break;
+            case h:
+            case i:
+                state[0] = 1;
+                break;
+            case d:
+                if (bitSource.a() < 16) {
+                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+                state[1] = bitSource.a(8);
+                state[2] = bitSource.a(8);
+                break;
+            case f:
+                if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) == null) {
+                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+                break;
+            case j: {
+                int subset = bitSource.a(4);
+                int count = bitSource.a(mode.a(qrVersion));
+                if (subset == 1) {
+                    a(bitSource, sb, count);
+                }
+                break;
+            }
+            default: {
+                int count = bitSource.a(mode.a(qrVersion));
+                switch (mode) {
+                    case b:
+                        c(bitSource, sb, count);
+                        return;
+                    case c:
+                        a(bitSource, sb, count, state[0] == 1);
+                        return;
+                    case e:
+                        a(bitSource, sb, count, charsetEci, list, map);
+                        return;
+                    case g:
+                        b(bitSource, sb, count);
+                        return;
+                    default:
+                        throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+            }
+        }
+    }
+
+    private static void b(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (i * 13 <= bitSource.a()) {
+            byte[] buffer = new byte[(i * 2)];
+            int offset = 0;
+            while (i > 0) {
+                int twoBytes = bitSource.a(13);
+                int assembled = ((twoBytes / 192) << 8) | (twoBytes % 192);
+                if (assembled < 7936) {
+                    assembled += 33088;
+                } else {
+                    assembled += 49472;
+                }
+                try {
+                    if (!com.huawei.hms.scankit.util.b.a(buffer, offset)) {
+                        throw new ArrayIndexOutOfBoundsException();
+                    } else if (com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                        buffer[offset] = (byte) (assembled >> 8);
+                        buffer[offset + 1] = (byte) assembled;
+                        offset += 2;
+                        i--;
+                    } else {
+                        throw new ArrayIndexOutOfBoundsException();
+                    }
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    throw e;
+                }
+            }
+            try {
+                sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
+            } catch (UnsupportedEncodingException unused) {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        } else {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void c(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        while (i >= 3) {
+            if (bitSource.a() >= 10) {
+                int threeDigits = bitSource.a(10);
+                if (threeDigits < 1000) {
+                    sb.append(a(threeDigits / 100));
+                    sb.append(a((threeDigits / 10) % 10));
+                    sb.append(a(threeDigits % 10));
+                    i -= 3;
+                } else {
+                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (i == 2) {
+            if (bitSource.a() >= 7) {
+                int twoDigits = bitSource.a(7);
+                if (twoDigits < 100) {
+                    sb.append(a(twoDigits / 10));
+                    sb.append(a(twoDigits % 10));
+                    return;
+                }
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else if (i == 1) {
+            if (bitSource.a() >= 4) {
+                int digit = bitSource.a(4);
+                if (digit < 10) {
+                    sb.append(a(digit));
+                    return;
+                }
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+        int firstByte = bitSource.a(8);
+        if ((firstByte & 128) == 0) {
+            return firstByte & 127;
+        }
+        if ((firstByte & 192) == 128) {
+            return ((firstByte & 63) << 8) | bitSource.a(8);
+        }
+        if ((firstByte & 224) == 192) {
+            return ((firstByte & 31) << 16) | bitSource.a(16);
+        }
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+}

@@ -1,0 +1,134 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+public final class zd implements qd {
+    // Lays the placed modules out region by region, framing each region with its border patterns.
+    private static bb a(Ed symbolModules, Kd versionInfo, int width, int height, int margin) {
+        int dataRegionHeight = versionInfo.e();
+        int dataRegionWidth = versionInfo.d();
+        je bitMatrix2 = new je(versionInfo.g(), versionInfo.f());
+        int matrixY = 0;
+        for (int row = 0; row < dataRegionWidth; row++) {
+            if (row % versionInfo.g == 0) {
+                int matrixX = 0;
+                for (int column = 0; column < versionInfo.g(); column++) {
+                    bitMatrix2.a(matrixX, matrixY, column % 2 == 0);
+                    matrixX++;
+                }
+                matrixY++;
+            }
+            int matrixX = 0;
+            for (int column = 0; column < dataRegionHeight; column++) {
+                if (column % versionInfo.f == 0) {
+                    bitMatrix2.a(matrixX, matrixY, true);
+                    matrixX++;
+                }
+                bitMatrix2.a(matrixX, matrixY, symbolModules.a(column, row));
+                matrixX++;
+                if (column % versionInfo.f == versionInfo.f - 1) {
+                    bitMatrix2.a(matrixX, matrixY, row % 2 == 0);
+                    matrixX++;
+                }
+            }
+            matrixY++;
+            if (row % versionInfo.g == versionInfo.g - 1) {
+                matrixX = 0;
+                for (int column = 0; column < versionInfo.g(); column++) {
+                    bitMatrix2.a(matrixX, matrixY, true);
+                    matrixX++;
+                }
+                matrixY++;
+            }
+        }
+        return a(bitMatrix2, width, height, margin);
+    }
+
+    // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
+    private static bb a(je bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
+        int width = bitMatrix2.c();
+        int height = bitMatrix2.b();
+        int doubledMargin = margin * 2;
+        int paddedWidth = width + doubledMargin;
+        int paddedHeight = doubledMargin + height;
+        int outputWidth = Math.max(requestedWidth, paddedWidth);
+        int outputHeight = Math.max(requestedHeight, paddedHeight);
+        int moduleSize = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
+        int leftPadding = (outputWidth - width * moduleSize) / 2;
+        int topPadding = (outputHeight - height * moduleSize) / 2;
+        bb bitMatrix;
+        if (requestedHeight >= height && requestedWidth >= width) {
+            bitMatrix = new bb(requestedWidth, requestedHeight);
+        } else {
+            bitMatrix = new bb(width, height);
+            leftPadding = 0;
+            topPadding = 0;
+        }
+        bitMatrix.a();
+        int outputY = topPadding;
+        for (int inputY = 0; inputY < height; inputY++) {
+            int outputX = leftPadding;
+            for (int inputX = 0; inputX < width; inputX++) {
+                if (bitMatrix2.a(inputX, inputY) == 1) {
+                    bitMatrix.a(outputX, outputY, moduleSize, moduleSize);
+                }
+                outputX += moduleSize;
+            }
+            outputY += moduleSize;
+        }
+        return bitMatrix;
+    }
+
+    @Override
+    public bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) {
+        Ld encodingMode = Ld.b;
+        if (!contents.isEmpty()) {
+            if (barcodeFormat == BarcodeFormat.f) {
+                if (width < 0 || height < 0) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append(XorStringDecoder.decode("")
+                            .intern());
+                    stringBuilder.append(width);
+                    stringBuilder.append('x');
+                    stringBuilder.append(height);
+                    throw new IllegalArgumentException(stringBuilder.toString());
+                }
+                int margin = 4;
+                nd minSize = null;
+                nd maxSize = null;
+                if (map != null) {
+                    Ld requestedMode = (Ld) map.get(ke.c);
+                    if (requestedMode != null) {
+                        encodingMode = requestedMode;
+                    }
+                    minSize = (nd) map.get(ke.d);
+                    maxSize = (nd) map.get(ke.e);
+                    if (map.containsKey(ke.f)) {
+                        try {
+                            margin = Integer.parseInt(map.get(ke.f)
+                                    .toString());
+                        } catch (Exception e) {
+                            throw e;
+                        }
+                    }
+                }
+                String encoded = Jd.a(contents, encodingMode, minSize, maxSize);
+                Kd chooseVersion = Kd.a(encoded.length(), encodingMode, minSize, maxSize, true);
+                Ed symbolModules = new Ed(Id.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
+                symbolModules.a();
+                return a(symbolModules, chooseVersion, width, height, margin);
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(XorStringDecoder.decode("")
+                    .intern());
+            stringBuilder.append(barcodeFormat);
+            throw new IllegalArgumentException(stringBuilder.toString());
+        }
+        throw new IllegalArgumentException(XorStringDecoder.decode("")
+                .intern());
+    }
+}

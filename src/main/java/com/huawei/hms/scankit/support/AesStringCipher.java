@@ -1,0 +1,144 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesStringCipher implements Encryptor {
+
+    public static final Charset charset = Charset.forName(XorStringDecoder._se_v1("").intern());
+
+    // The first 32 characters hold the IV, the rest holds the cipher text.
+    private Pair<byte[], byte[]> splitKeyAndIv(String keyAndIv) {
+        if (!TextUtils.isEmpty(keyAndIv) && keyAndIv.length() >= 32) {
+            String keyHex = keyAndIv.substring(0, 32);
+            String ivHex = keyAndIv.substring(32);
+            return new Pair<>(Base64Codec.decode(keyHex), Base64Codec.decode(ivHex));
+        }
+        return new Pair<>(new byte[0], new byte[0]);
+    }
+
+    private String encryptToHex(String keyHex, byte[] ivBytes, byte[] toEncrypt) {
+        if (ivBytes == null || keyHex == null || toEncrypt == null || ivBytes.length == 0) {
+            return "";
+        }
+        byte[] encryptedBytesArray = encryptBytes(keyHex, ivBytes, toEncrypt);
+        String encryptedTextHex = Base64Codec.encode(encryptedBytesArray);
+        return prefixWithHex(ivBytes, encryptedTextHex);
+    }
+
+    private String prefixWithHex(byte[] ivBytesArray, String encryptedTextHex) {
+        if (ivBytesArray == null || ivBytesArray.length == 0) {
+            return encryptedTextHex;
+        }
+        if (encryptedTextHex == null) {
+            encryptedTextHex = "";
+        }
+        String ivTextHex = Base64Codec.encode(ivBytesArray);
+        return ivTextHex.concat(encryptedTextHex);
+    }
+
+    private String decryptToString(byte[] keyBytes, byte[] ivBytes, byte[] toDecode) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (keyBytes.length == 0 || ivBytes.length == 0 || toDecode.length == 0) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            return "";
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            SecretKeySpec key = new SecretKeySpec(keyBytes, XorStringDecoder._se_v1("").intern());
+            IvParameterSpec iv = new IvParameterSpec(ivBytes);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            byte[] plaintextArray = cipher.doFinal(toDecode);
+            return new String(plaintextArray, charset);
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (InvalidKeyException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (InvalidAlgorithmParameterException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (NoSuchPaddingException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (BadPaddingException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (IllegalBlockSizeException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        }
+        return "";
+    }
+
+    private byte[] encryptBytes(String keyHex, byte[] ivBytes, byte[] toEncrypt) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (TextUtils.isEmpty(keyHex) || ivBytes == null || ivBytes.length == 0) {
+            return new byte[0];
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            byte[] keyBytesArray = Base64Codec.decode(keyHex);
+            SecretKeySpec key = new SecretKeySpec(keyBytesArray, XorStringDecoder._se_v1("").intern());
+            IvParameterSpec iv = new IvParameterSpec(ivBytes);
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+            return cipher.doFinal(toEncrypt);
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (InvalidKeyException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (InvalidAlgorithmParameterException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (NoSuchPaddingException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (BadPaddingException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (IllegalBlockSizeException e) {
+            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+        }
+        return new byte[0];
+    }
+
+    @Override
+    public String decrypt(String keyHex, String cipherText) {
+        if (TextUtils.isEmpty(cipherText) || TextUtils.isEmpty(keyHex)) {
+            String errTag = XorStringDecoder._se_v1("").intern();
+            String errMsg = XorStringDecoder._se_v1("").intern();
+            Logger2.error(errTag, errMsg);
+            return "";
+        }
+        byte[] keyBytes = Base64Codec.decode(keyHex);
+        Pair<byte[], byte[]> splitPair = splitKeyAndIv(cipherText);
+        byte[] ivBytes = splitPair.first;
+        byte[] encryptedBytesArray = splitPair.second;
+        return decryptToString(keyBytes, ivBytes, encryptedBytesArray);
+    }
+
+    @Override
+    public String encrypt(String keyHex, byte[] toEncrypt) {
+        byte[] ivBytesArray = Base64Codec.generateIv();
+        return encryptToHex(keyHex, ivBytesArray, toEncrypt);
+    }
+
+    @Override
+    public String encryptText(String keyHex, String plainText) {
+        String charset = XorStringDecoder._se_v1("").intern();
+        try {
+            byte[] plainBytesArray = plainText.getBytes(charset);
+            return encrypt(keyHex, plainBytesArray);
+        } catch (UnsupportedEncodingException e) {
+            Logger2.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            return "";
+        }
+    }
+}

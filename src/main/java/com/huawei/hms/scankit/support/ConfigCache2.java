@@ -1,0 +1,108 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ConfigCache2 {
+  public static ConfigCache2 instance = new ConfigCache2();
+
+  public CacheEntry entry = new CacheEntry();
+
+  public void refresh() {
+    long timestamp = getTimestamp();
+
+    long currentTime;
+    if (timestamp == 0) {
+      currentTime = System.currentTimeMillis();
+      String config = readAssetContent();
+      if (TextUtils.isEmpty(config)) {
+        Logger2.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        return;
+      }
+
+      String key = ConfigProvider.getInstance().deriveKey(ConfigProvider.CryptoConfig.KEY_STORE_KEY);
+      String digest = ConfigProvider.getInstance().createCipher(ConfigProvider.CryptoConfig.KEY_ALIAS).digest(config, key);
+      entry.setContent(config);
+      entry.setTimestamp(currentTime);
+      entry.setKey(key);
+      entry.setDigest(digest);
+      return;
+    }
+
+    currentTime = System.currentTimeMillis();
+    // renew key and digest once they are older than 12 hours
+    if (currentTime - timestamp > 43200000L) {
+      String config = entry.content;
+      String key = ConfigProvider.getInstance().deriveKey(ConfigProvider.CryptoConfig.KEY_STORE_KEY);
+      String digest = ConfigProvider.getInstance().createCipher(ConfigProvider.CryptoConfig.KEY_ALIAS).digest(config, key);
+      entry.setTimestamp(currentTime);
+      entry.setKey(key);
+      entry.setDigest(digest);
+    }
+  }
+
+  public String getKey() {
+    return entry.key;
+  }
+
+  public String getDigest() {
+    return entry.digest;
+  }
+
+  public long getTimestamp() {
+    return entry.timestamp;
+  }
+
+  private String readAssetContent() {
+    InputStream stream = null;
+    try {
+      AssetManager assetManager = AppConfig.getContext().getResources().getAssets();
+      stream = assetManager.open(XorStringDecoder.decode("").intern());
+      return IoUtils2.readStream(stream);
+    } catch (IOException exp) {
+      Logger2.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+      return null;
+    } finally {
+      IoUtils2.closeQuietly((Closeable) stream);
+    }
+  }
+
+  class CacheEntry {
+    public String key;
+
+    public String digest;
+
+    public long timestamp = 0;
+
+    public String content;
+
+    public CacheEntry() {}
+
+    public void setTimestamp(long timestamp) {
+      getEntry(ConfigCache2.this).timestamp = timestamp;
+    }
+
+    public void setContent(String content) {
+      getEntry(ConfigCache2.this).content = content;
+    }
+
+    public void setKey(String key) {
+      getEntry(ConfigCache2.this).key = key;
+    }
+
+    public void setDigest(String digest) {
+      getEntry(ConfigCache2.this).digest = digest;
+    }
+
+  }
+
+  public static CacheEntry getEntry(ConfigCache2 cache) {
+    return cache.entry;
+  }
+}

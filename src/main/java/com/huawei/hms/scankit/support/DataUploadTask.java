@@ -1,0 +1,74 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class DataUploadTask implements Job {
+    public String appKey;
+    public String sessionId;
+    public String channel;
+    public List<ScanRecord> items;
+
+    public DataUploadTask(List<ScanRecord> items, String appKey, String sessionId, String channel) {
+        this.appKey = appKey;
+        this.sessionId = sessionId;
+        this.channel = channel;
+        this.items = items;
+    }
+
+    @Override
+    public void run() {
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (items != null && items.size() != 0) {
+            int cacheLimit = AppConfig.getCacheLimitMb() * 1048576;
+            String prefsName = XorStringDecoder._se_v1("").intern();
+            if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
+                Logger2.warn(tag, LogBuilder.begin(XorStringDecoder._se_v1("").intern()).append(sessionId).toString());
+            } else {
+                String cacheKey = ParseUtils.joinNonEmpty(appKey, channel);
+                Map<String, List<ScanRecord>> cached = ConfigCache.loadPrefs(AppConfig.getContext(), prefsName, cacheKey);
+                List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
+                if (cachedItems != null && cachedItems.size() != 0) {
+                    items.addAll(cachedItems);
+                }
+
+                JSONArray array = new JSONArray();
+                Iterator iterator = items.iterator();
+
+                while (iterator.hasNext()) {
+                    ScanRecord record = (ScanRecord) iterator.next();
+
+                    try {
+                        array.put(record.toEncryptedJson());
+                    } catch (JSONException e) {
+                        Logger2.warn(tag, XorStringDecoder._se_v1("").intern());
+                    }
+                }
+
+                String json = array.toString();
+                int itemLimit = AppConfig.getItemLimitMb() * 1048576;
+                if (json.length() > itemLimit) {
+                    Logger2.warn(tag, XorStringDecoder._se_v1("").intern());
+                    items = null;
+                } else {
+                    Logger2.info(tag, LogBuilder.begin(XorStringDecoder._se_v1("").intern()).append(sessionId).toString());
+                    PrefsStore.putString(AppConfig.getContext(), prefsName, cacheKey, json);
+                    this.notifyCacheUpdate();
+                }
+            }
+        } else {
+            Logger2.info(tag, XorStringDecoder._se_v1("").intern());
+        }
+    }
+
+    private void notifyCacheUpdate() {
+        String key = ParseUtils.joinWithSuffix(appKey, channel, sessionId);
+        PrefsStore.removeKeys(AppConfig.getContext(), XorStringDecoder._se_v1("").intern(), new String[]{key});
+    }
+}

@@ -1,0 +1,199 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+
+public class DeviceInfo
+{
+  public static final String TAG = "";
+  
+  public static ReportConfig parseBundle(Context context, Bundle bundle)
+  {
+    if (bundle == null) {
+      return new ReportConfig();
+    }
+    String packageName = bundle.getString(XorStringDecoder._se_v1("").intern());
+    if ((packageName == null) || (packageName.equals("")))
+    {
+      // fall back to the caller's own package
+      SafeLog.logWarn(TAG, XorStringDecoder._se_v1("").intern());
+      packageName = context.getPackageName();
+    }
+    String appId = bundle.getString(XorStringDecoder._se_v1("").intern());
+    String appVersion = bundle.getString(XorStringDecoder._se_v1("").intern());
+    String serviceName = bundle.getString(XorStringDecoder._se_v1("").intern());
+    Boolean reportEnabled = Boolean.valueOf(bundle.getBoolean(XorStringDecoder._se_v1("").intern()));
+    String transId = bundle.getString(XorStringDecoder._se_v1("").intern());
+    return new ReportConfig(packageName, appId, appVersion, serviceName, reportEnabled.booleanValue(), transId);
+  }
+  
+  public static String getOsVersion()
+  {
+    return Build.VERSION.RELEASE;
+  }
+  
+  public static String getNetworkType2(Context context)
+  {
+    String networkType = XorStringDecoder._se_v1("").intern();
+    if (context == null) {
+      return networkType;
+    }
+    NetworkInfo networkInfo = null;
+    PackageManager packageManager = context.getPackageManager();
+    String packageName = context.getPackageName();
+    if (packageManager.checkPermission(XorStringDecoder._se_v1("").intern(), packageName) != PackageManager.PERMISSION_GRANTED) {
+      return networkType;
+    }
+    String serviceName = XorStringDecoder._se_v1("").intern();
+    try
+    {
+      networkInfo = ((ConnectivityManager)context.getSystemService(serviceName)).getActiveNetworkInfo();
+    }
+    catch (SecurityException e)
+    {
+      SafeLog.logWarn(TAG, XorStringDecoder._se_v1("").intern());
+    }
+    if ((networkInfo != null) && (networkInfo.getType() == 1))
+    {
+      networkType = XorStringDecoder._se_v1("").intern();
+    }
+    else if ((networkInfo != null) && (networkInfo.getType() == 0))
+    {
+      networkType = networkInfo.getSubtypeName();
+      // map the telephony network type to a generation label
+      switch (((TelephonyManager)context.getSystemService(XorStringDecoder._se_v1("").intern())).getNetworkType())
+      {
+      case 1: 
+      case 2: 
+      case 4: 
+      case 7: 
+      case 11: 
+        return XorStringDecoder._se_v1("").intern();
+      case 3: 
+      case 5: 
+      case 6: 
+      case 8: 
+      case 9: 
+      case 10: 
+      case 12: 
+      case 14: 
+      case 15: 
+        break;
+      case 13: 
+        return XorStringDecoder._se_v1("").intern();
+      default: 
+        if ((!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))
+            && (!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))
+            && (!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))) {
+          return networkType;
+        }
+        break;
+      }
+      networkType = XorStringDecoder._se_v1("").intern();
+    }
+    return networkType;
+  }
+  
+  public static String getEmptyValue()
+  {
+    return "";
+  }
+  
+  public static String getNetworkOperator2(Context context)
+  {
+    if (context == null) {
+      return "";
+    }
+    return ((TelephonyManager)context.getSystemService(XorStringDecoder._se_v1("").intern())).getNetworkOperator();
+  }
+  
+  public static String getDeviceModel()
+  {
+    return Build.MODEL;
+  }
+  
+  public static String getSystemProperty()
+  {
+    String className = XorStringDecoder._se_v1("").intern();
+    try
+    {
+      // invoke a static String getter of the named class through reflection
+      Class<?> propertyClass = Class.forName(className);
+      String methodName = XorStringDecoder._se_v1("").intern();
+      Method getter = propertyClass.getDeclaredMethod(methodName, String.class);
+      Object[] arguments = new Object[1];
+      String key = XorStringDecoder._se_v1("").intern();
+      arguments[0] = key;
+      return (String)getter.invoke(propertyClass, arguments);
+    }
+    catch (ClassNotFoundException | NoSuchMethodException e)
+    {
+      return null;
+    }
+    catch (Exception e)
+    {
+      return "";
+    }
+  }
+  
+  public static String getDefaultValue()
+  {
+    return XorStringDecoder._se_v1("").intern();
+  }
+  
+  public static LinkedHashMap<String, String> buildParamMap(ReportEvent event)
+  {
+    LinkedHashMap<String, String> map = new LinkedHashMap<>();
+    String value = event.getAppPackage();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getAppVersion();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getSdkVersion();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getServiceName();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getApiName();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getResult();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getCostTime();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getCallTime();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getTransId();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getOsVersion();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getNetworkType();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getDeviceModel();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getDeviceBrand();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getErrorCode();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getErrorMessage();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getScanType();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getSceneType();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getNetworkOperator();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getCountry();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    value = event.getExtraInfo();
+    map.put(XorStringDecoder._se_v1("").intern(), value);
+    return map;
+  }
+}

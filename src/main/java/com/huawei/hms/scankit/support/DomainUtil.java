@@ -1,0 +1,152 @@
+package com.huawei.hms.scankit.support;
+
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Locale;
+
+public class DomainUtil {
+
+    /**
+     * Define the trusted domain names.
+     */
+    public static final String[] trustedDomains = {
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern(),
+            XorStringDecoder._se_v1("").intern()
+    };
+
+    /**
+     * The method is used to get suffix string of the url
+     *
+     * @param url  The input of url
+     * @param size Number of suffix strings to be returned
+     * @return String suffix string of the url
+     */
+    public static String getLastDomainParts(String url, int size) {
+        if (TextUtils.isEmpty(url) || size <= 0) {
+            Logger2.logDebug(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            return url;
+        }
+
+        String[] urlParts = url.split(XorStringDecoder._se_v1("").intern());
+        if (urlParts.length < size) {
+            return "";
+        }
+
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(urlParts[urlParts.length - size]);
+        for (int i = 1; i < size; ++i) {
+            stringBuffer = stringBuffer.append(XorStringDecoder._se_v1("").intern())
+                    .append(urlParts[urlParts.length - size + i]);
+        }
+
+        return stringBuffer.toString();
+    }
+
+    /**
+     * The method is used to check the url is trusted domains
+     * (If the url belongs to trusted domain list)
+     *
+     * @param url The input of url
+     * @return Boolean The value whether the url belongs to trusted domain list
+     */
+    public static boolean isTrustedDomain(String url) {
+        if (DebugText.DEBUG) {
+            return true;
+        }
+        for (String trustedDomain : trustedDomains) {
+            if (matchesDomainSuffix(url, trustedDomain, 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The method is used to check whole domain or sub domain(xx.yy.zz)
+     *
+     * @param url       The input of url
+     * @param domain    The trusted domain name
+     * @param partCount Number of suffix strings to be checked
+     * @return Boolean The domain is matching or not
+     */
+    public static boolean matchesDomainSuffix(String url, String domain, int partCount) {
+        String host = getHost2(url);
+        String model = XorStringDecoder._se_v1("").intern();
+
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(domain)) {
+            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+            return false;
+        }
+        String tld = getLastDomainParts(host, partCount);
+        if (TextUtils.isEmpty(tld)) {
+            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+            return false;
+        }
+
+        if (domain.equals(ConfigProvider.getInstance().encrypt(host))) {
+            return true;
+        }
+        if (!domain.equals(ConfigProvider.getInstance().encrypt(tld))) {
+            return false;
+        }
+        try {
+            String sld = host.substring(0, host.length() - tld.length());
+            if (!sld.endsWith(XorStringDecoder._se_v1("").intern())) {
+                return false;
+            }
+            return sld.matches(XorStringDecoder._se_v1("").intern());
+        } catch (IndexOutOfBoundsException e) {
+            Logger2.logError(model,
+                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+        } catch (Exception e) {
+            Logger2.logError(model,
+                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+        }
+
+        return false;
+    }
+
+    /**
+     * The method is used to get host of url
+     *
+     * @param url The input of url
+     * @return String The host of the url
+     */
+    public static String getHost2(String url) {
+        String model = XorStringDecoder._se_v1("").intern();
+        // 如果为空，直接返回URL
+        if (TextUtils.isEmpty(url)) {
+            Logger2.logDebug(model, XorStringDecoder._se_v1("").intern());
+            return url;
+        }
+        // 解析URL对象,读取Host
+        try {
+            if (URLUtil.isNetworkUrl(url)) {
+                if (!url.toLowerCase(Locale.US).startsWith(XorStringDecoder._se_v1("").intern())) {
+                    return new URI(url).getHost();
+                }
+            }
+            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+        } catch (URISyntaxException e) {
+            Logger2.logError(model,
+                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,118 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.nio.charset.StandardCharsets;
+
+final class EncodingContext {
+    private final StringBuilder output;
+    int position;
+    private final String text;
+    private EncodingMode encodingMode;
+    private ScanPoint primaryTable;
+    private ScanPoint secondaryTable;
+    private int mark;
+    private VersionInfo cachedBlock;
+    private int modeIndex;
+
+    EncodingContext(String msg) {
+        byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
+        StringBuilder sb = new StringBuilder(bytes.length);
+        for (byte eb : bytes) {
+            char c = (char) (eb & 0xff);
+            // A '?' that was not in the input marks a character outside ISO-8859-1
+            if (c == '?' && msg.charAt(sb.length()) != '?') {
+                throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            }
+            sb.append(c);
+        }
+        text = sb.toString();
+        this.encodingMode = EncodingMode.DEFAULT;
+        this.output = new StringBuilder(msg.length());
+        this.mark = -1;
+    }
+
+    private int remainingLength() {
+        return text.length() - modeIndex;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int outputLength() {
+        return output.length();
+    }
+
+    public void appendChar(char mode) {
+        output.append(mode);
+    }
+
+    public int getMark() {
+        return mark;
+    }
+
+    public void setModeIndex(int modeStart) {
+        this.modeIndex = modeStart;
+    }
+
+    public void setEncodingMode(EncodingMode mode) {
+        this.encodingMode = mode;
+    }
+
+    public void setTables(ScanPoint primary, ScanPoint secondary) {
+        this.primaryTable = primary;
+        this.secondaryTable = secondary;
+    }
+
+    public void appendString(String str) {
+        output.append(str);
+    }
+
+    public int remainingChars() {
+        return remainingLength() - position;
+    }
+
+    public StringBuilder getOutput() {
+        return output;
+    }
+
+    public VersionInfo getCachedBlock() {
+        return cachedBlock;
+    }
+
+    public void setMark(int modeStart) {
+        this.mark = modeStart;
+    }
+
+    public char currentChar() {
+        return text.charAt(position);
+    }
+
+    public boolean hasMore() {
+        return position < remainingLength();
+    }
+
+    public void resetMark() {
+        this.mark = -1;
+    }
+
+    public void clearCachedBlock() {
+        this.cachedBlock = null;
+    }
+
+
+    public void ensureBlock(int codewordLimit) {
+        if (cachedBlock == null
+                || codewordLimit > cachedBlock.getTotalCodewords()) {
+            cachedBlock = VersionInfo.chooseVersion(codewordLimit,
+                    encodingMode,
+                    primaryTable,
+                    secondaryTable, true);
+        }
+    }
+
+    public void ensureBlockForOutput() {
+        ensureBlock(outputLength());
+    }
+}

@@ -1,0 +1,203 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.util.SparseArray;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.framework.common.SystemPropUtils;
+
+import java.util.LinkedHashMap;
+
+abstract class Qc {
+    static String a_3 = "";
+    static String b_3 = "";
+    static SparseArray<String> c = new Dc();
+    static SparseArray<String> d = new Ec();
+    Context e;
+    LinkedHashMap<String, String> f = new LinkedHashMap<>();
+    volatile long g;
+
+    private boolean e() {
+        return true;
+    }
+
+    // true only when the system region, the network country and the SIM country all match the code
+    private boolean d() {
+        String countryCode = XorStringDecoder._se_v1("").intern();
+        String countryKey = XorStringDecoder._se_v1("").intern();
+        String regionKey =XorStringDecoder._se_v1( "").intern();
+        String regionDefault =XorStringDecoder._se_v1( "").intern();
+        String regionExtra =XorStringDecoder._se_v1( "").intern();
+        String networkCode;
+        String simCode;
+        try {
+            String regionCode = SystemPropUtils.getProperty(countryKey, regionKey, regionDefault,
+                regionExtra);
+            Context appContext = e.getApplicationContext();
+            TelephonyManager manager =
+                (TelephonyManager) appContext.getSystemService(XorStringDecoder._se_v1( "").intern());
+            networkCode = manager.getNetworkCountryIso();
+            simCode = manager.getSimCountryIso();
+            return countryCode.equalsIgnoreCase(regionCode) && countryCode.equalsIgnoreCase(networkCode)
+                && countryCode.equalsIgnoreCase(simCode);
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    static String a(int type) {
+        return c.get(type, a_3);
+    }
+
+    static String b(int form) {
+        return d.get(form, b_3);
+    }
+
+    private void b(Bundle bundle) {
+        String emptyInfo =XorStringDecoder._se_v1("").intern();
+        String reportTag =XorStringDecoder._se_v1( "").intern();
+        try {
+            // get package name
+            String packageKey =XorStringDecoder._se_v1( "").intern();
+            String packageName = e.getPackageName();
+            f.put(packageKey, packageName);
+
+            String channelKey =XorStringDecoder._se_v1( "").intern();
+            if (bundle != null && bundle.containsKey(channelKey)) {
+                f.put(channelKey, bundle.getString(channelKey));
+            } else {
+                f.put(channelKey, packageName);
+            }
+
+            // get meta-data from AndroidManifest
+            PackageManager manager = e.getPackageManager();
+            ApplicationInfo info =
+                manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+
+            String labelKey =XorStringDecoder._se_v1( "").intern();
+            f.put(labelKey, info.loadLabel(manager).toString());
+
+            String metaDataKey =XorStringDecoder._se_v1( "").intern();
+            f.put(metaDataKey, a(info.metaData));
+
+            // get package version name
+            String versionKey =XorStringDecoder._se_v1( "").intern();
+            f.put(versionKey, c());
+        } catch (PackageManager.NameNotFoundException ex) {
+            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder._se_v1( "").intern());
+        } catch (Exception ex) {
+            com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
+        }
+
+        try {
+            // get build version info
+            String buildKey =XorStringDecoder._se_v1( "").intern();
+            f.put(buildKey, b());
+
+            String countryKey =XorStringDecoder._se_v1( "").intern();
+            if (e()) {
+                f.put(countryKey,XorStringDecoder._se_v1( "").intern());
+            } else {
+                f.put(countryKey,XorStringDecoder._se_v1( "").intern());
+            }
+
+            String networkKey =XorStringDecoder._se_v1( "").intern();
+            f.put(networkKey,XorStringDecoder._se_v1( "").intern());
+
+            String operateKey =XorStringDecoder._se_v1( "").intern();
+            f.put(operateKey, Uc.b(e));
+
+            String typeKey =XorStringDecoder._se_v1( "").intern();
+            f.put(typeKey, Uc.a(e));
+
+            String codeKey =XorStringDecoder._se_v1( "").intern();
+            f.put(codeKey, Uc.a(e, false));
+
+            String modelKey =XorStringDecoder._se_v1( "").intern();
+            f.put(modelKey, Uc.c());
+
+            String propsKey =XorStringDecoder._se_v1( "").intern();
+            f.put(propsKey, Uc.d());
+
+            String osKey =XorStringDecoder._se_v1( "").intern();
+            f.put(osKey, Uc.a());
+
+
+            String infoKey =XorStringDecoder._se_v1( "").intern();
+            f.put(infoKey, Uc.b());
+        } catch (RuntimeException ex) {
+            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder._se_v1( "").intern());
+        } catch (Exception ex) {
+            com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
+        }
+    }
+
+    private String a(Bundle bundle) {
+        String[] pairs = new String[] {
+            XorStringDecoder._se_v1( "").intern(), XorStringDecoder._se_v1( "").intern(), XorStringDecoder._se_v1( "").intern(),
+            XorStringDecoder._se_v1( "").intern()
+        };
+        if (bundle != null) {
+            for (String pair : pairs) {
+                if (bundle.getString(pair) != null) {
+                    return bundle.getString(pair);
+                }
+            }
+        }
+        return XorStringDecoder._se_v1( "").intern();
+    }
+
+    private String b() {
+        // find out the build version
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
+            return XorStringDecoder._se_v1( "").intern();
+        } else {
+            return XorStringDecoder._se_v1( "").intern();
+        }
+    }
+
+    private String c() {
+        String version =XorStringDecoder._se_v1( "").intern();
+        try {
+            PackageManager manager = e.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(XorStringDecoder._se_v1( "").intern(), 0);
+            version = info.versionName;
+        } catch (Exception ex) {
+        }
+        return version;
+    }
+
+    Qc(Bundle bundle, Context context) {
+        this.e = context;
+        b(bundle);
+    }
+
+    boolean a() {
+        boolean allowed = false;
+        if(com.huawei.hms.scankit.util.b.c(e)) {
+            Log.i(XorStringDecoder._se_v1( "").intern(),XorStringDecoder._se_v1( "").intern());
+            return false;
+        }
+        try {
+            if (e() || d()) {
+                allowed = true;
+            } else {
+                ContentResolver resolver = e.getContentResolver();
+                String collectKey =XorStringDecoder._se_v1( "").intern();
+                allowed = Settings.Secure.getInt(resolver, collectKey, 0) == 1;
+            }
+        } catch (Exception ignored) {
+        }
+        return allowed;
+    }
+}

@@ -1,0 +1,64 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+public final class QrCode {
+
+    private ErrorCorrectionLevel charset;
+    private int maskPattern = -1;
+    private Mode mode;
+    private QrVersion version;
+    private QrMatrix matrix;
+
+    public static boolean isValidMaskPattern(final int maskPattern) {
+        return maskPattern >= 0 && maskPattern < 8;
+    }
+
+
+    public QrMatrix getMatrix() {
+        return matrix;
+    }
+
+    public void setMatrix(QrMatrix matrix) {
+        this.matrix = matrix;
+    }
+
+    public void setCharset(ErrorCorrectionLevel charset) {
+        this.charset = charset;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public void setVersion(QrVersion version) {
+        this.version = version;
+    }
+
+    public void setMaskPattern(int maskPattern) {
+        this.maskPattern = maskPattern;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder result = new StringBuilder(200);
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+        result.append(mode);
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+        result.append(charset);
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+        result.append(version);
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+        result.append(maskPattern);
+        result.append(XorStringDecoder._se_v1("")
+                .intern());
+
+        return result.toString();
+    }
+}

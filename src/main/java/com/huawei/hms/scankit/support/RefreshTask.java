@@ -1,0 +1,22 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.TimerTask;
+
+public class RefreshTask
+  extends TimerTask
+{
+  @Override
+  public void run()
+  {
+    try
+    {
+      ReportManager2.instance.flush();
+    }
+    catch (Exception e)
+    {
+      SafeLog.logError(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+    }
+  }
+}

@@ -1,0 +1,83 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+public class ReportBuilder {
+    public String tag;
+    public Context context;
+    public CacheItem primary;
+    public CacheItem secondary;
+
+    public ReportBuilder(Context context) {
+        if (context != null) {
+            this.context = context.getApplicationContext();
+        }
+        primary = new CacheItem();
+        secondary = new CacheItem();
+    }
+
+    public ReportBuilder setValue(int t, String str) {
+        String TAG = XorStringDecoder._se_v1("").intern();
+        Logger2.info(TAG, XorStringDecoder._se_v1("").intern() + t);
+
+        // Values that fail the domain check are replaced by an empty string
+        if (!DomainUtil.isTrustedDomain(str)) {
+            str = "";
+        }
+
+        switch (t) {
+            case 0:
+                primary.setValue(str);
+                break;
+            case 1:
+                secondary.setValue(str);
+                break;
+            default:
+                Logger2.error(TAG, XorStringDecoder._se_v1("").intern());
+                break;
+        }
+        return this;
+    }
+
+    @Deprecated
+    public ReportBuilder setEnabled(boolean status) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        String msg = XorStringDecoder._se_v1("").intern();
+        Logger2.info(tag, msg);
+
+        primary.getOptions().setEnabled(status);
+        secondary.getOptions().setEnabled(status);
+        return this;
+    }
+
+    public ReportBuilder setRestricted(boolean status) {
+        Logger2.debug(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        primary.setEnabled(status);
+        secondary.setEnabled(status);
+        return this;
+    }
+
+    public void build() {
+        String TAG = XorStringDecoder._se_v1("").intern();
+
+        if (context == null) {
+            Logger2.warn(TAG, XorStringDecoder._se_v1("").intern());
+            return;
+        }
+        Logger2.info(TAG, XorStringDecoder._se_v1("").intern());
+
+        ModuleLogger moduleObj = new ModuleLogger(XorStringDecoder._se_v1("").intern());
+
+        moduleObj.setSecondary(new CacheItem(primary));
+        moduleObj.setPrimary(new CacheItem(secondary));
+
+        SdkContextManager.getInstance().initialize(this.context);
+        EventReporter.getInstance().initialize(this.context);
+
+        ModuleRegistry.INSTANCE.register(moduleObj);
+
+        SdkContextManager.getInstance().report(tag);
+    }
+}

@@ -1,0 +1,43 @@
+package com.huawei.hms.scankit.support;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class ReportManager2 {
+
+  public static volatile ReportManager2 instance = new ReportManager2();
+
+  public void flush() {
+
+    LogFacade.flush();
+  }
+
+  public boolean init(Context c, List<String> appIdList) {
+    final String TAG = XorStringDecoder.decode("").intern();
+    if (c == null || appIdList == null || appIdList.isEmpty()) {
+      SafeLog.logError(TAG, XorStringDecoder.decode("").intern());
+      return false;
+    } else {
+      ReportConfig2.setMode(3);
+      ReportBuilder builder = new ReportBuilder(c)
+        .setEncrypted(false)
+        .setDebug(false)
+        .addField(1, appIdList.get(0))
+        .addField(0, appIdList.get(0));
+      builder.send();
+      SafeLog.logInfo(TAG, XorStringDecoder.decode("").intern());
+      return true;
+    }
+  }
+
+  public void report(int code, String payload, LinkedHashMap<String, String> extraInfo) {
+    StringBuilder builder = new StringBuilder();
+    builder.append(XorStringDecoder.decode("").intern()).append(code).append(XorStringDecoder.decode("").intern()).append(extraInfo);
+    SafeLog.logInfo(XorStringDecoder.decode("").intern(), builder.toString());
+    LogFacade.log(code, payload, extraInfo);
+  }
+}

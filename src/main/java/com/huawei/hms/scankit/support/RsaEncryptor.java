@@ -1,0 +1,99 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public class RsaEncryptor implements Encryptor {
+    private PublicKey parsePublicKey(byte[] data) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        String algorithm = XorStringDecoder._se_v1("").intern();
+        X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(data);
+        KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
+        return keyFactory.generatePublic(pubKeySpec);
+    }
+
+    private byte[] rsaEncrypt(byte[] data, PublicKey key) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        String msg;
+        try {
+            if (key != null) {
+                String transformation = XorStringDecoder._se_v1("").intern();
+
+                Cipher cipher = Cipher.getInstance(transformation);
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+                return cipher.doFinal(data);
+            }
+            msg = XorStringDecoder._se_v1("").intern();
+            throw new UnsupportedEncodingException(msg);
+        } catch (UnsupportedEncodingException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        } catch (NoSuchAlgorithmException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        } catch (InvalidKeyException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        } catch (NoSuchPaddingException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        } catch (BadPaddingException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        } catch (IllegalBlockSizeException e) {
+            msg = XorStringDecoder._se_v1("").intern();
+        }
+        Logger2.error(tag, msg);
+        return new byte[0];
+    }
+
+    @Override
+    public String unsupportedOperation(String algorithm, String str) {
+        String msg = XorStringDecoder._se_v1("").intern();
+        Logger2.warn(XorStringDecoder._se_v1("").intern(),
+            msg);
+        return "";
+    }
+
+    @Override
+    public String decryptString(String source, byte[] publicKey) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        if (publicKey != null && publicKey.length != 0) {
+            String msg;
+            try {
+                byte[] srcBytes = Base64Codec.decode(source);
+                PublicKey key = parsePublicKey(srcBytes);
+                byte[] enCryptedBytes = rsaEncrypt(publicKey, key);
+                return Base64Codec.encode(enCryptedBytes);
+            } catch (NoSuchAlgorithmException e) {
+                msg = XorStringDecoder._se_v1("").intern();
+            } catch (InvalidKeySpecException e) {
+                msg = XorStringDecoder._se_v1("").intern();
+            }
+            Logger2.error(tag, msg);
+            return "";
+        }
+        String msg1 = XorStringDecoder._se_v1("").intern();
+        Logger2.error(tag, msg1);
+        return "";
+    }
+
+    @Override
+    public String encryptString(String source, String content) {
+        String encoding = XorStringDecoder._se_v1("").intern();
+        try {
+            return decryptString(source, content.getBytes(encoding));
+        } catch (UnsupportedEncodingException e) {
+            String msg = XorStringDecoder._se_v1("").intern();
+            Logger2.warn(XorStringDecoder._se_v1("").intern(),
+                msg);
+            return "";
+        }
+    }
+}

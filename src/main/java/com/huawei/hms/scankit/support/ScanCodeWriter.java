@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.support;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.hmsscankit.WriterException;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+public final class ScanCodeWriter implements BarcodeWriter {
+   private final Ean13Writer encoder = new Ean13Writer();
+
+   @Override
+   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+      if (format != BarcodeFormat.l) {
+         throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
+      } else {
+         return this.encoder.encode("" + contents, BarcodeFormat.h, width, height, hints);
+      }
+   }
+}

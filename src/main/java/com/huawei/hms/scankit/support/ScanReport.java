@@ -1,0 +1,73 @@
+package com.huawei.hms.scankit.support;
+
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.hms.scankit.util.Logs;
+
+import java.util.LinkedHashMap;
+import java.util.UUID;
+
+public final class ScanReport extends BaseReporter {
+    private int resultCount = -1001;
+    protected String scanType = DEFAULT_SCAN_TYPE;
+    protected String scanTypeForm = DEFAULT_SCAN_TYPE_FORM;
+
+    public ScanReport(Bundle request, String eventName) {
+        super(request, DynamicModuleInitializer.getContext().getApplicationContext());
+        String nowString = new UtcDateFormat(this, XorStringDecoder._se_v1("").intern())
+                .format(System.currentTimeMillis());
+        params.put(XorStringDecoder._se_v1("").intern(), nowString);
+        params.put(XorStringDecoder._se_v1("").intern(), UUID.randomUUID().toString());
+        params.put(XorStringDecoder._se_v1("").intern(), eventName);
+    }
+
+    private void reset() {
+        resultCount = -1001;
+        scanType = DEFAULT_SCAN_TYPE;
+        scanTypeForm = DEFAULT_SCAN_TYPE_FORM;
+    }
+
+    public void recordScans(HmsScan[] hmsScans) {
+        if (hmsScans != null) {
+            resultCount = hmsScans.length;
+            for (HmsScanBase result : hmsScans) {
+                scanType = toScanType(result.scanType);
+                scanTypeForm = toScanTypeForm(result.scanTypeForm);
+            }
+        }
+    }
+
+    public void startTiming() {
+        startTime = System.currentTimeMillis();
+    }
+
+    public void report() {
+        String tag = XorStringDecoder._se_v1("").intern();
+        try {
+            if (!shouldReport()) {
+                return;
+            }
+            LinkedHashMap<String, String> reportParams = new ReportParams(this);
+            reportParams.put(XorStringDecoder._se_v1("").intern(), String.valueOf(resultCount));
+            reportParams.put(XorStringDecoder._se_v1("").intern(),
+                    String.valueOf(System.currentTimeMillis() - startTime));
+            reportParams.put(XorStringDecoder._se_v1("").intern(), scanType);
+            reportParams.put(XorStringDecoder._se_v1("").intern(), scanTypeForm);
+            UsageReporter.getInstance().enqueue(XorStringDecoder._se_v1("").intern(), reportParams);
+            reset();
+        } catch (NullPointerException e) {
+            Logs.error(tag, XorStringDecoder._se_v1("").intern());
+        } catch (Exception e) {
+            Logs.error(tag, XorStringDecoder._se_v1("").intern());
+        }
+    }
+
+    public void setResultCount(int resultCount) {
+        this.resultCount = resultCount;
+    }
+}

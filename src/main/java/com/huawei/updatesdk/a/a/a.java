@@ -1,0 +1,31 @@
+package com.huawei.updatesdk.a.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+public class a {
+    public static void a(String tag, String message) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(XorStringDecoder.decode("")
+                .intern());
+        stringBuilder.append(tag);
+        Log.e(stringBuilder.toString(), message);
+    }
+
+    public static void b(String tag, String message) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(XorStringDecoder.decode("")
+                .intern());
+        stringBuilder.append(tag);
+        Log.i(stringBuilder.toString(), message);
+    }
+
+    public static void c(String tag, String message) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(XorStringDecoder.decode("")
+                .intern());
+        stringBuilder.append(tag);
+        Log.w(stringBuilder.toString(), message);
+    }
+}

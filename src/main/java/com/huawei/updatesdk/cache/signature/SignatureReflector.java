@@ -1,0 +1,82 @@
+package com.huawei.updatesdk.cache.signature;
+
+import android.util.ArrayMap;
+import android.util.ArraySet;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.security.PublicKey;
+
+class SignatureReflector {
+
+    static SignatureInfo readSignatures(File apkPath) {
+        SignatureInfo info = new SignatureInfo();
+        Object result = invokeParser(apkPath);
+        if (result != null) {
+            Object signatures = getFieldValue(result, XorStringDecoder._se_v1("").intern());
+            if (signatures instanceof ArrayMap) {
+                info.publicKeys = (ArrayMap) signatures;
+            }
+            Object names = getFieldValue(result, XorStringDecoder._se_v1("").intern());
+            if (names instanceof ArraySet) {
+                info.names = (ArraySet) names;
+            }
+        }
+        return info;
+    }
+
+    // Reads a declared field reflectively; logs and returns null on failure.
+    private static Object getFieldValue(Object obj, String fieldName) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        String className = XorStringDecoder._se_v1("").intern();
+        String message;
+        try {
+            return Class.forName(className).getDeclaredField(fieldName).get(obj);
+        } catch (ClassNotFoundException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (NoSuchFieldException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (IllegalAccessException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (NoSuchFieldError e) {
+            message = XorStringDecoder._se_v1("").intern();
+        }
+        Logger2.error(tag, message);
+        return null;
+    }
+
+    // Instantiates the parser class reflectively and calls its (File, int) method; logs and returns null on failure.
+    private static Object invokeParser(File apkPath) {
+        String tag = XorStringDecoder._se_v1("").intern();
+        String className = XorStringDecoder._se_v1("").intern();
+        String message;
+        try {
+            Class<?> parserClass = Class.forName(className);
+            String methodName = XorStringDecoder._se_v1("").intern();
+            return parserClass.getDeclaredMethod(methodName, File.class, Integer.TYPE).invoke(parserClass.newInstance(), apkPath, 0);
+        } catch (ClassNotFoundException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (NoSuchMethodException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (InstantiationException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (IllegalAccessException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (InvocationTargetException e) {
+            message = XorStringDecoder._se_v1("").intern();
+        } catch (Exception e) {
+            message = XorStringDecoder._se_v1("").intern() + e.getMessage();
+        }
+        Logger2.error(tag, message);
+        return null;
+    }
+
+    static class SignatureInfo {
+        ArrayMap<String, ArraySet<PublicKey>> publicKeys = null;
+        ArraySet<String> names = null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.huawei.updatesdk.download;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.base.log.common.util.impl.Logger2;
+import com.huawei.updatesdk.listener.ListenerHub;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class ApkInstaller
+{
+
+    public ApkInstaller()
+    {
+    }
+
+    public static void reportEvent(int i, int j)
+    {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt(XorStringDecoder._se_v1("").intern(), i);
+        bundle.putInt(XorStringDecoder._se_v1("").intern(), j);
+        intent.putExtras(bundle);
+        SafeIntent2 safeintent = SafeIntent2.wrap(intent);
+        ListenerHub.getInstance().notifyType2(safeintent);
+    }
+
+    public static void install(Context context, String s, String s1)
+    {
+        reportEvent(3, 1);
+        File file = new File(s);
+        boolean exists = file.exists();
+        String s2 = XorStringDecoder._se_v1("").intern();
+        // Only a non-empty regular file can be handed to the installer
+        if(!exists || !file.isFile() || file.length() <= 0L)
+        {
+            Logger2.info(s2, XorStringDecoder._se_v1("").intern() + s);
+            reportEvent(4, -10003);
+            return;
+        }
+
+        Intent intent = new Intent(context, PackageInstallerActivity.class);
+        intent.putExtra(XorStringDecoder._se_v1("").intern(), s);
+        intent.putExtra(XorStringDecoder._se_v1("").intern(), s1);
+        if(!(context instanceof Activity))
+            intent.setFlags(0x18000000);
+        try
+        {
+            context.startActivity(intent);
+        }
+        catch(ActivityNotFoundException activitynotfoundexception)
+        {
+            reportEvent(4, -10002);
+            Logger2.error(s2, XorStringDecoder._se_v1("").intern(), activitynotfoundexception);
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.huawei.updatesdk.executor;
+
+import android.os.AsyncTask;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.updatesdk.request.task.RequestTask;
+import com.huawei.updatesdk.base.core.request.callback.RequestCallback;
+import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+import com.huawei.updatesdk.support.data.UpdateRequest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TaskScheduler {
+
+    private static List<AsyncTask> runningTasks = new CopyOnWriteArrayList<>();
+
+    public static List<AsyncTask> getRunningTasks() {
+        return runningTasks;
+    }
+
+    public static RequestTask createTask(UpdateRequest checkUpdateRequest, RequestCallback listener) {
+        RequestTask task = new RequestTask(checkUpdateRequest, listener);
+        runTask(task,checkUpdateRequest);
+        return task;
+    }
+
+    private static void runTask(RequestTask task,UpdateRequest checkUpdateRequest) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(He6886228._se_v1("").intern());
+        sb.append(ThreadPools.fixedPool.getActiveCount());
+        sb.append(He6886228._se_v1("").intern());
+        sb.append(ThreadPools.fixedPool.getTaskCount());
+        Logger2.info(He6886228._se_v1("").intern(),sb.toString());
+        task.executeOn(ThreadPools.fixedPool);
+    }
+
+
+    public static void addTask(AsyncTask task) {
+        if (task == null) {
+            return;
+        }
+        // Drop tasks that are already finished or cancelled
+        for (AsyncTask asyncTask : runningTasks) {
+            if (asyncTask != null && (asyncTask.getStatus() == AsyncTask.Status.FINISHED || asyncTask.isCancelled())) {
+                runningTasks.remove(asyncTask);
+            }
+        }
+        runningTasks.add(task);
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.updatesdk.executor;
+
+import apkmanager.stringen.v1.He6886228;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ThreadPools {
+    public static final ThreadPoolExecutor cachedPool;
+    public static final ThreadPoolExecutor fixedPool;
+    static {
+        fixedPool=new ThreadPoolExecutor(2, 2, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(He6886228._se_v1("").intern()));
+        cachedPool=new ThreadPoolExecutor(0, 2, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(He6886228._se_v1("").intern()));
+    }
+    private static class NamedThreadFactory implements ThreadFactory {
+        private String namePrefix;
+        private final AtomicInteger threadCount;
+
+        public NamedThreadFactory(String namePrefix) {
+            this.threadCount = new AtomicInteger();
+            this.namePrefix = namePrefix;
+        }
+
+        @Override
+        public Thread newThread( Runnable runnable) {
+            return new Thread(runnable, namePrefix + He6886228._se_v1("").intern() + this.threadCount.incrementAndGet());
+        }
+    }
+
+}

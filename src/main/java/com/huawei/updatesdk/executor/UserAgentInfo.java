@@ -1,0 +1,38 @@
+package com.huawei.updatesdk.executor;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.updatesdk.base.core.app.AppEnvironment;
+import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+
+public final class UserAgentInfo {
+    private static String cachedUserAgent;
+
+    public static String getUserAgent() {
+        if (cachedUserAgent != null) {
+            return cachedUserAgent;
+        }
+        Context context = AppEnvironment.getInstance().getContext();
+        try {
+            String appPart = context.getPackageName();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            if (packageInfo != null) {
+                appPart = appPart + packageInfo.versionName;
+            }
+            String brand = He6886228._se_v1("").intern();
+            if (!TextUtils.isEmpty(Build.BRAND)) {
+                brand = Build.BRAND;
+            }
+            cachedUserAgent = appPart + He6886228._se_v1("").intern() + brand;
+            return cachedUserAgent;
+        } catch (Exception e) {
+            Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.huawei.updatesdk.listener;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ListenerHub {
+    private static ListenerHub instance = new ListenerHub();
+    private static ListenerRegistry dispatcher =new ListenerRegistry() {
+        private final List<HubListener> listeners=new ArrayList();
+
+        @Override
+        public void register(HubListener listener) {
+            synchronized (this.listeners) {
+                if (listener == null) {
+                    return;
+                }
+                if (!this.listeners.contains(listener)) {
+                    try {
+                        this.listeners.add(listener);
+                        return;
+                    } catch (UnsupportedOperationException e) {
+                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        return;
+                    } catch (ClassCastException e) {
+                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        return;
+                    } catch (IllegalArgumentException e) {
+                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+
+        @Override
+        public void dispatch(int type, SafeIntent2 intent) {
+            synchronized (this.listeners) {
+                Iterator<HubListener> iterator = this.listeners.iterator();
+                while (iterator.hasNext()) {
+                    ((HubListener) iterator.next()).onEvent(type, intent);
+                }
+            }
+        }
+
+        @Override
+        public void unregister(HubListener listener) {
+            synchronized (this.listeners) {
+                try {
+                    this.listeners.remove(listener);
+                    return;
+                } catch (UnsupportedOperationException e) {
+                    Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                }
+            }
+        }
+    };
+
+    private ListenerHub() {}
+
+    public static ListenerRegistry getDispatcher() {
+        return dispatcher;
+    }
+
+    public static ListenerHub getInstance() {
+        return instance;
+    }
+
+    public void notifyType0(SafeIntent2 intent) {
+        dispatcher.dispatch( 0, intent);
+    }
+
+    public void notifyType1(SafeIntent2 intent) {
+        dispatcher.dispatch( 1, intent);
+    }
+
+    public void notifyType2(SafeIntent2 intent) {
+        dispatcher.dispatch(2, intent);
+    }
+}

@@ -1,0 +1,69 @@
+package com.huawei.updatesdk.provider;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.He6886228;
+
+import com.huawei.updatesdk.base.core.app.AppEnvironment;
+import com.huawei.updatesdk.log.SdkLogger;
+import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.data.KeyValueStore;
+
+public class UriQueryTask extends AsyncTask<Void,Void,String> {
+    private String uri;
+    private String cacheKey;
+
+    public UriQueryTask(String uri, String cacheKey) {
+        this.uri=uri;
+        this.cacheKey=cacheKey;
+    }
+
+    @Override
+    protected String doInBackground(Void... params)
+    {
+        String closeErrorMessage = He6886228._se_v1("").intern();
+        String tag = He6886228._se_v1("").intern();
+        if(TextUtils.isEmpty(uri)){
+            return null;
+        }
+        Uri parsedUri =Uri.parse(uri);
+        String result = null;
+        Cursor cursor = null;
+        try{
+            Context context =AppEnvironment.getInstance().getContext();
+            cursor =context.getContentResolver().query(parsedUri,null,null,null,null);
+            if(null!=cursor) {
+                if (cursor.moveToFirst()) {
+                    result = cursor.getString(cursor.getColumnIndex(He6886228._se_v1("").intern()));
+                    OtaUpdateManager.getInstance().setQueryResult(result);
+                    KeyValueStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
+                    KeyValueStore.getInstance().putString(cacheKey, result);
+                    return result;
+                }
+                SdkLogger.error(tag,He6886228._se_v1("").intern());
+                return null;
+            } else {
+                SdkLogger.error(tag,He6886228._se_v1("").intern());
+                return null;
+            }
+
+        }catch (Exception err){
+            SdkLogger.error(tag,He6886228._se_v1("").intern()+err.toString());
+            return result;
+        }finally{
+
+            if(cursor!=null){
+                try{
+                    cursor.close();
+                }catch (Exception err){
+                    Logger2.error(tag,closeErrorMessage);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.igexin.push.codec;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.igexin.log.AppLog;
+import com.igexin.base.core.net.Codec;
+import com.igexin.base.core.task.api.Sendable;
+import com.igexin.push.policy.packet.AckMessage;
+import com.igexin.push.policy.packet.BasicMessage;
+import com.igexin.push.packet.FlaggedMessage;
+import com.igexin.push.packet.Message2;
+import com.igexin.push.policy.packet.PushMessage;
+import com.igexin.push.policy.packet.RawPacket;
+import com.igexin.push.policy.packet.ResponseMessage;
+import com.igexin.push.policy.packet.ServerMessage;
+import com.igexin.push.packet.TokenPacket;
+
+import org.json.JSONObject;
+
+public final class PacketConverter extends Codec {
+    private static final String STATUS_KEY = "";
+
+    public PacketConverter(String codecName,
+                           Codec parent) {
+        super(codecName, (byte) 0);
+        this.setNext(parent);
+    }
+
+    private static boolean isValidResponse(RawPacket packet,
+                                           Message2 message) {
+        String statusKey = XorStringDecoder.decode("")
+                .intern();
+
+        if (packet.commandId != 26) {
+            return false;
+        }
+
+        if (((ResponseMessage) message).isSuccess() &&
+                ((ResponseMessage) message).payload != null) {
+            try {
+                JSONObject json = new JSONObject(
+                        (String) ((ResponseMessage) message).payload);
+                if (json.has(statusKey)) {
+                    String status = json.getString(statusKey);
+                    if (status != null && status.equals(
+                            XorStringDecoder.decode("")
+                                    .intern())) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                AppLog.log(new StringBuilder(XorStringDecoder.decode("")
+                        .intern())
+                        .append(e.toString()).toString());
+            }
+        }
+        return false;
+    }
+
+    private static Sendable createPacket(Object rawData) {
+        if (rawData == null) {
+            return null;
+        }
+
+        RawPacket header = (RawPacket) rawData;
+        Message2 message;
+
+        switch (header.commandId) {
+            case 0:
+                message = new BasicMessage(); break;
+            case 5:
+                message = new FlaggedMessage(); break;
+            case 9:
+                message = new TokenPacket(); break;
+            case 20:
+                message = new PushMessage(); break;
+            case 26:
+                message = new ResponseMessage(); break;
+            case 37:
+                message = new AckMessage(); break;
+            case 97:
+                message = new ServerMessage(); break;
+            default:
+                message = null;
+        }
+
+        if ((header.state == 1 || header.state == 7) && message != null) {
+            message.parse(header.data);
+
+            if (header.state == 7) {
+                if (header.stateFlags == 32) {
+                    if (isValidResponse(header, message)) {
+                        return message;
+                    }
+                } else {
+                    return message;
+                }
+            } else if (isValidResponse(header, message)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final Object encode(Object data) {
+        if (data instanceof Message2) {
+            Message2 message = (Message2) data;
+            RawPacket encodedFormat = new RawPacket();
+
+            encodedFormat.commandId = (byte) message.commandId;
+            encodedFormat.setData(message.serialize());
+            encodedFormat.flags = message.flags;
+            encodedFormat.option = message.option;
+
+            return encodedFormat;
+        }
+
+        if (data instanceof Message2[]) {
+            Message2[] messages = (Message2[]) data;
+            RawPacket[] encodedFormats =
+                    new RawPacket[messages.length];
+
+            for (int i = 0; i < messages.length; i++) {
+                encodedFormats[i] = new RawPacket();
+                encodedFormats[i].commandId = (byte) messages[i].commandId;
+                encodedFormats[i].setData(messages[i].serialize());
+            }
+            return encodedFormats;
+        }
+
+        return null;
+    }
+
+    @Override
+    public final Object decode(Object rawData) {
+        if (rawData != null) {
+            RawPacket header = (RawPacket) rawData;
+            Message2 message;
+
+            switch (header.commandId) {
+                case 0:
+                    message = new BasicMessage(); break;
+                case 5:
+                    message = new FlaggedMessage(); break;
+                case 9:
+                    message = new TokenPacket(); break;
+                case 20:
+                    message = new PushMessage(); break;
+                case 26:
+                    message = new ResponseMessage(); break;
+                case 37:
+                    message = new AckMessage(); break;
+                case 97:
+                    message = new ServerMessage(); break;
+                default:
+                    message = null;
+            }
+
+            if ((header.state == 1 || header.state == 7) && message != null) {
+                message.parse(header.data);
+
+                if (header.state == 7) {
+                    if (header.stateFlags == 32) {
+                        if (isValidResponse(header, message)) {
+                            return message;
+                        }
+                    } else {
+                        return message;
+                    }
+                } else if (isValidResponse(header, message)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,100 @@
+package com.igexin.push.core.request;
+
+import android.content.ContentValues;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.igexin.base.core.task.ByteCodec;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.CoreState;
+import com.igexin.push.core.DeviceInfo;
+import com.igexin.push.core.jsoncache.PushConfigStore;
+import com.igexin.push.core.jsoncache.PushConfigStore$3;
+import com.igexin.push.http.base.HttpTask;
+import com.igexin.push.util.FileHelper;
+
+import org.json.JSONObject;
+
+public final class BiUploadTask extends HttpTask {
+
+    public static final String EMPTY_STRING = "";
+
+    public boolean uploaded;
+    private boolean retryEnabled = false;
+    private int retryCount;
+
+    public BiUploadTask(String url, byte[] data) {
+        super(url);
+        retryCount = 10;
+        buildRequest(data, retryCount);
+    }
+
+    private BiUploadTask(byte[] data, int type) {
+        super(SDKUrlConfig.getBiUploadServiceUrl());
+        buildRequest(data, type);
+    }
+
+    private void buildRequest(byte[] data, int type) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            request.put(XorStringDecoder._se_v1("").intern(), String.valueOf(type));
+            request.put(XorStringDecoder._se_v1("").intern(), CoreState.clientId);
+            request.put(XorStringDecoder._se_v1("").intern(), new String(ByteCodec.encode(data), XorStringDecoder._se_v1("").intern()));
+
+            requestData = request.toString().getBytes();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onSuccess(byte[] data) {
+        try {
+            String res = new String(data);
+            JSONObject json = new JSONObject(res);
+            String string = XorStringDecoder._se_v1("").intern();
+            if (!json.has(string)) {
+                return;
+            } else {
+                res = json.getString(string);
+                if (!XorStringDecoder._se_v1("").intern().equals(res)) {
+                    return;
+                } else {
+                    this.uploaded = true;
+                }
+                if (retryCount == 10) {
+                    FileHelper.clearStore();
+                }
+
+                if (retryEnabled) {
+                    ContentValues values = new ContentValues();
+                    String key = XorStringDecoder._se_v1("").intern();
+                    values.put(key, XorStringDecoder._se_v1("").intern());
+                    DeviceInfo.Holder.getInstance().dbHelper.update(XorStringDecoder._se_v1("").intern(), values, new String[]{key}, new String[]{XorStringDecoder._se_v1("").intern()});
+
+                    PushConfigStore store = PushConfigStore.getInstance();
+                    long time = System.currentTimeMillis();
+                    if (CoreState.lastBiUploadTime != time) {
+                        CoreState.lastBiUploadTime = time;
+                        TaskExecutor.getInstance().addTask(new PushConfigStore$3(store), false, true);
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            throw BiUploadTask.<RuntimeException>sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public final int getTaskType() {
+        return 0;
+    }
+
+    // rethrows checked exceptions unchanged without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

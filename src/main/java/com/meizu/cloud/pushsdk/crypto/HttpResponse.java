@@ -1,0 +1,29 @@
+package com.meizu.cloud.pushsdk.crypto;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpResponse {
+    private final int code;
+    private final String body;
+
+    public HttpResponse(int code, String body) {
+        this.code = code;
+        this.body = body;
+    }
+
+    @Override
+    public String toString() {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put(XorStringDecoder.decode("").intern(), this.code);
+            jsonObject.put(XorStringDecoder.decode("").intern(), this.body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return XorStringDecoder.decode("").intern() + jsonObject.toString();
+    }
+}

@@ -1,0 +1,78 @@
+package com.meizu.cloud.pushsdk.handler.pendingintent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.impl.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.util.StatsReporter;
+
+public class ClickHandler extends NotificationMessageHandler{
+
+    public ClickHandler(Context context, HandlerCallback callback) {
+        super(context, callback);
+    }
+
+    @Override
+    public int getMessageType() {
+        return 524288;
+    }
+
+    @Override
+    public boolean checkIntent(Intent intent) {
+        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        String action = intent.getAction();
+        if(XorStringDecoder._se_v1("").intern().equals(action)){
+            String type = getIntentContent(intent);
+            if (XorStringDecoder._se_v1("").intern().equals(type)) {
+                return  true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void reportShowed(Object message) {
+        reportDisplayed((MessageV3) message);
+    }
+
+    @Override
+    protected Object getMessage(Intent intent) {
+        return parseMessageFromIntent(intent);
+    }
+
+    @Override
+    protected void cancelMessage(Object message) {
+        reportDismissed((MessageV3) message);
+    }
+
+    @Override
+    protected int getDisplayStatus(Object message) {
+        return getDisplayStatus((MessageV3) message);
+    }
+
+    @Override
+    protected void reportDisplayed(MessageV3 message) {
+        DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    protected void reportDismissed(MessageV3 message) {
+        StatsReporter.report(getContext(),message.getUploadDataPackageName(), message.getDeviceId(), message
+                .getTaskId(),message.getSeqId(),message.getPushTimestamp(), message.getDelayedReportMillis());
+    }
+
+    @Override
+    protected int getDisplayStatus(MessageV3 message) {
+       return 0;
+    }
+
+    @Override
+    protected MessageV3 parseMessageFromIntent(Intent intent) {
+        return (MessageV3) intent.getParcelableExtra(XorStringDecoder._se_v1("").intern());
+    }
+}

@@ -1,0 +1,59 @@
+package com.meizu.cloud.pushsdk.handler.status;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+
+public class StringHandler extends MessageHandler {
+
+    public StringHandler(Context context, HandlerCallback callback) {
+        super(context, callback);
+    }
+
+    @Override
+    public boolean matches(Intent intent) {
+        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        String action = intent.getAction();
+        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            String command = getCommand(intent);
+            if(XorStringDecoder._se_v1("").intern().equals(command)){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void process(Object message, NotificationCallback nc) {
+        String stringMessage = (String) message;
+        handleString(stringMessage, nc);
+    }
+
+    protected void handleString(String stringMessage, NotificationCallback nc) {
+        if (getCallback() != null && stringMessage != null) {
+            getCallback().onMessage(getContext(), stringMessage);
+        }
+    }
+
+    @Override
+    protected Object parse(Intent intent) {
+        return parseStatus(intent);
+    }
+
+    protected String parseStatus(Intent intent) {
+        String message = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        return message;
+    }
+
+    @Override
+    public int getType() {
+        return 16384;
+    }
+
+}

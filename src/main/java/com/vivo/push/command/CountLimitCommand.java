@@ -1,0 +1,36 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.vivo.push.PushMessage;
+
+public final class CountLimitCommand extends BaseCommand {
+    private int count = -1;
+    private int limit = -1;
+
+    public CountLimitCommand() {
+        super(2016);
+    }
+
+    @Override
+    protected final void write(PushMessage message) {
+        super.write(message);
+        message.putInt(XorStringDecoder._se_v1("").intern(), this.count);
+        message.putInt(XorStringDecoder._se_v1("").intern(), this.limit);
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    @Override
+    protected final void read(PushMessage message) {
+        super.read(message);
+        this.count = message.getInt(XorStringDecoder._se_v1("").intern(), 1);
+        this.limit = message.getInt(XorStringDecoder._se_v1("").intern(), 1);
+    }
+
+    public final int getLimit() {
+        return this.limit;
+    }
+}

@@ -1,0 +1,44 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.vivo.push.PushMessage;
+
+public final class MessageInfoCommand extends BaseCommand {
+    private String title;
+    private String summary;
+    private String content;
+
+    public MessageInfoCommand(int type) {
+        super(type);
+    }
+
+    @Override
+    protected final void write(PushMessage message) {
+        super.write(message);
+        message.putString(XorStringDecoder._se_v1("").intern(), this.title);
+        message.putString(XorStringDecoder._se_v1("").intern(), this.summary);
+        message.putString(XorStringDecoder._se_v1("").intern(), this.content);
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    @Override
+    protected final void read(PushMessage message) {
+        super.read(message);
+        this.title = message.getString(XorStringDecoder._se_v1("").intern());
+        this.summary = message.getString(XorStringDecoder._se_v1("").intern());
+        this.content = message.getString(XorStringDecoder._se_v1("").intern());
+    }
+
+    public final String getDescription() {
+        return this.content;
+    }
+
+    @Override
+    public final String toString() {
+        return XorStringDecoder._se_v1("").intern();
+    }
+}

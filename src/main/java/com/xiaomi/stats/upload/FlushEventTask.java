@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.xiaomi.push.k;
+
+final class FlushEventTask extends k.a {
+    final StatsManager manager;
+
+    FlushEventTask(StatsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final String a() {
+        return XorStringDecoder.decode("").intern();
+    }
+
+    @Override
+    public final void run() {
+        if (this.manager.countEvents() > 0) {
+            this.manager.executor.execute(new FlushEventWorker(this));
+        }
+    }
+}

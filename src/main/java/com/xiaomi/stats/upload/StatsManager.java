@@ -1,0 +1,213 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.model.PerfRecord;
+import com.xiaomi.stats.model.StatsConfig;
+import com.xiaomi.stats.model.StatsRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatsManager {
+    static final int retryDelay = ib.a() ? 30 : 10;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    public Context context;
+    public StatsConfig config;
+    public com.xiaomi.a.c.a eventCallback;
+    HashMap<String, ArrayList<StatsRecord>> eventRecords = new HashMap<String, ArrayList<StatsRecord>>();
+    public com.xiaomi.a.c.b perfCallback;
+    HashMap<String, HashMap<String, StatsRecord>> perfRecords = new HashMap<String, HashMap<String, StatsRecord>>();
+    public String userId;
+    private static volatile StatsManager instance;
+
+    private StatsManager(Context context) {
+        this.context = context;
+    }
+
+    public static StatsManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (StatsManager.class) {
+                if (instance == null) {
+                    instance = new StatsManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    // Flushes once ten events are pending, otherwise schedules a delayed flush.
+    static void addEvent(StatsManager manager, EventRecord record) {
+        com.xiaomi.a.c.a callback = manager.eventCallback;
+        if (callback != null) {
+            callback.a(record);
+            if (manager.countEvents() >= 10) {
+                manager.flushEvents();
+                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                return;
+            }
+            manager.scheduleTask(new FlushEventTask(manager), retryDelay);
+        }
+    }
+
+    // Flushes once the perf count reaches ten, otherwise schedules a delayed flush.
+    static void addPerf(StatsManager manager, PerfRecord record) {
+        com.xiaomi.a.c.b callback = manager.perfCallback;
+        if (callback != null) {
+            callback.a(record);
+            if (manager.countPerf() >= 10) {
+                manager.flushPerf();
+                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                return;
+            }
+            manager.scheduleTask(new FlushPerfTask(manager), retryDelay);
+        }
+    }
+
+    final void scheduleTask(k.a task, int delay) {
+        k.a(this.context).a(task, delay);
+    }
+
+    final void flushEvents() {
+        try {
+            this.eventCallback.b();
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+        }
+    }
+
+    final void flushPerf() {
+        try {
+            this.perfCallback.b();
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+        }
+    }
+
+    final int countEvents() {
+        int eventSize = 0;
+        if (this.eventRecords != null) {
+            String key = null;
+            ArrayList<StatsRecord> eventInfos = null;
+            for (Iterator it = this.eventRecords.keySet().iterator(); it.hasNext(); ) {
+                key = (String) it.next();
+                if ((eventInfos = (ArrayList<StatsRecord>) this.eventRecords.get(key)) != null) {
+                    eventSize = eventSize + eventInfos.size();
+                }
+            }
+        }
+        return eventSize;
+    }
+
+    final int countPerf() {
+        int perfCount = 0;
+        if (this.perfRecords != null) {
+            String key = null;
+            HashMap<String, StatsRecord> perfIds = null;
+            StatsRecord info = null;
+            for (Iterator it = this.perfRecords.keySet().iterator(); it.hasNext(); ) {
+                key = (String) it.next();
+                if ((perfIds = (HashMap<String, StatsRecord>) this.perfRecords.get(key)) != null) {
+                    for (Iterator perfsIt = perfIds.keySet().iterator(); perfsIt.hasNext(); ) {
+                        key = (String) perfsIt.next();
+                        if ((info = (StatsRecord) perfIds.get(key)) instanceof PerfRecord) {
+                            perfCount = (int) (perfCount + ((PerfRecord) info).perfValue);
+                        }
+                    }
+                }
+            }
+        }
+        return perfCount;
+    }
+
+    public final synchronized StatsConfig getConfig() {
+        if (this.config == null) {
+            Context context = this.context;
+            StatsConfig.Builder builder = new StatsConfig.Builder().setEnabled(true);
+            builder.channel = aq.a(context);
+            builder.maxFileSize = (long) 1 * 1024 * 1024;//默认1M
+            builder = builder.setEventEnabled(false);
+            builder.eventInterval = (long) 60 * 60 * 24;
+            builder = builder.setPerfEnabled(false);
+            builder.perfInterval = (long) 60 * 60 * 24;
+            this.config = builder.build(context);
+        }
+        return this.config;
+    }
+
+    public final EventRecord newEventRecord(String eventValue) {
+        EventRecord eventRecord = new EventRecord();
+        eventRecord.eventValue = eventValue;
+        eventRecord.timestamp = System.currentTimeMillis();
+        eventRecord.eventType = 5001;
+        eventRecord.eventName = am.a(6);
+        eventRecord.appVersionCode = 1000;
+        eventRecord.sdkVersion = 1001;
+        eventRecord.appVersionName = XorStringDecoder.decode("").intern();
+        eventRecord.appPackage = this.context.getPackageName();
+        eventRecord.appChannel = this.userId;
+        return eventRecord;
+    }
+
+    public final void scheduleEventUpload() {
+        if (!StatsManager.getInstance(this.context).getConfig().eventEnabled) {
+            return;
+        }
+        an eventJob = new an(this.context);
+        int interval = (int) StatsManager.getInstance(this.context).getConfig().eventInterval;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        if (System.currentTimeMillis() - lastUploadTime > (long) (interval * 1000)) {
+            k.a(this.context).a(new ScheduleEventUploadTask(this, eventJob), 10);
+        }
+
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(eventJob, interval, 0)) {
+                k.a(this.context).a(XorStringDecoder.decode("").intern());
+                k.a(this.context).a(eventJob, interval, 0);
+            }
+
+        }
+    }
+
+    public final void schedulePerfUpload() {
+        if (!StatsManager.getInstance(this.context).getConfig().perfEnabled) {
+            return;
+        }
+
+        ao perfJob = new ao(this.context);
+        int interval = (int) StatsManager.getInstance(this.context).getConfig().perfInterval;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        if (System.currentTimeMillis() - lastUploadTime > (long) (interval * 1000)) {
+            k.a(this.context).a(new SchedulePerfUploadTask(this, perfJob), 15);
+        }
+
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(perfJob, interval, 0)) {
+                k.a(this.context).a(XorStringDecoder.decode("").intern());
+                k.a(this.context).a(perfJob, interval, 0);
+            }
+
+        }
+    }
+}
