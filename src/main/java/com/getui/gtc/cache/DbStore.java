@@ -22,7 +22,7 @@ public final class DbStore {
      * 数据库存储读取方式
      */
     public static String readFromDatabase(Context context) {
-        boolean hasDb = context.getDatabasePath(XorStringDecoder._se_v1("").intern()).exists();
+        boolean hasDb = context.getDatabasePath(XorStringDecoder.decode("").intern()).exists();
         if (!hasDb) {
             return null;
         }
@@ -33,7 +33,7 @@ public final class DbStore {
 
         try {
             db = dbHelper.getReadableDatabase();
-            cursor = db.query(XorStringDecoder._se_v1("").intern(), new String[]{XorStringDecoder._se_v1("").intern()}, XorStringDecoder._se_v1("").intern(), new String[]{XorStringDecoder._se_v1("").intern()}, null, null, null);
+            cursor = db.query(XorStringDecoder.decode("").intern(), new String[]{XorStringDecoder.decode("").intern()}, XorStringDecoder.decode("").intern(), new String[]{XorStringDecoder.decode("").intern()}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 byte[] encodeText = cursor.getBlob(0);
                 if(encodeText!=null){
@@ -59,7 +59,7 @@ public final class DbStore {
     static final class DbHelper extends SQLiteOpenHelper {
 
         DbHelper(Context context) {
-            super(context, XorStringDecoder._se_v1("").intern(), null, 5);
+            super(context, XorStringDecoder.decode("").intern(), null, 5);
         }
 
         @Override

@@ -34,7 +34,7 @@ public final class FileStore {
             }
 
             byte[] buf = FileMover.decode(bos.toByteArray());
-            str=new String(buf, XorStringDecoder._se_v1("").intern());
+            str=new String(buf, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
             Logger2.logException(e);
         } finally {
@@ -61,11 +61,11 @@ public final class FileStore {
      */
     private static String getFilePath(Context context) {
         if (context != null) {
-            File file = new File(GtcProvider.getSdcardPath()+XorStringDecoder._se_v1("").intern());
+            File file = new File(GtcProvider.getSdcardPath()+XorStringDecoder.decode("").intern());
             if (!file.exists()) {
                 file.mkdirs();
             }
-            return file.getAbsolutePath() + File.separator + context.getPackageName() + XorStringDecoder._se_v1("").intern();
+            return file.getAbsolutePath() + File.separator + context.getPackageName() + XorStringDecoder.decode("").intern();
         }
         return null;
     }

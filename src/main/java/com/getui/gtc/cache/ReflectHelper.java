@@ -23,11 +23,11 @@ public final class ReflectHelper {
             Constructor[] cons = classType.getDeclaredConstructors();
             AccessibleObject.setAccessible(cons, true);
             Constructor con = cons[0];
-            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder._se_v1("").intern());
+            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder.decode("").intern());
             declaredMethod.setAccessible(true);
             str = (String) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder._se_v1("").intern() + e.toString());
+            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return str;
     }
@@ -42,11 +42,11 @@ public final class ReflectHelper {
             Constructor[] cons = classType.getDeclaredConstructors();
             AccessibleObject.setAccessible(cons, true);
             Constructor con = cons[0];
-            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder._se_v1("").intern());
+            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder.decode("").intern());
             declaredMethod.setAccessible(true);
             rs = (Integer) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder._se_v1("").intern() + e.toString());
+            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return rs;
     }
@@ -61,11 +61,11 @@ public final class ReflectHelper {
             Constructor[] cons = classType.getDeclaredConstructors();
             AccessibleObject.setAccessible(cons, true);
             Constructor con = cons[0];
-            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder._se_v1("").intern());
+            Method declaredMethod = classType.getDeclaredMethod(XorStringDecoder.decode("").intern());
             declaredMethod.setAccessible(true);
             str = (String) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder._se_v1("").intern() + e.toString());
+            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return str;
     }

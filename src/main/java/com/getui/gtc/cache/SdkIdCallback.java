@@ -28,7 +28,7 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
     @Override
     public final void onSuccess(String cid) {
         /* 发送广播 */
-        final String extraKey = XorStringDecoder._se_v1("").intern();
+        final String extraKey = XorStringDecoder.decode("").intern();
 
         // 以包名为 action 的广播
         Context context = this.context;
@@ -40,7 +40,7 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 context.sendBroadcast(intent);
             } else {
-                Logger2.logMessage(XorStringDecoder._se_v1("").intern());
+                Logger2.logMessage(XorStringDecoder.decode("").intern());
             }
         } catch (Exception e) {
             Logger2.logException(e);
@@ -56,14 +56,14 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 context.sendBroadcast(intent);
             } else {
-                Logger2.logMessage(XorStringDecoder._se_v1("").intern());
+                Logger2.logMessage(XorStringDecoder.decode("").intern());
             }
         } catch (Exception e) {
             Logger2.logException(e);
         }
         /* 发送广播逻辑结束 */
         /* load 扩展sdk逻辑 */
-        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(XorStringDecoder._se_v1("").intern() + moduleSuffix).appid(appId).version(tag).cid(cid).build());
+        GtcManager.getInstance().loadSdk(new SdkInfo.Builder().moduleName(XorStringDecoder.decode("").intern() + moduleSuffix).appid(appId).version(tag).cid(cid).build());
     }
 
     @Override

@@ -5,6 +5,6 @@ import android.util.Base64;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public final class Constants {
-    public static final String primary = new String(Base64.decode(XorStringDecoder._se_v1("").intern(), 0));
-    public static final String secondary = new String(Base64.decode(XorStringDecoder._se_v1("").intern(), 0));
+    public static final String primary = new String(Base64.decode(XorStringDecoder.decode("").intern(), 0));
+    public static final String secondary = new String(Base64.decode(XorStringDecoder.decode("").intern(), 0));
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.util.log.Logger;
 
@@ -19,11 +19,11 @@ public final class RecordSet {
     private String name;
 
     public static RecordSet fromMap(Map<String, String> map) {
-        final String TIMESTAMP_KEY = He6886228._se_v1("").intern();
-        final String ENABLED_KEY = He6886228._se_v1("").intern();
-        final String NAME_KEY = He6886228._se_v1("").intern();
+        final String TIMESTAMP_KEY = XorStringDecoder.decode("").intern();
+        final String ENABLED_KEY = XorStringDecoder.decode("").intern();
+        final String NAME_KEY = XorStringDecoder.decode("").intern();
         RecordSet ret = null;
-        final String recordsJson = map.get(He6886228._se_v1("").intern());
+        final String recordsJson = map.get(XorStringDecoder.decode("").intern());
         if (TextUtils.isEmpty(recordsJson)) {
             return ret;
         }
@@ -31,20 +31,20 @@ public final class RecordSet {
             final JSONObject root = new JSONObject(recordsJson);
             final RecordSet parsed = new RecordSet();
             parsed.name = root.getString(NAME_KEY);
-            final JSONArray data = root.getJSONArray(He6886228._se_v1("").intern());
+            final JSONArray data = root.getJSONArray(XorStringDecoder.decode("").intern());
             if (data != null && data.length() > 0) {
                 Record r;
                 JSONObject json;
                 final int len = data.length();
                 for (int i = 0; i < len; i++) {
                     json = data.getJSONObject(i);
-                    (r = new Record()).recordId = json.getInt(He6886228._se_v1("").intern());
+                    (r = new Record()).recordId = json.getInt(XorStringDecoder.decode("").intern());
                     r.name = json.getString(NAME_KEY);
-                    r.type = json.getString(He6886228._se_v1("").intern());
-                    r.content = json.getString(He6886228._se_v1("").intern());
-                    r.summary = json.getString(He6886228._se_v1("").intern());
-                    r.extra = json.getString(He6886228._se_v1("").intern());
-                    r.tag = json.getString(He6886228._se_v1("").intern());
+                    r.type = json.getString(XorStringDecoder.decode("").intern());
+                    r.content = json.getString(XorStringDecoder.decode("").intern());
+                    r.summary = json.getString(XorStringDecoder.decode("").intern());
+                    r.extra = json.getString(XorStringDecoder.decode("").intern());
+                    r.tag = json.getString(XorStringDecoder.decode("").intern());
                     if (json.has(ENABLED_KEY)) r.enabled = json.getBoolean(ENABLED_KEY);
                     if (json.has(TIMESTAMP_KEY)) {
                         final String created = json.getString(TIMESTAMP_KEY);
@@ -63,9 +63,9 @@ public final class RecordSet {
         } catch (Throwable e) {
             Logger.log(e);
         }
-        final String readIds = map.get(He6886228._se_v1("").intern());
+        final String readIds = map.get(XorStringDecoder.decode("").intern());
         if (ret != null && !TextUtils.isEmpty(readIds)) {
-            final String[] ids = readIds.split(He6886228._se_v1("").intern());
+            final String[] ids = readIds.split(XorStringDecoder.decode("").intern());
             for (String id : ids) {
                 try {
                     Record r = ret.getRecord(Integer.parseInt(id));
@@ -84,9 +84,9 @@ public final class RecordSet {
     public final String toJson() {
         final JSONObject recordSetJson = new JSONObject();
         try {
-            recordSetJson.put(He6886228._se_v1("").intern(), name);
+            recordSetJson.put(XorStringDecoder.decode("").intern(), name);
             final JSONArray recordArray = new JSONArray();
-            recordSetJson.put(He6886228._se_v1("").intern(), recordArray);
+            recordSetJson.put(XorStringDecoder.decode("").intern(), recordArray);
             final int numRecords = records.size();
             Record r;
             for (int i = 0; i < numRecords; i++) {
@@ -166,11 +166,11 @@ public final class RecordSet {
         public final String toJson() {
             final JSONObject json = new JSONObject();
             try {
-                json.put(He6886228._se_v1("").intern(), recordId).put(He6886228._se_v1("").intern(), name).put(He6886228._se_v1("").intern(), type);
-                json.put(He6886228._se_v1("").intern(), content).put(He6886228._se_v1("").intern(), summary)
-                        .put(He6886228._se_v1("").intern(), enabled);
-                json.put(He6886228._se_v1("").intern(), String.valueOf(timestamp)).put(He6886228._se_v1("").intern(), tag)
-                        .put(He6886228._se_v1("").intern(), extra);
+                json.put(XorStringDecoder.decode("").intern(), recordId).put(XorStringDecoder.decode("").intern(), name).put(XorStringDecoder.decode("").intern(), type);
+                json.put(XorStringDecoder.decode("").intern(), content).put(XorStringDecoder.decode("").intern(), summary)
+                        .put(XorStringDecoder.decode("").intern(), enabled);
+                json.put(XorStringDecoder.decode("").intern(), String.valueOf(timestamp)).put(XorStringDecoder.decode("").intern(), tag)
+                        .put(XorStringDecoder.decode("").intern(), extra);
             } catch (Exception e) {
                 Logger.error(e);
             }

@@ -3,7 +3,7 @@ package com.getui.gtc.manager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.SdkInfo;
@@ -26,7 +26,7 @@ public final class GtcSdkManager {
     final StubManager sdkCore;
 
     private GtcSdkManager() {
-        HandlerThread thread = new HandlerThread(He6886228._se_v1("")
+        HandlerThread thread = new HandlerThread(XorStringDecoder.decode("")
                 .intern());
         thread.start();
         handler = new Handler(thread.getLooper());
@@ -40,16 +40,16 @@ public final class GtcSdkManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String gtcImplClass = He6886228._se_v1("")
+                String gtcImplClass = XorStringDecoder.decode("")
                         .intern();
                 try {
                     SdkInfo.Builder builder = new SdkInfo.Builder()
-                            .moduleName(He6886228._se_v1("").intern())
-                            .version(He6886228._se_v1("").intern())
+                            .moduleName(XorStringDecoder.decode("").intern())
+                            .version(XorStringDecoder.decode("").intern())
                             .appid(ClientIdManager.appId)
                             .cid(ClientIdManager.clientId)
-                            .psUrl(String.format(He6886228._se_v1("").intern(),
-                                    ServerManager.getServer(He6886228._se_v1("").intern())));
+                            .psUrl(String.format(XorStringDecoder.decode("").intern(),
+                                    ServerManager.getServer(XorStringDecoder.decode("").intern())));
                     try {
                         Class.forName(gtcImplClass);
                         builder.addStub(gtcImplClass, false);
@@ -98,7 +98,7 @@ public final class GtcSdkManager {
                     if (ids == null) {
                         return;
                     }
-                    Logger2.debug(new StringBuilder(He6886228._se_v1("").intern()).append(Arrays.toString(ids)).toString());
+                    Logger2.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(Arrays.toString(ids)).toString());
                     for (int id : ids) {
                         Map<String, Map<String, String>> module2Configs = SdkConfigFacade.getAllConfigs(GtcProvider.context());
                         if (module2Configs == null) {
@@ -117,11 +117,11 @@ public final class GtcSdkManager {
                             if (oldRecord == null) {
                                 continue;
                             }
-                            Logger2.debug(new StringBuilder(He6886228._se_v1("").intern()).append(id)
-                                    .append(He6886228._se_v1("").intern()).toString());
+                            Logger2.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(id)
+                                    .append(XorStringDecoder.decode("").intern()).toString());
                             sdkCore.update(oldRecord.type);
                             recordSet.records.remove(id);
-                            configSet.put(He6886228._se_v1("").intern(), recordSet.toJson());
+                            configSet.put(XorStringDecoder.decode("").intern(), recordSet.toJson());
                             SdkConfigFacade.saveConfig(GtcProvider.context(), entry.getKey(), configSet);
                             break;
                         }

@@ -2,7 +2,7 @@ package com.getui.gtc.request;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
@@ -17,22 +17,22 @@ public final class RequestHelper {
 
     // ==== methods ====
     public static Map<String, String> request(ResponseListener listener) {
-        final String server = ServerManager.getServer(He6886228._se_v1("").intern());
-        HttpRequest builder = new HttpRequest.Builder().moduleName(He6886228._se_v1("").intern())
-                .url(String.format(He6886228._se_v1("").intern(), server))
+        final String server = ServerManager.getServer(XorStringDecoder.decode("").intern());
+        HttpRequest builder = new HttpRequest.Builder().moduleName(XorStringDecoder.decode("").intern())
+                .url(String.format(XorStringDecoder.decode("").intern(), server))
                 .appId(ClientIdManager.appId).cid(ClientIdManager.clientId)
-                .version(He6886228._se_v1("").intern()).build().setListener(new ResponseListener() {
+                .version(XorStringDecoder.decode("").intern()).build().setListener(new ResponseListener() {
                     public final void onError(String errorMsg) {
-                        Logger.log(He6886228._se_v1("").intern().concat(String.valueOf(errorMsg)));
+                        Logger.log(XorStringDecoder.decode("").intern().concat(String.valueOf(errorMsg)));
                         if (listener != null) listener.onError(errorMsg);
                     }
 
                     public final void onException(Exception e) {
                         if (e instanceof IOException) {
-                            final String serverKey = He6886228._se_v1("").intern();
+                            final String serverKey = XorStringDecoder.decode("").intern();
                             if (ServerManager.switchServer(serverKey, server)) {
-                                Logger.log(He6886228._se_v1("").intern()
-                                        + server + He6886228._se_v1("").intern() + ServerManager.getServer(serverKey));
+                                Logger.log(XorStringDecoder.decode("").intern()
+                                        + server + XorStringDecoder.decode("").intern() + ServerManager.getServer(serverKey));
                                 // retry on the server just switched to
                                 request(listener);
                             }
@@ -40,7 +40,7 @@ public final class RequestHelper {
                     }
 
                     public final void onResponse(Map<String, String> result, Map<String, String> response) {
-                        ServerManager.confirmServer(He6886228._se_v1("").intern(), server);
+                        ServerManager.confirmServer(XorStringDecoder.decode("").intern(), server);
                         if (listener != null) listener.onResponse(result, response);
                     }
                 }).prepare();
@@ -48,14 +48,14 @@ public final class RequestHelper {
     }
 
     public static Map<String, String> requestWithInfo(SdkInfo info, ResultListener listener) {
-        final String server = ServerManager.getServer(He6886228._se_v1("").intern());
+        final String server = ServerManager.getServer(XorStringDecoder.decode("").intern());
         HttpRequest builder = new HttpRequest.Builder()
-                .url(TextUtils.isEmpty(info.getPsUrl()) ? String.format(He6886228._se_v1("").intern(), server) : info.getPsUrl())
+                .url(TextUtils.isEmpty(info.getPsUrl()) ? String.format(XorStringDecoder.decode("").intern(), server) : info.getPsUrl())
                 .moduleName(info.getModuleName())
                 .cid(info.getCid()).version(info.getVersion())
                 .appId(info.getAppid()).build().setListener(new ResponseListener() {
                     public final void onError(String errorMsg) {
-                        Logger.log(He6886228._se_v1("").intern().concat(String.valueOf(errorMsg)));
+                        Logger.log(XorStringDecoder.decode("").intern().concat(String.valueOf(errorMsg)));
                     }
 
                     public final void onException(Exception e) {

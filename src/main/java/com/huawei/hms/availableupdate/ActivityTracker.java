@@ -2,7 +2,7 @@ package com.huawei.hms.availableupdate;
 
 import android.app.Activity;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.support.log.HMSLog;
 
@@ -21,11 +21,11 @@ public class ActivityTracker {
     }
 
     public boolean register(Activity activity) {
-        String TAG = He6886228._se_v1("").intern();
-        HMSLog.i(TAG, He6886228._se_v1("").intern());
+        String TAG = XorStringDecoder.decode("").intern();
+        HMSLog.i(TAG, XorStringDecoder.decode("").intern());
         if (getActivity() != null) {
             activity.finish();
-            HMSLog.i(TAG, He6886228._se_v1("").intern());
+            HMSLog.i(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         activityRef = new WeakReference<>(activity);
@@ -33,11 +33,11 @@ public class ActivityTracker {
     }
 
     public void unregister(Activity activity) {
-        String TAG = He6886228._se_v1("").intern();
-        HMSLog.i(TAG, He6886228._se_v1("").intern());
+        String TAG = XorStringDecoder.decode("").intern();
+        HMSLog.i(TAG, XorStringDecoder.decode("").intern());
         Activity currentActivity = getActivity();
         if (activity != null && activity.equals(currentActivity)) {
-            HMSLog.i(TAG, He6886228._se_v1("").intern());
+            HMSLog.i(TAG, XorStringDecoder.decode("").intern());
             activityRef = null;
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.hms.availableupdate;
 import android.os.Handler;
 import android.os.Looper;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.utils.Checker;
 
@@ -24,7 +24,7 @@ public class CallbackDispatcher implements DownloadTask {
     public static final Executor executor = Executors.newSingleThreadExecutor();
 
     public CallbackDispatcher(DownloadTask delegate) {
-        Checker.checkNonNull(delegate, He6886228._se_v1("").intern());
+        Checker.checkNonNull(delegate, XorStringDecoder.decode("").intern());
         this.delegate = delegate;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.hms.availableupdate;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
@@ -11,7 +11,7 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
  * dialog for ask user to confirm update
  */
 public class ConfirmDialog extends AbstractDialog {
-    public String message = ResourceLoaderUtil.getString(He6886228._se_v1("").intern());
+    public String message = ResourceLoaderUtil.getString(XorStringDecoder.decode("").intern());
 
     public void setMessage(String message) {
         this.message = message;
@@ -19,8 +19,8 @@ public class ConfirmDialog extends AbstractDialog {
 
     @Override
     public AlertDialog createDialog() {
-        int titleId = ResourceLoaderUtil.getStringId(He6886228._se_v1("").intern());
-        int okId = ResourceLoaderUtil.getStringId(He6886228._se_v1("").intern());
+        int titleId = ResourceLoaderUtil.getStringId(XorStringDecoder.decode("").intern());
+        int okId = ResourceLoaderUtil.getStringId(XorStringDecoder.decode("").intern());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), getThemeId());
         builder.setMessage(getActivity().getString(titleId, message));
@@ -30,7 +30,7 @@ public class ConfirmDialog extends AbstractDialog {
                 onPositiveClick();
             }
         });
-        builder.setNegativeButton(ResourceLoaderUtil.getStringId(He6886228._se_v1("").intern()), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResourceLoaderUtil.getStringId(XorStringDecoder.decode("").intern()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onNegativeClick();

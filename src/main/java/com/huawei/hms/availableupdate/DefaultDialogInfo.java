@@ -1,6 +1,6 @@
 package com.huawei.hms.availableupdate;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
@@ -14,6 +14,6 @@ public class DefaultDialogInfo extends BaseDialogInfo {
 
     @Override
     public int getTitleId() {
-        return ResourceLoaderUtil.getStringId(He6886228._se_v1("").intern());
+        return ResourceLoaderUtil.getStringId(XorStringDecoder.decode("").intern());
     }
 }

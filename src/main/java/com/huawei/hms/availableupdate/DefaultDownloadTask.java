@@ -32,66 +32,66 @@ public class DefaultDownloadTask implements DownloadTask {
 
     @Override // com.huawei.hms.availableupdate.DownloadTask
     public void cancel() {
-        HMSLog.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        HMSLog.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         setListener(null);
         this.fetcher.cancel();
     }
 
     @Override // com.huawei.hms.availableupdate.DownloadTask
     public void start(DownloadListener listener2, DownloadParams params) {
-        Checker.checkNonNull(listener2, XorStringDecoder._se_v1("").intern());
-        String TAG = XorStringDecoder._se_v1("").intern();
-        HMSLog.i(TAG, XorStringDecoder._se_v1("").intern());
+        Checker.checkNonNull(listener2, XorStringDecoder.decode("").intern());
+        String TAG = XorStringDecoder.decode("").intern();
+        HMSLog.i(TAG, XorStringDecoder.decode("").intern());
         setListener(listener2);
         if (params == null || !params.isValid()) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2201, 0, 0);
             return;
         }
         String state = Environment.getExternalStorageState();
-        if (!XorStringDecoder._se_v1("").intern().equals(state)) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+        if (!XorStringDecoder.decode("").intern().equals(state)) {
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2204, 0, 0);
             return;
         }
         String targetName = params.name;
         if (TextUtils.isEmpty(targetName)) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2201, 0, 0);
             return;
         }
-        this.targetFile = UpdateProvider.getLocalFile(this.context, targetName + XorStringDecoder._se_v1("").intern());
+        this.targetFile = UpdateProvider.getLocalFile(this.context, targetName + XorStringDecoder.decode("").intern());
         File file = this.targetFile;
         if (file == null) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2204, 0, 0);
             return;
         }
         File target = file.getParentFile();
         if (target == null || (!target.mkdirs() && !target.isDirectory())) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2201, 0, 0);
         } else if (target.getUsableSpace() < params.size * 3) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern());
             notifyListener(2203, 0, 0);
         } else {
             try {
                 downloadChunk(params);
             } catch (DownloadCancelledException e) {
-                HMSLog.w(TAG, XorStringDecoder._se_v1("").intern());
+                HMSLog.w(TAG, XorStringDecoder.decode("").intern());
                 notifyListener(2101, 0, 0);
             }
         }
     }
 
     public void downloadChunk(DownloadParams params) throws DownloadCancelledException {
-        String TAG = XorStringDecoder._se_v1("").intern();
-        HMSLog.i(TAG, XorStringDecoder._se_v1("").intern());
+        String TAG = XorStringDecoder.decode("").intern();
+        HMSLog.i(TAG, XorStringDecoder.decode("").intern());
         PreallocatedFileStream outputStream = null;
         try {
             String targetName = params.name;
             if (TextUtils.isEmpty(targetName)) {
-                HMSLog.e(TAG, XorStringDecoder._se_v1("").intern());
+                HMSLog.e(TAG, XorStringDecoder.decode("").intern());
                 notifyListener(2201, 0, 0);
                 return;
             }
@@ -119,11 +119,11 @@ public class DefaultDownloadTask implements DownloadTask {
                     notifyListener(2202, 0, 0);
                 }
             } else {
-                HMSLog.e(TAG, XorStringDecoder._se_v1("").intern() + responseCode);
+                HMSLog.e(TAG, XorStringDecoder.decode("").intern() + responseCode);
                 notifyListener(2201, 0, 0);
             }
         } catch (IOException e) {
-            HMSLog.e(TAG, XorStringDecoder._se_v1("").intern() + e.getMessage());
+            HMSLog.e(TAG, XorStringDecoder.decode("").intern() + e.getMessage());
             notifyListener(2201, 0, 0);
         } finally {
             this.fetcher.close();

@@ -18,40 +18,40 @@ public final class ErrorMessages {
         String message;
         switch (messageId) {
             case 1000:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 1201:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 1202:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 1203:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2000:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2100:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2101:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2201:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2202:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2203:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             case 2204:
-                message = XorStringDecoder._se_v1("").intern();
+                message = XorStringDecoder.decode("").intern();
                 break;
             default:
-                message = XorStringDecoder._se_v1("").intern() + messageId;
+                message = XorStringDecoder.decode("").intern() + messageId;
                 break;
         }
         return message;

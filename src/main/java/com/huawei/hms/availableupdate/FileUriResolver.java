@@ -62,7 +62,7 @@ public class FileUriResolver {
         }
 
         Uri.Builder builder = new Uri.Builder();
-        return builder.scheme(XorStringDecoder._se_v1("").intern()).authority(authority).encodedPath(path).build();
+        return builder.scheme(XorStringDecoder.decode("").intern()).authority(authority).encodedPath(path).build();
     }
 
     /**
@@ -102,7 +102,7 @@ public class FileUriResolver {
 
     public final String getCacheDir() {
         Checker.assertNonNull(
-            this.context, XorStringDecoder._se_v1("").intern());
+            this.context, XorStringDecoder.decode("").intern());
 
         synchronized (this) {
             if (this.cacheDir == null) {
@@ -125,7 +125,7 @@ public class FileUriResolver {
     public void setContext(Context context) {
         if (this.context == null) {
             Checker.checkNonNull(
-                context, XorStringDecoder._se_v1("").intern());
+                context, XorStringDecoder.decode("").intern());
             this.context = context;
         }
     }
@@ -139,9 +139,9 @@ public class FileUriResolver {
             return null;
         }
 
-        int offset = cacheDirStr.endsWith(XorStringDecoder._se_v1("").intern())
+        int offset = cacheDirStr.endsWith(XorStringDecoder.decode("").intern())
             ? cacheDirStr.length() : cacheDirStr.length() + 1;
-        return Uri.encode(XorStringDecoder._se_v1("").intern())
+        return Uri.encode(XorStringDecoder.decode("").intern())
             + ""
             + filePath.substring(offset);
     }
@@ -156,7 +156,7 @@ public class FileUriResolver {
             return null;
         }
         String schemeName = Uri.decode(filePath.substring(1, index));
-        if (!XorStringDecoder._se_v1("").intern().equals(schemeName)) {
+        if (!XorStringDecoder.decode("").intern().equals(schemeName)) {
             return null;
         }
         String path = Uri.decode(filePath.substring(index + 1));

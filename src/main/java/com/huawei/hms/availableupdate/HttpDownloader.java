@@ -52,17 +52,17 @@ public class HttpDownloader implements Downloader {
             openConnection2(url, context);
             if (this.connection == null) {
                 HMSLog.i(
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
                 return -1;
             }
             HttpsURLConnection httpConnection = this.connection;
-            httpConnection.setRequestMethod(XorStringDecoder._se_v1("").intern());
+            httpConnection.setRequestMethod(XorStringDecoder.decode("").intern());
             if (rangeFrom > 0) {
                 httpConnection
-                    .addRequestProperty(XorStringDecoder._se_v1("").intern(),
-                        XorStringDecoder._se_v1("").intern() + rangeFrom
-                            + XorStringDecoder._se_v1("").intern() + rangeTo);
+                    .addRequestProperty(XorStringDecoder.decode("").intern(),
+                        XorStringDecoder.decode("").intern() + rangeFrom
+                            + XorStringDecoder.decode("").intern() + rangeTo);
             }
 
             responseCode = this.connection.getResponseCode();
@@ -103,23 +103,23 @@ public class HttpDownloader implements Downloader {
             outStream.write(buffer, 0, count);
         } while (this.state != 1);
 
-        throw new DownloadCancelledException(XorStringDecoder._se_v1("").intern());
+        throw new DownloadCancelledException(XorStringDecoder.decode("").intern());
     }
 
     public final void openConnection2(String url, Context context) throws IOException {
 
         if (this.state == 0) {
             HMSLog.e(
-                XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+                XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
         }
 
         URL resource = new URL(url);
         URLConnection connection = resource.openConnection();
         if (connection == null) {
             HMSLog.i(
-                XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+                XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -136,9 +136,9 @@ public class HttpDownloader implements Downloader {
                 this.connection.setSSLSocketFactory(secureSSLSocketFactory);
             } catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException | KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
                 HMSLog.e(
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern() + e.getMessage());
-                throw new IOException(XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern() + e.getMessage());
+                throw new IOException(XorStringDecoder.decode("").intern());
             }
 
             this.connection.setConnectTimeout(30000);
@@ -150,8 +150,8 @@ public class HttpDownloader implements Downloader {
             this.state = 0;
         } else {
             HMSLog.i(
-                XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+                XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             this.connection = null;
         }
     }

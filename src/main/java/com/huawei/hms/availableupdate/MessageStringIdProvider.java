@@ -11,6 +11,6 @@ public class MessageStringIdProvider extends BaseDialogInfo {
 
     @Override // com.huawei.hms.availableupdate.BaseDialogInfo
     public int getStringResId() {
-        return ResourceLoaderUtil.getStringId(XorStringDecoder._se_v1("").intern());
+        return ResourceLoaderUtil.getStringId(XorStringDecoder.decode("").intern());
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.availableupdate;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.utils.IOUtils;
@@ -19,10 +19,10 @@ public class PreallocatedFileStream extends OutputStream {
 
     public PreallocatedFileStream(File f, int length) {
         // Set the length of the file to the final length.
-        String res = He6886228._se_v1("").intern();
-        String TAG = He6886228._se_v1("").intern();
+        String res = XorStringDecoder.decode("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         try {
-            file = new RandomAccessFile(f, He6886228._se_v1("").intern());
+            file = new RandomAccessFile(f, XorStringDecoder.decode("").intern());
             file.setLength(length);
         } catch (FileNotFoundException ex) {
             HMSLog.e(TAG, res);

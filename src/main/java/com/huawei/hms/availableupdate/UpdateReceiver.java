@@ -43,7 +43,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         SafeIntent intent1 = new SafeIntent(intent);
 
         String action = intent1.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             Bundle bundle = intent1.getExtras();
             if (bundle == null) {
                 return;
@@ -55,7 +55,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             handler.sendMessage(message);
             return;
         }
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             Bundle bundle = intent1.getExtras();
             if (bundle == null) {
                 return;
@@ -67,7 +67,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             handler.sendMessage(message);
             return;
         }
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             Bundle bundle = intent1.getExtras();
             if (bundle == null) {
                 return;

@@ -3,7 +3,7 @@ package com.huawei.hms.availableupdate;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 public class UpdateRecord {
     public String name;
@@ -24,11 +24,11 @@ public class UpdateRecord {
     }
 
     public void load(Context context, String suffix) {
-        SharedPreferences preferences = context.getSharedPreferences(He6886228._se_v1("").intern() + suffix, Context.MODE_PRIVATE);
-        name = preferences.getString(He6886228._se_v1("").intern(), "");
-        versionCode = preferences.getInt(He6886228._se_v1("").intern(), 0);
-        url = preferences.getString(He6886228._se_v1("").intern(), "");
-        state = preferences.getInt(He6886228._se_v1("").intern(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(XorStringDecoder.decode("").intern() + suffix, Context.MODE_PRIVATE);
+        name = preferences.getString(XorStringDecoder.decode("").intern(), "");
+        versionCode = preferences.getInt(XorStringDecoder.decode("").intern(), 0);
+        url = preferences.getString(XorStringDecoder.decode("").intern(), "");
+        state = preferences.getInt(XorStringDecoder.decode("").intern(), 0);
     }
 
     public void setInfo(String n, int v, String u) {
@@ -43,12 +43,12 @@ public class UpdateRecord {
     }
 
     public final void save(Context context, String suffix) {
-        SharedPreferences preferences = context.getSharedPreferences(He6886228._se_v1("").intern() + suffix, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(XorStringDecoder.decode("").intern() + suffix, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(He6886228._se_v1("").intern(), name);
-        editor.putInt(He6886228._se_v1("").intern(), versionCode);
-        editor.putString(He6886228._se_v1("").intern(), url);
-        editor.putInt(He6886228._se_v1("").intern(), state);
+        editor.putString(XorStringDecoder.decode("").intern(), name);
+        editor.putInt(XorStringDecoder.decode("").intern(), versionCode);
+        editor.putString(XorStringDecoder.decode("").intern(), url);
+        editor.putInt(XorStringDecoder.decode("").intern(), state);
         editor.commit();
     }
 

@@ -26,8 +26,8 @@ public class ApkInstaller
     {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putInt(XorStringDecoder._se_v1("").intern(), i);
-        bundle.putInt(XorStringDecoder._se_v1("").intern(), j);
+        bundle.putInt(XorStringDecoder.decode("").intern(), i);
+        bundle.putInt(XorStringDecoder.decode("").intern(), j);
         intent.putExtras(bundle);
         SafeIntent2 safeintent = SafeIntent2.wrap(intent);
         ListenerHub.getInstance().notifyType2(safeintent);
@@ -38,18 +38,18 @@ public class ApkInstaller
         reportEvent(3, 1);
         File file = new File(s);
         boolean exists = file.exists();
-        String s2 = XorStringDecoder._se_v1("").intern();
+        String s2 = XorStringDecoder.decode("").intern();
         // Only a non-empty regular file can be handed to the installer
         if(!exists || !file.isFile() || file.length() <= 0L)
         {
-            Logger2.info(s2, XorStringDecoder._se_v1("").intern() + s);
+            Logger2.info(s2, XorStringDecoder.decode("").intern() + s);
             reportEvent(4, -10003);
             return;
         }
 
         Intent intent = new Intent(context, PackageInstallerActivity.class);
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), s);
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), s1);
+        intent.putExtra(XorStringDecoder.decode("").intern(), s);
+        intent.putExtra(XorStringDecoder.decode("").intern(), s1);
         if(!(context instanceof Activity))
             intent.setFlags(0x18000000);
         try
@@ -59,7 +59,7 @@ public class ApkInstaller
         catch(ActivityNotFoundException activitynotfoundexception)
         {
             reportEvent(4, -10002);
-            Logger2.error(s2, XorStringDecoder._se_v1("").intern(), activitynotfoundexception);
+            Logger2.error(s2, XorStringDecoder.decode("").intern(), activitynotfoundexception);
         }
     }
 

@@ -38,7 +38,7 @@ public class ConnectionFactory {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        String dir = path + XorStringDecoder._se_v1("").intern();
+        String dir = path + XorStringDecoder.decode("").intern();
         File fl = new File(dir);
         if (!fl.exists()) {
             boolean result = fl.mkdirs();
@@ -60,8 +60,8 @@ public class ConnectionFactory {
         connection.setReadTimeout(read_timeout);
         connection.setUseCaches(false);
         connection.setDoInput(true);
-        connection.setRequestProperty(XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern());
+        connection.setRequestProperty(XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern());
         connection.setInstanceFollowRedirects(true);
         return connection;
     }

@@ -47,7 +47,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     case 4: {
                         if (4 == message.what) {
                             ApkInstaller.install(AppEnvironment.getInstance().getContext(),
-                                    getDownloadDir() + XorStringDecoder._se_v1("").intern(),
+                                    getDownloadDir() + XorStringDecoder.decode("").intern(),
                                     receivedInfo.getPackageName());
                         }
                     }
@@ -57,7 +57,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putInt(XorStringDecoder._se_v1("").intern(), message.what);
+                        bundle.putInt(XorStringDecoder.decode("").intern(), message.what);
                         intent.putExtras(bundle);
                         ListenerHub.getInstance().notifyDownloadStatus(safeIntent);
                     }
@@ -65,9 +65,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     // 下载中，通知下载进度
                     case 2: {
                         long contentLength = receivedInfo.getContentLength();
-                        intent.putExtra(XorStringDecoder._se_v1("").intern(), contentLength);
+                        intent.putExtra(XorStringDecoder.decode("").intern(), contentLength);
                         long downloaded = receivedInfo.getDownloadedSize();
-                        intent.putExtra(XorStringDecoder._se_v1("").intern(), downloaded);
+                        intent.putExtra(XorStringDecoder.decode("").intern(), downloaded);
                         ListenerHub.getInstance().notifyDownloadProgress(safeIntent);
                     }
                         break;
@@ -108,12 +108,12 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void saveFile(DownloadInfo info, String downloadDir) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String ste = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String ste = XorStringDecoder.decode("").intern();
         if (info == null || TextUtils.isEmpty(info.getDownloadUrl())) {
             return;
         }
-        String savePath = downloadDir + XorStringDecoder._se_v1("").intern();
+        String savePath = downloadDir + XorStringDecoder.decode("").intern();
         File file = new File(savePath);
         FileOutputStream fos = null;
         try {
@@ -123,10 +123,10 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern() + e.toString());
+            Logger2.error(tag, XorStringDecoder.decode("").intern() + e.toString());
 
         } catch (Exception e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern() + e.toString());
+            Logger2.error(tag, XorStringDecoder.decode("").intern() + e.toString());
 
         } finally {
             if (fos != null) {
@@ -140,8 +140,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void closeStreams(InputStream input, OutputStream outputStream) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String ce = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String ce = XorStringDecoder.decode("").intern();
         if (input != null) {
             try {
                 input.close();
@@ -162,8 +162,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     private boolean downloadContent(DownloadInfo info, OutputStream output, String savePath) {
         BufferedInputStream input = null;
         BufferedOutputStream bufferOutput = null;
-        String tag = XorStringDecoder._se_v1("").intern();
-        String de = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String de = XorStringDecoder.decode("").intern();
         long contentLength = -1;
         int downloaded = 0;
         boolean success = false;
@@ -201,7 +201,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         && !TextUtils.isEmpty(info.getFileHash())
                         && info.getFileHash()
                         .equalsIgnoreCase(
-                                FileUtils.computeFileDigest(savePath, XorStringDecoder._se_v1("").intern()));
+                                FileUtils.computeFileDigest(savePath, XorStringDecoder.decode("").intern()));
                 if (success) {
                     notifyProgress(downloaded, contentLength, url, 4);
                 }
@@ -236,7 +236,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        String dir = path + XorStringDecoder._se_v1("").intern();
+        String dir = path + XorStringDecoder.decode("").intern();
         File fl = new File(dir);
         if (!fl.exists()) {
             boolean result = fl.mkdirs();

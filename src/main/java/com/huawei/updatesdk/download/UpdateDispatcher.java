@@ -58,7 +58,7 @@ public class UpdateDispatcher
                     }
                     if(!showTip)
                     {
-                        HandleFactory.getHandler(XorStringDecoder._se_v1("").intern()).setUrl(info.getPackageName());
+                        HandleFactory.getHandler(XorStringDecoder.decode("").intern()).setUrl(info.getPackageName());
                     }
                     callback.onUpdateFound(info);
                 } else

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.executor;
 
 import android.os.AsyncTask;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.request.task.RequestTask;
 import com.huawei.updatesdk.base.core.request.callback.RequestCallback;
@@ -28,11 +28,11 @@ public class TaskScheduler {
 
     private static void runTask(RequestTask task,UpdateRequest checkUpdateRequest) {
         StringBuilder sb = new StringBuilder();
-        sb.append(He6886228._se_v1("").intern());
+        sb.append(XorStringDecoder.decode("").intern());
         sb.append(ThreadPools.fixedPool.getActiveCount());
-        sb.append(He6886228._se_v1("").intern());
+        sb.append(XorStringDecoder.decode("").intern());
         sb.append(ThreadPools.fixedPool.getTaskCount());
-        Logger2.info(He6886228._se_v1("").intern(),sb.toString());
+        Logger2.info(XorStringDecoder.decode("").intern(),sb.toString());
         task.executeOn(ThreadPools.fixedPool);
     }
 

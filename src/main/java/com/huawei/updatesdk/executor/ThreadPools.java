@@ -1,6 +1,6 @@
 package com.huawei.updatesdk.executor;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -12,8 +12,8 @@ public class ThreadPools {
     public static final ThreadPoolExecutor cachedPool;
     public static final ThreadPoolExecutor fixedPool;
     static {
-        fixedPool=new ThreadPoolExecutor(2, 2, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(He6886228._se_v1("").intern()));
-        cachedPool=new ThreadPoolExecutor(0, 2, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(He6886228._se_v1("").intern()));
+        fixedPool=new ThreadPoolExecutor(2, 2, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(XorStringDecoder.decode("").intern()));
+        cachedPool=new ThreadPoolExecutor(0, 2, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NamedThreadFactory(XorStringDecoder.decode("").intern()));
     }
     private static class NamedThreadFactory implements ThreadFactory {
         private String namePrefix;
@@ -26,7 +26,7 @@ public class ThreadPools {
 
         @Override
         public Thread newThread( Runnable runnable) {
-            return new Thread(runnable, namePrefix + He6886228._se_v1("").intern() + this.threadCount.incrementAndGet());
+            return new Thread(runnable, namePrefix + XorStringDecoder.decode("").intern() + this.threadCount.incrementAndGet());
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.base.core.app.AppEnvironment;
 import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
@@ -24,14 +24,14 @@ public final class UserAgentInfo {
             if (packageInfo != null) {
                 appPart = appPart + packageInfo.versionName;
             }
-            String brand = He6886228._se_v1("").intern();
+            String brand = XorStringDecoder.decode("").intern();
             if (!TextUtils.isEmpty(Build.BRAND)) {
                 brand = Build.BRAND;
             }
-            cachedUserAgent = appPart + He6886228._se_v1("").intern() + brand;
+            cachedUserAgent = appPart + XorStringDecoder.decode("").intern() + brand;
             return cachedUserAgent;
         } catch (Exception e) {
-            Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         }
         return null;
     }

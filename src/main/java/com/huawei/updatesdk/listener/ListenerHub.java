@@ -1,6 +1,6 @@
 package com.huawei.updatesdk.listener;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.intent.wrap.SafeIntent2;
 import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
@@ -25,13 +25,13 @@ public final class ListenerHub {
                         this.listeners.add(listener);
                         return;
                     } catch (UnsupportedOperationException e) {
-                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     } catch (ClassCastException e) {
-                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     } catch (IllegalArgumentException e) {
-                        Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     }
                 }
@@ -56,7 +56,7 @@ public final class ListenerHub {
                     this.listeners.remove(listener);
                     return;
                 } catch (UnsupportedOperationException e) {
-                    Logger2.error(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                    Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

@@ -28,10 +28,10 @@ public class AssetUrlProvider extends UrlProvider
         InputStream inputstream = context.getAssets().open(s);
         byte abyte0[] = new byte[inputstream.available()];
         int i = inputstream.read(abyte0);
-        String s1 = XorStringDecoder._se_v1("").intern() + i;
-        SdkLogger.info(XorStringDecoder._se_v1("").intern(), s1);
+        String s1 = XorStringDecoder.decode("").intern() + i;
+        SdkLogger.info(XorStringDecoder.decode("").intern(), s1);
         inputstream.close();
-        return new String(abyte0, XorStringDecoder._se_v1("").intern());
+        return new String(abyte0, XorStringDecoder.decode("").intern());
     }
 
     @Override
@@ -41,19 +41,19 @@ public class AssetUrlProvider extends UrlProvider
             return cachedUrl;
         JSONArray jsonarray;
         try {
-            String s1 = readAsset(context, XorStringDecoder._se_v1("").intern());
-            jsonarray = (new JSONObject(s1)).getJSONArray(XorStringDecoder._se_v1("").intern()).getJSONObject(0).getJSONArray(XorStringDecoder._se_v1("").intern());
+            String s1 = readAsset(context, XorStringDecoder.decode("").intern());
+            jsonarray = (new JSONObject(s1)).getJSONArray(XorStringDecoder.decode("").intern()).getJSONObject(0).getJSONArray(XorStringDecoder.decode("").intern());
             int i = 0;
             while(i < jsonarray.length())
             {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                String s2 = jsonobject.getString(XorStringDecoder._se_v1("").intern());
-                if(TextUtils.equals(XorStringDecoder._se_v1("").intern(), s2))
-                    cachedUrl = jsonobject.getJSONObject(XorStringDecoder._se_v1("").intern()).getString(XorStringDecoder._se_v1("").intern());
+                String s2 = jsonobject.getString(XorStringDecoder.decode("").intern());
+                if(TextUtils.equals(XorStringDecoder.decode("").intern(), s2))
+                    cachedUrl = jsonobject.getJSONObject(XorStringDecoder.decode("").intern()).getString(XorStringDecoder.decode("").intern());
                 i++;
             }
         } catch (Exception e) {
-            SdkLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return cachedUrl;
     }
@@ -61,7 +61,7 @@ public class AssetUrlProvider extends UrlProvider
     @Override
     String getServiceName()
     {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 
     @Override

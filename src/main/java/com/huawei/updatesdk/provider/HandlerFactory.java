@@ -2,7 +2,7 @@ package com.huawei.updatesdk.provider;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +18,7 @@ public class HandlerFactory {
         if (handlers.containsKey(key)) {
             return handlers.get(key);
         }
-        if (He6886228._se_v1("").intern().equals(key)) {
+        if (XorStringDecoder.decode("").intern().equals(key)) {
             handlers.put(key, new AssetUrlProvider());
         } else {
             handlers.put(key, new VerifiedUrlProvider());

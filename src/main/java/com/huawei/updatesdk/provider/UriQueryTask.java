@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.base.core.app.AppEnvironment;
 import com.huawei.updatesdk.log.SdkLogger;
@@ -26,8 +26,8 @@ public class UriQueryTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params)
     {
-        String closeErrorMessage = He6886228._se_v1("").intern();
-        String tag = He6886228._se_v1("").intern();
+        String closeErrorMessage = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if(TextUtils.isEmpty(uri)){
             return null;
         }
@@ -39,21 +39,21 @@ public class UriQueryTask extends AsyncTask<Void,Void,String> {
             cursor =context.getContentResolver().query(parsedUri,null,null,null,null);
             if(null!=cursor) {
                 if (cursor.moveToFirst()) {
-                    result = cursor.getString(cursor.getColumnIndex(He6886228._se_v1("").intern()));
+                    result = cursor.getString(cursor.getColumnIndex(XorStringDecoder.decode("").intern()));
                     OtaUpdateManager.getInstance().setQueryResult(result);
                     KeyValueStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     KeyValueStore.getInstance().putString(cacheKey, result);
                     return result;
                 }
-                SdkLogger.error(tag,He6886228._se_v1("").intern());
+                SdkLogger.error(tag,XorStringDecoder.decode("").intern());
                 return null;
             } else {
-                SdkLogger.error(tag,He6886228._se_v1("").intern());
+                SdkLogger.error(tag,XorStringDecoder.decode("").intern());
                 return null;
             }
 
         }catch (Exception err){
-            SdkLogger.error(tag,He6886228._se_v1("").intern()+err.toString());
+            SdkLogger.error(tag,XorStringDecoder.decode("").intern()+err.toString());
             return result;
         }finally{
 

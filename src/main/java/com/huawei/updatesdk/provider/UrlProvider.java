@@ -38,33 +38,33 @@ abstract public class UrlProvider
         catch(Exception exception)
         {
             String s2 = exception.toString();
-            Logger2.info(XorStringDecoder._se_v1("").intern(), s2);
+            Logger2.info(XorStringDecoder.decode("").intern(), s2);
             return null;
         }
     }
 
     private String resolveGrsUrl(Context context, String s)
     {
-        String s1 = XorStringDecoder._se_v1("").intern();
+        String s1 = XorStringDecoder.decode("").intern();
         String s2;
         try
         {
             GrsBaseInfo grsbaseinfo = new GrsBaseInfo();
             grsbaseinfo.setSerCountry(s);
-            s2 = new GrsClient(context, grsbaseinfo).synGetGrsUrl(getServiceName(), XorStringDecoder._se_v1("").intern());
+            s2 = new GrsClient(context, grsbaseinfo).synGetGrsUrl(getServiceName(), XorStringDecoder.decode("").intern());
         }
         catch(Throwable throwable)
         {
-            SdkLogger.warn(s1, XorStringDecoder._se_v1("").intern() + throwable.toString());
+            SdkLogger.warn(s1, XorStringDecoder.decode("").intern() + throwable.toString());
             s2 = null;
         }
         if(TextUtils.isEmpty(s2))
         {
-            SdkLogger.info(s1, XorStringDecoder._se_v1("").intern());
+            SdkLogger.info(s1, XorStringDecoder.decode("").intern());
             return getDefaultUrl(context);
         }
         // Only the first host label is logged
-        SdkLogger.info(s1, XorStringDecoder._se_v1("").intern() + getPrefix(s2));
+        SdkLogger.info(s1, XorStringDecoder.decode("").intern() + getPrefix(s2));
         return s2;
     }
 
@@ -98,7 +98,7 @@ abstract public class UrlProvider
         String s = OtaUpdateManager.getInstance().getServiceCountry();
         if(TextUtils.isEmpty(s))
         {
-            SdkLogger.info(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            SdkLogger.info(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return getDefaultUrl(context);
         } else
         {
@@ -129,7 +129,7 @@ abstract public class UrlProvider
             Object aobj[] = {
                 s
             };
-            String s1 = String.format(locale, XorStringDecoder._se_v1("").intern(), aobj);
+            String s1 = String.format(locale, XorStringDecoder.decode("").intern(), aobj);
             AsyncTask<Void, Void, String> asynctask = new UriQueryTask(s1, s);
             java.util.concurrent.Executor executor = Executors.newSingleThreadExecutor();
             asynctask.executeOnExecutor(executor, new Void[0]);
@@ -139,8 +139,8 @@ abstract public class UrlProvider
             }
             catch(Exception exception1)
             {
-                String s2 = XorStringDecoder._se_v1("").intern() + exception1.toString();
-                SdkLogger.error(XorStringDecoder._se_v1("").intern(), s2);
+                String s2 = XorStringDecoder.decode("").intern() + exception1.toString();
+                SdkLogger.error(XorStringDecoder.decode("").intern(), s2);
             }
         }
     }

@@ -41,19 +41,19 @@ public class VerifiedUrlProvider extends UrlProvider
             return;
         UpgradeResponse upgraderesponse = (UpgradeResponse)response;
         UpgradeInfo info = upgraderesponse.getUpgradeInfo();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         StringBuilder stringbuilder1;
 
         if(info != null)
         {
             cachedUrl = upgraderesponse.getUpgradeInfo().getPackageName();
             stringbuilder1 = new StringBuilder();
-            s = stringbuilder1.append(XorStringDecoder._se_v1("").intern()).append(cachedUrl).toString();
+            s = stringbuilder1.append(XorStringDecoder.decode("").intern()).append(cachedUrl).toString();
         }
         else
         {
             StringBuilder stringbuilder = new StringBuilder();
-            s = stringbuilder.append(XorStringDecoder._se_v1("").intern()).append(upgraderesponse.toString()).toString();
+            s = stringbuilder.append(XorStringDecoder.decode("").intern()).append(upgraderesponse.toString()).toString();
         }
 
         SdkLogger.info(tag, s);
@@ -61,13 +61,13 @@ public class VerifiedUrlProvider extends UrlProvider
 
     private String resolveVerifiedPackage(List<String> list)
     {
-        String s1 = XorStringDecoder._se_v1("").intern();
+        String s1 = XorStringDecoder.decode("").intern();
         String s = null;
         try
         {
             Context context = ContextHolder.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
-            Intent intent = new Intent(XorStringDecoder._se_v1("").intern());
+            Intent intent = new Intent(XorStringDecoder.decode("").intern());
             builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if(!CollectionUtils.isEmpty(list) && list.size() < 2)
             {
@@ -89,11 +89,11 @@ public class VerifiedUrlProvider extends UrlProvider
                 builder.addLegacyInfo(config.getPackageName(), s3);
 
             s = builder.genVerifiedPackageName();
-            SdkLogger.info(s1, XorStringDecoder._se_v1("").intern() + s);
+            SdkLogger.info(s1, XorStringDecoder.decode("").intern() + s);
         }
         catch(Throwable throwable)
         {
-            SdkLogger.warn(s1, XorStringDecoder._se_v1("").intern() + throwable.toString());
+            SdkLogger.warn(s1, XorStringDecoder.decode("").intern() + throwable.toString());
         }
         return s;
     }
@@ -101,13 +101,13 @@ public class VerifiedUrlProvider extends UrlProvider
     @Override
     String getDefaultUrl(Context context)
     {
-        return ResourceUtils.getString(context, XorStringDecoder._se_v1("").intern());
+        return ResourceUtils.getString(context, XorStringDecoder.decode("").intern());
     }
 
     @Override
     String getServiceName()
     {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class VerifiedUrlProvider extends UrlProvider
     @Override
     public void setUrl(String url)
     {
-        String s1 = XorStringDecoder._se_v1("").intern() + url;
-        SdkLogger.info(XorStringDecoder._se_v1("").intern(), s1);
+        String s1 = XorStringDecoder.decode("").intern() + url;
+        SdkLogger.info(XorStringDecoder.decode("").intern(), s1);
         cachedUrl = url;
     }
 
@@ -132,8 +132,8 @@ public class VerifiedUrlProvider extends UrlProvider
         cachedUrl = resolveVerifiedPackage(list);
         if(TextUtils.isEmpty(cachedUrl))
             loadFromServer();
-        String s = XorStringDecoder._se_v1("").intern() + cachedUrl;
-        SdkLogger.info(XorStringDecoder._se_v1("").intern(), s);
+        String s = XorStringDecoder.decode("").intern() + cachedUrl;
+        SdkLogger.info(XorStringDecoder.decode("").intern(), s);
     }
 
     private static String cachedUrl;

@@ -21,7 +21,7 @@ public class ByteBuilder {
             return null;
         } else {
             try {
-                text = new String(buffer_, 0, this.count_, XorStringDecoder._se_v1("").intern());
+                text = new String(buffer_, 0, this.count_, XorStringDecoder.decode("").intern());
             } catch (UnsupportedEncodingException unused) {
             }
             return text;

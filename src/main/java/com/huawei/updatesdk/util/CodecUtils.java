@@ -25,9 +25,9 @@ public abstract class CodecUtils {
         }
         byte[] bytes = null;
         try {
-            bytes = s.getBytes(XorStringDecoder._se_v1("").intern());
+            bytes = s.getBytes(XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return null;
         }
         return digestHex(bytes);
@@ -39,42 +39,42 @@ public abstract class CodecUtils {
             return null;
         }
         try {
-            encodeText = URLEncoder.encode(str, XorStringDecoder._se_v1("").intern());
-            encodeText = encodeText.replace(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            encodeText = encodeText.replace(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            encodeText = encodeText.replace(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            encodeText = URLEncoder.encode(str, XorStringDecoder.decode("").intern());
+            encodeText = encodeText.replace(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            encodeText = encodeText.replace(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            encodeText = encodeText.replace(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(), e);
+            Logger2.error(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(), e);
             return encodeText;
         }
         return encodeText;
     }
 
     public static boolean isWrapped(String s) {
-        return s != null && s.trim().startsWith(XorStringDecoder._se_v1("").intern())
-                && s.trim().endsWith(XorStringDecoder._se_v1("").intern());
+        return s != null && s.trim().startsWith(XorStringDecoder.decode("").intern())
+                && s.trim().endsWith(XorStringDecoder.decode("").intern());
     }
 
     public static String digestHex(byte[] bArr) {
         // 定义字符串输出缓冲区
         StringBuilder str = null;
-        String errLogTag = XorStringDecoder._se_v1("").intern();
+        String errLogTag = XorStringDecoder.decode("").intern();
         try {
-            MessageDigest digest = MessageDigest.getInstance(XorStringDecoder._se_v1("").intern());
+            MessageDigest digest = MessageDigest.getInstance(XorStringDecoder.decode("").intern());
             digest.update(bArr);
             str = new StringBuilder(256);
             for (byte b : digest.digest()) {
-                str.append(String.format(Locale.ENGLISH, XorStringDecoder._se_v1("").intern(), b));
+                str.append(String.format(Locale.ENGLISH, XorStringDecoder.decode("").intern(), b));
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(errLogTag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         } catch (IllegalFormatException e2) {
-            Logger2.warn(errLogTag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         } catch (Exception e2) {
-            Logger2.warn(errLogTag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         }
 

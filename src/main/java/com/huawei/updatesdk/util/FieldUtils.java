@@ -33,7 +33,7 @@ public abstract class FieldUtils {
         int j = arrayOfField.length;
         while (i < j) {
             Field field = arrayOfField[i];
-            if (field.getName().indexOf(XorStringDecoder._se_v1("").intern()) < 0) {
+            if (field.getName().indexOf(XorStringDecoder.decode("").intern()) < 0) {
                 arrayList.add(field);
             }
             i++;
@@ -69,17 +69,17 @@ public abstract class FieldUtils {
                     }
 
                     String str = actualTypeArguments[argumentPos].toString();
-                    int startIndex = str.indexOf(XorStringDecoder._se_v1("").intern());
+                    int startIndex = str.indexOf(XorStringDecoder.decode("").intern());
                     if (startIndex < 0) {
                         startIndex = 0;
                     }
-                    int endIndex = str.indexOf(XorStringDecoder._se_v1("").intern());
+                    int endIndex = str.indexOf(XorStringDecoder.decode("").intern());
                     if (endIndex < 0) {
                         endIndex = str.length();
                     }
                     return Class.forName(str.substring(startIndex, endIndex));
                 } catch (ClassNotFoundException e) {
-                    Logger2.warn(TAG, XorStringDecoder._se_v1("").intern() + e.getMessage());
+                    Logger2.warn(TAG, XorStringDecoder.decode("").intern() + e.getMessage());
                 }
             }
         }

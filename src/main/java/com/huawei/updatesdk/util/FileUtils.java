@@ -20,7 +20,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e);
+                Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
             }
         }
     }
@@ -47,21 +47,21 @@ public abstract class FileUtils {
                 fileDigest = ByteBuilder.toHexString(instance.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e);
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         } catch (FileNotFoundException e2) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e2);
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e2);
         } catch (IOException e3) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e3);
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e3);
         } catch (IllegalArgumentException e4) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e4);
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e4);
         } catch (IndexOutOfBoundsException e5) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e5);
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e5);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e6) {
-                    Logger2.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                    Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

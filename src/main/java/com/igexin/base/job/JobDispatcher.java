@@ -57,19 +57,19 @@ public final class JobDispatcher {
             }
         }
         try {
-            JobScheduler scheduler = (JobScheduler) context.getSystemService(XorStringDecoder._se_v1("").intern());
+            JobScheduler scheduler = (JobScheduler) context.getSystemService(XorStringDecoder.decode("").intern());
 
             JobInfo jobInfo = new JobInfo.Builder(id, intent.getComponent())
                     .setOverrideDeadline(0)
                     .build();
 
-            Class<?> argumentClass = Class.forName(XorStringDecoder._se_v1("").intern());
+            Class<?> argumentClass = Class.forName(XorStringDecoder.decode("").intern());
 
             Constructor<?> constructor = argumentClass.getConstructor(Intent.class);
 
             Object argument = constructor.newInstance(intent);
 
-            Method method = JobScheduler.class.getDeclaredMethod(XorStringDecoder._se_v1("").intern(), JobInfo.class, argumentClass);
+            Method method = JobScheduler.class.getDeclaredMethod(XorStringDecoder.decode("").intern(), JobInfo.class, argumentClass);
 
             method.invoke(scheduler, jobInfo, argument);
             return true;

@@ -21,9 +21,9 @@ final class ReaderListener implements ReaderCallback {
 
     @Override
     public final void onError(Exception e) {
-        AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+        AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
 
-        if ((e.getMessage() != null) && (e.getMessage().equals(XorStringDecoder._se_v1("").intern()))) {
+        if ((e.getMessage() != null) && (e.getMessage().equals(XorStringDecoder.decode("").intern()))) {
             PushConfigHolder.Singleton.getInstance().handleReadError();
         } else {
             manager.retry();

@@ -28,7 +28,7 @@ final class SocketListener implements SocketCallback {
 
 	@Override
 	public final void onError(Exception e) {
-		AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+		AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
 		manager.retry();
 	}
 

@@ -36,7 +36,7 @@ public final class SocketReader extends BaseWorker {
 		super.onClose();
 
 		Object[] paramVarArgs = new Object[0];
-		AppLog.log(XorStringDecoder._se_v1("").intern(), paramVarArgs);
+		AppLog.log(XorStringDecoder.decode("").intern(), paramVarArgs);
 		if (this.callback != null) {
 			if (this.state == BaseWorker.State.ERROR) {
 				if (!TextUtils.isEmpty(this.errorMessage)) {
@@ -58,7 +58,7 @@ public final class SocketReader extends BaseWorker {
 		super.run();
 
 		Thread currentThread = Thread.currentThread();
-		AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(currentThread).append(XorStringDecoder._se_v1("").intern()).toString());
+		AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(currentThread).append(XorStringDecoder.decode("").intern()).toString());
 		while ((this.running) && (!currentThread.isInterrupted()) && (!this.finished)) {
 
 			try {
@@ -67,7 +67,7 @@ public final class SocketReader extends BaseWorker {
 					TaskExecutor.getInstance().dispatch(localPacket);
 					TaskExecutor.getInstance().notifyReceived();
 				} else {
-					AppLog.log(XorStringDecoder._se_v1("").intern());
+					AppLog.log(XorStringDecoder.decode("").intern());
 				}
 				this.state = BaseWorker.State.OK;
 			} catch (Throwable throwable) {
@@ -75,8 +75,8 @@ public final class SocketReader extends BaseWorker {
 
 				if (this.state != BaseWorker.State.CANCELLED) {
 					this.state = BaseWorker.State.ERROR;
-					if ((throwable.getMessage() != null) && (throwable.getMessage().equals(XorStringDecoder._se_v1("").intern())))
-						this.errorMessage = XorStringDecoder._se_v1("").intern();
+					if ((throwable.getMessage() != null) && (throwable.getMessage().equals(XorStringDecoder.decode("").intern())))
+						this.errorMessage = XorStringDecoder.decode("").intern();
 					else {
 						this.errorMessage = throwable.toString();
 					}
@@ -86,7 +86,7 @@ public final class SocketReader extends BaseWorker {
 
 		this.finished = true;
 		Object[] paramVarArgs3 = new Object[0];
-		AppLog.log(XorStringDecoder._se_v1("").intern(), paramVarArgs3);
+		AppLog.log(XorStringDecoder.decode("").intern(), paramVarArgs3);
 	}
 
 	@Override

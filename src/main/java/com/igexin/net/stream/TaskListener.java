@@ -29,7 +29,7 @@ final class TaskListener implements TaskCallback {
 
 	@Override
 	public final void onError(Exception e) {
-		AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+		AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
 		manager.retry();
 	}
 
@@ -50,7 +50,7 @@ final class TaskListener implements TaskCallback {
 			task.target.getClass().getSimpleName();
 			m.timeoutMillis = TimeUnit.SECONDS.toMillis(m.pendingTasks.get(0).timeoutSeconds);
 			if ((m.timeoutMillis > 0L) && (m.pendingTasks.size() == 1)) {
-				AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(task.toString()).append(XorStringDecoder._se_v1("").intern()).append(task.target.getClass().getName()).append(XorStringDecoder._se_v1("").intern())
+				AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(task.toString()).append(XorStringDecoder.decode("").intern()).append(task.target.getClass().getName()).append(XorStringDecoder.decode("").intern())
 						.append(m.timeoutMillis + ProtocolConstants.TIMEOUT_MARGIN).toString());
 				TaskExecutor.getInstance().setAlarm(currentMillis + m.timeoutMillis + ProtocolConstants.TIMEOUT_MARGIN);
 			}

@@ -118,7 +118,7 @@ public final class TransportManager {
 			task.target.getClass().getSimpleName();
 			this.timeoutMillis = TimeUnit.SECONDS.toMillis(this.pendingTasks.get(0).timeoutSeconds);
 			if ((this.timeoutMillis > 0L) && (this.pendingTasks.size() == 1)) {
-				AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(task.toString()).append(XorStringDecoder._se_v1("").intern()).append(task.target.getClass().getName()).append(XorStringDecoder._se_v1("").intern())
+				AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(task.toString()).append(XorStringDecoder.decode("").intern()).append(task.target.getClass().getName()).append(XorStringDecoder.decode("").intern())
 						.append(this.timeoutMillis + ProtocolConstants.TIMEOUT_MARGIN).toString());
 				TaskExecutor.getInstance().setAlarm(currentMillis + this.timeoutMillis + ProtocolConstants.TIMEOUT_MARGIN);
 			}
@@ -180,13 +180,13 @@ public final class TransportManager {
 		}
 		if ((!flag) && (this.connectTask == null)) {
 			Object[] paramVarArgs = new Object[0];
-			AppLog.log(XorStringDecoder._se_v1("").intern(), paramVarArgs);
+			AppLog.log(XorStringDecoder.decode("").intern(), paramVarArgs);
 			this.connectTask = new SocketConnectTask(new SocketListener(this));
 			TaskExecutor.getInstance().execute(this.connectTask, true);
 			return;
 		}
 
-		AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(flag).append(XorStringDecoder._se_v1("").intern()).append(this.connectTask).toString());
+		AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(flag).append(XorStringDecoder.decode("").intern()).append(this.connectTask).toString());
 	}
 
 	/**
@@ -205,7 +205,7 @@ public final class TransportManager {
 			writer.listener = new TaskListener(this);
 			TaskExecutor.getInstance().execute(this.writer, true);
 		} catch (Exception e) {
-			AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+			AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
 			retry();
 		}
 	}
@@ -265,12 +265,12 @@ public final class TransportManager {
 	 * 以后再重试
 	 */
 	public final synchronized void retryLater() {
-		AppLog.log(XorStringDecoder._se_v1("").intern());
+		AppLog.log(XorStringDecoder.decode("").intern());
 		retry();
 	}
 
 	public final synchronized void abort() {
-		AppLog.log(XorStringDecoder._se_v1("").intern());
+		AppLog.log(XorStringDecoder.decode("").intern());
 		retry();
 	}
 
@@ -279,7 +279,7 @@ public final class TransportManager {
 	 */
 	final void closeAll() {
 		Object[] paramVarArgs = new Object[0];
-		AppLog.log(XorStringDecoder._se_v1("").intern(), paramVarArgs);
+		AppLog.log(XorStringDecoder.decode("").intern(), paramVarArgs);
 		if (this.connectTask != null) {
 			this.connectTask.cancel();
 		}
@@ -330,7 +330,7 @@ public final class TransportManager {
 	final void clearQueues() {
 		if (!DeviceInfo.isBrandListed()) {
 			TaskExecutor.getInstance().cancelAlarm();
-			AppLog.log(XorStringDecoder._se_v1("").intern());
+			AppLog.log(XorStringDecoder.decode("").intern());
 			synchronized (LOCK) {
 				if (!this.pendingTasks.isEmpty()) {
 					Iterator<Task> iterator = this.pendingTasks.iterator();
@@ -380,7 +380,7 @@ public final class TransportManager {
 
 		long currentMillis = System.currentTimeMillis();
 		synchronized (LOCK) {
-			AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(from).append(XorStringDecoder._se_v1("").intern()).toString());
+			AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(from).append(XorStringDecoder.decode("").intern()).toString());
 			boolean hasExpired = false;
 			Iterator<Task> iterator = this.pendingTasks.iterator();
 			while (iterator.hasNext()) {
@@ -398,7 +398,7 @@ public final class TransportManager {
 
 			TaskExecutor.getInstance().cancelAlarm();
 			if (hasExpired) {
-				AppLog.log(XorStringDecoder._se_v1("").intern());
+				AppLog.log(XorStringDecoder.decode("").intern());
 				retryLater();
 			} else {
 				if (this.pendingTasks.size() > 0) {
@@ -407,13 +407,13 @@ public final class TransportManager {
 					TaskExecutor.getInstance().dispatch(intime);
 					this.pendingTasks.remove(intime);
 					intime.target.getClass().getSimpleName();
-					AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(intime.toString()).append(XorStringDecoder._se_v1("").intern()).append(intime.target.getClass().getSimpleName()).toString());
+					AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(intime.toString()).append(XorStringDecoder.decode("").intern()).append(intime.target.getClass().getSimpleName()).toString());
 				}
 				int value = this.pendingTasks.size();
-				AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(value)));
+				AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(value)));
 
 				if ((value > 0) && (this.timeoutMillis > 0L)) {
-					AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(this.timeoutMillis).toString());
+					AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(this.timeoutMillis).toString());
 					TaskExecutor.getInstance().setAlarm(currentMillis + this.timeoutMillis + ProtocolConstants.TIMEOUT_MARGIN);
 				}
 			}

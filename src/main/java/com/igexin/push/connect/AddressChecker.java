@@ -101,16 +101,16 @@ public final class AddressChecker {
                                     socket.connect(new InetSocketAddress(m[1], addressInfo.port), 2500);
 
                                     long time = System.currentTimeMillis();
-                                    StringBuilder builder = new StringBuilder(XorStringDecoder._se_v1("").intern());
+                                    StringBuilder builder = new StringBuilder(XorStringDecoder.decode("").intern());
                                     InetAddress remoteAddress = socket.getInetAddress();
                                     builder.append(remoteAddress.getHostAddress());
-                                    builder.append(XorStringDecoder._se_v1("").intern());
+                                    builder.append(XorStringDecoder.decode("").intern());
                                     builder.append(addressInfo.port);
                                     addressInfo.update(builder.toString(), time - elapsed, time);
 
                                     buildKey();
-                                    AppLog.log(XorStringDecoder._se_v1("").intern() + buildKey()
-                                            + XorStringDecoder._se_v1("").intern() + addressInfo.getLatency());
+                                    AppLog.log(XorStringDecoder.decode("").intern() + buildKey()
+                                            + XorStringDecoder.decode("").intern() + addressInfo.getLatency());
 
                                     synchronized (XfrConfig.class) {
                                         if (listener != null) {
@@ -125,8 +125,8 @@ public final class AddressChecker {
                                 }
                             } catch (Exception e) {
                                 buildKey();
-                                AppLog.log(XorStringDecoder._se_v1("").intern() + buildKey()
-                                        + XorStringDecoder._se_v1("").intern() + e.toString());
+                                AppLog.log(XorStringDecoder.decode("").intern() + buildKey()
+                                        + XorStringDecoder.decode("").intern() + e.toString());
                                 synchronized (XfrConfig.class) {
                                     if (listener != null) {
                                         addressInfo.reset();
@@ -178,16 +178,16 @@ public final class AddressChecker {
                             socket.connect(new InetSocketAddress(m[1], addressInfo.port), 2500);
 
                             long time = System.currentTimeMillis();
-                            StringBuilder builder = new StringBuilder(XorStringDecoder._se_v1("").intern());
+                            StringBuilder builder = new StringBuilder(XorStringDecoder.decode("").intern());
                             InetAddress remoteAddress = socket.getInetAddress();
                             builder.append(remoteAddress.getHostAddress());
-                            builder.append(XorStringDecoder._se_v1("").intern());
+                            builder.append(XorStringDecoder.decode("").intern());
                             builder.append(addressInfo.port);
                             addressInfo.update(builder.toString(), time - elapsed, time);
 
                             buildKey();
-                            AppLog.log(XorStringDecoder._se_v1("").intern() + buildKey()
-                                    + XorStringDecoder._se_v1("").intern() + addressInfo.getLatency());
+                            AppLog.log(XorStringDecoder.decode("").intern() + buildKey()
+                                    + XorStringDecoder.decode("").intern() + addressInfo.getLatency());
 
                             synchronized (XfrConfig.class) {
                                 if (listener != null) {
@@ -202,8 +202,8 @@ public final class AddressChecker {
                         }
                     } catch (Exception e) {
                         buildKey();
-                        AppLog.log(XorStringDecoder._se_v1("").intern() + buildKey()
-                                + XorStringDecoder._se_v1("").intern() + e.toString());
+                        AppLog.log(XorStringDecoder.decode("").intern() + buildKey()
+                                + XorStringDecoder.decode("").intern() + e.toString());
                         synchronized (XfrConfig.class) {
                             if (listener != null) {
                                 addressInfo.reset();
@@ -247,7 +247,7 @@ public final class AddressChecker {
 
     public final void finishCheck() {
         buildKey();
-        AppLog.log(XorStringDecoder._se_v1("").intern() + buildKey() + XorStringDecoder._se_v1("").intern());
+        AppLog.log(XorStringDecoder.decode("").intern() + buildKey() + XorStringDecoder.decode("").intern());
         cancelTask();
     }
 
@@ -263,6 +263,6 @@ public final class AddressChecker {
     }
 
     final String buildKey() {
-        return addressInfo.getDomain() + XorStringDecoder._se_v1("").intern() + addressInfo.address;
+        return addressInfo.getDomain() + XorStringDecoder.decode("").intern() + addressInfo.address;
     }
 }

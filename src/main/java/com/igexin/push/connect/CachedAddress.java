@@ -86,7 +86,7 @@ public final class CachedAddress {
             this.address = null;
             this.useCount = 0;
             this.fresh = true;
-            AppLog.log(XorStringDecoder._se_v1("").intern() + this.domain);
+            AppLog.log(XorStringDecoder.decode("").intern() + this.domain);
             if (incr) {
                 pendingCount++;
             }
@@ -137,19 +137,19 @@ public final class CachedAddress {
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put(XorStringDecoder._se_v1("").intern(), domain);
-            jsonObject.put(XorStringDecoder._se_v1("").intern(), address);
+            jsonObject.put(XorStringDecoder.decode("").intern(), domain);
+            jsonObject.put(XorStringDecoder.decode("").intern(), address);
             long lat = latency;
             if (lat != 2147483647L) {
-                jsonObject.put(XorStringDecoder._se_v1("").intern(), lat);
+                jsonObject.put(XorStringDecoder.decode("").intern(), lat);
             }
-            jsonObject.put(XorStringDecoder._se_v1("").intern(), port);
+            jsonObject.put(XorStringDecoder.decode("").intern(), port);
             long ts = timestamp;
             if (ts != -1) {
-                jsonObject.put(XorStringDecoder._se_v1("").intern(), ts);
+                jsonObject.put(XorStringDecoder.decode("").intern(), ts);
             }
-            jsonObject.put(XorStringDecoder._se_v1("").intern(), fresh);
-            jsonObject.put(XorStringDecoder._se_v1("").intern(), version);
+            jsonObject.put(XorStringDecoder.decode("").intern(), fresh);
+            jsonObject.put(XorStringDecoder.decode("").intern(), version);
             return jsonObject;
         } catch (JSONException e) {
             return null;

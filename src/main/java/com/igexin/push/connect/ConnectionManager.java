@@ -10,7 +10,7 @@ import com.igexin.push.util.PushEnvironmentChecker;
 import java.util.List;
 
 public class ConnectionManager {
-    private static final String TAG = XorStringDecoder._se_v1("").intern() + ConnectionManager.class
+    private static final String TAG = XorStringDecoder.decode("").intern() + ConnectionManager.class
             .getName();
     private static ConnectionManager instance;
     private static int currentType;
@@ -49,7 +49,7 @@ public class ConnectionManager {
 
     public static void startConnect() {
         if (!SDKUrlConfig.hasMultipleXfr()) {
-            AppLog.log(TAG + XorStringDecoder._se_v1("").intern());
+            AppLog.log(TAG + XorStringDecoder.decode("").intern());
         } else {
             TaskExecutor.getInstance().execute(HeartbeatTimer.getInstance(), false, true);
         }
@@ -62,7 +62,7 @@ public class ConnectionManager {
         try {
             getCurrentConnection().refresh();
         } catch (Throwable t) {
-            AppLog.log(TAG + XorStringDecoder._se_v1("").intern() + t.toString());
+            AppLog.log(TAG + XorStringDecoder.decode("").intern() + t.toString());
         }
     }
 
@@ -72,7 +72,7 @@ public class ConnectionManager {
 
     public final void closeAll() {
         boolean sessionValid = SDKUrlConfig.hasMultipleXfr();
-        String logMsg = XorStringDecoder._se_v1("").intern();
+        String logMsg = XorStringDecoder.decode("").intern();
         if (!sessionValid) {
             if (SDKUrlConfig.getXfrAddress().length == 1 && AddressChecker.executor != null) {
                 try {

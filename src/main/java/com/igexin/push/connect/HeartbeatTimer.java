@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class HeartbeatTimer extends BaseTimerTask {
     public static final AtomicBoolean started = new AtomicBoolean(false);
-    private static final String TAG = XorStringDecoder._se_v1("").intern() + HeartbeatTimer.class.getName();
+    private static final String TAG = XorStringDecoder.decode("").intern() + HeartbeatTimer.class.getName();
     private static HeartbeatTimer instance = null;
 
     private boolean stopped;
@@ -33,13 +33,13 @@ public class HeartbeatTimer extends BaseTimerTask {
     public final void runTask() {
         scheduleAt(ConfigConstants.HEARTBEAT_INTERVAL);
         if (stopped) {
-            AppLog.log(TAG + XorStringDecoder._se_v1("").intern());
+            AppLog.log(TAG + XorStringDecoder.decode("").intern());
             return;
         }
         long intervalSec = ConfigConstants.HEARTBEAT_INTERVAL;
-        String label = XorStringDecoder._se_v1("").intern();
+        String label = XorStringDecoder.decode("").intern();
         AppLog.log(TAG + label + ConfigConstants.HEARTBEAT_INTERVAL / 1000
-                + XorStringDecoder._se_v1("").intern());
+                + XorStringDecoder.decode("").intern());
         CoreState.networkConnected = PushEnvironmentChecker.isNetworkConnected();
         if (CoreState.networkConnected) {
             ConnectionManager.getInstance().resetSession();
@@ -47,7 +47,7 @@ public class HeartbeatTimer extends BaseTimerTask {
         }
         long intervalSec2 = ConfigConstants.HEARTBEAT_INTERVAL;
         AppLog.log(TAG + label + ConfigConstants.HEARTBEAT_INTERVAL / 1000
-                + XorStringDecoder._se_v1("").intern());
+                + XorStringDecoder.decode("").intern());
     }
 
     private void scheduleAt(long delay) {

@@ -36,12 +36,12 @@ public final class HeartbeatTask extends BaseTimerTask {
         CoreState.lastRunTime = System.currentTimeMillis();
         if (CoreState.stopped) {
             System.currentTimeMillis();
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             PushMessageHandler.getInstance();
             PushMessageHandler.sendQuery();
             return;
         }
-        AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         scheduleNext();
     }
 

@@ -46,7 +46,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
     }
 
     public final void scheduleDelayed(long interval) {
-        AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(interval)));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(interval)));
         schedule(interval, TimeUnit.MILLISECONDS);
     }
 
@@ -60,23 +60,23 @@ public final class NetworkCheckTask extends BaseTimerTask {
         boolean stopped = CoreState.stopped;
         boolean pushEnabled = CoreState.pushEnabled;
         boolean deviceReady = CoreState.deviceReady;
-        AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(CoreState.networkConnected)
-                .append(XorStringDecoder._se_v1("").intern()).append(CoreState.stopped)
-                .append(XorStringDecoder._se_v1("").intern()).append(CoreState.pushEnabled)
-                .append(XorStringDecoder._se_v1("").intern()).append(CoreState.deviceReady)
-                .append(XorStringDecoder._se_v1("").intern()).append(inQuietHours)
-                .append(XorStringDecoder._se_v1("").intern()).append(isConfigExpired).toString());
+        AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(CoreState.networkConnected)
+                .append(XorStringDecoder.decode("").intern()).append(CoreState.stopped)
+                .append(XorStringDecoder.decode("").intern()).append(CoreState.pushEnabled)
+                .append(XorStringDecoder.decode("").intern()).append(CoreState.deviceReady)
+                .append(XorStringDecoder.decode("").intern()).append(inQuietHours)
+                .append(XorStringDecoder.decode("").intern()).append(isConfigExpired).toString());
         if (!CoreState.networkConnected || !CoreState.pushEnabled || !CoreState.deviceReady || CoreState.stopped || inQuietHours || !isConfigExpired) {
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
         if (!PushEnvironmentChecker.isAfterCutoff() && TextUtils.isEmpty(CoreState.clientId)) {
             schedule(900000L, TimeUnit.MILLISECONDS);
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             return;
         }
-        AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         // runs closer together than 2.5 s count as failures
         if (System.currentTimeMillis() - this.lastRunTime < 2500L) {
             CoreState.failureCount++;
@@ -84,7 +84,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
         if (CoreState.failureCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastElapsed) < 72000.0) {
             PushConfigStore.getInstance();
             String clientId = CoreState.clientId;
-            AppLog.log(PushConfigStore.LOG_PREFIX + XorStringDecoder._se_v1("").intern() + CoreState.clientId);
+            AppLog.log(PushConfigStore.LOG_PREFIX + XorStringDecoder.decode("").intern() + CoreState.clientId);
             CoreState.pendingValue = null;
             PushConfigStore.generateSessionId();
             TaskExecutor.getInstance().submit(new PersistTask(PushConfigStore.getInstance(), CoreState.pendingValue), false, true);

@@ -38,7 +38,7 @@ public final class PollingTask extends BaseTimerTask {
         schedule(this.interval, TimeUnit.MILLISECONDS);
         boolean inQuietHours = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         if (!CoreState.stopped && CoreState.networkConnected && CoreState.pushEnabled && CoreState.deviceReady && !inQuietHours && PushEnvironmentChecker.isConfigExpired()) {
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             PushConfigHolder instance = PushConfigHolder.Holder.getInstance();
             if (instance.enabled && instance.policy != null && !(instance.policy instanceof DelayPolicy)) {
                 instance.policy = new DelayPolicy();

@@ -43,7 +43,7 @@ public final class DeviceInfo {
 
     // Runs a shell command and joins its output lines, or returns fallback on failure
     private static String execCommand(String argument, String fallback) {
-        StringBuilder command = new StringBuilder(XorStringDecoder._se_v1("").intern()).append(XorStringDecoder._se_v1("").intern()).append(argument);
+        StringBuilder command = new StringBuilder(XorStringDecoder.decode("").intern()).append(XorStringDecoder.decode("").intern()).append(argument);
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command.toString()).getInputStream()));
             String output = "";
@@ -82,24 +82,24 @@ public final class DeviceInfo {
             try {
                 switch (PushConfig.installedPackagesQueryMode) {
                     case 0:
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                         break;
                     case 2:
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                         list = (List) DimManager.getInstance().get(new DimRequest.Builder().key(DimKeys.GET_INSTALLED_PACKAGES).ramCacheValidTime(0).storageCacheValidTime(0).allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                     default:
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                         break;
                     case 4:
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                         list = (List) DimManager.getInstance().get(new DimRequest.Builder().key(DimKeys.GET_INSTALLED_PACKAGE_INFOS).ramCacheValidTime(0).storageCacheValidTime(0).allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                 }
             } catch (Exception ignored) {
             }
         } else {
-            AppLog.face(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.face(XorStringDecoder.decode("").intern(), new Object[0]);
         }
         return list == null ? Collections.emptyList() : list;
     }
@@ -179,7 +179,7 @@ public final class DeviceInfo {
     }
 
     public static String getRomName() {
-        String sharedArgument = XorStringDecoder._se_v1("").intern();
+        String sharedArgument = XorStringDecoder.decode("").intern();
         if (!TextUtils.isEmpty(cachedBrand)) {
             return cachedBrand;
         }
@@ -192,21 +192,21 @@ public final class DeviceInfo {
             String brandKey = brand.toLowerCase();
             // Maps lower-case brands to the argument passed to execCommand
             Map arguments = new HashMap();
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), sharedArgument);
-            arguments.put(XorStringDecoder._se_v1("").intern(), sharedArgument);
-            arguments.put(XorStringDecoder._se_v1("").intern(), sharedArgument);
-            arguments.put(XorStringDecoder._se_v1("").intern(), sharedArgument);
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), sharedArgument);
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            arguments.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), sharedArgument);
+            arguments.put(XorStringDecoder.decode("").intern(), sharedArgument);
+            arguments.put(XorStringDecoder.decode("").intern(), sharedArgument);
+            arguments.put(XorStringDecoder.decode("").intern(), sharedArgument);
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), sharedArgument);
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            arguments.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             if (arguments.containsKey(brandKey)) {
                 result = execCommand((String) arguments.get(brandKey), result);
                 cachedBrand = result;
@@ -218,11 +218,11 @@ public final class DeviceInfo {
 
     public static boolean isBrandListed() {
         try {
-            List brands = Arrays.asList(PushConfig.brandList.toUpperCase().split(XorStringDecoder._se_v1("").intern()));
+            List brands = Arrays.asList(PushConfig.brandList.toUpperCase().split(XorStringDecoder.decode("").intern()));
             String upperCase = getBrand().toUpperCase();
             return brands.contains(upperCase);
         } catch (Exception e) {
-            AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(PushConfig.brandList).append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(PushConfig.brandList).append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
             return false;
         }
     }

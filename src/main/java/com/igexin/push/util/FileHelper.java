@@ -41,22 +41,22 @@ public final class FileHelper {
 
     public static void saveConfig() {
         FileOutputStream fileOutputStream = null;
-        String separator = XorStringDecoder._se_v1("").intern();
+        String separator = XorStringDecoder.decode("").intern();
         try {
             File file = new File(CoreState.infoFilePath);
             if (!file.exists() && !file.createNewFile()) {
-                AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(file.toString()).append(XorStringDecoder._se_v1("").intern()).toString());
+                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
                 return;
             }
             fileOutputStream = new FileOutputStream(CoreState.infoFilePath);
-            String header = new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(CoreState.infoPrefix).toString();
+            String header = new StringBuilder().append(XorStringDecoder.decode("").intern()).append(CoreState.infoPrefix).toString();
             long storedNumber = CoreState.storedNumber;
             String primaryId = CoreState.primaryId;
             String secondaryId = CoreState.secondaryId;
             AppContext.SystemInfoHelper.refresh();
             fileOutputStream.write(CryptoUtil.encrypt((header + storedNumber + separator + primaryId + separator + secondaryId + separator + AppContext.getContextInfo(CoreState.appContext)).getBytes(), CoreState.encryptionKey));
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -92,14 +92,14 @@ public final class FileHelper {
     }
 
     public static boolean isPushAllowed(Context context) {
-        return !FileConfigStore.getInstance().getBoolean(XorStringDecoder._se_v1("").intern(), new boolean[0]) && !(new SdkInitSwitch(context).isSwitchOn());
+        return !FileConfigStore.getInstance().getBoolean(XorStringDecoder.decode("").intern(), new boolean[0]) && !(new SdkInitSwitch(context).isSwitchOn());
     }
 
     public static byte[] readFile(String path) {
         FileInputStream fileInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         if (!new File(path).exists()) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(path).append(XorStringDecoder._se_v1("").intern()).toString());
+            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(path).append(XorStringDecoder.decode("").intern()).toString());
             return null;
         } else {
             try {
@@ -114,7 +114,7 @@ public final class FileHelper {
                     byteArrayOutputStream.write(buffer, 0, bytesRead);
                 }
             } catch (Exception e) {
-                AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
                 IOUtils.close(fileInputStream);
                 IOUtils.close(byteArrayOutputStream);
                 return null;
@@ -131,21 +131,21 @@ public final class FileHelper {
         try {
             byte[] data = readFile(CoreState.infoFilePath);
             if (data == null) {
-                AppLog.print(XorStringDecoder._se_v1("").intern());
+                AppLog.print(XorStringDecoder.decode("").intern());
                 return null;
             }
             String savedContent = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey));
-            String[] parts = savedContent.split(XorStringDecoder._se_v1("").intern());
+            String[] parts = savedContent.split(XorStringDecoder.decode("").intern());
             if (parts.length > 2) {
                 value = parts[2];
             }
-            if (value != null && value.equals(XorStringDecoder._se_v1("").intern())) {
+            if (value != null && value.equals(XorStringDecoder.decode("").intern())) {
                 value = null;
             }
         } catch (Exception e) {
         }
         String previewIfNull = String.valueOf(value);
-        AppLog.print(XorStringDecoder._se_v1("").intern().concat(previewIfNull));
+        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return value;
     }
 
@@ -161,11 +161,11 @@ public final class FileHelper {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i] != null &&
                             files[i].isFile() &&
-                            files[i].getName().indexOf(XorStringDecoder._se_v1("").intern()) > 0 &&
-                            !files[i].getName().equals(XorStringDecoder._se_v1("").intern()) &&
-                            !files[i].getName().equals(XorStringDecoder._se_v1("").intern()) &&
-                            !files[i].getName().equals(XorStringDecoder._se_v1("").intern()) &&
-                            !files[i].getName().equals(XorStringDecoder._se_v1("").intern())) {
+                            files[i].getName().indexOf(XorStringDecoder.decode("").intern()) > 0 &&
+                            !files[i].getName().equals(XorStringDecoder.decode("").intern()) &&
+                            !files[i].getName().equals(XorStringDecoder.decode("").intern()) &&
+                            !files[i].getName().equals(XorStringDecoder.decode("").intern()) &&
+                            !files[i].getName().equals(XorStringDecoder.decode("").intern())) {
 
                         files[i].getName();
                         // The file name without its three-character suffix is a package name
@@ -187,7 +187,7 @@ public final class FileHelper {
                                 }
                                 data = byteArrayOutputStream.toByteArray();
                             } catch (Exception e) {
-                                AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(packageName).append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+                                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
                             } finally {
                                 if (fileInputStream != null) {
                                     fileInputStream.close();
@@ -197,14 +197,14 @@ public final class FileHelper {
                                 }
                             }
                             if (data == null) {
-                                AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(packageName).append(XorStringDecoder._se_v1("").intern()).toString());
+                                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).toString());
                             } else {
-                                String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder._se_v1("").intern());
+                                String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder.decode("").intern());
                                 if (parts.length > 2) {
                                     try {
                                         JSONObject json = new JSONObject();
-                                        json.put(XorStringDecoder._se_v1("").intern(), parts[2]);
-                                        json.put(XorStringDecoder._se_v1("").intern(), parts[1]);
+                                        json.put(XorStringDecoder.decode("").intern(), parts[2]);
+                                        json.put(XorStringDecoder.decode("").intern(), parts[1]);
                                         configList.add(json);
                                     } catch (Exception e) {
                                     }
@@ -223,13 +223,13 @@ public final class FileHelper {
     public static void scheduleWrite(Context context) {
         if (!PushConfig.timeRecordEnabled) {
             Object[] noArgs = new Object[0];
-            AppLog.log(XorStringDecoder._se_v1("").intern(), noArgs);
+            AppLog.log(XorStringDecoder.decode("").intern(), noArgs);
             return;
         }
         long now = System.currentTimeMillis();
         if (now - CoreState.lastWriteTime < 1000) {
             Object[] noArgs = new Object[0];
-            AppLog.log(XorStringDecoder._se_v1("").intern(), noArgs);
+            AppLog.log(XorStringDecoder.decode("").intern(), noArgs);
             return;
         }
         CoreState.lastWriteTime = now;
@@ -254,29 +254,29 @@ public final class FileHelper {
         if (context == null || data == null) {
             return;
         }
-        String path = context.getFilesDir().getPath() + XorStringDecoder._se_v1("").intern();
+        String path = context.getFilesDir().getPath() + XorStringDecoder.decode("").intern();
         synchronized (fileLock) {
             if (data.length() == 0) {
                 writeBytes(data.getBytes(), path, false);
             } else {
-                writeBytes((data + XorStringDecoder._se_v1("").intern()).getBytes(), path, true);
+                writeBytes((data + XorStringDecoder.decode("").intern()).getBytes(), path, true);
             }
         }
     }
 
     public static String readTextFile() {
-        String logPrefix = XorStringDecoder._se_v1("").intern();
+        String logPrefix = XorStringDecoder.decode("").intern();
         String content = null;
         try {
             String path = CoreState.textFilePath;
             AppLog.print(new StringBuilder().append(logPrefix).append(CoreState.textFilePath).toString());
             byte[] fileData = readFile(CoreState.textFilePath);
             if (fileData == null) {
-                AppLog.print(XorStringDecoder._se_v1("").intern());
+                AppLog.print(XorStringDecoder.decode("").intern());
                 return null;
             }
-            content = new String(fileData, XorStringDecoder._se_v1("").intern());
-            AppLog.print(XorStringDecoder._se_v1("").intern().concat(content));
+            content = new String(fileData, XorStringDecoder.decode("").intern());
+            AppLog.print(XorStringDecoder.decode("").intern().concat(content));
         } catch (Exception e) {
             AppLog.print(new StringBuilder().append(logPrefix).append(e.toString()).toString());
         }
@@ -284,19 +284,19 @@ public final class FileHelper {
     }
 
     public static String getExternalDirPath(Context context) {
-        return context.getExternalFilesDir(XorStringDecoder._se_v1("").intern()) + XorStringDecoder._se_v1("").intern();
+        return context.getExternalFilesDir(XorStringDecoder.decode("").intern()) + XorStringDecoder.decode("").intern();
     }
 
     public static String readSecureField(String dirName) {
         String dirPath = null;
         try {
-            byte[] data = readFile(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(dirName).append(XorStringDecoder._se_v1("").intern()).toString());
+            byte[] data = readFile(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(dirName).append(XorStringDecoder.decode("").intern()).toString());
             if (data == null) {
                 return null;
             }
             String[] parts = null;
             List<String> keys = new ArrayList<>();
-            String decodedKey = KeyDeriver.derive(XorStringDecoder._se_v1("").intern());
+            String decodedKey = KeyDeriver.derive(XorStringDecoder.decode("").intern());
             String decodedOldKey = KeyDeriver.derive("");
             if (decodedKey != null &&
                     (decodedKey.equals(CoreState.encryptionKey) || CoreState.encryptionKey.equals(decodedOldKey)) &&
@@ -305,18 +305,18 @@ public final class FileHelper {
             }
             keys.add(CoreState.encryptionKey);
             keys.add(decodedOldKey);
-            keys.add(KeyDeriver.derive(XorStringDecoder._se_v1("").intern()));
+            keys.add(KeyDeriver.derive(XorStringDecoder.decode("").intern()));
             keys.add(decodedKey);
             String oaid = DeviceInfo.getOaid();
             if (!TextUtils.isEmpty(oaid)) {
                 keys.add(KeyDeriver.derive(oaid));
             }
-            String regex = XorStringDecoder._se_v1("").intern();
+            String regex = XorStringDecoder.decode("").intern();
             // Try each candidate key until the decrypted text has the expected format
             for (String key : keys) {
                 String decrypted = new String(CryptoUtil.decrypt(data, key));
                 if (Pattern.matches(regex, decrypted)) {
-                    parts = decrypted.split(XorStringDecoder._se_v1("").intern());
+                    parts = decrypted.split(XorStringDecoder.decode("").intern());
                     break;
                 }
             }
@@ -327,7 +327,7 @@ public final class FileHelper {
             if (dirPath == null) {
                 return dirPath;
             }
-            if (dirPath.equals(XorStringDecoder._se_v1("").intern())) {
+            if (dirPath.equals(XorStringDecoder.decode("").intern())) {
                 dirPath = null;
             }
         } catch (Exception e) {
@@ -341,17 +341,17 @@ public final class FileHelper {
         try {
             byte[] data = readFile(CoreState.infoFilePath);
             if (data == null) {
-                AppLog.print(XorStringDecoder._se_v1("").intern());
+                AppLog.print(XorStringDecoder.decode("").intern());
                 return 0;
             }
             String content = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey));
             String timestamp = null;
-            if (content.contains(XorStringDecoder._se_v1("").intern())) {
+            if (content.contains(XorStringDecoder.decode("").intern())) {
                 timestamp = content.substring(7);
             } else {
                 timestamp = content.substring(20);
             }
-            int endIndex = timestamp.indexOf(XorStringDecoder._se_v1("").intern());
+            int endIndex = timestamp.indexOf(XorStringDecoder.decode("").intern());
             if (endIndex >= 0) {
                 timestamp = timestamp.substring(0, endIndex);
             }
@@ -360,34 +360,34 @@ public final class FileHelper {
                 result = parsed;
             }
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         }
         String previewIfNull = String.valueOf(result);
-        AppLog.print(XorStringDecoder._se_v1("").intern().concat(previewIfNull));
+        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return result;
     }
 
     private static String buildLogLine(String entry) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
         String timestamp = dateFormat.format(new Date());
-        String sep = XorStringDecoder._se_v1("").intern();
-        return timestamp + sep + CoreState.secondaryId + sep + CoreState.primaryId + sep + XorStringDecoder._se_v1("").intern() + sep + entry;
+        String sep = XorStringDecoder.decode("").intern();
+        return timestamp + sep + CoreState.secondaryId + sep + CoreState.primaryId + sep + XorStringDecoder.decode("").intern() + sep + entry;
     }
 
     public static void writeTextFile() {
         FileOutputStream fileOutputStream = null;
-        String charset = XorStringDecoder._se_v1("").intern();
+        String charset = XorStringDecoder.decode("").intern();
         if (CoreState.textContent == null) {
             return;
         }
         String path = CoreState.textFilePath;
-        AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(CoreState.textFilePath).toString());
+        AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(CoreState.textFilePath).toString());
         ReentrantReadWriteLock.WriteLock writeLock = new ReentrantReadWriteLock().writeLock();
         try {
             if (writeLock.tryLock()) {
                 File file = new File(CoreState.textFilePath);
                 if (!file.exists() && !file.createNewFile()) {
-                    AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(file.toString()).append(XorStringDecoder._se_v1("").intern()).toString());
+                    AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
                     return;
                 }
                 fileOutputStream = new FileOutputStream(CoreState.textFilePath);
@@ -396,7 +396,7 @@ public final class FileHelper {
                 fileOutputStream.write(bytes);
             }
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -431,7 +431,7 @@ public final class FileHelper {
         FileConfigStore
                 .getInstance()
                 .putValue(XorStringDecoder
-                        ._se_v1("")
+                        .decode("")
                                 .intern(),
                         Base64.encodeToString(encoded, Base64.DEFAULT));
     }
@@ -441,20 +441,20 @@ public final class FileHelper {
         try {
             byte[] data = readFile(fileName);
             if (data == null) {
-                AppLog.print(XorStringDecoder._se_v1("").intern());
+                AppLog.print(XorStringDecoder.decode("").intern());
                 return null;
             }
-            String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder._se_v1("").intern());
+            String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder.decode("").intern());
             if (parts.length > 2) {
                 result = parts[1];
-                if (result != null && result.equals(XorStringDecoder._se_v1("").intern())) {
+                if (result != null && result.equals(XorStringDecoder.decode("").intern())) {
                     result = null;
                 }
             }
         } catch (Exception e) {
         }
         String previewIfNull = String.valueOf(result);
-        AppLog.print(XorStringDecoder._se_v1("").intern().concat(previewIfNull));
+        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return result;
     }
 
@@ -463,7 +463,7 @@ public final class FileHelper {
     }
 
     public static String readHistory() {
-        String path = CoreState.appContext.getFilesDir().getPath() + XorStringDecoder._se_v1("").intern();
+        String path = CoreState.appContext.getFilesDir().getPath() + XorStringDecoder.decode("").intern();
         byte[] data = null;
         try {
             synchronized (fileLock) {
@@ -476,10 +476,10 @@ public final class FileHelper {
             if (TextUtils.isEmpty(content)) {
                 return null;
             }
-            if (content.endsWith(XorStringDecoder._se_v1("").intern())) {
+            if (content.endsWith(XorStringDecoder.decode("").intern())) {
                 content = content.substring(0, content.length() - 1);
             }
-            String[] timeParts = content.split(XorStringDecoder._se_v1("").intern());
+            String[] timeParts = content.split(XorStringDecoder.decode("").intern());
             // Reset the record when it holds over 300 entries and the oldest is more than 7 days old
             if (timeParts.length > 300 && System.currentTimeMillis() - Long.parseLong(timeParts[0]) > 604800000) {
                 clearStore();
@@ -488,20 +488,20 @@ public final class FileHelper {
                 StringBuilder history = new StringBuilder();
                 for (String timestamp : timeParts) {
                     Date date = new Date(Long.parseLong(timestamp));
-                    SimpleDateFormat timeFormat = new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.getDefault());
+                    SimpleDateFormat timeFormat = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
                     String formattedTime = timeFormat.format(date);
-                    SimpleDateFormat fileTimeFormat = new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.getDefault());
+                    SimpleDateFormat fileTimeFormat = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
                     String fileTimestamp = fileTimeFormat.format(new Date());
                     history.append(fileTimestamp)
-                            .append(XorStringDecoder._se_v1("").intern())
+                            .append(XorStringDecoder.decode("").intern())
                             .append(CoreState.secondaryId)
-                            .append(XorStringDecoder._se_v1("").intern())
+                            .append(XorStringDecoder.decode("").intern())
                             .append(CoreState.primaryId)
-                            .append(XorStringDecoder._se_v1("").intern())
-                            .append(XorStringDecoder._se_v1("").intern())
-                            .append(XorStringDecoder._se_v1("").intern())
+                            .append(XorStringDecoder.decode("").intern())
+                            .append(XorStringDecoder.decode("").intern())
+                            .append(XorStringDecoder.decode("").intern())
                             .append(formattedTime)
-                            .append(XorStringDecoder._se_v1("").intern());
+                            .append(XorStringDecoder.decode("").intern());
                 }
                 if (history.length() > 0) {
                     history.deleteCharAt(history.length() - 1);
@@ -509,7 +509,7 @@ public final class FileHelper {
                 return history.toString();
             }
         } catch (Throwable th) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder._se_v1("").intern()).append(th.toString()).toString());
+            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(th.toString()).toString());
             clearStore();
             return null;
         }
@@ -517,7 +517,7 @@ public final class FileHelper {
 
     public static boolean deleteTempFile() {
         try {
-            File file = new File(XorStringDecoder._se_v1("").intern());
+            File file = new File(XorStringDecoder.decode("").intern());
             if (!file.exists()) {
                 file.createNewFile();
             }

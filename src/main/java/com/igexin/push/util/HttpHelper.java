@@ -50,13 +50,13 @@ public class HttpHelper {
 
    private static String extractCharset(String contentType) {
       if (!TextUtils.isEmpty(contentType)) {
-         String[] parts = contentType.split(XorStringDecoder._se_v1("").intern());
+         String[] parts = contentType.split(XorStringDecoder.decode("").intern());
          int count = parts.length;
 
          for (int i = 0; i < count; i++) {
             String part = parts[i].trim();
-            if (part.startsWith(XorStringDecoder._se_v1("").intern())) {
-               String[] pair = part.split(XorStringDecoder._se_v1("").intern(), 2);
+            if (part.startsWith(XorStringDecoder.decode("").intern())) {
+               String[] pair = part.split(XorStringDecoder.decode("").intern(), 2);
                if (pair.length == 2 && !TextUtils.isEmpty(pair[1])) {
                   return pair[1].trim();
                }
@@ -65,7 +65,7 @@ public class HttpHelper {
          }
       }
 
-      return XorStringDecoder._se_v1("").intern();
+      return XorStringDecoder.decode("").intern();
    }
 
    private static String buildQuery(Map<String, String> params, String charset) {
@@ -73,7 +73,7 @@ public class HttpHelper {
          if (params != null && !params.isEmpty()) {
             String encoding = charset;
             if (TextUtils.isEmpty(charset)) {
-               encoding = XorStringDecoder._se_v1("").intern();
+               encoding = XorStringDecoder.decode("").intern();
             }
 
             StringBuilder builder = new StringBuilder();
@@ -87,7 +87,7 @@ public class HttpHelper {
                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                   boolean next;
                   if (started) {
-                     builder.append(XorStringDecoder._se_v1("").intern());
+                     builder.append(XorStringDecoder.decode("").intern());
                      next = started;
                   } else {
                      next = true;
@@ -95,7 +95,7 @@ public class HttpHelper {
 
                   builder
                      .append(key)
-                     .append(XorStringDecoder._se_v1("").intern())
+                     .append(XorStringDecoder.decode("").intern())
                      .append(URLEncoder.encode(value, encoding));
                   started = next;
                }
@@ -118,10 +118,10 @@ public class HttpHelper {
          connection.setDoOutput(true);
          connection.setConnectTimeout(30000);
          connection.setReadTimeout(30000);
-         connection.setRequestProperty(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-         connection.setRequestProperty(XorStringDecoder._se_v1("").intern(), contentType);
+         connection.setRequestProperty(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+         connection.setRequestProperty(XorStringDecoder.decode("").intern(), contentType);
          connection.setRequestProperty(
-            XorStringDecoder._se_v1("").intern(), url.getHost() + XorStringDecoder._se_v1("").intern() + url.getPort()
+            XorStringDecoder.decode("").intern(), url.getHost() + XorStringDecoder.decode("").intern() + url.getPort()
          );
          return connection;
       } catch (IOException e) {
@@ -137,12 +137,12 @@ public class HttpHelper {
          } else {
             String separator;
             if (TextUtils.isEmpty(url.getQuery())) {
-               separator = XorStringDecoder._se_v1("").intern();
+               separator = XorStringDecoder.decode("").intern();
                if (!address.endsWith(separator)) {
                   address = new StringBuilder().append(address).append(separator).toString();
                }
             } else {
-               separator = XorStringDecoder._se_v1("").intern();
+               separator = XorStringDecoder.decode("").intern();
                if (!address.endsWith(separator)) {
                   address = new StringBuilder().append(address).append(separator).toString();
                }
@@ -206,9 +206,9 @@ public class HttpHelper {
 
    private static byte[] buildBodyBytes(String name, String value, String charset) throws UnsupportedEncodingException {
       return new StringBuilder()
-         .append(XorStringDecoder._se_v1("").intern())
+         .append(XorStringDecoder.decode("").intern())
          .append(name)
-         .append(XorStringDecoder._se_v1("").intern())
+         .append(XorStringDecoder.decode("").intern())
          .append(value)
          .toString()
          .getBytes(charset);
@@ -220,7 +220,7 @@ public class HttpHelper {
          HttpURLConnection connection = null;
 
          try {
-            connection = openConnection(new URL(url), XorStringDecoder._se_v1("").intern(), contentType);
+            connection = openConnection(new URL(url), XorStringDecoder.decode("").intern(), contentType);
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             outputStream = connection.getOutputStream();
@@ -241,7 +241,7 @@ public class HttpHelper {
    }
 
    private static byte[] postForm(String url, Map<String, String> params, int connectTimeout, int readTimeout) throws UnsupportedEncodingException {
-      return postFormWithCharset(url, params, XorStringDecoder._se_v1("").intern(), connectTimeout, readTimeout);
+      return postFormWithCharset(url, params, XorStringDecoder.decode("").intern(), connectTimeout, readTimeout);
    }
 
    private static byte[] getBytesWithCharset(String url, Map<String, String> params, int connectTimeout, int readTimeout, String charset) {
@@ -261,7 +261,7 @@ public class HttpHelper {
 
    private static byte[] postFormWithCharset(String url, Map<String, String> params, String charset, int connectTimeout, int readTimeout) throws UnsupportedEncodingException {
       String contentType = String.valueOf(charset);
-      String query = XorStringDecoder._se_v1("").intern();
+      String query = XorStringDecoder.decode("").intern();
       contentType = query.concat(contentType);
       query = buildQuery(params, charset);
       byte[] body = new byte[0];
@@ -274,41 +274,41 @@ public class HttpHelper {
 
    private static byte[] postMultipart(String url, Map<String, String> params, Map<String, ImageFile> files, int connectTimeout, int readTimeout) throws IOException {
       return files != null && !files.isEmpty()
-         ? postMultipartWithCharset(url, params, files, XorStringDecoder._se_v1("").intern(), connectTimeout, readTimeout)
-         : postFormWithCharset(url, params, XorStringDecoder._se_v1("").intern(), connectTimeout, readTimeout);
+         ? postMultipartWithCharset(url, params, files, XorStringDecoder.decode("").intern(), connectTimeout, readTimeout)
+         : postFormWithCharset(url, params, XorStringDecoder.decode("").intern(), connectTimeout, readTimeout);
    }
 
    private static byte[] postMultipartWithCharset(
       String url, Map<String, String> params, Map<String, ImageFile> files, String charset, int connectTimeout, int readTimeout
    ) throws IOException {
-      String boundaryPrefix = XorStringDecoder._se_v1("").intern();
+      String boundaryPrefix = XorStringDecoder.decode("").intern();
       String boundary = HttpHelper.EMPTY_TOKEN + System.currentTimeMillis();
       OutputStream outputStream = null;
       HttpURLConnection connection = null;
 
       try {
-         String contentType = new StringBuilder(XorStringDecoder._se_v1("").intern())
+         String contentType = new StringBuilder(XorStringDecoder.decode("").intern())
             .append(charset)
-            .append(XorStringDecoder._se_v1("").intern())
+            .append(XorStringDecoder.decode("").intern())
             .append(boundary)
             .toString();
-         connection = openConnection(new URL(url), XorStringDecoder._se_v1("").intern(), contentType);
+         connection = openConnection(new URL(url), XorStringDecoder.decode("").intern(), contentType);
          connection.setConnectTimeout(connectTimeout);
          connection.setReadTimeout(readTimeout);
          outputStream = connection.getOutputStream();
          byte[] boundaryBytes = new StringBuilder(boundaryPrefix)
             .append(boundary)
-            .append(XorStringDecoder._se_v1("").intern())
+            .append(XorStringDecoder.decode("").intern())
             .toString()
             .getBytes(charset);
          Iterator<Map.Entry<String, String>> paramIterator = params.entrySet().iterator();
-         String dispositionPrefix = XorStringDecoder._se_v1("").intern();
+         String dispositionPrefix = XorStringDecoder.decode("").intern();
 
          while (paramIterator.hasNext()) {
             Map.Entry<String, String> entry = paramIterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
-            byte[] fieldBytes = (dispositionPrefix + key + XorStringDecoder._se_v1("").intern() + value).getBytes(charset);
+            byte[] fieldBytes = (dispositionPrefix + key + XorStringDecoder.decode("").intern() + value).getBytes(charset);
             outputStream.write(boundaryBytes);
             outputStream.write(fieldBytes);
          }
@@ -326,10 +326,10 @@ public class HttpHelper {
             String fileName = imageFile.fileName;
             if (imageFile.imageType == null) {
                byte[] data = imageFile.readBytes();
-               String bmpType = XorStringDecoder._se_v1("").intern();
-               String pngType = XorStringDecoder._se_v1("").intern();
-               String gifType = XorStringDecoder._se_v1("").intern();
-               String jpegType = XorStringDecoder._se_v1("").intern();
+               String bmpType = XorStringDecoder.decode("").intern();
+               String pngType = XorStringDecoder.decode("").intern();
+               String gifType = XorStringDecoder.decode("").intern();
+               String jpegType = XorStringDecoder.decode("").intern();
                // Detects the image format from the magic bytes at the start of the data
                String detectedType;
                if (data == null) {
@@ -352,15 +352,15 @@ public class HttpHelper {
 
                String resolvedType;
                if (jpegType.equals(detectedType)) {
-                  resolvedType = XorStringDecoder._se_v1("").intern();
+                  resolvedType = XorStringDecoder.decode("").intern();
                } else if (gifType.equals(detectedType)) {
-                  resolvedType = XorStringDecoder._se_v1("").intern();
+                  resolvedType = XorStringDecoder.decode("").intern();
                } else if (pngType.equals(detectedType)) {
-                  resolvedType = XorStringDecoder._se_v1("").intern();
+                  resolvedType = XorStringDecoder.decode("").intern();
                } else if (bmpType.equals(detectedType)) {
-                  resolvedType = XorStringDecoder._se_v1("").intern();
+                  resolvedType = XorStringDecoder.decode("").intern();
                } else {
-                  resolvedType = XorStringDecoder._se_v1("").intern();
+                  resolvedType = XorStringDecoder.decode("").intern();
                }
 
                imageFile.imageType = resolvedType;
@@ -369,17 +369,17 @@ public class HttpHelper {
             String imageType = imageFile.imageType;
             StringBuilder headerBuilder = new StringBuilder()
                .append(dispositionPrefix)
-               .append(XorStringDecoder._se_v1("").intern())
-               .append(XorStringDecoder._se_v1("").intern());
+               .append(XorStringDecoder.decode("").intern())
+               .append(XorStringDecoder.decode("").intern());
             if (TextUtils.isEmpty(fileName)) {
-               fileName = XorStringDecoder._se_v1("").intern();
+               fileName = XorStringDecoder.decode("").intern();
             }
 
             byte[] headerBytes = headerBuilder
                .append(fileName)
-               .append(XorStringDecoder._se_v1("").intern())
+               .append(XorStringDecoder.decode("").intern())
                .append(imageType)
-               .append(XorStringDecoder._se_v1("").intern())
+               .append(XorStringDecoder.decode("").intern())
                .toString()
                .getBytes(charset);
             outputStream.write(boundaryBytes);
@@ -390,7 +390,7 @@ public class HttpHelper {
             }
          }
 
-         outputStream.write(new StringBuilder(boundaryPrefix).append(boundary).append(XorStringDecoder._se_v1("").intern()).toString().getBytes(charset));
+         outputStream.write(new StringBuilder(boundaryPrefix).append(boundary).append(XorStringDecoder.decode("").intern()).toString().getBytes(charset));
          return readResponse(connection);
       } finally {
          if (outputStream != null) {
@@ -404,7 +404,7 @@ public class HttpHelper {
    }
 
    public static byte[] postBytes(String url, byte[] body) {
-      return postRaw(url, XorStringDecoder._se_v1("").intern(), body, 10000, 10000);
+      return postRaw(url, XorStringDecoder.decode("").intern(), body, 10000, 10000);
    }
 
    private static byte[] readResponse(HttpURLConnection connection) {
@@ -419,7 +419,7 @@ public class HttpHelper {
       String charset = extractCharset(connection.getContentType());
       String body = readString(connection.getErrorStream(), charset);
       if (TextUtils.isEmpty(body)) {
-         IOException exception = new IOException(connection.getResponseCode() + XorStringDecoder._se_v1("").intern() + connection.getResponseMessage());
+         IOException exception = new IOException(connection.getResponseCode() + XorStringDecoder.decode("").intern() + connection.getResponseMessage());
          throw exception;
       } else {
          return body;
@@ -428,10 +428,10 @@ public class HttpHelper {
 
    private static HttpURLConnection openGetConnection(String url, Map<String, String> params, int connectTimeout, int readTimeout, String charset) {
       String contentType = String.valueOf(charset);
-      String prefix = XorStringDecoder._se_v1("").intern();
+      String prefix = XorStringDecoder.decode("").intern();
       contentType = prefix.concat(contentType);
       URL requestUrl = buildUrl(url, buildQuery(params, charset));
-      HttpURLConnection connection = openConnection(requestUrl, XorStringDecoder._se_v1("").intern(), contentType);
+      HttpURLConnection connection = openConnection(requestUrl, XorStringDecoder.decode("").intern(), contentType);
       connection.setConnectTimeout(connectTimeout);
       connection.setReadTimeout(readTimeout);
       return connection;
@@ -439,26 +439,26 @@ public class HttpHelper {
 
    private static byte[] buildHeaderBytes(String fileName, String contentType, String charset) throws UnsupportedEncodingException {
       String prefix = new StringBuilder()
-         .append(XorStringDecoder._se_v1("").intern())
-         .append(XorStringDecoder._se_v1("").intern())
-         .append(XorStringDecoder._se_v1("").intern())
+         .append(XorStringDecoder.decode("").intern())
+         .append(XorStringDecoder.decode("").intern())
+         .append(XorStringDecoder.decode("").intern())
          .toString();
       return new StringBuilder()
          .append(prefix)
-         .append(TextUtils.isEmpty(fileName) ? XorStringDecoder._se_v1("").intern() : fileName)
-         .append(XorStringDecoder._se_v1("").intern())
+         .append(TextUtils.isEmpty(fileName) ? XorStringDecoder.decode("").intern() : fileName)
+         .append(XorStringDecoder.decode("").intern())
          .append(contentType)
-         .append(XorStringDecoder._se_v1("").intern())
+         .append(XorStringDecoder.decode("").intern())
          .toString()
          .getBytes(charset);
    }
 
    private static byte[] getBytes2(String url, Map<String, String> params, int connectTimeout, int readTimeout) {
-      return getBytesWithCharset(url, params, connectTimeout, readTimeout, XorStringDecoder._se_v1("").intern());
+      return getBytesWithCharset(url, params, connectTimeout, readTimeout, XorStringDecoder.decode("").intern());
    }
 
    private static byte[] getResponse(String url, Map<String, String> params, int connectTimeout, int readTimeout) {
-      HttpURLConnection connection = openGetConnection(url, params, connectTimeout, readTimeout, XorStringDecoder._se_v1("").intern());
+      HttpURLConnection connection = openGetConnection(url, params, connectTimeout, readTimeout, XorStringDecoder.decode("").intern());
 
       try {
          byte[] response = readResponse(connection);

@@ -37,10 +37,10 @@ public final class ImageFile {
     }
 
     private static String resolveImageType(byte[] bytes) {
-        String typeForBmp = XorStringDecoder._se_v1("").intern();
-        String typeForPng = XorStringDecoder._se_v1("").intern();
-        String typeForGif = XorStringDecoder._se_v1("").intern();
-        String typeForJpeg = XorStringDecoder._se_v1("").intern();
+        String typeForBmp = XorStringDecoder.decode("").intern();
+        String typeForPng = XorStringDecoder.decode("").intern();
+        String typeForGif = XorStringDecoder.decode("").intern();
+        String typeForJpeg = XorStringDecoder.decode("").intern();
         String matchedType = null;
         // Match the GIF, PNG, JFIF and BMP file signatures
         if (bytes != null && bytes.length >= 10) {
@@ -54,7 +54,7 @@ public final class ImageFile {
                 matchedType = typeForBmp;
             }
         }
-        return typeForJpeg.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForGif.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForPng.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForBmp.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : XorStringDecoder._se_v1("").intern();
+        return typeForJpeg.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForGif.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForPng.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForBmp.equals(matchedType) ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern();
     }
 
     private String getFileName() {
@@ -72,16 +72,16 @@ public final class ImageFile {
             return null;
         }
         if (bytes[0] == 71 && bytes[1] == 73 && bytes[2] == 70) {
-            return XorStringDecoder._se_v1("").intern();
+            return XorStringDecoder.decode("").intern();
         }
         if (bytes[1] == 80 && bytes[2] == 78 && bytes[3] == 71) {
-            return XorStringDecoder._se_v1("").intern();
+            return XorStringDecoder.decode("").intern();
         }
         if (bytes[6] == 74 && bytes[7] == 70 && bytes[8] == 73 && bytes[9] == 70) {
-            return XorStringDecoder._se_v1("").intern();
+            return XorStringDecoder.decode("").intern();
         }
         if (bytes[0] == 66 && bytes[1] == 77) {
-            return XorStringDecoder._se_v1("").intern();
+            return XorStringDecoder.decode("").intern();
         }
         return null;
     }
@@ -89,10 +89,10 @@ public final class ImageFile {
     private String getImageType() throws IOException {
         if (this.imageType == null) {
             byte[] bytes = readBytes();
-            String typeForBmp = XorStringDecoder._se_v1("").intern();
-            String typeForPng = XorStringDecoder._se_v1("").intern();
-            String typeForGif = XorStringDecoder._se_v1("").intern();
-            String typeForJpeg = XorStringDecoder._se_v1("").intern();
+            String typeForBmp = XorStringDecoder.decode("").intern();
+            String typeForPng = XorStringDecoder.decode("").intern();
+            String typeForGif = XorStringDecoder.decode("").intern();
+            String typeForJpeg = XorStringDecoder.decode("").intern();
             String matchedType = null;
             if (bytes != null && bytes.length >= 10) {
                 if (bytes[0] == 71 && bytes[1] == 73 && bytes[2] == 70) {
@@ -105,7 +105,7 @@ public final class ImageFile {
                     matchedType = typeForBmp;
                 }
             }
-            this.imageType = typeForJpeg.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForGif.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForPng.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : typeForBmp.equals(matchedType) ? XorStringDecoder._se_v1("").intern() : XorStringDecoder._se_v1("").intern();
+            this.imageType = typeForJpeg.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForGif.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForPng.equals(matchedType) ? XorStringDecoder.decode("").intern() : typeForBmp.equals(matchedType) ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern();
         }
         return this.imageType;
     }

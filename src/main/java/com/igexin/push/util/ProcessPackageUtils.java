@@ -25,15 +25,15 @@ public final class ProcessPackageUtils {
     private static String readProcessName(int pid) {
         String processName = null;
         try {
-            processName = readFile(String.format(XorStringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(pid)})).trim();
+            processName = readFile(String.format(XorStringDecoder.decode("").intern(), new Object[]{Integer.valueOf(pid)})).trim();
         } catch (Exception e) {
         }
         try {
             if (TextUtils.isEmpty(processName)) {
-                return readFile(String.format(XorStringDecoder._se_v1("").intern(), new Object[]{Integer.valueOf(pid)}))
-                        .split(XorStringDecoder._se_v1("").intern())[1]
-                        .replace(XorStringDecoder._se_v1("").intern(), EMPTY)
-                        .replace(XorStringDecoder._se_v1("").intern(), EMPTY);
+                return readFile(String.format(XorStringDecoder.decode("").intern(), new Object[]{Integer.valueOf(pid)}))
+                        .split(XorStringDecoder.decode("").intern())[1]
+                        .replace(XorStringDecoder.decode("").intern(), EMPTY)
+                        .replace(XorStringDecoder.decode("").intern(), EMPTY);
             }
         } catch (Exception e) {
         }
@@ -42,7 +42,7 @@ public final class ProcessPackageUtils {
 
     public static boolean isClassAvailable() {
         try {
-            Class.forName(XorStringDecoder._se_v1("").intern());
+            Class.forName(XorStringDecoder.decode("").intern());
             return true;
         } catch (Exception e) {
             return false;
@@ -51,12 +51,12 @@ public final class ProcessPackageUtils {
 
     public static boolean matchesRule(String packageName) {
         boolean empty = TextUtils.isEmpty(CoreState.excludeRules);
-        String logMessage = XorStringDecoder._se_v1("").intern();
+        String logMessage = XorStringDecoder.decode("").intern();
         if (empty) {
             AppLog.log(logMessage);
             return false;
         }
-        String[] rules = CoreState.excludeRules.split(XorStringDecoder._se_v1("").intern());
+        String[] rules = CoreState.excludeRules.split(XorStringDecoder.decode("").intern());
         if (rules.length == 0) {
             AppLog.log(logMessage);
             return false;
@@ -65,10 +65,10 @@ public final class ProcessPackageUtils {
         if (TextUtils.isEmpty(currentPackage)) {
             return false;
         }
-        AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(currentPackage)));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(currentPackage)));
         for (String rule : rules) {
             if (!TextUtils.isEmpty(rule)) {
-                String[] parts = rule.split(XorStringDecoder._se_v1("").intern());
+                String[] parts = rule.split(XorStringDecoder.decode("").intern());
                 if (currentPackage.equalsIgnoreCase(parts[0])) {
                     if (parts.length == 3) {
                         if (!Boolean.parseBoolean(parts[1])) {
@@ -90,7 +90,7 @@ public final class ProcessPackageUtils {
     public static boolean containsAny(List<String> list) {
         if (list != null && !list.isEmpty()) {
             if (!TextUtils.isEmpty(CoreState.packageNames)) {
-                List packages = Arrays.asList(CoreState.packageNames.split(XorStringDecoder._se_v1("").intern()));
+                List packages = Arrays.asList(CoreState.packageNames.split(XorStringDecoder.decode("").intern()));
                 for (String name : list) {
                     if (packages.contains(name)) {
                         return true;
@@ -103,7 +103,7 @@ public final class ProcessPackageUtils {
 
     public static boolean isProcessExcluded() {
         try {
-            for (String keyword : CoreState.processKeywords.split(XorStringDecoder._se_v1("").intern())) {
+            for (String keyword : CoreState.processKeywords.split(XorStringDecoder.decode("").intern())) {
                 if (CoreState.processName.toLowerCase().contains(keyword.toLowerCase())) {
                     return true;
                 }
@@ -120,7 +120,7 @@ public final class ProcessPackageUtils {
         if (TextUtils.isEmpty(CoreState.packageNames)) {
             return false;
         }
-        String[] packages = CoreState.packageNames.split(XorStringDecoder._se_v1("").intern());
+        String[] packages = CoreState.packageNames.split(XorStringDecoder.decode("").intern());
         int length = packages.length;
         for (int i = 0; i < length; i++) {
             if (packageName.equals(packages[i])) {
@@ -132,10 +132,10 @@ public final class ProcessPackageUtils {
 
     public static boolean hasInstalledApp() {
         if (!TextUtils.isEmpty(CoreState.packageNames)) {
-            for (String name : CoreState.packageNames.split(XorStringDecoder._se_v1("").intern())) {
+            for (String name : CoreState.packageNames.split(XorStringDecoder.decode("").intern())) {
                 if (isPackageInstalled(name)) {
-                    AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(name)
-                            .append(XorStringDecoder._se_v1("").intern()).toString());
+                    AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(name)
+                            .append(XorStringDecoder.decode("").intern()).toString());
                     return true;
                 }
             }
@@ -154,11 +154,11 @@ public final class ProcessPackageUtils {
 
     /** Returns the package of a process name if it belongs to a non-system or updated system app. */
     private static String parsePackageName(String name) {
-        if (Pattern.compile(XorStringDecoder._se_v1("").intern()).matcher(name).find()
-                && !name.startsWith(XorStringDecoder._se_v1("").intern())
-                && !name.startsWith(XorStringDecoder._se_v1("").intern())
-                && !name.startsWith(XorStringDecoder._se_v1("").intern())) {
-            String separator = XorStringDecoder._se_v1("").intern();
+        if (Pattern.compile(XorStringDecoder.decode("").intern()).matcher(name).find()
+                && !name.startsWith(XorStringDecoder.decode("").intern())
+                && !name.startsWith(XorStringDecoder.decode("").intern())
+                && !name.startsWith(XorStringDecoder.decode("").intern())) {
+            String separator = XorStringDecoder.decode("").intern();
             if (name.contains(separator)) {
                 name = name.split(separator)[0];
             }
@@ -175,7 +175,7 @@ public final class ProcessPackageUtils {
 
     public static List<String> listProcessPackages() {
         List<String> packages = new ArrayList<>();
-        for (File dir : new File(XorStringDecoder._se_v1("").intern()).listFiles(new FileFilter() {
+        for (File dir : new File(XorStringDecoder.decode("").intern()).listFiles(new FileFilter() {
             @Override
             public final boolean accept(File file) {
                 try {
@@ -214,7 +214,7 @@ public final class ProcessPackageUtils {
                 if (line == null) {
                     break;
                 }
-                builder.append(line).append(XorStringDecoder._se_v1("").intern());
+                builder.append(line).append(XorStringDecoder.decode("").intern());
             }
             // trims the last two characters
             if (builder.length() > 2) {
@@ -242,8 +242,8 @@ public final class ProcessPackageUtils {
     private static List<String> listPackagesForOldSdk() {
         if (Build.VERSION.SDK_INT < 28) {
             List<String> listProcessPackages = listProcessPackages();
-            AppLog.log(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(Build.VERSION.SDK_INT)
-                    .append(XorStringDecoder._se_v1("").intern()).append(listProcessPackages.toString()).toString());
+            AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(Build.VERSION.SDK_INT)
+                    .append(XorStringDecoder.decode("").intern()).append(listProcessPackages.toString()).toString());
             return listProcessPackages;
         }
         List<String> emptyList = Collections.emptyList();

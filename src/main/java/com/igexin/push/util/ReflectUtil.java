@@ -13,7 +13,7 @@ public final class ReflectUtil {
         Method method;
         while (true) {
             Method[] declaredMethods = cls.getDeclaredMethods();
-            Objects.requireNonNull(name, XorStringDecoder._se_v1("").intern());
+            Objects.requireNonNull(name, XorStringDecoder.decode("").intern());
             int length = declaredMethods.length;
             int i = 0;
             while (true) {
@@ -40,7 +40,7 @@ public final class ReflectUtil {
     }
 
     private static Method findMethodIn(Method[] methods, String name, Class<?>[] parameterTypes) {
-        Objects.requireNonNull(name, XorStringDecoder._se_v1("").intern());
+        Objects.requireNonNull(name, XorStringDecoder.decode("").intern());
         for (Method method : methods) {
             if (method.getName().equals(name) && parameterTypesMatch(method.getParameterTypes(), parameterTypes)) {
                 return method;

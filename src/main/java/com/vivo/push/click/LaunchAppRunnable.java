@@ -25,10 +25,10 @@ final class LaunchAppRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String sb_tag = XorStringDecoder._se_v1("").intern();
+        String sb_tag = XorStringDecoder.decode("").intern();
         String pkgName = this.context.getPackageName();
 
-        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(XorStringDecoder._se_v1("").intern());
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(XorStringDecoder.decode("").intern());
         try {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
             if (runningTaskInfos != null) {
@@ -36,7 +36,7 @@ final class LaunchAppRunnable implements Runnable {
                 for (ActivityManager.RunningTaskInfo next : runningTaskInfos) {
                     ComponentName componentName = next.topActivity;
                     if (componentName.getPackageName().equals(pkgName)) {
-                        PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern() + componentName.getClassName());
+                        PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern() + componentName.getClassName());
                         Intent topIntent = new Intent();
                         topIntent.setComponent(componentName);
                         topIntent.setFlags(335544320);
@@ -47,7 +47,7 @@ final class LaunchAppRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            PushLogger.error(sb_tag, XorStringDecoder._se_v1("").intern(), e);
+            PushLogger.error(sb_tag, XorStringDecoder.decode("").intern(), e);
         }
 
         Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
@@ -57,7 +57,7 @@ final class LaunchAppRunnable implements Runnable {
             this.context.startActivity(launchIntent);
             return;
         }
-        PushLogger.error(sb_tag, XorStringDecoder._se_v1("").intern());
+        PushLogger.error(sb_tag, XorStringDecoder.decode("").intern());
     }
 
 }

@@ -15,8 +15,8 @@ final class PackageInfoCommand extends PushHandlerBase
     @Override
     protected final void execute(PushRequest msg)
     {
-        String pkgName = (new StringBuilder(XorStringDecoder._se_v1("").intern())).append(context.getPackageName()).toString();
-        PushLogger.d(XorStringDecoder._se_v1("").intern(), pkgName);
+        String pkgName = (new StringBuilder(XorStringDecoder.decode("").intern())).append(context.getPackageName()).toString();
+        PushLogger.d(XorStringDecoder.decode("").intern(), pkgName);
         com.vivo.push.util.PushCache.getInstance(context).refresh();
     }
 }

@@ -30,13 +30,13 @@ final class PushComponentCommand extends BaseCommand
 
     public static boolean enableService(Context context)
     {
-        Intent varIntent = new Intent(XorStringDecoder._se_v1("").intern());
+        Intent varIntent = new Intent(XorStringDecoder.decode("").intern());
         varIntent.setPackage(context.getPackageName());
         List<ResolveInfo> varResolveInfo = context.getPackageManager().queryIntentServices(varIntent, 576);
-        final String tag =  XorStringDecoder._se_v1("").intern();
+        final String tag =  XorStringDecoder.decode("").intern();
         if(varResolveInfo == null || varResolveInfo.size() <= 0)
         {
-            PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.error(tag, XorStringDecoder.decode("").intern());
             return false;
         }
 
@@ -45,24 +45,24 @@ final class PushComponentCommand extends BaseCommand
         if(varPm.getComponentEnabledSetting(varComp) != 1)
         {
             varPm.setComponentEnabledSetting(varComp, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.d(tag, XorStringDecoder.decode("").intern());
             return true;
         } else
         {
-            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.d(tag, XorStringDecoder.decode("").intern());
             return false;
         }
     }
 
     public static boolean disableService(Context context)
     {
-        Intent varIntent = new Intent(XorStringDecoder._se_v1("").intern());
+        Intent varIntent = new Intent(XorStringDecoder.decode("").intern());
         varIntent.setPackage(context.getPackageName());
         List<ResolveInfo> varResolveInfo = context.getPackageManager().queryIntentServices(varIntent, 576);
-        final String tag =  XorStringDecoder._se_v1("").intern();
+        final String tag =  XorStringDecoder.decode("").intern();
         if(varResolveInfo == null || varResolveInfo.size() <= 0)
         {
-            PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.error(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         PackageManager varPm = context.getPackageManager();
@@ -70,18 +70,18 @@ final class PushComponentCommand extends BaseCommand
         if(varPm.getComponentEnabledSetting(varComp) != 2)
         {
             varPm.setComponentEnabledSetting(varComp, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.d(tag, XorStringDecoder.decode("").intern());
             return true;
         } else
         {
-            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.d(tag, XorStringDecoder.decode("").intern());
             return false;
         }
     }
 
     private static List<ResolveInfo> queryReceivers(Context context)
     {
-        Intent intent = new Intent(XorStringDecoder._se_v1("").intern());
+        Intent intent = new Intent(XorStringDecoder.decode("").intern());
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> list = null;
         try
@@ -92,7 +92,7 @@ final class PushComponentCommand extends BaseCommand
             return list;
         }
         // Fall back to the second receiver action
-        Intent intent2 = new Intent(XorStringDecoder._se_v1("").intern());
+        Intent intent2 = new Intent(XorStringDecoder.decode("").intern());
         intent2.setPackage(context.getPackageName());
         try
         {
@@ -110,11 +110,11 @@ final class PushComponentCommand extends BaseCommand
             RangeCommand rangeCommand = (RangeCommand)msg;
             int min = rangeCommand.getMinValue();
             int max = rangeCommand.getMaxValue();
-            String str = (new StringBuilder(XorStringDecoder._se_v1("").intern())).append(min).append(XorStringDecoder._se_v1("").intern()).append(max).toString();
-            String tag =  XorStringDecoder._se_v1("").intern();
+            String str = (new StringBuilder(XorStringDecoder.decode("").intern())).append(min).append(XorStringDecoder.decode("").intern()).append(max).toString();
+            String tag =  XorStringDecoder.decode("").intern();
             PushLogger.d(tag, str);
 
-            final String noChangeMessage =  XorStringDecoder._se_v1("").intern();
+            final String noChangeMessage =  XorStringDecoder.decode("").intern();
             // Values follow PackageManager component states: 0 default, 1 enabled, 2 disabled
             if (min == 2) {
                 disableService(context);
@@ -124,17 +124,17 @@ final class PushComponentCommand extends BaseCommand
             }
             else if (min == 0) {
                 Context context = this.context;
-                Intent intent = new Intent(XorStringDecoder._se_v1("").intern());
+                Intent intent = new Intent(XorStringDecoder.decode("").intern());
                 intent.setPackage(context.getPackageName());
                 List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 576);
                 if (list == null || list.size() <= 0) {
-                    PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+                    PushLogger.error(tag, XorStringDecoder.decode("").intern());
                 } else {
                     PackageManager pkgManager = context.getPackageManager();
                     ComponentName componentName = new ComponentName(context, list.get(0).serviceInfo.name);
                     if (pkgManager.getComponentEnabledSetting(componentName) != 0) {
                         pkgManager.setComponentEnabledSetting(componentName, 0, 1);
-                        PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                        PushLogger.d(tag, XorStringDecoder.decode("").intern());
                     } else {
                         PushLogger.d(tag, noChangeMessage);
                     }
@@ -145,20 +145,20 @@ final class PushComponentCommand extends BaseCommand
                 Context context = this.context;
                 List<ResolveInfo> list = queryReceivers(context);
                 if (list == null || list.size() <= 0) {
-                    PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+                    PushLogger.error(tag, XorStringDecoder.decode("").intern());
                 } else {
                     final String name = list.get(0).activityInfo.name;
                     String message;
                     if (TextUtils.isEmpty(name)) {
-                        message = XorStringDecoder._se_v1("").intern();
+                        message = XorStringDecoder.decode("").intern();
                     } else{
                         PackageManager pkgManager = context.getPackageManager();
                         ComponentName componentName = new ComponentName(context, name);
                         if (pkgManager.getComponentEnabledSetting(componentName) != 2) {
                             pkgManager.setComponentEnabledSetting(componentName, 2, 1);
-                            message = XorStringDecoder._se_v1("").intern();
+                            message = XorStringDecoder.decode("").intern();
                         } else {
-                            message = XorStringDecoder._se_v1("").intern();
+                            message = XorStringDecoder.decode("").intern();
                         }
                     }
                     PushLogger.d(tag, message);
@@ -171,19 +171,19 @@ final class PushComponentCommand extends BaseCommand
                 Context context = this.context;
                 List<ResolveInfo> list = queryReceivers(context);
                 if (list == null || list.size() <= 0) {
-                    PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+                    PushLogger.error(tag, XorStringDecoder.decode("").intern());
                 } else {
                     final String name = list.get(0).activityInfo.name;
                     if (TextUtils.isEmpty(name)) {
-                        PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                        PushLogger.d(tag, XorStringDecoder.decode("").intern());
                     } else {
                         PackageManager pkgManager = context.getPackageManager();
                         ComponentName componentName = new ComponentName(context, name);
                         if (pkgManager.getComponentEnabledSetting(componentName) != 1) {
                             pkgManager.setComponentEnabledSetting(componentName, 1, 1);
-                            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                            PushLogger.d(tag, XorStringDecoder.decode("").intern());
                         } else {
-                            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                            PushLogger.d(tag, XorStringDecoder.decode("").intern());
                         }
                     }
                 }
@@ -193,17 +193,17 @@ final class PushComponentCommand extends BaseCommand
                 Context context = this.context;
                 List<ResolveInfo> list = queryReceivers(context);
                 if (list == null || list.size() <= 0) {
-                    PushLogger.error(tag, XorStringDecoder._se_v1("").intern());
+                    PushLogger.error(tag, XorStringDecoder.decode("").intern());
                 } else {
                     final String name = list.get(0).activityInfo.name;
                     if (TextUtils.isEmpty(name)) {
-                        PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                        PushLogger.d(tag, XorStringDecoder.decode("").intern());
                     } else {
                         PackageManager pkgManager = context.getPackageManager();
                         ComponentName componentName = new ComponentName(context, name);
                         if (pkgManager.getComponentEnabledSetting(componentName) != 0) {
                             pkgManager.setComponentEnabledSetting(componentName, 0, 1);
-                            PushLogger.d(tag, XorStringDecoder._se_v1("").intern());
+                            PushLogger.d(tag, XorStringDecoder.decode("").intern());
                         } else {
                             PushLogger.d(tag, noChangeMessage);
                         }

@@ -29,27 +29,27 @@ public abstract class PushHandlerBase extends BaseCommand {
     }
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
-        String failPrefix = XorStringDecoder._se_v1("").intern();
-        String sb_tag = XorStringDecoder._se_v1("").intern();
+        String failPrefix = XorStringDecoder.decode("").intern();
+        String sb_tag = XorStringDecoder.decode("").intern();
         if (!PushManager2.getInstance().isVerifyEnabled()) {
-            PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return true;
         }
         if (publicKey == null) {
-            PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return false;
         } else if (TextUtils.isEmpty(content)) {
-            PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return false;
         } else if (TextUtils.isEmpty(signature)) {
-            PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return false;
         } else {
             try {
-                PushLogger.debug(sb_tag, content.hashCode() + XorStringDecoder._se_v1("").intern() + signature);
+                PushLogger.debug(sb_tag, content.hashCode() + XorStringDecoder.decode("").intern() + signature);
                 // 2 = Base64.NO_WRAP
-                if (CodecUtils.verify(content.getBytes(XorStringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+                if (CodecUtils.verify(content.getBytes(XorStringDecoder.decode("").intern()), publicKey, Base64.decode(signature, 2))) {
+                    PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
                     return true;
                 }
                 PushLogger.debug(sb_tag, failPrefix + content);
@@ -57,7 +57,7 @@ public abstract class PushHandlerBase extends BaseCommand {
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+                PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
                 return false;
             }
         }
@@ -66,18 +66,18 @@ public abstract class PushHandlerBase extends BaseCommand {
     // 2104: notifications disabled for the app, 2121: channel importance is none
     public final int checkNotificationEnabled() {
         if (Build.VERSION.SDK_INT >= 24) {
-            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(XorStringDecoder._se_v1("").intern());
+            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(XorStringDecoder.decode("").intern());
             if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
                 return 2104;
             }
             if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
                 try {
-                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(XorStringDecoder._se_v1("").intern());
+                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(XorStringDecoder.decode("").intern());
                     if (notificationChannel != null && notificationChannel.getImportance() == 0) {
                         return 2121;
                     }
                 } catch (Exception e) {
-                    PushLogger.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                    PushLogger.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

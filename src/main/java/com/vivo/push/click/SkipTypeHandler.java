@@ -51,9 +51,9 @@ final class SkipTypeHandler extends PushHandlerBase {
     protected final void execute(PushRequest request) {
         NotifyMessageCommand notifyMessageCommand = (NotifyMessageCommand) request;
         InsideNotificationItem item = notifyMessageCommand.getNotificationItem();
-        String sb_tag = XorStringDecoder._se_v1("").intern();
+        String sb_tag = XorStringDecoder.decode("").intern();
         if (item == null) {
-            PushLogger.debug(sb_tag, XorStringDecoder._se_v1("").intern());
+            PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return;
         }
         UPSNotificationMessage message = MessageConverter.convert(item);
@@ -67,21 +67,21 @@ final class SkipTypeHandler extends PushHandlerBase {
         }
         if (!samePackage) {
             //宿主与点击跳转的app不为同个包名，不处理
-            PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(message).append(XorStringDecoder._se_v1("").intern()).append(samePackage).toString());
+            PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(message).append(XorStringDecoder.decode("").intern()).append(samePackage).toString());
             return;
         }
         ReportEvent reportEvent = new ReportEvent(1030L);
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-        hashMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(notifyMessageCommand.getMessageId()));
-        hashMap.put(XorStringDecoder._se_v1("").intern(), this.context.getPackageName());
+        hashMap.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        hashMap.put(XorStringDecoder.decode("").intern(), String.valueOf(notifyMessageCommand.getMessageId()));
+        hashMap.put(XorStringDecoder.decode("").intern(), this.context.getPackageName());
         String app_name = AppUtil.getAppName(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(app_name)) {
-            hashMap.put(XorStringDecoder._se_v1("").intern(), app_name);
+            hashMap.put(XorStringDecoder.decode("").intern(), app_name);
         }
         reportEvent.setParams(hashMap);
         PushManager2.getInstance().send(reportEvent);
-        PushLogger.debug(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(message.getSkipType()).append(XorStringDecoder._se_v1("").intern()).toString());
+        PushLogger.debug(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(message.getSkipType()).append(XorStringDecoder.decode("").intern()).toString());
         switch (message.getSkipType()) {
             case 1:
                 LaunchAppRunnable launchRunnable = new LaunchAppRunnable(this, this.context, message.getParams());
@@ -90,19 +90,19 @@ final class SkipTypeHandler extends PushHandlerBase {
                 return;
             case 2:
                 String skip_content = message.getSkipContent();
-                if (skip_content.startsWith(XorStringDecoder._se_v1("").intern()) || skip_content.startsWith(XorStringDecoder._se_v1("").intern())) {
+                if (skip_content.startsWith(XorStringDecoder.decode("").intern()) || skip_content.startsWith(XorStringDecoder.decode("").intern())) {
                     Uri parse = Uri.parse(skip_content);
-                    Intent intent = new Intent(XorStringDecoder._se_v1("").intern(), parse);
+                    Intent intent = new Intent(XorStringDecoder.decode("").intern(), parse);
                     // FLAG_ACTIVITY_NEW_TASK
                     intent.setFlags(268435456);
                     addExtras(intent, message.getParams());
                     try {
                         this.context.startActivity(intent);
                     } catch (Exception e) {
-                        PushLogger.error(sb_tag, XorStringDecoder._se_v1("").intern() + parse);
+                        PushLogger.error(sb_tag, XorStringDecoder.decode("").intern() + parse);
                     }
                 } else {
-                    PushLogger.error(sb_tag, XorStringDecoder._se_v1("").intern());
+                    PushLogger.error(sb_tag, XorStringDecoder.decode("").intern());
                 }
                 runInBackground(message);
                 return;
@@ -116,10 +116,10 @@ final class SkipTypeHandler extends PushHandlerBase {
                     Intent parseUri = Intent.parseUri(skip_conetnt, 1);
                     String targetPackage = parseUri.getPackage();
                     boolean hasPackage = !TextUtils.isEmpty(targetPackage);
-                    String separator = XorStringDecoder._se_v1("").intern();
+                    String separator = XorStringDecoder.decode("").intern();
                     if (hasPackage && !this.context.getPackageName().equals(targetPackage)) {
                         //包名验证失败
-                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
+                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
                         return;
                     }
 
@@ -127,7 +127,7 @@ final class SkipTypeHandler extends PushHandlerBase {
                     String pkg_name = componentName == null ? null : componentName.getPackageName();
                     if (!TextUtils.isEmpty(pkg_name) && !this.context.getPackageName().equals(pkg_name)) {
                         //包名验证失败
-                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
+                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(this.context.getPackageName()).append(separator).append(parseUri.getPackage()).toString());
                         return;
                     }
 
@@ -141,16 +141,16 @@ final class SkipTypeHandler extends PushHandlerBase {
                     if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                         this.context.startActivity(parseUri);
                     } else {
-                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(resolveActivityInfo.toString()).toString());
+                        PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(resolveActivityInfo.toString()).toString());
                         return;
                     }
                 } catch (Exception e) {
-                    PushLogger.error(sb_tag, XorStringDecoder._se_v1("").intern() + skip_conetnt, e);
+                    PushLogger.error(sb_tag, XorStringDecoder.decode("").intern() + skip_conetnt, e);
                 }
                 runInBackground(message);
                 return;
             default:
-                PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder._se_v1("").intern()).append(message.getSkipType()).toString());
+                PushLogger.error(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(message.getSkipType()).toString());
                 return;
         }
     }

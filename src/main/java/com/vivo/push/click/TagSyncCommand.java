@@ -30,8 +30,8 @@ final class TagSyncCommand extends PushHandlerBase
         List<String> registerSecond = new ArrayList<>();
         int timeout = tagListCommand.getTimeout();
         String requestId = tagListCommand.getRequestId();
-        String firstPrefix = XorStringDecoder._se_v1("").intern();
-        String secondPrefix = XorStringDecoder._se_v1("").intern();
+        String firstPrefix = XorStringDecoder.decode("").intern();
+        String secondPrefix = XorStringDecoder.decode("").intern();
         if(unregisterItems != null)
         {
             Iterator<String> iterator = unregisterItems.iterator();

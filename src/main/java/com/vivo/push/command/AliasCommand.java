@@ -19,11 +19,11 @@ public final class AliasCommand extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putString(XorStringDecoder._se_v1("").intern(), this.alias);
+        message.putString(XorStringDecoder.decode("").intern(), this.alias);
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.alias = message.getString(XorStringDecoder._se_v1("").intern());
+        this.alias = message.getString(XorStringDecoder.decode("").intern());
     }
 }

@@ -32,11 +32,11 @@ public class AppCommand extends PushRequest {
 			String str = this.packageName;
 			String tag;
 			if (TextUtils.isEmpty(str)) {
-				tag = XorStringDecoder._se_v1("").intern();
-				PushLogger.log(tag, XorStringDecoder._se_v1("").intern());
+				tag = XorStringDecoder.decode("").intern();
+				PushLogger.log(tag, XorStringDecoder.decode("").intern());
 				str = this.getDefaultPackageName();
 				if (TextUtils.isEmpty(str)) {
-					PushLogger.log(tag, XorStringDecoder._se_v1("").intern());
+					PushLogger.log(tag, XorStringDecoder.decode("").intern());
 					return -1;
 				}
 			}
@@ -63,23 +63,23 @@ public class AppCommand extends PushRequest {
 
 	@Override
 	protected void write(PushMessage message) {
-		message.putString(XorStringDecoder._se_v1("").intern(), this.alias);
-		message.putString(XorStringDecoder._se_v1("").intern() ,this.packageName);
-		message.putLong(XorStringDecoder._se_v1("").intern(), 323L);
-		message.putInt(XorStringDecoder._se_v1("").intern(), this.resolvedType);
+		message.putString(XorStringDecoder.decode("").intern(), this.alias);
+		message.putString(XorStringDecoder.decode("").intern() ,this.packageName);
+		message.putLong(XorStringDecoder.decode("").intern(), 323L);
+		message.putInt(XorStringDecoder.decode("").intern(), this.resolvedType);
 		if (!TextUtils.isEmpty(this.extra)) {
-			message.putString(XorStringDecoder._se_v1("").intern(), this.extra);
+			message.putString(XorStringDecoder.decode("").intern(), this.extra);
 		}
 
 	}
 
 	@Override
 	protected void read(PushMessage message) {
-		this.alias = message.getString(XorStringDecoder._se_v1("").intern());
-		this.packageName = message.getString(XorStringDecoder._se_v1("").intern());
-		this.msgId = message.getLong(XorStringDecoder._se_v1("").intern(), 0L);
-		this.resolvedType = message.getInt(XorStringDecoder._se_v1("").intern(), 0);
-		this.extra = message.getString(XorStringDecoder._se_v1("").intern());
+		this.alias = message.getString(XorStringDecoder.decode("").intern());
+		this.packageName = message.getString(XorStringDecoder.decode("").intern());
+		this.msgId = message.getLong(XorStringDecoder.decode("").intern(), 0L);
+		this.resolvedType = message.getInt(XorStringDecoder.decode("").intern(), 0);
+		this.extra = message.getString(XorStringDecoder.decode("").intern());
 	}
 
 	public final int getSequence() {
@@ -96,6 +96,6 @@ public class AppCommand extends PushRequest {
 
 	@Override
 	public String toString() {
-		return XorStringDecoder._se_v1("").intern();
+		return XorStringDecoder.decode("").intern();
 	}
 }

@@ -18,11 +18,11 @@ public final class ClientInfoCommand extends AppCommand {
     @Override
     public final void write(PushMessage message) {
         super.write(message);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.title);
-        message.putLong(XorStringDecoder._se_v1("").intern(), 323L);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.alias2);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.topic);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.content);
+        message.putString(XorStringDecoder.decode("").intern(), this.title);
+        message.putLong(XorStringDecoder.decode("").intern(), 323L);
+        message.putString(XorStringDecoder.decode("").intern(), this.alias2);
+        message.putString(XorStringDecoder.decode("").intern(), this.topic);
+        message.putString(XorStringDecoder.decode("").intern(), this.content);
     }
 
     public final void clearAlias() {
@@ -32,10 +32,10 @@ public final class ClientInfoCommand extends AppCommand {
     @Override
     public final void read(PushMessage message) {
         super.read(message);
-        this.title = message.getString(XorStringDecoder._se_v1("").intern());
-        this.alias2 = message.getString(XorStringDecoder._se_v1("").intern());
-        this.topic = message.getString(XorStringDecoder._se_v1("").intern());
-        this.content = message.getString(XorStringDecoder._se_v1("").intern());
+        this.title = message.getString(XorStringDecoder.decode("").intern());
+        this.alias2 = message.getString(XorStringDecoder.decode("").intern());
+        this.topic = message.getString(XorStringDecoder.decode("").intern());
+        this.content = message.getString(XorStringDecoder.decode("").intern());
     }
 
     public final void clearTopic() {
@@ -44,6 +44,6 @@ public final class ClientInfoCommand extends AppCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern() + getCommandType();
+        return XorStringDecoder.decode("").intern() + getCommandType();
     }
 }

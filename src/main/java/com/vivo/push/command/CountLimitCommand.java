@@ -15,8 +15,8 @@ public final class CountLimitCommand extends BaseCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putInt(XorStringDecoder._se_v1("").intern(), this.count);
-        message.putInt(XorStringDecoder._se_v1("").intern(), this.limit);
+        message.putInt(XorStringDecoder.decode("").intern(), this.count);
+        message.putInt(XorStringDecoder.decode("").intern(), this.limit);
     }
 
     public final int getCount() {
@@ -26,8 +26,8 @@ public final class CountLimitCommand extends BaseCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.count = message.getInt(XorStringDecoder._se_v1("").intern(), 1);
-        this.limit = message.getInt(XorStringDecoder._se_v1("").intern(), 1);
+        this.count = message.getInt(XorStringDecoder.decode("").intern(), 1);
+        this.limit = message.getInt(XorStringDecoder.decode("").intern(), 1);
     }
 
     public final int getLimit() {

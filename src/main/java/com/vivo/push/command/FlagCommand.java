@@ -27,6 +27,6 @@ public final class FlagCommand extends PushRequest {
 
 	@Override
 	public final String toString() {
-		return XorStringDecoder._se_v1("").intern();
+		return XorStringDecoder.decode("").intern();
 	}
 }

@@ -16,7 +16,7 @@ public final class ItemsCommand extends BaseCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putStringList(XorStringDecoder._se_v1("").intern(), this.items);
+        message.putStringList(XorStringDecoder.decode("").intern(), this.items);
     }
 
     public final ArrayList<String> getItems() {
@@ -26,11 +26,11 @@ public final class ItemsCommand extends BaseCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.items = message.getStringList(XorStringDecoder._se_v1("").intern());
+        this.items = message.getStringList(XorStringDecoder.decode("").intern());
     }
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

@@ -16,9 +16,9 @@ public final class MessageInfoCommand extends BaseCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.title);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.summary);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.content);
+        message.putString(XorStringDecoder.decode("").intern(), this.title);
+        message.putString(XorStringDecoder.decode("").intern(), this.summary);
+        message.putString(XorStringDecoder.decode("").intern(), this.content);
     }
 
     public final String getTitle() {
@@ -28,9 +28,9 @@ public final class MessageInfoCommand extends BaseCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.title = message.getString(XorStringDecoder._se_v1("").intern());
-        this.summary = message.getString(XorStringDecoder._se_v1("").intern());
-        this.content = message.getString(XorStringDecoder._se_v1("").intern());
+        this.title = message.getString(XorStringDecoder.decode("").intern());
+        this.summary = message.getString(XorStringDecoder.decode("").intern());
+        this.content = message.getString(XorStringDecoder.decode("").intern());
     }
 
     public final String getDescription() {
@@ -39,6 +39,6 @@ public final class MessageInfoCommand extends BaseCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

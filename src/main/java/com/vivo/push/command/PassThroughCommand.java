@@ -17,7 +17,7 @@ public final class PassThroughCommand extends MessageCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.message.unpackToJson());
+        message.putString(XorStringDecoder.decode("").intern(), this.message.unpackToJson());
     }
 
     public final String getPayloadJson() {
@@ -27,7 +27,7 @@ public final class PassThroughCommand extends MessageCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        String str = message.getString(XorStringDecoder._se_v1("").intern());
+        String str = message.getString(XorStringDecoder.decode("").intern());
         if (!TextUtils.isEmpty(str)) {
             this.message = new UnvarnishedMessage(str);
             this.message.setMsgId(getSequence());
@@ -40,6 +40,6 @@ public final class PassThroughCommand extends MessageCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

@@ -20,6 +20,6 @@ public final class PingCommand extends PushRequest {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

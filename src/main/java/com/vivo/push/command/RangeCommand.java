@@ -15,8 +15,8 @@ public final class RangeCommand extends BaseCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putInt(XorStringDecoder._se_v1("").intern(), this.minValue);
-        message.putInt(XorStringDecoder._se_v1("").intern(), this.maxValue);
+        message.putInt(XorStringDecoder.decode("").intern(), this.minValue);
+        message.putInt(XorStringDecoder.decode("").intern(), this.maxValue);
     }
 
     public final int getMinValue() {
@@ -26,8 +26,8 @@ public final class RangeCommand extends BaseCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.minValue = message.getInt(XorStringDecoder._se_v1("").intern(), this.minValue);
-        this.maxValue = message.getInt(XorStringDecoder._se_v1("").intern(), this.maxValue);
+        this.minValue = message.getInt(XorStringDecoder.decode("").intern(), this.minValue);
+        this.maxValue = message.getInt(XorStringDecoder.decode("").intern(), this.maxValue);
     }
 
     public final int getMaxValue() {
@@ -36,6 +36,6 @@ public final class RangeCommand extends BaseCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

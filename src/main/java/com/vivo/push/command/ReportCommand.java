@@ -20,6 +20,6 @@ public final class ReportCommand extends PushRequest {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

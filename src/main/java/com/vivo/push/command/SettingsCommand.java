@@ -28,9 +28,9 @@ public final class SettingsCommand extends BaseCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putString(XorStringDecoder._se_v1("").intern(), this.name);
-        message.putInt(XorStringDecoder._se_v1("").intern(), this.level);
-        message.putBoolean(XorStringDecoder._se_v1("").intern(), this.active);
+        message.putString(XorStringDecoder.decode("").intern(), this.name);
+        message.putInt(XorStringDecoder.decode("").intern(), this.level);
+        message.putBoolean(XorStringDecoder.decode("").intern(), this.active);
     }
 
     public final String getName() {
@@ -40,9 +40,9 @@ public final class SettingsCommand extends BaseCommand {
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.name = message.getString(XorStringDecoder._se_v1("").intern());
-        this.level = message.getInt(XorStringDecoder._se_v1("").intern(), 0);
-        this.active = message.getBoolean(XorStringDecoder._se_v1("").intern());
+        this.name = message.getString(XorStringDecoder.decode("").intern());
+        this.level = message.getInt(XorStringDecoder.decode("").intern(), 0);
+        this.active = message.getBoolean(XorStringDecoder.decode("").intern());
     }
 
     public final int getLevel() {
@@ -55,6 +55,6 @@ public final class SettingsCommand extends BaseCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

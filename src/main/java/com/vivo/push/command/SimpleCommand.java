@@ -21,6 +21,6 @@ public final class SimpleCommand extends BaseCommand {
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

@@ -29,17 +29,17 @@ public final class TagsCommand extends AppCommand {
     @Override
     public final void write(PushMessage message) {
         super.write(message);
-        message.putStringList(XorStringDecoder._se_v1("").intern(), this.tags);
+        message.putStringList(XorStringDecoder.decode("").intern(), this.tags);
     }
 
     @Override
     public final void read(PushMessage message) {
         super.read(message);
-        this.tags = message.getStringList(XorStringDecoder._se_v1("").intern());
+        this.tags = message.getStringList(XorStringDecoder.decode("").intern());
     }
 
     @Override
     public final String toString() {
-        return XorStringDecoder._se_v1("").intern() + getCommandType();
+        return XorStringDecoder.decode("").intern() + getCommandType();
     }
 }

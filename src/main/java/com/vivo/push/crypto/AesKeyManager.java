@@ -29,12 +29,12 @@ public final class AesKeyManager implements KeyManager {
 
     private void initKeyStore() {
         try {
-            String type = XorStringDecoder._se_v1("").intern();
+            String type = XorStringDecoder.decode("").intern();
             keyStore = KeyStore.getInstance(type);
             keyStore.load(null);
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
         }
     }
 
@@ -43,13 +43,13 @@ public final class AesKeyManager implements KeyManager {
             if (secretKey != null) return secretKey;
             SecretKey key;
             if (!hasKeyAlias()) {
-                String algorithm = XorStringDecoder._se_v1("").intern();
-                String provider = XorStringDecoder._se_v1("").intern();
+                String algorithm = XorStringDecoder.decode("").intern();
+                String provider = XorStringDecoder.decode("").intern();
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(algorithm, provider);
                 if (Build.VERSION.SDK_INT >= 23) {
-                    String alias = XorStringDecoder._se_v1("").intern();
-                    String blockMode = XorStringDecoder._se_v1("").intern();
-                    String padding = XorStringDecoder._se_v1("").intern();
+                    String alias = XorStringDecoder.decode("").intern();
+                    String blockMode = XorStringDecoder.decode("").intern();
+                    String padding = XorStringDecoder.decode("").intern();
                     keyGenerator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                             .setBlockModes(blockMode)
                             .setEncryptionPaddings(padding)
@@ -64,7 +64,7 @@ public final class AesKeyManager implements KeyManager {
             return secretKey;
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }
@@ -74,10 +74,10 @@ public final class AesKeyManager implements KeyManager {
             if (keyStore == null) {
                 initKeyStore();
             }
-            return keyStore.containsAlias(XorStringDecoder._se_v1("").intern());
+            return keyStore.containsAlias(XorStringDecoder.decode("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return false;
         }
     }
@@ -85,11 +85,11 @@ public final class AesKeyManager implements KeyManager {
 
     private SecretKey loadSecretKey() {
         try {
-            String alias = XorStringDecoder._se_v1("").intern();
+            String alias = XorStringDecoder.decode("").intern();
             return ((KeyStore.SecretKeyEntry)keyStore.getEntry(alias, null)).getSecretKey();
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }

@@ -38,24 +38,24 @@ public final class RsaSignatureManager implements SignatureProvider {
             generateKeyPair(context);
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
         }
     }
 
     private static void initKeyStore() {
         try {
-            keyStore = KeyStore.getInstance(XorStringDecoder._se_v1("").intern());
+            keyStore = KeyStore.getInstance(XorStringDecoder.decode("").intern());
             keyStore.load(null);
-            subject = new X500Principal(XorStringDecoder._se_v1("").intern());
+            subject = new X500Principal(XorStringDecoder.decode("").intern());
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
         }
     }
 
     private static void generateKeyPair(Context context) {
-        String alias = XorStringDecoder._se_v1("").intern();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String alias = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         try {
             if (context == null) {
                 PushLogger.debug(tag, "");
@@ -73,7 +73,7 @@ public final class RsaSignatureManager implements SignatureProvider {
                             .setStartDate(startCalendar.getTime())
                             .setEndDate(endCalendar.getTime());
                     KeyPairGeneratorSpec keyPairGeneratorSpec = specBuilder.build();
-                    KeyPairGenerator generator = KeyPairGenerator.getInstance(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                     generator.initialize(keyPairGeneratorSpec);
                     generator.generateKeyPair();
                 }
@@ -82,17 +82,17 @@ public final class RsaSignatureManager implements SignatureProvider {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            PushLogger.error(tag, XorStringDecoder._se_v1("").intern() + e1.getMessage());
+            PushLogger.error(tag, XorStringDecoder.decode("").intern() + e1.getMessage());
         }
     }
 
     private static PrivateKey getPrivateKey2(Context context) {
-        String alias = XorStringDecoder._se_v1("").intern();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String alias = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         try {
             if (privateKey != null) return privateKey;
             if (context == null) {
-                PushLogger.debug(tag, XorStringDecoder._se_v1("").intern());
+                PushLogger.debug(tag, XorStringDecoder.decode("").intern());
                 return null;
             }
             if (!hasAlias(alias)) {
@@ -108,7 +108,7 @@ public final class RsaSignatureManager implements SignatureProvider {
             return toReturn;
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(tag, XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(tag, XorStringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }
@@ -122,7 +122,7 @@ public final class RsaSignatureManager implements SignatureProvider {
             return keyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return false;
         }
     }
@@ -130,34 +130,34 @@ public final class RsaSignatureManager implements SignatureProvider {
 
     @Override
     public final String sign(String data) {
-        String loggerTag = XorStringDecoder._se_v1("").intern();
+        String loggerTag = XorStringDecoder.decode("").intern();
         try {
             String result = null;
             if (TextUtils.isEmpty(data)) return null;
             if (getPrivateKey2(this.context) != null) {
-                String charset = XorStringDecoder._se_v1("").intern();
+                String charset = XorStringDecoder.decode("").intern();
                 byte[] content = data.getBytes(charset);
                 PrivateKey key = getPrivateKey2(this.context);
-                String algorithm = XorStringDecoder._se_v1("").intern();
+                String algorithm = XorStringDecoder.decode("").intern();
                 Signature signer = Signature.getInstance(algorithm);
                 signer.initSign(key);
                 signer.update(content);
                 byte[] signatureBytes = signer.sign();
                 String encoded = Base64.encodeToString(signatureBytes, 2);
-                PushLogger.debug(loggerTag, data.hashCode() + XorStringDecoder._se_v1("").intern() + encoded);
+                PushLogger.debug(loggerTag, data.hashCode() + XorStringDecoder.decode("").intern() + encoded);
                 result = encoded;
             }
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(loggerTag, XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(loggerTag, XorStringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }
 
     @Override
     public final PublicKey getPublicKey2() {
-        String alias = XorStringDecoder._se_v1("").intern();
+        String alias = XorStringDecoder.decode("").intern();
         try {
             PublicKey toReturn = null;
             if (publicKey != null) return publicKey;
@@ -173,7 +173,7 @@ public final class RsaSignatureManager implements SignatureProvider {
             return toReturn;
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
 
@@ -182,14 +182,14 @@ public final class RsaSignatureManager implements SignatureProvider {
     @Override
     public final boolean verify(byte[] data, PublicKey key, byte[] signature) {
         try {
-            String algorithm = XorStringDecoder._se_v1("").intern();
+            String algorithm = XorStringDecoder.decode("").intern();
             Signature verifier = Signature.getInstance(algorithm);
             verifier.initVerify(key);
             verifier.update(data);
             return verifier.verify(signature);
         } catch (Exception e) {
             e.printStackTrace();
-            PushLogger.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + e.getMessage());
+            PushLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.getMessage());
             return false;
         }
     }

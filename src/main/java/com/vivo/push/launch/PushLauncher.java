@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.StringDecryptor;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushChannel;
@@ -23,30 +23,30 @@ import java.util.List;
 public final class PushLauncher {
     // Starts the service; if that fails, the intent is sent as a broadcast without a component.
     private static void startIntent(Context context, Intent intent) throws Exception {
-        String TAG = StringDecryptor._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         if (context == null) {
-            PushLogger.logError(TAG, StringDecryptor._se_v1("").intern());
-            throw new Exception(StringDecryptor._se_v1("").intern());
+            PushLogger.logError(TAG, XorStringDecoder.decode("").intern());
+            throw new Exception(XorStringDecoder.decode("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            PushLogger.logException(TAG, StringDecryptor._se_v1("").intern(), e);
+            PushLogger.logException(TAG, XorStringDecoder.decode("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
 
     public static void launchPush(Context context, PushRequest request, String targetPkg) {
-        String TAG = StringDecryptor._se_v1("").intern();
-        String TAG2 = StringDecryptor._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
+        String TAG2 = XorStringDecoder.decode("").intern();
         try {
             String action;
             boolean isInstalled = ModelUtil.isPushServicePackage(context, targetPkg);
             if (isInstalled) {
-                action = StringDecryptor._se_v1("").intern();
+                action = XorStringDecoder.decode("").intern();
             } else {
-                action = StringDecryptor._se_v1("").intern();
+                action = XorStringDecoder.decode("").intern();
             }
             if (TextUtils.isEmpty(targetPkg)) {
                 PushLogger.logToDevice(context, TAG2);
@@ -62,55 +62,55 @@ public final class PushLauncher {
                     launchIntent.setAction(action);
                 }
                 launchIntent.setPackage(targetPkg);
-                String pushCls = isInstalled ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern();
+                String pushCls = isInstalled ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern();
                 launchIntent.setClassName(targetPkg, pushCls);
-                launchIntent.putExtra(StringDecryptor._se_v1("").intern(), PreferenceManager.getInstance(context).getValue(TAG));
+                launchIntent.putExtra(XorStringDecoder.decode("").intern(), PreferenceManager.getInstance(context).getValue(TAG));
                 request.fillLaunchIntent(launchIntent);
-                launchIntent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                launchIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 if (Build.VERSION.SDK_INT >= 18) {
-                    launchIntent.putExtra(StringDecryptor._se_v1("").intern(), ConfigManager.getInstance(context).getSecurity().encrypt(TAG));
-                    launchIntent.putExtra(StringDecryptor._se_v1("").intern(), CodecUtils.encode(ConfigManager.getInstance(context).getSecurity().getKey()));
+                    launchIntent.putExtra(XorStringDecoder.decode("").intern(), ConfigManager.getInstance(context).getSecurity().encrypt(TAG));
+                    launchIntent.putExtra(XorStringDecoder.decode("").intern(), CodecUtils.encode(ConfigManager.getInstance(context).getSecurity().getKey()));
                 }
                 startIntent(context, launchIntent);
             }
         } catch (Exception e) {
-            PushLogger.logException(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);
+            PushLogger.logException(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         }
     }
 
     public static void launchMessage(Context context, String targetPkg, PushRequest request) {
         boolean isMsg = request.isMessage();
-        PushChannel pushChannel = PushChannel.get(context, isMsg ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
+        PushChannel pushChannel = PushChannel.get(context, isMsg ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern());
         boolean isSupportBySystem = pushChannel.isAvailable();
         if (TextUtils.isEmpty(request.getPackageName())) {
             request.setPackageName(context.getPackageName());
         }
-        String TAG = StringDecryptor._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         // Try the channel first; if it is unavailable or sending fails, fall back to an intent.
-        if (isSupportBySystem && !StringDecryptor._se_v1("").intern().equals(context.getPackageName())) {
+        if (isSupportBySystem && !XorStringDecoder.decode("").intern().equals(context.getPackageName())) {
             PushMessage message = new PushMessage(request.getPackageName(), targetPkg, new Bundle());
             request.fillMessage(message);
             if (pushChannel.send(message.getData())) {
                 return;
             }
-            String errorTag = StringDecryptor._se_v1("").intern();
+            String errorTag = XorStringDecoder.decode("").intern();
             PushLogger.logInfo(TAG, errorTag);
             PushLogger.logToDevice(context, errorTag);
         }
-        Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+        Intent intent = new Intent(XorStringDecoder.decode("").intern());
         intent.setPackage(targetPkg);
-        String cls = isMsg ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern();
+        String cls = isMsg ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern();
         intent.setClassName(targetPkg, cls);
         request.fillIntent(intent);
         try {
             startIntent(context, intent);
         } catch (Exception ex) {
-            PushLogger.logException(TAG, StringDecryptor._se_v1("").intern(), ex);
+            PushLogger.logException(TAG, XorStringDecoder.decode("").intern(), ex);
         }
     }
 
     private static boolean isActionReceivable(Context context, String action, String pkg) {
-        String TAG = StringDecryptor._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(pkg);
         try {
@@ -118,10 +118,10 @@ public final class PushLauncher {
             if (list != null && list.size() > 0) {
                 return true;
             }
-            PushLogger.logInfo(TAG, new StringBuilder(StringDecryptor._se_v1("").intern()).append(action).append(StringDecryptor._se_v1("").intern()).append(pkg).toString());
+            PushLogger.logInfo(TAG, new StringBuilder(XorStringDecoder.decode("").intern()).append(action).append(XorStringDecoder.decode("").intern()).append(pkg).toString());
             return false;
         } catch (Exception e) {
-            PushLogger.logInfo(TAG, StringDecryptor._se_v1("").intern());
+            PushLogger.logInfo(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
     }

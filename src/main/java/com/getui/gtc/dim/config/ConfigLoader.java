@@ -3,7 +3,7 @@ package com.getui.gtc.dim.config;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.identity.DeviceInfo;
@@ -28,14 +28,14 @@ public final class ConfigLoader {
         if (TextUtils.isEmpty(rawSettings)) {
             return;
         }
-        String[] kvs = rawSettings.split(He6886228._se_v1("").intern());
+        String[] kvs = rawSettings.split(XorStringDecoder.decode("").intern());
         for (String kv : kvs) {
             String trimmedKv = kv.trim();
-            String kvSeparator = He6886228._se_v1("").intern();
+            String kvSeparator = XorStringDecoder.decode("").intern();
             String[] pieces = trimmedKv.split(kvSeparator);
             if (pieces.length >= 2) {
                 DeviceInfo.brandPackages.put(pieces[0].trim().toLowerCase(), pieces[1].trim());
-                LogUtils.logDebug((new StringBuilder(He6886228._se_v1("").intern())).append(pieces[0].trim()).append(kvSeparator).append(pieces[1].trim()).toString());
+                LogUtils.logDebug((new StringBuilder(XorStringDecoder.decode("").intern())).append(pieces[0].trim()).append(kvSeparator).append(pieces[1].trim()).toString());
             }
         }
     }
@@ -44,20 +44,20 @@ public final class ConfigLoader {
         if (TextUtils.isEmpty(rawSettings)) {
             return;
         }
-        String[] kvs = rawSettings.toLowerCase().split(He6886228._se_v1("").intern());
+        String[] kvs = rawSettings.toLowerCase().split(XorStringDecoder.decode("").intern());
         for (String kv : kvs) {
             String trimmedKv = kv.trim();
-            String kvSeparator = He6886228._se_v1("").intern();
+            String kvSeparator = XorStringDecoder.decode("").intern();
             String[] pieces = trimmedKv.split(kvSeparator);
             if (pieces.length >= 2) {
                 DeviceInfo.brandOverrides.put(pieces[0].trim(), pieces[1].trim());
-                LogUtils.logDebug((new StringBuilder(He6886228._se_v1("").intern())).append(pieces[0].trim()).append(kvSeparator).append(pieces[1].trim()).toString());
+                LogUtils.logDebug((new StringBuilder(XorStringDecoder.decode("").intern())).append(pieces[0].trim()).append(kvSeparator).append(pieces[1].trim()).toString());
             }
         }
     }
 
     private ConfigLoader() {
-        IntentFilter intentFilter = new IntentFilter(He6886228._se_v1("")
+        IntentFilter intentFilter = new IntentFilter(XorStringDecoder.decode("")
                 .intern());
         GtcProvider.context().registerReceiver(DeviceInfo.scanReceiver, intentFilter);
     }

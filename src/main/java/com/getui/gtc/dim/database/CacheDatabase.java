@@ -1,6 +1,6 @@
 package com.getui.gtc.dim.database;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.db.AbstractDb;
 
@@ -13,6 +13,6 @@ public class CacheDatabase extends AbstractDb {
 
     @Override
     public String getDbName() {
-        return He6886228._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.crypt.CryptTools;
@@ -21,12 +21,12 @@ public class CacheTable extends AbstractTable {
 
     @Override
     public String getTableName() {
-        return He6886228._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 
     @Override
     public String createSql() {
-        return He6886228._se_v1("")
+        return XorStringDecoder.decode("")
                 .intern();
     }
 
@@ -37,14 +37,14 @@ public class CacheTable extends AbstractTable {
             if (encodeToString.length() > 2087152L) {
                 // Oversized payloads are stored in a cache file and the row keeps a marker instead
                 CommonUtils.writeBytesToFile(encodeToString.getBytes(), new File(GtcProvider.context().getCacheDir(),
-                        CryptTools.digestToHexString(He6886228._se_v1("").intern(),
-                                (key + He6886228._se_v1("").intern()).getBytes())));
-                encodeToString = He6886228._se_v1("").intern();
+                        CryptTools.digestToHexString(XorStringDecoder.decode("").intern(),
+                                (key + XorStringDecoder.decode("").intern()).getBytes())));
+                encodeToString = XorStringDecoder.decode("").intern();
             }
             final ContentValues values = new ContentValues();
-            values.put(He6886228._se_v1("").intern(), key);
-            values.put(He6886228._se_v1("").intern(), System.currentTimeMillis());
-            values.put(He6886228._se_v1("").intern(), encodeToString);
+            values.put(XorStringDecoder.decode("").intern(), key);
+            values.put(XorStringDecoder.decode("").intern(), System.currentTimeMillis());
+            values.put(XorStringDecoder.decode("").intern(), encodeToString);
             long rowId = replace(null, values);
             return rowId != -1;
         } catch (Throwable t) {
@@ -54,22 +54,22 @@ public class CacheTable extends AbstractTable {
     }
 
     public final CacheEntry getEntry(String key) {
-        String contentColumn = He6886228._se_v1("").intern();
-        String timestampColumn = He6886228._se_v1("").intern();
+        String contentColumn = XorStringDecoder.decode("").intern();
+        String timestampColumn = XorStringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = getReadableDatabase().query(He6886228._se_v1("").intern(), new String[]{timestampColumn, contentColumn},
-                    He6886228._se_v1("").intern(), new String[]{String.valueOf(key)}, null, null, null);
+            cursor = getReadableDatabase().query(XorStringDecoder.decode("").intern(), new String[]{timestampColumn, contentColumn},
+                    XorStringDecoder.decode("").intern(), new String[]{String.valueOf(key)}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 int position = cursor.getColumnIndex(contentColumn);
                 String encValue = cursor.getString(position);
                 position = cursor.getColumnIndex(timestampColumn);
                 long currentTimeInDb = cursor.getLong(position);
                 cursor.close();
-                if (!TextUtils.isEmpty(encValue) && encValue.equals(He6886228._se_v1("").intern())) {
+                if (!TextUtils.isEmpty(encValue) && encValue.equals(XorStringDecoder.decode("").intern())) {
                     File targetFile = new File(GtcProvider.context().getCacheDir(),
-                            CryptTools.digestToHexString(He6886228._se_v1("").intern(),
-                                    (key + He6886228._se_v1("").intern()).getBytes()));
+                            CryptTools.digestToHexString(XorStringDecoder.decode("").intern(),
+                                    (key + XorStringDecoder.decode("").intern()).getBytes()));
                     if (targetFile.exists()) {
                         encValue = new String(CommonUtils.readFileBytes(targetFile));
                     }

@@ -49,77 +49,77 @@ public class DeviceIdManager {
         int index = -1;
         switch (manufacturerName.hashCode()) {
         case -2053026509:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 0;
             }
             break;
         case -1712043046:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 1;
             }
             break;
         case -1706170181:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 2;
             }
             break;
         case -1134767290:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 3;
             }
             break;
         case 89198:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 4;
             }
             break;
         case 2018896:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 5;
             }
             break;
         case 2255112:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 6;
             }
             break;
         case 2432928:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 7;
             }
             break;
         case 2634924:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 8;
             }
             break;
         case 68924490:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 9;
             }
             break;
         case 73239724:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 10;
             }
             break;
         case 77852109:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 11;
             }
             break;
         case 1670208650:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 12;
             }
             break;
         case 1972178256:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 13;
             }
             break;
         case 2141820391:
-            if (manufacturerName.equals(XorStringDecoder._se_v1("").intern())) {
+            if (manufacturerName.equals(XorStringDecoder.decode("").intern())) {
                 index = 14;
             }
             break;
@@ -285,12 +285,12 @@ public class DeviceIdManager {
             if (TextUtils.isEmpty(cachedValue)) {
                 boolean success = false;
                 Cursor cursor = null;
-                Uri uri = Uri.parse(new StringBuilder(XorStringDecoder._se_v1("").intern()).append(authority).append(XorStringDecoder._se_v1("").intern()).append(path).toString());
+                Uri uri = Uri.parse(new StringBuilder(XorStringDecoder.decode("").intern()).append(authority).append(XorStringDecoder.decode("").intern()).append(path).toString());
                 try {
                     cursor = context.getContentResolver().query(uri, null, null, projection, null);
                     if (cursor != null) {
                         cursor.moveToFirst();
-                        cachedValue = cursor.getString(cursor.getColumnIndex(XorStringDecoder._se_v1("").intern()));
+                        cachedValue = cursor.getString(cursor.getColumnIndex(XorStringDecoder.decode("").intern()));
                     }
                     success = true;
                 } catch (Throwable throwable) {
@@ -313,25 +313,25 @@ public class DeviceIdManager {
 
     public static final class CursorFlagProvider extends DeviceIdManager.ContentQueryProvider {
         public CursorFlagProvider() {
-            super(XorStringDecoder._se_v1("").intern(), "");
+            super(XorStringDecoder.decode("").intern(), "");
         }
 
         public final boolean isInstalled(Context context) {
             if (!super.isInstalled(context)) {
-                Uri uri = Uri.parse(XorStringDecoder._se_v1("").intern());
+                Uri uri = Uri.parse(XorStringDecoder.decode("").intern());
                 try {
-                    Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{XorStringDecoder._se_v1("").intern()}, null);
+                    Cursor cursor = context.getContentResolver().query(uri, null, null, new String[]{XorStringDecoder.decode("").intern()}, null);
                     if (cursor == null) {
                         return false;
                     }
                     cursor.moveToFirst();
-                    int index = cursor.getColumnIndex(XorStringDecoder._se_v1("").intern());
+                    int index = cursor.getColumnIndex(XorStringDecoder.decode("").intern());
                     if (index >= 0) {
                         String value = cursor.getString(index);
                         if (TextUtils.isEmpty(value)) {
                             return false;
                         }
-                        available = XorStringDecoder._se_v1("").intern().equals(value);
+                        available = XorStringDecoder.decode("").intern().equals(value);
                     } else {
                         available = false;
                     }
@@ -347,17 +347,17 @@ public class DeviceIdManager {
         }
 
         public final String fetchId(Context context) {
-            this.projection = new String[]{XorStringDecoder._se_v1("").intern()};
+            this.projection = new String[]{XorStringDecoder.decode("").intern()};
             return super.fetchId(context);
         }
     }
 
     public static final class SecondaryServiceProvider extends BaseServiceProvider {
         public SecondaryServiceProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
                     null,
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
         }
 
         protected final int getSlot() {
@@ -367,10 +367,10 @@ public class DeviceIdManager {
 
     public static final class AlternateServiceProvider extends BaseServiceProvider {
         public AlternateServiceProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
+            super(XorStringDecoder.decode("").intern(),
                     null,
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
         }
     }
 
@@ -428,10 +428,10 @@ public class DeviceIdManager {
 
     public static final class PrimaryServiceProvider extends BaseServiceProvider {
         public PrimaryServiceProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
                     null,
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
         }
     }
 
@@ -440,14 +440,14 @@ public class DeviceIdManager {
         private String cachedSignature;
 
         public SignatureHashProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
         }
 
         protected final String getDeviceKey() {
-            return XorStringDecoder._se_v1("").intern();
+            return XorStringDecoder.decode("").intern();
         }
 
         protected final String getPackageName(Context context) {
@@ -464,7 +464,7 @@ public class DeviceIdManager {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(cachedPackage, PackageManager.GET_SIGNATURES);
                     if (packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                         byte[] rawCertBytes = packageInfo.signatures[0].toByteArray();
-                        MessageDigest md = MessageDigest.getInstance(XorStringDecoder._se_v1("").intern());
+                        MessageDigest md = MessageDigest.getInstance(XorStringDecoder.decode("").intern());
                         byte[] certDigest = md.digest(rawCertBytes);
                         // Hex-encode the certificate digest
                         StringBuilder hexBuilder = new StringBuilder();
@@ -482,10 +482,10 @@ public class DeviceIdManager {
 
     public static final class FallbackServiceProvider extends BaseServiceProvider {
         public FallbackServiceProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
                     null,
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
         }
     }
 
@@ -495,7 +495,7 @@ public class DeviceIdManager {
 
         public final boolean isInstalled(Context context) {
             try {
-                this.providerClass = Class.forName(XorStringDecoder._se_v1("").intern());
+                this.providerClass = Class.forName(XorStringDecoder.decode("").intern());
                 return true;
             } catch (Throwable ex) {
                 return false;
@@ -506,7 +506,7 @@ public class DeviceIdManager {
             if (TextUtils.isEmpty(cachedId)) {
                 try {
                     Object instance = this.providerClass.newInstance();
-                    Method method = this.providerClass.getMethod(XorStringDecoder._se_v1("").intern(), Context.class);
+                    Method method = this.providerClass.getMethod(XorStringDecoder.decode("").intern(), Context.class);
                     cachedId = String.valueOf(method.invoke(instance, context));
                 } catch (Throwable ex) {
                     cachedId = null;
@@ -522,10 +522,10 @@ public class DeviceIdManager {
 
     public static final class TertiaryServiceProvider extends BaseServiceProvider {
         public TertiaryServiceProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
         }
 
         protected final int getSlot() {
@@ -535,8 +535,8 @@ public class DeviceIdManager {
 
     public static final class UriProvider extends DeviceIdManager.ContentQueryProvider {
         public UriProvider() {
-            super(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
+            super(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
         }
     }
 

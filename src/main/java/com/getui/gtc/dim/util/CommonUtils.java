@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.igexin.base.util.IOUtils;
@@ -36,32 +36,32 @@ import java.util.Map;
 public final class CommonUtils {
 
     private static final Map<String, String> REPLACEMENTS = new HashMap<String, String>() {{
-        String temp = He6886228._se_v1("").intern();
-        String tempValue = He6886228._se_v1("").intern();
+        String temp = XorStringDecoder.decode("").intern();
+        String tempValue = XorStringDecoder.decode("").intern();
         put(temp, tempValue);
-        put(He6886228._se_v1("").intern(), tempValue);
-        put(He6886228._se_v1("").intern(), tempValue);
-        put(He6886228._se_v1("").intern(), tempValue);
+        put(XorStringDecoder.decode("").intern(), tempValue);
+        put(XorStringDecoder.decode("").intern(), tempValue);
+        put(XorStringDecoder.decode("").intern(), tempValue);
 
-        String temp2 = He6886228._se_v1("").intern();
-        String tempValue2 = He6886228._se_v1("").intern();
+        String temp2 = XorStringDecoder.decode("").intern();
+        String tempValue2 = XorStringDecoder.decode("").intern();
         put(temp2, tempValue2);
-        put(He6886228._se_v1("").intern(), tempValue2);
-        put(He6886228._se_v1("").intern(), tempValue2);
+        put(XorStringDecoder.decode("").intern(), tempValue2);
+        put(XorStringDecoder.decode("").intern(), tempValue2);
 
-        String temp3 = He6886228._se_v1("").intern();
-        String tempValue3 = He6886228._se_v1("").intern();
+        String temp3 = XorStringDecoder.decode("").intern();
+        String tempValue3 = XorStringDecoder.decode("").intern();
         put(temp3, tempValue3);
-        put(He6886228._se_v1("").intern(), tempValue3);
-        put(He6886228._se_v1("").intern(), tempValue3);
+        put(XorStringDecoder.decode("").intern(), tempValue3);
+        put(XorStringDecoder.decode("").intern(), tempValue3);
 
-        put(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
-        put(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+        put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }};
 
     public static boolean isAppInForeground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(He6886228._se_v1("").intern());
+            ActivityManager am = (ActivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
             if (null != am) {
                 List<ActivityManager.RunningAppProcessInfo> appList = am.getRunningAppProcesses();
                 if (null == appList) {
@@ -81,7 +81,7 @@ public final class CommonUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(He6886228._se_v1("").intern());
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
             NetworkInfo active = cm.getActiveNetworkInfo();
             if (active != null && active.isAvailable()) {
                 return true;
@@ -95,7 +95,7 @@ public final class CommonUtils {
     public static boolean isMobileNetwork(Context context) {
         try {
 
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(He6886228._se_v1("").intern());
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
 
             NetworkInfo active = cm.getActiveNetworkInfo();
             if (active != null) {
@@ -110,7 +110,7 @@ public final class CommonUtils {
     public static boolean isWifiNetwork(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(He6886228._se_v1("").intern());
+                .getSystemService(XorStringDecoder.decode("").intern());
             NetworkInfo active = cm.getActiveNetworkInfo();
             if (active != null) {
                 return active.getType() == ConnectivityManager.TYPE_WIFI;
@@ -122,7 +122,7 @@ public final class CommonUtils {
     }
 
     public static String intToIp(int i) {
-        String temp = He6886228._se_v1("").intern();
+        String temp = XorStringDecoder.decode("").intern();
         return (i & 0xFF) + temp + ((i >> 8) & 0xFF) + temp + ((i >> 16) & 0xFF) +
             temp + (i >> 24 & 0xFF);
     }
@@ -139,8 +139,8 @@ public final class CommonUtils {
         }
 
         if (!hasPermission) {
-            StringBuilder sb = new StringBuilder(He6886228._se_v1("").intern());
-            sb.append(permission).append(He6886228._se_v1("").intern());
+            StringBuilder sb = new StringBuilder(XorStringDecoder.decode("").intern());
+            sb.append(permission).append(XorStringDecoder.decode("").intern());
             throw new IllegalStateException(sb.toString());
         }
     }
@@ -201,7 +201,7 @@ public final class CommonUtils {
     }
 
     public static String resolveReplacement(String imsi) {
-        String ret = He6886228._se_v1("").intern();
+        String ret = XorStringDecoder.decode("").intern();
         try {
             if (TextUtils.isEmpty(imsi)) {
                 return ret;
@@ -238,7 +238,7 @@ public final class CommonUtils {
     public static Object invokeTelephonyIntMethod(int subId, String methodName, Context context) {
         Object ret = null;
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(He6886228._se_v1("").intern());
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(XorStringDecoder.decode("").intern());
             if (tm != null && subId >= 0) {
                 ret = tm.getClass().getMethod(methodName, findParameterTypes(methodName)).invoke(tm, subId);
             }
@@ -263,7 +263,7 @@ public final class CommonUtils {
         if (obj instanceof Serializable) {
             return serializeToBytes((Serializable) obj);
         }
-        StringBuilder sb = new StringBuilder(He6886228._se_v1("").intern());
+        StringBuilder sb = new StringBuilder(XorStringDecoder.decode("").intern());
         sb.append(obj.getClass().getName());
         throw new IllegalArgumentException(sb.toString());
     }
@@ -284,7 +284,7 @@ public final class CommonUtils {
                 return obj;
             default:
                 throw new RuntimeException(
-                    He6886228._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
         }
     }
 
@@ -301,7 +301,7 @@ public final class CommonUtils {
 
     // Scans the command output for the line of the given interface and returns its fifth column.
     public static String lookupHardwareAddress(String ifName) {
-        if (TextUtils.isEmpty(ifName) || He6886228._se_v1("").intern().equalsIgnoreCase(ifName)) {
+        if (TextUtils.isEmpty(ifName) || XorStringDecoder.decode("").intern().equalsIgnoreCase(ifName)) {
             return "";
         }
 
@@ -311,7 +311,7 @@ public final class CommonUtils {
         Process process = null;
         BufferedReader bufReader = null;
         try {
-            process = Runtime.getRuntime().exec(He6886228._se_v1("").intern());
+            process = Runtime.getRuntime().exec(XorStringDecoder.decode("").intern());
             InputStream in = process.getInputStream();
             InputStreamReader inReader = new InputStreamReader(in);
             bufReader = new BufferedReader(inReader);
@@ -319,19 +319,19 @@ public final class CommonUtils {
             String line;
             while ((line = bufReader.readLine()) != null) {
                 try {
-                    if (line.contains(He6886228._se_v1("").intern()) || line.contains(He6886228._se_v1("")
+                    if (line.contains(XorStringDecoder.decode("").intern()) || line.contains(XorStringDecoder.decode("")
                             .intern())) {
-                        if (line.contains(He6886228._se_v1("").intern())) {
+                        if (line.contains(XorStringDecoder.decode("").intern())) {
                             continue;
                         }
-                        String[] tokens = line.split(He6886228._se_v1("").intern());
+                        String[] tokens = line.split(XorStringDecoder.decode("").intern());
                         if (tokens.length < 6) {
                             continue;
                         }
                         if (count++ > 256) {
                             break;
                         }
-                        String mac = tokens[4].replaceAll(He6886228._se_v1("").intern(), "");
+                        String mac = tokens[4].replaceAll(XorStringDecoder.decode("").intern(), "");
                         String ifn = tokens[0];
                         if (ifName.equalsIgnoreCase(ifn)) {
                             addr = mac;
@@ -365,8 +365,8 @@ public final class CommonUtils {
     }
 
     public static String runShellCommand(String cmd, String defVal) {
-        StringBuilder sb = new StringBuilder(He6886228._se_v1("").intern());
-        sb.append(He6886228._se_v1("").intern()).append(cmd);
+        StringBuilder sb = new StringBuilder(XorStringDecoder.decode("").intern());
+        sb.append(XorStringDecoder.decode("").intern()).append(cmd);
         try {
             Process process = Runtime.getRuntime().exec(sb.toString());
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(

@@ -1,6 +1,6 @@
 package com.getui.gtc.dim.util;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.Logger;
@@ -10,10 +10,10 @@ public final class LogUtils {
 
     private LogUtils() {
         logger = new Logger(GtcProvider.context());
-        logger.setGlobalTag(He6886228._se_v1("").intern());
-        logger.setFileEnableProperty(He6886228._se_v1("").intern());
+        logger.setGlobalTag(XorStringDecoder.decode("").intern());
+        logger.setFileEnableProperty(XorStringDecoder.decode("").intern());
         logger.setLogcatEnable(false);
-        logger.setLogFileNameSuffix(He6886228._se_v1("").intern());
+        logger.setLogFileNameSuffix(XorStringDecoder.decode("").intern());
         logger.setStackOffset(1);
     }
 

@@ -3,7 +3,7 @@ package com.getui.gtc.dim.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ final class ParcelableList implements Parcelable {
         try {
             className = in.readString();
             Class cls = Class.forName(className);
-            Field field = cls.getDeclaredField(He6886228._se_v1("").intern());
+            Field field = cls.getDeclaredField(XorStringDecoder.decode("").intern());
             field.setAccessible(true);
             items = new ArrayList();
             in.readTypedList(items, (Creator<Parcelable>) field.get(null));

@@ -85,10 +85,10 @@ public class c extends AGConnectServicesConfig {
         if (this.f == AGCRoutePolicy.UNKNOWN) {
             d configSource = this.d;
             if (configSource != null) {
-                this.f = j.a(configSource.a(XorStringDecoder._se_v1("").intern(), null), this.d.a(XorStringDecoder._se_v1("").intern(), null));
+                this.f = j.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.d.a(XorStringDecoder.decode("").intern(), null));
                 return;
             }
-            Log.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Log.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
     }
 
@@ -109,7 +109,7 @@ public class c extends AGConnectServicesConfig {
 
     @Override
     public String getIdentifier() {
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class c extends AGConnectServicesConfig {
 
     @Override
     public String getString(String key, String defaultValue) {
-        Objects.requireNonNull(key, XorStringDecoder._se_v1("").intern());
+        Objects.requireNonNull(key, XorStringDecoder.decode("").intern());
         if (this.d == null) {
             a();
         }

@@ -3,7 +3,7 @@ package com.huawei.agconnect.config.a;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public class e {
-    private static final char[] a = XorStringDecoder._se_v1("").intern().toCharArray();
+    private static final char[] a = XorStringDecoder.decode("").intern().toCharArray();
 
     public static String a(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
@@ -29,7 +29,7 @@ public class e {
             int outIndex = 0;
             while (i < chars.length) {
                 int digit = Character.digit(chars[i], 16);
-                String str = XorStringDecoder._se_v1("").intern();
+                String str = XorStringDecoder.decode("").intern();
                 if (digit != -1) {
                     i++;
                     int nextDigit = Character.digit(chars[i], 16);
@@ -52,6 +52,6 @@ public class e {
             }
             return bytes;
         }
-        throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
     }
 }

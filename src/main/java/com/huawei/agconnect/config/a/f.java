@@ -18,14 +18,14 @@ class f implements d {
     }
 
     private JSONObject a(InputStream inputStream) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (inputStream != null) {
             try {
-                return new JSONObject(j.a(inputStream, XorStringDecoder._se_v1("").intern()));
+                return new JSONObject(j.a(inputStream, XorStringDecoder.decode("").intern()));
             } catch (IOException unused) {
-                Log.e(tag, XorStringDecoder._se_v1("").intern());
+                Log.e(tag, XorStringDecoder.decode("").intern());
             } catch (JSONException unused) {
-                Log.e(tag, XorStringDecoder._se_v1("").intern());
+                Log.e(tag, XorStringDecoder.decode("").intern());
             }
         }
         return new JSONObject();
@@ -34,7 +34,7 @@ class f implements d {
     // Walks the JSON tree along the separated path; the first segment is skipped
     @Override
     public String a(String key, String defaultValue) {
-        String separator = XorStringDecoder._se_v1("").intern();
+        String separator = XorStringDecoder.decode("").intern();
         if (key.endsWith(separator)) {
             return defaultValue;
         }
@@ -48,8 +48,8 @@ class f implements d {
                 node = node.getJSONObject(parts[i]);
             }
         } catch (JSONException unused) {
-            String message = XorStringDecoder._se_v1("").intern() + key;
-            Log.w(XorStringDecoder._se_v1("").intern(), message);
+            String message = XorStringDecoder.decode("").intern() + key;
+            Log.w(XorStringDecoder.decode("").intern(), message);
         }
         return defaultValue;
     }
@@ -57,7 +57,7 @@ class f implements d {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(XorStringDecoder._se_v1("").intern());
+        sb.append(XorStringDecoder.decode("").intern());
         sb.append(this.a.toString().hashCode());
         sb.append("");
         return sb.toString();

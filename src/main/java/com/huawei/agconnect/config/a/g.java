@@ -15,18 +15,18 @@ public class g {
     // Derives a secret key by password-based derivation from the mixed key parts and the salt
     public static SecretKey a(byte[] first, byte[] second, byte[] third, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (first.length != 16 || second.length != 16 || third.length != 16) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
         String hex = e.a(a(first, second, third));
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(XorStringDecoder._se_v1("").intern());
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(XorStringDecoder.decode("").intern());
         char[] password = hex.toCharArray();
         SecretKey secret = factory.generateSecret(new PBEKeySpec(password, salt, 5000, 128));
-        return new SecretKeySpec(secret.getEncoded(), XorStringDecoder._se_v1("").intern());
+        return new SecretKeySpec(secret.getEncoded(), XorStringDecoder.decode("").intern());
     }
 
     // Shifts every byte in place: left for a negative amount, right otherwise
     private static byte[] a(byte[] bytes, int shift) {
-        Objects.requireNonNull(bytes, XorStringDecoder._se_v1("").intern());
+        Objects.requireNonNull(bytes, XorStringDecoder.decode("").intern());
         for (int i = 0; i < bytes.length; i++) {
             if (shift < 0) {
                 bytes[i] = (byte) (bytes[i] << (-shift));
@@ -39,7 +39,7 @@ public class g {
 
     private static byte[] a(byte[] left, byte[] right) {
         if (left == null || right == null) {
-            throw new NullPointerException(XorStringDecoder._se_v1("").intern());
+            throw new NullPointerException(XorStringDecoder.decode("").intern());
         } else if (left.length == right.length) {
             byte[] result = new byte[left.length];
             for (int i = 0; i < left.length; i++) {
@@ -47,7 +47,7 @@ public class g {
             }
             return result;
         } else {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
     }
 

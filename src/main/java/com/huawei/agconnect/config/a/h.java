@@ -22,14 +22,14 @@ class h implements d {
     // Resource name is a prefix followed by the hex digest of the path
     private static String a(String path) {
         try {
-            return XorStringDecoder._se_v1("").intern() + e.a(a(path.getBytes(XorStringDecoder._se_v1("").intern())));
+            return XorStringDecoder.decode("").intern() + e.a(a(path.getBytes(XorStringDecoder.decode("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException unused) {
             return "";
         }
     }
 
     private static byte[] a(byte[] bytes) throws NoSuchAlgorithmException {
-        return MessageDigest.getInstance(XorStringDecoder._se_v1("").intern()).digest(bytes);
+        return MessageDigest.getInstance(XorStringDecoder.decode("").intern()).digest(bytes);
     }
 
     @Override
@@ -40,7 +40,7 @@ class h implements d {
         }
         Resources resources = this.a.getResources();
         String resourcePackage = this.b;
-        int identifier = resources.getIdentifier(resourceName, XorStringDecoder._se_v1("").intern(), resourcePackage);
+        int identifier = resources.getIdentifier(resourceName, XorStringDecoder.decode("").intern(), resourcePackage);
         if (identifier == 0) {
             return defaultValue;
         }

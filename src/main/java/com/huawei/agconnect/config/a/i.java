@@ -29,10 +29,10 @@ class i extends h {
     i(Context context, String packageName) {
         super(context, packageName);
         try {
-            String keyPart1 = a(XorStringDecoder._se_v1("").intern());
-            String keyPart2 = a(XorStringDecoder._se_v1("").intern());
-            String keyPart3 = a(XorStringDecoder._se_v1("").intern());
-            String keyPart4 = a(XorStringDecoder._se_v1("").intern());
+            String keyPart1 = a(XorStringDecoder.decode("").intern());
+            String keyPart2 = a(XorStringDecoder.decode("").intern());
+            String keyPart3 = a(XorStringDecoder.decode("").intern());
+            String keyPart4 = a(XorStringDecoder.decode("").intern());
 
             if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
                 this.d = false;
@@ -40,7 +40,7 @@ class i extends h {
                 this.c = g.a(e.a(keyPart1), e.a(keyPart2), e.a(keyPart3), e.a(keyPart4));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-            Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             this.c = null;
         }
     }
@@ -51,11 +51,11 @@ class i extends h {
 
     private static byte[] a(SecretKey key, byte[] encrypted) throws GeneralSecurityException {
         if (key == null || encrypted == null) {
-            throw new NullPointerException(XorStringDecoder._se_v1("").intern());
+            throw new NullPointerException(XorStringDecoder.decode("").intern());
         } else {
             // bytes 1..16 hold the IV, the cipher text follows them
             byte[] iv = Arrays.copyOfRange(encrypted, 1, 17);
-            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
             cipher.init(2, key, new IvParameterSpec(iv));
             return cipher.doFinal(encrypted, 1 + iv.length, encrypted.length - iv.length - 1);
         }
@@ -71,7 +71,7 @@ class i extends h {
             return defaultValue;
         }
         if (c == null) {
-            Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return defaultValue;
         }
         synchronized (b) {
@@ -85,11 +85,11 @@ class i extends h {
             }
             try {
                 String decrypted = new String(a(c, e.a(encryptedValue)),
-                        XorStringDecoder._se_v1("").intern());
+                        XorStringDecoder.decode("").intern());
                 a.put(key, decrypted);
                 return decrypted;
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-                Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             }
             return defaultValue;
         }
@@ -97,7 +97,7 @@ class i extends h {
 
     @Override
     public String toString() {
-        return XorStringDecoder._se_v1("").intern() + c.hashCode()
-                + XorStringDecoder._se_v1("").intern() + d + "";
+        return XorStringDecoder.decode("").intern() + c.hashCode()
+                + XorStringDecoder.decode("").intern() + d + "";
     }
 }

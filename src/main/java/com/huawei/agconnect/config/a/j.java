@@ -23,25 +23,25 @@ public final class j {
             // each hash code guards the comparison with its string, as a string switch does
             switch (location.hashCode()) {
             case 2155:
-                if (location.equals(XorStringDecoder._se_v1("").intern())) {
+                if (location.equals(XorStringDecoder.decode("").intern())) {
                     return AGCRoutePolicy.CHINA;
                 }
                 break;
 
             case 2177:
-                if (location.equals(XorStringDecoder._se_v1("").intern())) {
+                if (location.equals(XorStringDecoder.decode("").intern())) {
                     return AGCRoutePolicy.GERMANY;
                 }
                 break;
 
             case 2627:
-                if (location.equals(XorStringDecoder._se_v1("").intern())) {
+                if (location.equals(XorStringDecoder.decode("").intern())) {
                     return AGCRoutePolicy.RUSSIA;
                 }
                 break;
 
             case 2644:
-                if (location.equals(XorStringDecoder._se_v1("").intern())) {
+                if (location.equals(XorStringDecoder.decode("").intern())) {
                     return AGCRoutePolicy.SINGAPORE;
                 }
                 break;
@@ -52,16 +52,16 @@ public final class j {
         }
 
         if (endpoint != null) {
-            if (endpoint.contains(XorStringDecoder._se_v1("").intern())) {
+            if (endpoint.contains(XorStringDecoder.decode("").intern())) {
                 return AGCRoutePolicy.CHINA;
             }
-            if (endpoint.contains(XorStringDecoder._se_v1("").intern())) {
+            if (endpoint.contains(XorStringDecoder.decode("").intern())) {
                 return AGCRoutePolicy.GERMANY;
             }
-            if (endpoint.contains(XorStringDecoder._se_v1("").intern())) {
+            if (endpoint.contains(XorStringDecoder.decode("").intern())) {
                 return AGCRoutePolicy.RUSSIA;
             }
-            if (endpoint.contains(XorStringDecoder._se_v1("").intern())) {
+            if (endpoint.contains(XorStringDecoder.decode("").intern())) {
                 return AGCRoutePolicy.SINGAPORE;
             }
         }
@@ -83,7 +83,7 @@ public final class j {
         while (i < size && path.charAt(i) == '/') {
             ++i;
         }
-        return XorStringDecoder._se_v1("").intern() + path.substring(i);
+        return XorStringDecoder.decode("").intern() + path.substring(i);
     }
 
     /** 规范化key的路径. **/
@@ -102,7 +102,7 @@ public final class j {
             try {
                 c.close();
             } catch (IOException e) {
-                Log.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             }
         }
     }

@@ -63,23 +63,23 @@ public class ServiceVerifier {
 
     public ServiceVerifier(Context context) {
         packageSignatures = new HashMap<>();
-        TAG = XorStringDecoder._se_v1("").intern();
+        TAG = XorStringDecoder.decode("").intern();
         this.context = context;
     }
     private boolean checkSignMetaData(Bundle metaData, String packageName, String packageSign) {
         if (!metaData.containsKey(primaryMetaKey)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + packageName + XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
             return false;
         }
         if (!metaData.containsKey(secondaryMetaKey)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + packageName + XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
             return false;
         }
-        String signature1 = packageName + XorStringDecoder._se_v1("").intern() + packageSign;
+        String signature1 = packageName + XorStringDecoder.decode("").intern() + packageSign;
         String signature2 = metaData.getString(primaryMetaKey);
         String signature3 = metaData.getString(secondaryMetaKey);
         if (!verifySignature(signature1, signature2, signature3)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         return true;
@@ -99,56 +99,56 @@ public class ServiceVerifier {
 
     private boolean verifySignature(String signContent, String signResult, String base64CertList) {
         if (TextUtils.isEmpty(signResult) || TextUtils.isEmpty(base64CertList)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         List<X509Certificate> receivedCertList = CertificateUtil.parseCertificateChain(base64CertList);
         if (receivedCertList.size() == 0) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         X509Certificate rootCert = CertificateUtil.loadCertificateFromAssets(this.context);
         if (!CertificateUtil.verifyCertificateChain(rootCert, receivedCertList)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         X509Certificate receivedCert = receivedCertList.get(0);
         if (!CertificateUtil.matchesSubjectName(receivedCert, this.certSubject)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         if (!CertificateUtil.matchesIssuerName(receivedCert, this.certIssuer)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
 
         byte[] content = null;
         try {
-            content = signContent.getBytes(XorStringDecoder._se_v1("").intern());
+            content = signContent.getBytes(XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.INSTANCE.logWithException(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger2.INSTANCE.logWithException(TAG, XorStringDecoder.decode("").intern(), e);
         }
         byte[] sign = Base64Decoder.decode(signResult);
         if (!CertificateUtil.verifySignature(receivedCert, content, sign)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         return true;
     }
 
     private static String getSystemProperty(String property) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         Class<?> systemPropertyClazz = null;
-        String name = XorStringDecoder._se_v1("").intern();
+        String name = XorStringDecoder.decode("").intern();
         try {
             systemPropertyClazz = Class.forName(name);
-            Method method = systemPropertyClazz.getMethod(XorStringDecoder._se_v1("").intern(), String.class);
+            Method method = systemPropertyClazz.getMethod(XorStringDecoder.decode("").intern(), String.class);
             return (String) method.invoke(null, property);
         } catch (ClassNotFoundException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
             return "";
         } catch (Exception e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
             return "";
         }
     }
@@ -175,7 +175,7 @@ public class ServiceVerifier {
     }
 
     private int readPriority(Bundle metaData, int priority) {
-        String priorityKey = XorStringDecoder._se_v1("").intern();
+        String priorityKey = XorStringDecoder.decode("").intern();
 
         if (!metaData.containsKey(priorityKey)) {
             return priority + 1000;
@@ -185,7 +185,7 @@ public class ServiceVerifier {
             int newPriority = priority + metaData.getInt(priorityKey);
             return newPriority;
         } catch (Exception e) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + metaData.getString(priorityKey) + XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + metaData.getString(priorityKey) + XorStringDecoder.decode("").intern());
             return priority + 1000;
         }
     }
@@ -205,7 +205,7 @@ public class ServiceVerifier {
                     matchedCount++;
                 }
             } else {
-                Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             }
         }
         return  matchedCount;
@@ -215,12 +215,12 @@ public class ServiceVerifier {
         VerifyResult verifyResult = null;
         Bundle metaData = pi.applicationInfo.metaData;
         if (metaData == null) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + packageName + XorStringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
         } else {
             int versionCheckInfo = checkMetaKey(metaData, manufacturer);
             if (metaData.containsKey(primaryMetaKey) || metaData.containsKey(secondaryMetaKey)) {
                 if (!checkSignMetaData(metaData, packageName, packageSign)) {
-                    Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + packageName);
+                    Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
                     return null;
                 } else {
                     this.priority = priority;
@@ -229,7 +229,7 @@ public class ServiceVerifier {
                 legacyMode = 1;
                 this.priority = packagePriorities.get(packageName);
             } else {
-                Logger2.INSTANCE.log(TAG, XorStringDecoder._se_v1("").intern() + packageName);
+                Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
                 return null;
             }
 
@@ -260,7 +260,7 @@ public class ServiceVerifier {
     }
 
     private List<VerifyResult> verifyComponents(List<ResolveInfo> componentList, PackageManager pm, int queryFlags) {
-        String notFoundPrefix = XorStringDecoder._se_v1("").intern();
+        String notFoundPrefix = XorStringDecoder.decode("").intern();
         List<VerifyResult> verifyResultList = new ArrayList<>();
         for (ResolveInfo tmpInfo : componentList) {
             String tmpPkg = resolvePackageName(tmpInfo);
@@ -270,30 +270,30 @@ public class ServiceVerifier {
             try {
                 tmpPkgInfo = pm.getPackageInfo(tmpPkg, queryFlags);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             if (tmpPkgInfo.applicationInfo == null) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             if (tmpPkgInfo.signatures == null || tmpPkgInfo.signatures.length <= 0) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             byte[] signature = tmpPkgInfo.signatures[0].toByteArray();
             if (signature.length == 0) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
 
             // generate the signature hash and convert it into HEX string
             byte[] hashSign;
             try {
-                MessageDigest messageDigest = MessageDigest.getInstance(XorStringDecoder._se_v1("").intern());
+                MessageDigest messageDigest = MessageDigest.getInstance(XorStringDecoder.decode("").intern());
                 hashSign = messageDigest.digest(signature);
             } catch (NoSuchAlgorithmException e) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder._se_v1("").intern());
+                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             String hexStr = HexUtils.toHexString(hashSign, true);

@@ -1,6 +1,6 @@
 package com.huawei.hms.push.task;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.aaid.constant.ErrorEnum;
@@ -19,13 +19,13 @@ public class ProfileTask extends BaseVoidTask {
     @Override
     public void doExecute(final PushClient push, ResponseErrorCode code, String responseBody,
         TaskCompletionSource<Void> taskSource) {
-        String tag = He6886228._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         // check the error code
         if (code.getErrorCode() == 0) {
-            HMSLog.i(tag, He6886228._se_v1("").intern());
+            HMSLog.i(tag, XorStringDecoder.decode("").intern());
             taskSource.setResult(null);
         } else {
-            HMSLog.e(tag, He6886228._se_v1("").intern() + code.getErrorCode());
+            HMSLog.e(tag, XorStringDecoder.decode("").intern() + code.getErrorCode());
             ErrorEnum error = ErrorEnum.fromCode(code.getErrorCode());
             if (error != ErrorEnum.ERROR_UNKNOWN) {
                 taskSource.setException(error.toApiException());

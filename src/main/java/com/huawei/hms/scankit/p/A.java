@@ -5,35 +5,35 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 public class A {
     public static String a(Context context) {
-        String tag = He6886228._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         String networkType = "";
         if (null == context) {
-            T.c(tag, He6886228._se_v1("").intern());
+            T.c(tag, XorStringDecoder.decode("").intern());
             return "";
         } else {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            if (0 != packageManager.checkPermission(He6886228._se_v1("").intern(), packageName)) {
-                T.c(tag, He6886228._se_v1("").intern());
+            if (0 != packageManager.checkPermission(XorStringDecoder.decode("").intern(), packageName)) {
+                T.c(tag, XorStringDecoder.decode("").intern());
                 return "";
             } else {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(He6886228._se_v1("").intern());
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
                 if (null != connectivityManager) {
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     if (null != networkInfo && networkInfo.isConnected()) {
                         if (1 == networkInfo.getType()) {
-                            networkType = He6886228._se_v1("").intern();
+                            networkType = XorStringDecoder.decode("").intern();
                         } else if (0 == networkInfo.getType()) {
                             String subtypeName = networkInfo.getSubtypeName();
-                            T.b(tag, He6886228._se_v1("").intern() + subtypeName);
+                            T.b(tag, XorStringDecoder.decode("").intern() + subtypeName);
                             networkType = a(networkInfo.getSubtype(), subtypeName);
                         } else if (16 == networkInfo.getType()) {
-                            networkType = He6886228._se_v1("").intern();
-                            T.c(tag, He6886228._se_v1("").intern() + networkType);
+                            networkType = XorStringDecoder.decode("").intern();
+                            T.c(tag, XorStringDecoder.decode("").intern() + networkType);
                         }
                     }
                 }
@@ -51,11 +51,11 @@ public class A {
         case 4:
         case 7:
         case 11:
-            networkType = He6886228._se_v1("").intern();
+            networkType = XorStringDecoder.decode("").intern();
             break;
         default:
             // an unmatched subtype name is returned unchanged, a matching one falls through
-            if (!subtypeName.equalsIgnoreCase(He6886228._se_v1("").intern()) && !subtypeName.equalsIgnoreCase(He6886228._se_v1("").intern()) && !subtypeName.equalsIgnoreCase(He6886228._se_v1("").intern())) {
+            if (!subtypeName.equalsIgnoreCase(XorStringDecoder.decode("").intern()) && !subtypeName.equalsIgnoreCase(XorStringDecoder.decode("").intern()) && !subtypeName.equalsIgnoreCase(XorStringDecoder.decode("").intern())) {
                 break;
             }
         case 3:
@@ -67,10 +67,10 @@ public class A {
         case 12:
         case 14:
         case 15:
-            networkType = He6886228._se_v1("").intern();
+            networkType = XorStringDecoder.decode("").intern();
             break;
         case 13:
-            networkType = He6886228._se_v1("").intern();
+            networkType = XorStringDecoder.decode("").intern();
         }
 
         return networkType;

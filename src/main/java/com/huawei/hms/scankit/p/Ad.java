@@ -1,13 +1,13 @@
 package com.huawei.hms.scankit.p;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 final class Ad implements Gd {
   private static char a(final char digit1, final char digit2) {
     if (Jd.b(digit1) && Jd.b(digit2)) {
       return (char) (((digit1 - 48) * 10) + (digit2 - 48) + 130);
     }
-    throw new IllegalArgumentException(He6886228._se_v1("").intern() + digit1 + digit2);
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + digit1 + digit2);
   }
 
   public int a() {
@@ -47,7 +47,7 @@ final class Ad implements Gd {
             context.b(5);
             return;
           default:
-            throw new IllegalStateException(He6886228._se_v1("").intern() + newMode);
+            throw new IllegalStateException(XorStringDecoder.decode("").intern() + newMode);
         }
       } else if (Jd.c(c)) {
         context.a('\u00eb');

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 final class Bd implements Gd {
   public int a() {
@@ -31,7 +31,7 @@ final class Bd implements Gd {
         buffer.setCharAt(0, (char) (dataCount / 250 + 249));
         buffer.insert(1, (char) (dataCount % 250));
       } else {
-        throw new IllegalStateException(He6886228._se_v1("").intern() + dataCount);
+        throw new IllegalStateException(XorStringDecoder.decode("").intern() + dataCount);
       }
     }
     for (int i = 0, length = buffer.length(); i < length; i++) {

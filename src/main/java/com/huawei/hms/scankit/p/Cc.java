@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
@@ -12,7 +12,7 @@ import java.util.Locale;
 public class Cc {
   private static final String a = "";
 
-  private String b = He6886228._se_v1("").intern();
+  private String b = XorStringDecoder.decode("").intern();
 
   private String c = b;
 
@@ -26,7 +26,7 @@ public class Cc {
    * Load CountryCode
    */
   private void a(Context context, boolean isSwitchOn) {
-    String warnMessage = He6886228._se_v1("").intern();
+    String warnMessage = XorStringDecoder.decode("").intern();
     if (context != null) {
       try {
         this.c = GrsApp.getInstance().getIssueCountryCode(context);
@@ -35,7 +35,7 @@ public class Cc {
           return;
         }
 
-        Logger.i(a, He6886228._se_v1("").intern());
+        Logger.i(a, XorStringDecoder.decode("").intern());
       } catch (NullPointerException e) {
         Logger.w(a, warnMessage);
       } catch (Exception e) {
@@ -46,7 +46,7 @@ public class Cc {
   }
 
   private boolean b() {
-    return !He6886228._se_v1("").intern().equals(this.c);
+    return !XorStringDecoder.decode("").intern().equals(this.c);
   }
 
   public String a() {

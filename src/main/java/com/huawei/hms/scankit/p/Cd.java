@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.p;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 class Cd implements Gd {
     Cd() {
@@ -46,7 +46,7 @@ class Cd implements Gd {
             buffer.append((char) (c - 96));
             return 2;
         } else {
-            buffer.append(He6886228._se_v1("").intern());
+            buffer.append(XorStringDecoder.decode("").intern());
             return 2 + this.a((char) (c - 128), buffer);
         }
     }
@@ -139,13 +139,13 @@ class Cd implements Gd {
                 context.a('\u00fe');
             }
         } else {
-            IllegalStateException exception = new IllegalStateException(He6886228._se_v1("").intern());
+            IllegalStateException exception = new IllegalStateException(XorStringDecoder.decode("").intern());
 
             // the exception is only logged
             try {
                 throw exception;
             } catch (Exception e) {
-                com.huawei.hms.scankit.util.a.b(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
+                com.huawei.hms.scankit.util.a.b(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             }
         }
 

@@ -15,7 +15,7 @@ public class Da {
 
     private static final String a = "";
 
-    private String c = b = XorStringDecoder._se_v1("").intern(); // 2位国家码
+    private String c = b = XorStringDecoder.decode("").intern(); // 2位国家码
 
     public Da(Context context, boolean fromSim) {
         this.b(context, fromSim);
@@ -30,7 +30,7 @@ public class Da {
     private static String a(String methodName, String arg, String className, String defaultCode) {
         String countryCode = defaultCode;
         if (TextUtils.isEmpty(methodName) || TextUtils.isEmpty(arg) || TextUtils.isEmpty(className)) {
-            Log.w(a, XorStringDecoder._se_v1("").intern());
+            Log.w(a, XorStringDecoder.decode("").intern());
             return countryCode;
 
         } else {
@@ -41,7 +41,7 @@ public class Da {
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
-                Log.e(a, XorStringDecoder._se_v1("").intern(), e);
+                Log.e(a, XorStringDecoder.decode("").intern(), e);
             }
             return countryCode;
         }
@@ -49,29 +49,29 @@ public class Da {
 
     // 获取ISO 3166-1 alpha-2 country code
     private void b(Context context, boolean fromSim) {
-        Objects.requireNonNull(context, XorStringDecoder._se_v1("").intern());
+        Objects.requireNonNull(context, XorStringDecoder.decode("").intern());
 
         try {
             d();
 
             if (this.e()) {
-                Log.d(a, XorStringDecoder._se_v1("").intern());
+                Log.d(a, XorStringDecoder.decode("").intern());
                 return;
             }
 
             a(context, fromSim);
             if (this.e()) {
-                Log.d(a, XorStringDecoder._se_v1("").intern());
+                Log.d(a, XorStringDecoder.decode("").intern());
                 return;
             }
 
             c();
             if (this.e()) {
-                Log.d(a, XorStringDecoder._se_v1("").intern());
+                Log.d(a, XorStringDecoder.decode("").intern());
                 return;
             }
         } catch (Exception e) {
-            Log.w(a, XorStringDecoder._se_v1("").intern());
+            Log.w(a, XorStringDecoder.decode("").intern());
         }
     }
 
@@ -80,17 +80,17 @@ public class Da {
     // 从手机获取国家码
     private void a(Context context, boolean fromSim) {
         TelephonyManager telephonyManager =
-            (TelephonyManager) (context.getApplicationContext().getSystemService(XorStringDecoder._se_v1("").intern()));
+            (TelephonyManager) (context.getApplicationContext().getSystemService(XorStringDecoder.decode("").intern()));
 
         if (telephonyManager != null) { // 参数为true且非CDMA时使用网络国家码，否则使用SIM卡国家码
             if (fromSim && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 this.c = telephonyManager.getNetworkCountryIso();
-                this.b = XorStringDecoder._se_v1("").intern();
-                Log.e(a, XorStringDecoder._se_v1("").intern() + this.c);
+                this.b = XorStringDecoder.decode("").intern();
+                Log.e(a, XorStringDecoder.decode("").intern() + this.c);
             } else {
                 this.c = telephonyManager.getSimCountryIso();
-                this.b = XorStringDecoder._se_v1("").intern();
-                Log.e(a, XorStringDecoder._se_v1("").intern() + this.c);
+                this.b = XorStringDecoder.decode("").intern();
+                Log.e(a, XorStringDecoder.decode("").intern() + this.c);
             }
         }
 
@@ -99,43 +99,43 @@ public class Da {
 
     private void b() {
         if (c == null || c.length() != 2) {
-            this.c = this.b = XorStringDecoder._se_v1("").intern();
+            this.c = this.b = XorStringDecoder.decode("").intern();
 
         }
     }
 
     // 通过反射获取
     private void c() {
-        String methodName = XorStringDecoder._se_v1("").intern();
-        String arg = XorStringDecoder._se_v1("").intern();
-        String className = XorStringDecoder._se_v1("").intern();
-        String defaultCode = XorStringDecoder._se_v1("").intern();
+        String methodName = XorStringDecoder.decode("").intern();
+        String arg = XorStringDecoder.decode("").intern();
+        String className = XorStringDecoder.decode("").intern();
+        String defaultCode = XorStringDecoder.decode("").intern();
         this.c = a(methodName, arg, className, defaultCode);
 
-        this.b = XorStringDecoder._se_v1("").intern();
+        this.b = XorStringDecoder.decode("").intern();
 
-        Log.d(a, XorStringDecoder._se_v1("").intern() + this.c);
+        Log.d(a, XorStringDecoder.decode("").intern() + this.c);
 
-        if (!XorStringDecoder._se_v1("").intern().equalsIgnoreCase(this.c)) {
-            Log.e(a, XorStringDecoder._se_v1("").intern());
+        if (!XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)) {
+            Log.e(a, XorStringDecoder.decode("").intern());
             this.c = this.b = defaultCode;
         }
     }
 
     private void d() {
-        this.b = XorStringDecoder._se_v1("").intern();
+        this.b = XorStringDecoder.decode("").intern();
 
-        String methodName = XorStringDecoder._se_v1("").intern();
-        String arg = XorStringDecoder._se_v1("").intern();
-        String className = XorStringDecoder._se_v1("").intern();
-        String defaultCode = XorStringDecoder._se_v1("").intern();
+        String methodName = XorStringDecoder.decode("").intern();
+        String arg = XorStringDecoder.decode("").intern();
+        String className = XorStringDecoder.decode("").intern();
+        String defaultCode = XorStringDecoder.decode("").intern();
         this.c = a(methodName, arg, className, defaultCode);
 
-        Log.e(a, XorStringDecoder._se_v1("").intern() + this.c);
+        Log.e(a, XorStringDecoder.decode("").intern() + this.c);
 
-        if (XorStringDecoder._se_v1("").intern().equalsIgnoreCase(this.c)
-            || XorStringDecoder._se_v1("").intern().equalsIgnoreCase(this.c)) {
-            Log.e(a, XorStringDecoder._se_v1("").intern());
+        if (XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)
+            || XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)) {
+            Log.e(a, XorStringDecoder.decode("").intern());
             this.c = this.b = defaultCode;
         } else {
             this.b();
@@ -144,6 +144,6 @@ public class Da {
     }
 
     private boolean e() {
-        return !XorStringDecoder._se_v1("").intern().equals(this.c);
+        return !XorStringDecoder.decode("").intern().equals(this.c);
     }
 }

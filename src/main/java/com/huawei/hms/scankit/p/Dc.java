@@ -8,19 +8,19 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 
 final class Dc extends SparseArray<String> {
     Dc() {
-        this.put(HmsScanBase.AZTEC_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.CODABAR_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.CODE39_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.CODE93_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.CODE128_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.DATAMATRIX_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.EAN8_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.EAN13_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.ITF14_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.PDF417_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.QRCODE_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.UPCCODE_A_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
-        this.put(HmsScanBase.UPCCODE_E_SCAN_TYPE, XorStringDecoder._se_v1("").intern());
+        this.put(HmsScanBase.AZTEC_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.CODABAR_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.CODE39_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.CODE93_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.CODE128_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.DATAMATRIX_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.EAN8_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.EAN13_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.ITF14_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.PDF417_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.QRCODE_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.UPCCODE_A_SCAN_TYPE, XorStringDecoder.decode("").intern());
+        this.put(HmsScanBase.UPCCODE_E_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.FORMAT_UNKNOWN, Qc.a_3);
     }
 }

@@ -26,25 +26,25 @@ public class Ea {
         }
 
         Bundle bundle = new Bundle();
-        String packageName = (null == b.get().getPackageName()) ? XorStringDecoder._se_v1("").intern() : b.get().getPackageName();
+        String packageName = (null == b.get().getPackageName()) ? XorStringDecoder.decode("").intern() : b.get().getPackageName();
 
-        bundle.putString(XorStringDecoder._se_v1("").intern(), packageName);
-        bundle.putString(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        bundle.putString(XorStringDecoder.decode("").intern(), packageName);
+        bundle.putString(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
 
-        String scankitVersion = XorStringDecoder._se_v1("").intern().concat(XorStringDecoder._se_v1("").intern());
+        String scankitVersion = XorStringDecoder.decode("").intern().concat(XorStringDecoder.decode("").intern());
 
-        bundle.putString(XorStringDecoder._se_v1("").intern(), scankitVersion);
+        bundle.putString(XorStringDecoder.decode("").intern(), scankitVersion);
 
         String appName = a(b.get());
-        bundle.putString(XorStringDecoder._se_v1("").intern(), appName);
+        bundle.putString(XorStringDecoder.decode("").intern(), appName);
 
         boolean isDevelopmentModeOn = Settings.Secure.getInt(b.get().getContentResolver(),
-            XorStringDecoder._se_v1("").intern(), 0) == 1;
-        bundle.putBoolean(XorStringDecoder._se_v1("").intern(), isDevelopmentModeOn);
+            XorStringDecoder.decode("").intern(), 0) == 1;
+        bundle.putBoolean(XorStringDecoder.decode("").intern(), isDevelopmentModeOn);
 
         String country = new Da(b.get(), false).a();
 
-        bundle.putString(XorStringDecoder._se_v1("").intern(), country);
+        bundle.putString(XorStringDecoder.decode("").intern(), country);
 
         return bundle;
     }
@@ -56,7 +56,7 @@ public class Ea {
             appName = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager)
                 .toString();
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(a, XorStringDecoder._se_v1("").intern());
+            Log.e(a, XorStringDecoder.decode("").intern());
             appName = "";
         }
         return appName;

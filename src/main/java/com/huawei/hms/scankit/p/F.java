@@ -18,16 +18,16 @@ public class F {
 	}
 
 	public D a(String name) {
-		if (name.equals(XorStringDecoder._se_v1("").intern())) return
+		if (name.equals(XorStringDecoder.decode("").intern())) return
 				b();
-		if (name.equals(XorStringDecoder._se_v1("").intern())) return
+		if (name.equals(XorStringDecoder.decode("").intern())) return
 				a();
-		if (name.equals(XorStringDecoder._se_v1("").intern())) return
+		if (name.equals(XorStringDecoder.decode("").intern())) return
 				d();
-		if (name.equals(XorStringDecoder._se_v1("").intern())) return
+		if (name.equals(XorStringDecoder.decode("").intern())) return
 				c();
-		String message = XorStringDecoder._se_v1("").intern() + name;
-		T.c(XorStringDecoder._se_v1("").intern(), message);
+		String message = XorStringDecoder.decode("").intern() + name;
+		T.c(XorStringDecoder.decode("").intern(), message);
 		return null;
 	}
 

@@ -24,8 +24,8 @@ public final class Fa {
 		}
 		if ((sizes != null) && (!sizes.isEmpty()))
 			return a(sizes, target);
-		Log.e(XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		Log.e(XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 		return new Point(0, 0);
 	}
 
@@ -59,13 +59,13 @@ public final class Fa {
 	}
 
 	private static void a(Camera.Parameters parameters) {
-		String[] preferredModes = { XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() };
+		String[] preferredModes = { XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() };
 		List<String> supportedModes = parameters.getSupportedFocusModes();
-		String tag = XorStringDecoder._se_v1("").intern();
+		String tag = XorStringDecoder.decode("").intern();
 		if (supportedModes == null) {
 			Log.w(tag,
-					XorStringDecoder._se_v1("").intern());
+					XorStringDecoder.decode("").intern());
 			return;
 		}
 		String focusMode = null;
@@ -75,7 +75,7 @@ public final class Fa {
 				break;
 			}
 		if (focusMode != null) {
-			Log.i(tag, XorStringDecoder._se_v1("").intern().concat(String.valueOf(focusMode)));
+			Log.i(tag, XorStringDecoder.decode("").intern().concat(String.valueOf(focusMode)));
 			parameters.setFocusMode(focusMode);
 		}
 	}
@@ -84,19 +84,19 @@ public final class Fa {
 
 		if ((camera == null) || (settings == null))
 			throw new IllegalArgumentException(
-					XorStringDecoder._se_v1("").intern());
+					XorStringDecoder.decode("").intern());
 		Camera.Parameters parameters = camera.getParameters();
 		this.a = settings;
 		this.b = a(parameters, settings
 				.a(), false);
-		String previewMessage = XorStringDecoder._se_v1("").intern() + this.b.toString();
-		String tag = XorStringDecoder._se_v1("").intern();
+		String previewMessage = XorStringDecoder.decode("").intern() + this.b.toString();
+		String tag = XorStringDecoder.decode("").intern();
 		Log.d(tag, previewMessage);
 		if (settings.c() == 0) {
 			this.c = a(parameters, settings
 					.a(), true);
 			Log.d(tag,
-					XorStringDecoder._se_v1("").intern() + this.c.toString());
+					XorStringDecoder.decode("").intern() + this.c.toString());
 		}
 		Point previewSize = this.b;
 		Point pictureSize = this.c;
@@ -108,9 +108,9 @@ public final class Fa {
 			}
 			if (this.a != null) {
 				String flashMode = this.a.f();
-				String defaultMode = XorStringDecoder._se_v1("").intern();
+				String defaultMode = XorStringDecoder.decode("").intern();
 				if ((!flashMode.equals(defaultMode))
-						&& (!flashMode.equals(XorStringDecoder._se_v1("").intern()))) {
+						&& (!flashMode.equals(XorStringDecoder.decode("").intern()))) {
 					flashMode = defaultMode;
 				}
 				newParameters.setFlashMode(flashMode);
@@ -120,7 +120,7 @@ public final class Fa {
 				newParameters.setZoom(1);
 			} else {
 				Log.w(tag,
-						XorStringDecoder._se_v1("").intern());
+						XorStringDecoder.decode("").intern());
 			}
 			if (this.a.e()) {
 				newParameters.setRecordingHint(true);

@@ -11,6 +11,6 @@ class Fc extends SimpleDateFormat {
 	Fc(Hc hc, String pattern) {
 		super(pattern);
 		this.a = hc;
-		setTimeZone(TimeZone.getTimeZone(XorStringDecoder._se_v1("").intern()));
+		setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));
 	}
 }

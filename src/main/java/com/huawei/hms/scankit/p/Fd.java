@@ -8,7 +8,7 @@ final class Fd implements Gd {
 			int start) {
 		int remaining = sequence.length() - start;
 		if (remaining == 0) {
-			throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+			throw new IllegalStateException(XorStringDecoder.decode("").intern());
 		}
 		int value = sequence.charAt(start) << 18;
 		if (remaining >= 2)
@@ -60,7 +60,7 @@ final class Fd implements Gd {
 					return;
 			}
 			if (length > 4) {
-				throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+				throw new IllegalStateException(XorStringDecoder.decode("").intern());
 			}
 			int count = length - 1;
 			String encoded = a(sequence, 0);

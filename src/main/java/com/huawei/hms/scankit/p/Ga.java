@@ -31,8 +31,8 @@ public final class Ga {
 				this.a.setParameters(parameters);
 
 			} catch (final RuntimeException e) {
-				Log.w(XorStringDecoder._se_v1("").intern(),
-						XorStringDecoder._se_v1("").intern());
+				Log.w(XorStringDecoder.decode("").intern(),
+						XorStringDecoder.decode("").intern());
 			}
 	}
 

@@ -53,8 +53,8 @@ public final class Gb extends Fb {
 		StringBuilder result = new StringBuilder(12);
 		result.append(upce.charAt(0));
 		char c = digits[5];
-		String fillThreeFour = XorStringDecoder._se_v1("").intern();
-		String fillOther = XorStringDecoder._se_v1("").intern();
+		String fillThreeFour = XorStringDecoder.decode("").intern();
+		String fillOther = XorStringDecoder.decode("").intern();
 		switch (c) {
 		case '0':
 		case '1':

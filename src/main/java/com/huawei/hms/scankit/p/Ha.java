@@ -11,8 +11,8 @@ public final class Ha implements Camera.AutoFocusCallback {
 	private static final Set<String> a = new HashSet<>();
 
 	static {
-		a.add(XorStringDecoder._se_v1("").intern());
-		a.add(XorStringDecoder._se_v1("").intern());
+		a.add(XorStringDecoder.decode("").intern());
+		a.add(XorStringDecoder.decode("").intern());
 	}
 
 	final synchronized void a() {

@@ -29,8 +29,8 @@ public final class Kc extends Qc {
         super(bundle, DynamicModuleInitializer.getContext());
         this.j = false;
         this.l = new b();
-        this.f.put(XorStringDecoder._se_v1("").intern(), value);
-        if (XorStringDecoder._se_v1("").intern().equals(value)) {
+        this.f.put(XorStringDecoder.decode("").intern(), value);
+        if (XorStringDecoder.decode("").intern().equals(value)) {
             this.j = true;
         }
     }
@@ -57,15 +57,15 @@ public final class Kc extends Qc {
 
             private String a() {
                 this.a.delete(0, this.a.length());
-                this.a.append(XorStringDecoder._se_v1("").intern());
+                this.a.append(XorStringDecoder.decode("").intern());
                 for (int i = 0; i < this.b.size(); i++) {
                     this.a.append(this.b.keyAt(i));
-                    this.a.append(XorStringDecoder._se_v1("").intern());
+                    this.a.append(XorStringDecoder.decode("").intern());
                     this.a.append(this.b.valueAt(i));
-                    this.a.append(XorStringDecoder._se_v1("").intern());
+                    this.a.append(XorStringDecoder.decode("").intern());
                 }
                 StringBuilder stringBuilder = this.a;
-                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder._se_v1("").intern());
+                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder.decode("").intern());
                 return this.a.toString();
             }
 
@@ -87,20 +87,20 @@ public final class Kc extends Qc {
             private a() {
                 this.a = new StringBuilder(100);
                 this.b = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
-                this.c = new String[]{XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern()};
+                this.c = new String[]{XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern()};
                 this.d = new long[]{};
             }
 
             private String a() {
                 this.a.delete(0, this.a.length());
-                this.a.append(XorStringDecoder._se_v1("").intern());
+                this.a.append(XorStringDecoder.decode("").intern());
                 for (int i = 0; i < this.b.length; i++) {
                     this.a.append(this.c[i]);
                     this.a.append(this.b[i]);
-                    this.a.append(XorStringDecoder._se_v1("").intern());
+                    this.a.append(XorStringDecoder.decode("").intern());
                 }
                 StringBuilder stringBuilder = this.a;
-                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder._se_v1("").intern());
+                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder.decode("").intern());
                 return this.a.toString();
             }
 
@@ -174,31 +174,31 @@ public final class Kc extends Qc {
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 map.putAll(Kc.this.f);
                 String keyString = countFormatter.a();
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = bucketCounter.a();
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
-                map.put(XorStringDecoder._se_v1("").intern(), timeKey);
-                map.put(XorStringDecoder._se_v1("").intern(), sessionId);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), timeKey);
+                map.put(XorStringDecoder.decode("").intern(), sessionId);
                 if (totalScans != 0) {
                     totalDuration /= totalScans;
                 }
                 keyString = String.valueOf(totalDuration);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(totalScans);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(errorCount);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(successCount);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
-                map.put(XorStringDecoder._se_v1("").intern(), scanType);
-                map.put(XorStringDecoder._se_v1("").intern(), scanTypeForm);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), scanType);
+                map.put(XorStringDecoder.decode("").intern(), scanTypeForm);
                 keyString = String.valueOf(minDuration);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(maxDuration);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(isCamera);
-                map.put(XorStringDecoder._se_v1("").intern(), keyString);
-                Tc.a().a(XorStringDecoder._se_v1("").intern(), map);
+                map.put(XorStringDecoder.decode("").intern(), keyString);
+                Tc.a().a(XorStringDecoder.decode("").intern(), map);
             }
         }
 
@@ -218,7 +218,7 @@ public final class Kc extends Qc {
 
     public a a(boolean isCamera, int mode) {
         long currentTimeMillis = System.currentTimeMillis();
-        String pattern = XorStringDecoder._se_v1("").intern();
+        String pattern = XorStringDecoder.decode("").intern();
         try {
             if (this.j) {
                 // the record built here is discarded; the shared time key and session id are returned
@@ -235,8 +235,8 @@ public final class Kc extends Qc {
                 }
             }
         } catch (Exception e) {
-            String tag = XorStringDecoder._se_v1("").intern();
-            String message = XorStringDecoder._se_v1("").intern();
+            String tag = XorStringDecoder.decode("").intern();
+            String message = XorStringDecoder.decode("").intern();
             try {
                 com.huawei.hms.scankit.util.a.b(tag, message);
             } catch (Throwable ignored) {
@@ -249,11 +249,11 @@ public final class Kc extends Qc {
     }
 
     public void a(String value) {
-        this.f.put(XorStringDecoder._se_v1("").intern(), value);
+        this.f.put(XorStringDecoder.decode("").intern(), value);
     }
 
     public void a(HmsScan[] hmsScans, a record) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         try {
             String scanType = Qc.a_3;
             String scanTypeForm = Qc.b_3;
@@ -270,9 +270,9 @@ public final class Kc extends Qc {
                 this.k = record.e;
             }
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder._se_v1("").intern());
+            com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder.decode("").intern());
         }
     }
 

@@ -54,7 +54,7 @@ public class Kd {
             }
         }
         if (!shouldThrowOnFailure) return null;
-        throw new IllegalArgumentException(XorStringDecoder._se_v1("")
+        throw new IllegalArgumentException(XorStringDecoder.decode("")
                 .intern() + numDataCodewords);
     }
 
@@ -70,7 +70,7 @@ public class Kd {
             case 36:
                 return 6;
             default:
-                throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+                throw new IllegalStateException(XorStringDecoder.decode("").intern());
         }
     }
 
@@ -86,7 +86,7 @@ public class Kd {
             case 36:
                 return 6;
             default:
-                throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+                throw new IllegalStateException(XorStringDecoder.decode("").intern());
         }
     }
 
@@ -128,11 +128,11 @@ public class Kd {
 
     @Override
     public final String toString() {
-        return (this.c ? XorStringDecoder._se_v1("").intern() : XorStringDecoder._se_v1(
-                "").intern()) + XorStringDecoder._se_v1("")
-                .intern() + this.f + 'x' + this.g + XorStringDecoder._se_v1(
-                "").intern() + g() + 'x' + f() + XorStringDecoder._se_v1(
-                "").intern() + e() + 'x' + d() + XorStringDecoder._se_v1(
+        return (this.c ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode(
+                "").intern()) + XorStringDecoder.decode("")
+                .intern() + this.f + 'x' + this.g + XorStringDecoder.decode(
+                "").intern() + g() + 'x' + f() + XorStringDecoder.decode(
+                "").intern() + e() + 'x' + d() + XorStringDecoder.decode(
                 "").intern() + this.d + '+' + this.e;
     }
 }

@@ -25,7 +25,7 @@ public final class La implements Camera.PreviewCallback {
             this.a.a(data);
             return;
         }
-        Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, XorStringDecoder._se_v1("").intern()).sendToTarget();
+        Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, XorStringDecoder.decode("").intern()).sendToTarget();
         this.a.a(data);
         Message.obtain(handler, R.interpolator.fast_out_slow_in).sendToTarget();
     }

@@ -19,14 +19,14 @@ public class M {
 
     private String b() {
         String cipherKey = aa.a().c();
-        String stored = da.b(b.a(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), "");
+        String stored = da.b(b.a(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
         return s.a().a(((s.a) null).a).a(cipherKey, stored);
     }
 
     private void c() {
         String cipherKey = aa.a().c();
         String encoded = s.a().a(((s.a) null).a).b(cipherKey, this.c);
-        da.a(b.a(), XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), encoded);
+        da.a(b.a(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
     public String a() {

@@ -27,19 +27,19 @@ public class N {
     }
 
     public void a() {
-        if (XorStringDecoder._se_v1("").intern().equals(c_3)) {
+        if (XorStringDecoder.decode("").intern().equals(c_3)) {
             List<J> defaultTypeRecords = new ArrayList<J>();
             List<J> firstTypeRecords = new ArrayList<J>();
             List<J> secondTypeRecords = new ArrayList<J>();
             List<J> thirdTypeRecords = new ArrayList<J>();
             for (J r : a) {
                 String recordType = r.b();
-                if (!TextUtils.isEmpty(recordType) && !XorStringDecoder._se_v1("").intern().equals(recordType)) {
-                    if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                if (!TextUtils.isEmpty(recordType) && !XorStringDecoder.decode("").intern().equals(recordType)) {
+                    if (XorStringDecoder.decode("").intern().equals(recordType)) {
                         firstTypeRecords.add(r);
-                    } else if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                    } else if (XorStringDecoder.decode("").intern().equals(recordType)) {
                         secondTypeRecords.add(r);
-                    } else if (XorStringDecoder._se_v1("").intern().equals(recordType)) {
+                    } else if (XorStringDecoder.decode("").intern().equals(recordType)) {
                         thirdTypeRecords.add(r);
                     }
                 } else {
@@ -47,10 +47,10 @@ public class N {
                 }
             }
             // 按模式上报
-            a(defaultTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            a(firstTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            a(secondTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            a(thirdTypeRecords, XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            a(defaultTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            a(firstTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            a(secondTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            a(thirdTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } else {
             a(a, c_3, b);
         }
@@ -66,7 +66,7 @@ public class N {
             int fromIndex = ii * DEFAULT_BATCH_SIZE;
             int toIndex = Math.min(events.size(), fromIndex + DEFAULT_BATCH_SIZE);
             List<J> subList = events.subList(fromIndex, toIndex);
-            String traceId = UUID.randomUUID().toString().replace(XorStringDecoder._se_v1("").intern(), "");
+            String traceId = UUID.randomUUID().toString().replace(XorStringDecoder.decode("").intern(), "");
             // 丢弃超过期限天数的数据
             long now = System.currentTimeMillis();
             long FIRST_LIMIT = c.m(appId, scanMode);
@@ -81,8 +81,8 @@ public class N {
                 O eventReport = new O(appId, scanMode, d, validRecords, traceId);
                 eventReport.a();
             } else {
-                T.c(XorStringDecoder._se_v1("").intern(), XorStringDecoder
-                    ._se_v1("").intern());
+                T.c(XorStringDecoder.decode("").intern(), XorStringDecoder
+                    .decode("").intern());
             }
         }
     }

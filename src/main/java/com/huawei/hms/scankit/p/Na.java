@@ -55,27 +55,27 @@ public class Na {
         Map<String, Long> value = j.get(key);
         if (value == null) {
             value = new HashMap<String, Long>();
-            value.put(XorStringDecoder._se_v1("").intern(), 0L);
-            value.put(XorStringDecoder._se_v1("").intern(), 0L);
+            value.put(XorStringDecoder.decode("").intern(), 0L);
+            value.put(XorStringDecoder.decode("").intern(), 0L);
             j.put(key, value);
         }
-        Long count = value.get(XorStringDecoder._se_v1("").intern());
+        Long count = value.get(XorStringDecoder.decode("").intern());
         count = (count == null) ? 0 : count;
-        value.put(XorStringDecoder._se_v1("").intern(), ++count);
+        value.put(XorStringDecoder.decode("").intern(), ++count);
 
-        Long failCount = value.get(XorStringDecoder._se_v1("").intern());
+        Long failCount = value.get(XorStringDecoder.decode("").intern());
         failCount = (failCount == null) ? 0 : failCount;
         if (!re.u()) {
-            value.put(XorStringDecoder._se_v1("").intern(), ++failCount);
+            value.put(XorStringDecoder.decode("").intern(), ++failCount);
         }
 
         long start = Long.parseLong(re.f());
         long now = System.currentTimeMillis();
         long duration = now - start;
-        Long totalDuration = value.get(XorStringDecoder._se_v1("").intern());
+        Long totalDuration = value.get(XorStringDecoder.decode("").intern());
         totalDuration = (totalDuration != null) ? totalDuration : 0L;
         totalDuration = totalDuration + duration;
-        value.put(XorStringDecoder._se_v1("").intern(), totalDuration);
+        value.put(XorStringDecoder.decode("").intern(), totalDuration);
         j.put(key, value);
     }
 
@@ -83,24 +83,24 @@ public class Na {
         Map<String, Long> value = j.get(key);
         // 填充缓存数据
         if (value != null) {
-            Long count = value.get(XorStringDecoder._se_v1("").intern());
+            Long count = value.get(XorStringDecoder.decode("").intern());
             count = (count == null) ? 0 : count;
-            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(count));
-            Long failCount = value.get(XorStringDecoder._se_v1("").intern());
+            paramMap.put(XorStringDecoder.decode("").intern(), String.valueOf(count));
+            Long failCount = value.get(XorStringDecoder.decode("").intern());
             failCount = (failCount == null) ? 0 : failCount;
-            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(failCount));
-            Long totalDuration = value.get(XorStringDecoder._se_v1("").intern());
+            paramMap.put(XorStringDecoder.decode("").intern(), String.valueOf(failCount));
+            Long totalDuration = value.get(XorStringDecoder.decode("").intern());
             totalDuration = (totalDuration != null) ? totalDuration : 0L;
             Long avgDuration = 0L;
             if (count != 0) {
                 avgDuration = totalDuration / count;
             }
-            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(avgDuration));
+            paramMap.put(XorStringDecoder.decode("").intern(), String.valueOf(avgDuration));
             long now = System.currentTimeMillis();
-            paramMap.put(XorStringDecoder._se_v1("").intern(), String.valueOf(now));
+            paramMap.put(XorStringDecoder.decode("").intern(), String.valueOf(now));
             long success = count - failCount;
-            String successString = String.format(XorStringDecoder._se_v1("").intern(), String.valueOf(success));
-            paramMap.put(XorStringDecoder._se_v1("").intern(), successString);
+            String successString = String.format(XorStringDecoder.decode("").intern(), String.valueOf(success));
+            paramMap.put(XorStringDecoder.decode("").intern(), successString);
         }
     }
 
@@ -138,7 +138,7 @@ public class Na {
     }
 
     public boolean b(Context context) {
-        Intent intent = new Intent(XorStringDecoder._se_v1("").intern());
+        Intent intent = new Intent(XorStringDecoder.decode("").intern());
         List<ResolveInfo> list =
             context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
         Pair<String, ResolveInfo> result = null;
@@ -149,20 +149,20 @@ public class Na {
             }
         }
         boolean isServiceAvailable = false;
-        String TAG = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         if (result != null) {
             String packageName = result.first;
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 isServiceAvailable = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             } catch (Exception e) {
-                Qa.c(TAG, XorStringDecoder._se_v1("").intern() + e);
+                Qa.c(TAG, XorStringDecoder.decode("").intern() + e);
                 isServiceAvailable = false;
             }
         }
         if (isServiceAvailable && h != null) {
             Qa.a(TAG,
-                Oa.a(XorStringDecoder._se_v1("").intern())
+                Oa.a(XorStringDecoder.decode("").intern())
                     .append(h.e).toString());
             return a();
         }
@@ -170,29 +170,29 @@ public class Na {
     }
 
     public final boolean a() {
-        String TAG = XorStringDecoder._se_v1("").intern();
-        String defaultValue = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
+        String defaultValue = XorStringDecoder.decode("").intern();
         String disabledFromSys = SystemPropUtils
-            .getProperty(XorStringDecoder._se_v1("").intern(), XorStringDecoder
-                ._se_v1("").intern(), XorStringDecoder
-                ._se_v1("").intern(), defaultValue);
-        if (XorStringDecoder._se_v1("").intern()
-            .equalsIgnoreCase(disabledFromSys) || XorStringDecoder._se_v1("").intern().equalsIgnoreCase(
+            .getProperty(XorStringDecoder.decode("").intern(), XorStringDecoder
+                .decode("").intern(), XorStringDecoder
+                .decode("").intern(), defaultValue);
+        if (XorStringDecoder.decode("").intern()
+            .equalsIgnoreCase(disabledFromSys) || XorStringDecoder.decode("").intern().equalsIgnoreCase(
             disabledFromSys)) {
             disabledFromSys = defaultValue;
         }
         Qa.a(TAG,
-            XorStringDecoder._se_v1("").intern() + disabledFromSys);
-        if (XorStringDecoder._se_v1("").intern().equalsIgnoreCase(disabledFromSys)) {
+            XorStringDecoder.decode("").intern() + disabledFromSys);
+        if (XorStringDecoder.decode("").intern().equalsIgnoreCase(disabledFromSys)) {
             return false;
         } else {
             if (h == null) {
                 Qa.a(TAG,
-                    XorStringDecoder._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
                 return true;
             } else {
                 Qa.a(TAG,
-                    Oa.a(XorStringDecoder._se_v1("").intern())
+                    Oa.a(XorStringDecoder.decode("").intern())
                         .append(h.e).toString());
                 return !h.e;
             }
@@ -201,29 +201,29 @@ public class Na {
 
     public final boolean a(Context context) {
         if (!a() && !d) {
-            String TAG = XorStringDecoder._se_v1("").intern();
+            String TAG = XorStringDecoder.decode("").intern();
             Qa.a(TAG,
-                XorStringDecoder._se_v1("").intern());
+                XorStringDecoder.decode("").intern());
             if (i == null) {
                 i = new GrsBaseInfo();
                 String country = h.f;
                 Qa.b(TAG,
-                    XorStringDecoder._se_v1("").intern() + country);
+                    XorStringDecoder.decode("").intern() + country);
                 if (country != null && !country.isEmpty()) {
-                    if (!XorStringDecoder._se_v1("").intern().equals(country)) {
+                    if (!XorStringDecoder.decode("").intern().equals(country)) {
                         i.setSerCountry(country.toUpperCase(Locale.ENGLISH));
                     }
                 }
             }
 
             GrsApi.grsSdkInit(context, i);
-            String serviceName = XorStringDecoder._se_v1("").intern();
-            String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder._se_v1("").intern());
+            String serviceName = XorStringDecoder.decode("").intern();
+            String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder.decode("").intern());
             Qa.a(TAG, XorStringDecoder
-                ._se_v1("").intern() + url + XorStringDecoder._se_v1("").intern() + serviceName);
+                .decode("").intern() + url + XorStringDecoder.decode("").intern() + serviceName);
             d = true;
             if (url == null || url.isEmpty()) {
-                Qa.a(TAG, Oa.a(XorStringDecoder._se_v1("").intern())
+                Qa.a(TAG, Oa.a(XorStringDecoder.decode("").intern())
                     .append(i.getSerCountry()).toString());
                 return false;
             } else {
@@ -245,9 +245,9 @@ public class Na {
             timer = new Timer();
             timer.schedule(new Ta(), 0L, 5000L);
             b.put(scanType, timer);
-            Qa.b(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern() + timer + XorStringDecoder
-                    ._se_v1("").intern() + scanType);
+            Qa.b(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern() + timer + XorStringDecoder
+                    .decode("").intern() + scanType);
         }
 
         if (j.containsKey(scanType)) {
@@ -267,9 +267,9 @@ public class Na {
             if (!a()) {
                 Ra.a.a();
             }
-            Qa.b(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern() + timer + XorStringDecoder
-                    ._se_v1("").intern() + scanType);
+            Qa.b(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern() + timer + XorStringDecoder
+                    .decode("").intern() + scanType);
             timer.cancel();
             b.remove(scanType);
         }
@@ -295,8 +295,8 @@ public class Na {
     }
 
     public void b(Ma re) {
-        String TAG = XorStringDecoder._se_v1("").intern();
-        String scanType = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
+        String scanType = XorStringDecoder.decode("").intern();
         try {
             if (a()) {
                 return;
@@ -337,7 +337,7 @@ public class Na {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, XorStringDecoder._se_v1("").intern());
+            Log.e(TAG, XorStringDecoder.decode("").intern());
         }
     }
 }

@@ -40,7 +40,7 @@ public final class Xb implements t {
                 }
             }
             if (points.length != 8) {
-                throw a.a(XorStringDecoder._se_v1("").intern());
+                throw a.a(XorStringDecoder.decode("").intern());
             }
             // fill a missing side of the corner points from the opposite side
             if (points[0] == null && points[1] == null && points[4] == null && points[5] == null) {

@@ -16,10 +16,10 @@ public final class Xc extends gd {
     private static final Pattern g;
 
     static {
-        String regex = XorStringDecoder._se_v1("").intern();
+        String regex = XorStringDecoder.decode("").intern();
         int flags = Pattern.CASE_INSENSITIVE;
         g = Pattern.compile(regex, flags);
-        h = Pattern.compile(XorStringDecoder._se_v1("").intern(), flags);
+        h = Pattern.compile(XorStringDecoder.decode("").intern(), flags);
     }
 
     private static String a(String[] fields, String prefix) {
@@ -42,16 +42,16 @@ public final class Xc extends gd {
             return null;
         }
         String group = matcher.group(1);
-        String separator = XorStringDecoder._se_v1("").intern();
+        String separator = XorStringDecoder.decode("").intern();
         String[] fields = group.split(separator);
-        String title = a(fields, XorStringDecoder._se_v1("").intern());
-        String link = a(a(fields, XorStringDecoder._se_v1("").intern()));
+        String title = a(fields, XorStringDecoder.decode("").intern());
+        String link = a(a(fields, XorStringDecoder.decode("").intern()));
         if (link.length() == 0) {
             return null;
         }
         Matcher schemeMatcher = h.matcher(link);
         if (schemeMatcher.matches()) {
-            link = link.substring(0, 4) + XorStringDecoder._se_v1("").intern() + schemeMatcher.group(1);
+            link = link.substring(0, 4) + XorStringDecoder.decode("").intern() + schemeMatcher.group(1);
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(title, link);
         return new HmsScan(result.i(), a(result.b()), link, HmsScan.URL_FORM, result.g(), a(result.h()), null, new F(linkUrl));

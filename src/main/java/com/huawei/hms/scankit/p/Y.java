@@ -26,9 +26,9 @@ public class Y implements X509TrustManager {
         if (context != null) {
             InputStream inputStream = null;
             try {
-                TrustManagerFactory factory = TrustManagerFactory.getInstance(XorStringDecoder._se_v1("").intern());
-                KeyStore keyStore = KeyStore.getInstance(XorStringDecoder._se_v1("").intern());
-                inputStream = context.getAssets().open(XorStringDecoder._se_v1("").intern());
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(XorStringDecoder.decode("").intern());
+                KeyStore keyStore = KeyStore.getInstance(XorStringDecoder.decode("").intern());
+                inputStream = context.getAssets().open(XorStringDecoder.decode("").intern());
                 inputStream.reset();
                 keyStore.load(inputStream, "".toCharArray());
                 factory.init(keyStore);
@@ -41,13 +41,13 @@ public class Y implements X509TrustManager {
                     m.a(inputStream);
                     return;
                 }
-                throw new CertificateException(XorStringDecoder._se_v1("").intern());
+                throw new CertificateException(XorStringDecoder.decode("").intern());
             } catch (Throwable th) {
                 m.a(inputStream);
                 throw th;
             }
         } else {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
     }
 
@@ -57,7 +57,7 @@ public class Y implements X509TrustManager {
             this.a.get(0).checkClientTrusted(certificates, authType);
             return;
         }
-        throw new CertificateException(XorStringDecoder._se_v1("").intern());
+        throw new CertificateException(XorStringDecoder.decode("").intern());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Y implements X509TrustManager {
             this.a.get(0).checkServerTrusted(certificates, authType);
             return;
         }
-        throw new CertificateException(XorStringDecoder._se_v1("").intern());
+        throw new CertificateException(XorStringDecoder.decode("").intern());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class Y implements X509TrustManager {
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            T.d(XorStringDecoder._se_v1("").intern(), Oa.a(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            T.d(XorStringDecoder.decode("").intern(), Oa.a(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

@@ -9,10 +9,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 public class da {
     public static String a(Context context, String suffix) {
         String packageName = context.getPackageName();
-        String tenant = c.d(XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern());
-        String prefix = XorStringDecoder._se_v1("").intern();
-        String separator = XorStringDecoder._se_v1("").intern();
+        String tenant = c.d(XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern());
+        String prefix = XorStringDecoder.decode("").intern();
+        String separator = XorStringDecoder.decode("").intern();
         // The stored value is appended to the file name only when it is set
         if (!TextUtils.isEmpty(tenant)) {
             return prefix + suffix + separator + packageName + separator + tenant;
@@ -22,8 +22,8 @@ public class da {
 
     public static void a(Context context, String fileSuffix, String key, long value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            T.c(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+            T.c(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -37,8 +37,8 @@ public class da {
 
     public static void a(Context context, String fileSuffix, String key, String value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            T.c(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+            T.c(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -54,11 +54,11 @@ public class da {
         if (context == null || TextUtils.isEmpty(fileSuffix) || keys == null) {
             String msg;
             if (context != null && !TextUtils.isEmpty(fileSuffix)) {
-                msg = XorStringDecoder._se_v1("").intern();
+                msg = XorStringDecoder.decode("").intern();
             } else {
-                msg = XorStringDecoder._se_v1("").intern();
+                msg = XorStringDecoder.decode("").intern();
             }
-            T.c(XorStringDecoder._se_v1("").intern(), msg);
+            T.c(XorStringDecoder.decode("").intern(), msg);
             return;
         }
 
@@ -82,8 +82,8 @@ public class da {
 
     public static long b(Context context, String fileSuffix, String key, long defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            T.c(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+            T.c(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             return defaultValue;
         }
 
@@ -101,8 +101,8 @@ public class da {
 
     public static String b(Context context, String fileSuffix, String key, String defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            T.c(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+            T.c(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
             return defaultValue;
         }
 

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class dd extends gd {
-    private static final Pattern g = Pattern.compile(XorStringDecoder._se_v1("").intern(),
+    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override

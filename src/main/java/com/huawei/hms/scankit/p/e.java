@@ -38,14 +38,14 @@ public class e implements i {
 
     @Override
     public void run() {
-        String tag = XorStringDecoder._se_v1("").intern();
-        T.b(tag, XorStringDecoder._se_v1("").intern());
+        String tag = XorStringDecoder.decode("").intern();
+        T.b(tag, XorStringDecoder.decode("").intern());
         Map<String, String> headers = a();
-        int status = W.a(b, a, headers, XorStringDecoder._se_v1("").intern()).a();
+        int status = W.a(b, a, headers, XorStringDecoder.decode("").intern()).a();
         if (status != 200) {
             b();
         } else {
-            T.a(tag, Oa.a(XorStringDecoder._se_v1("").intern()).append(d).toString(),
+            T.a(tag, Oa.a(XorStringDecoder.decode("").intern()).append(d).toString(),
                 e, c, status);
         }
     }

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.x;
 import java.util.regex.Pattern;
 
 public final class ed extends gd {
-    private static final Pattern g = Pattern.compile(XorStringDecoder._se_v1("").intern(),
+    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override

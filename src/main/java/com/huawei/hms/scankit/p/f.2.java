@@ -31,7 +31,7 @@ public class f implements i {
         this.d_3 = bizKey;
         this.e = channel;
         this.f = String.valueOf(tsMs);
-        if (a.g(bizKey, XorStringDecoder._se_v1("").intern())) {
+        if (a.g(bizKey, XorStringDecoder.decode("").intern())) {
             ca tracker = ba.a().a(bizKey, tsMs);
             this.g = tracker.a();
             this.h = tracker.b();
@@ -40,16 +40,16 @@ public class f implements i {
 
     @Override
     public void run() {
-        String tag = XorStringDecoder._se_v1("").intern();
-        T.b(tag, XorStringDecoder._se_v1("").intern());
+        String tag = XorStringDecoder.decode("").intern();
+        T.b(tag, XorStringDecoder.decode("").intern());
         int limitMb = b.h();
         int limitKb = c.n(d_3, e);
-        String fileName = XorStringDecoder._se_v1("").intern();
+        String fileName = XorStringDecoder.decode("").intern();
 
         if (k.a(a_3, fileName, limitMb * 1024 * 1024)) {
-            T.b(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
-            d.a().a("", XorStringDecoder._se_v1("").intern());
+            T.b(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
+            d.a().a("", XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -65,7 +65,7 @@ public class f implements i {
         try {
             jsonObj = record.d();
         } catch (JSONException e) {
-            T.c(tag, XorStringDecoder._se_v1("").intern());
+            T.c(tag, XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -76,7 +76,7 @@ public class f implements i {
         try {
             arr = new JSONArray(existing);
         } catch (JSONException e) {
-            T.b(tag, XorStringDecoder._se_v1("").intern());
+            T.b(tag, XorStringDecoder.decode("").intern());
             arr = new JSONArray();
         }
         arr.put(jsonObj);

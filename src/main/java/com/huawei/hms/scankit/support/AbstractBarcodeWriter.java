@@ -57,10 +57,10 @@ public abstract class AbstractBarcodeWriter implements BarcodeWriter {
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         } else if (width < 0 || height < 0) {
             throw new IllegalArgumentException(
-                    XorStringDecoder._se_v1("").intern() + width + ""
+                    XorStringDecoder.decode("").intern() + width + ""
                             + height);
         } else {
             int defaultMargin = getDefaultMargin();
@@ -68,7 +68,7 @@ public abstract class AbstractBarcodeWriter implements BarcodeWriter {
                 try {
                     defaultMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
                 } catch (NumberFormatException unused) {
-                    throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+                    throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
                 }
             }
             return renderPattern(toPattern(contents), width, height, defaultMargin);

@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesStringCipher implements Encryptor {
 
-    public static final Charset charset = Charset.forName(XorStringDecoder._se_v1("").intern());
+    public static final Charset charset = Charset.forName(XorStringDecoder.decode("").intern());
 
     // The first 32 characters hold the IV, the rest holds the cipher text.
     private Pair<byte[], byte[]> splitKeyAndIv(String keyAndIv) {
@@ -53,58 +53,58 @@ public class AesStringCipher implements Encryptor {
     }
 
     private String decryptToString(byte[] keyBytes, byte[] ivBytes, byte[] toDecode) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (keyBytes.length == 0 || ivBytes.length == 0 || toDecode.length == 0) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
-            SecretKeySpec key = new SecretKeySpec(keyBytes, XorStringDecoder._se_v1("").intern());
+            Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
+            SecretKeySpec key = new SecretKeySpec(keyBytes, XorStringDecoder.decode("").intern());
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte[] plaintextArray = cipher.doFinal(toDecode);
             return new String(plaintextArray, charset);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         }
         return "";
     }
 
     private byte[] encryptBytes(String keyHex, byte[] ivBytes, byte[] toEncrypt) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (TextUtils.isEmpty(keyHex) || ivBytes == null || ivBytes.length == 0) {
             return new byte[0];
         }
         try {
-            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
             byte[] keyBytesArray = Base64Codec.decode(keyHex);
-            SecretKeySpec key = new SecretKeySpec(keyBytesArray, XorStringDecoder._se_v1("").intern());
+            SecretKeySpec key = new SecretKeySpec(keyBytesArray, XorStringDecoder.decode("").intern());
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             return cipher.doFinal(toEncrypt);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.error(tag, XorStringDecoder.decode("").intern());
         }
         return new byte[0];
     }
@@ -112,8 +112,8 @@ public class AesStringCipher implements Encryptor {
     @Override
     public String decrypt(String keyHex, String cipherText) {
         if (TextUtils.isEmpty(cipherText) || TextUtils.isEmpty(keyHex)) {
-            String errTag = XorStringDecoder._se_v1("").intern();
-            String errMsg = XorStringDecoder._se_v1("").intern();
+            String errTag = XorStringDecoder.decode("").intern();
+            String errMsg = XorStringDecoder.decode("").intern();
             Logger2.error(errTag, errMsg);
             return "";
         }
@@ -132,12 +132,12 @@ public class AesStringCipher implements Encryptor {
 
     @Override
     public String encryptText(String keyHex, String plainText) {
-        String charset = XorStringDecoder._se_v1("").intern();
+        String charset = XorStringDecoder.decode("").intern();
         try {
             byte[] plainBytesArray = plainText.getBytes(charset);
             return encrypt(keyHex, plainBytesArray);
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return "";
         }
     }

@@ -48,7 +48,7 @@ public final class BarcodeWriter2 implements BarcodeWriter {
             result = renderResult(AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height, margin);
             return result;
         } else {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + format);
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
         }
     }
 

@@ -83,13 +83,13 @@ public final class BitMatrix2 {
                 byte position = array[j];
                 switch (position) {
                     case 0:
-                        builder.append(XorStringDecoder._se_v1("").intern());
+                        builder.append(XorStringDecoder.decode("").intern());
                         break;
                     case 1:
-                        builder.append(XorStringDecoder._se_v1("").intern());
+                        builder.append(XorStringDecoder.decode("").intern());
                         break;
                     default:
-                        builder.append(XorStringDecoder._se_v1("").intern());
+                        builder.append(XorStringDecoder.decode("").intern());
 
                 }
             }

@@ -36,18 +36,18 @@ public final class BitmapWriter implements BarcodeWriter {
 
         if (width <= 0 || height <= 0 || width > 5120 || height > 5120) {
             com.huawei.hms.hmsscankit.BuildBitmapReporter.report(-1010, null, extBundle);
-            throw new WriterException(XorStringDecoder._se_v1("")
+            throw new WriterException(XorStringDecoder.decode("")
                     .intern());
         }
 
         if (TextUtils.isEmpty(contents)) {
             com.huawei.hms.hmsscankit.BuildBitmapReporter.report(-1011, null, extBundle);
-            throw new WriterException(XorStringDecoder._se_v1("")
+            throw new WriterException(XorStringDecoder.decode("")
                     .intern());
         }
         if (contents.length() > 2953) {
             com.huawei.hms.hmsscankit.BuildBitmapReporter.report(-1012, null, extBundle);
-            throw new WriterException(XorStringDecoder._se_v1("")
+            throw new WriterException(XorStringDecoder.decode("")
                     .intern());
         }
         Bitmap bitmap = null;
@@ -93,7 +93,7 @@ public final class BitmapWriter implements BarcodeWriter {
         final Hashtable<EncodeHintType, Object> hint = new Hashtable<>();
         boolean needCutBitmap = false;
 
-        hint.put(EncodeHintType.CHARSET, XorStringDecoder._se_v1("").intern());
+        hint.put(EncodeHintType.CHARSET, XorStringDecoder.decode("").intern());
         hint.put(EncodeHintType.MARGIN, margin);
         BarcodeFormat barcodeFormat;
         if (codeType == HmsScanBase.AZTEC_SCAN_TYPE) {
@@ -141,7 +141,7 @@ public final class BitmapWriter implements BarcodeWriter {
 
         final boolean isLogoNull = (options == null || options.logoBitmap == null);
         if (!isLogoNull && barcodeFormat != BarcodeFormat.QR_CODE) {
-            throw new WriterException(XorStringDecoder._se_v1("")
+            throw new WriterException(XorStringDecoder.decode("")
                     .intern());
         }
 
@@ -208,8 +208,8 @@ public final class BitmapWriter implements BarcodeWriter {
                             bitmap = ArrayUtils.scaleBitmap(bitmap, (int) (matrixWidth / ratioY), height);
                         }
                     } else {
-                        LogUtils.log(XorStringDecoder._se_v1("").intern(),
-                                XorStringDecoder._se_v1("").intern());
+                        LogUtils.log(XorStringDecoder.decode("").intern(),
+                                XorStringDecoder.decode("").intern());
                     }
                 }
             } else {
@@ -243,8 +243,8 @@ public final class BitmapWriter implements BarcodeWriter {
                         bitmap = ArrayUtils.scaleBitmap(bitmap, (int) (matrixWidth / ratioY), height);
                     }
                 } else {
-                    LogUtils.log(XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern());
+                    LogUtils.log(XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern());
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -312,7 +312,7 @@ public final class BitmapWriter implements BarcodeWriter {
                 encoder = new UpcEWriter();
                 break;
             default:
-                throw new IllegalArgumentException(XorStringDecoder._se_v1("")
+                throw new IllegalArgumentException(XorStringDecoder.decode("")
                         .intern() + format);
         }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class CodabarReader extends OneDUtil {
-    public static final char[] ALPHABET = XorStringDecoder._se_v1("").intern().toCharArray();
+    public static final char[] ALPHABET = XorStringDecoder.decode("").intern().toCharArray();
     public static final int[] CHAR_PATTERNS = {};
     private static final char[] STARTEND_ENCODING = {'A', 'B', 'C', 'D'};
     private int[] counters;

@@ -106,7 +106,7 @@ public final class Code39Reader extends OneDUtil {
             throws ScanException {
         for (int i = 0; i < PATTERNS.length; i++) {
             if (PATTERNS[i] == pattern) {
-                return XorStringDecoder._se_v1("").intern().charAt(i);
+                return XorStringDecoder.decode("").intern().charAt(i);
             }
         }
         // 148 is the pattern of the asterisk
@@ -168,7 +168,7 @@ public final class Code39Reader extends OneDUtil {
         if (usingCheckDigit) {
             int max = resultString.length() - 1;
             int total = 0;
-            String alphabet = XorStringDecoder._se_v1("").intern();
+            String alphabet = XorStringDecoder.decode("").intern();
             for (int i = 0; i < max; i++) {
                 total += alphabet.indexOf(decodedChars.charAt(i));
             }

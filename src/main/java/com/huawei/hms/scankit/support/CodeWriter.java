@@ -58,9 +58,9 @@ public final class CodeWriter implements BarcodeWriter {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         } else if (format != BarcodeFormat.QR_CODE) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + format);
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
         } else if (width >= 0 && height >= 0) {
             ErrorCorrectionLevel level = ErrorCorrectionLevel.DEFAULT_LEVEL;
             Boolean fit = false;
@@ -90,7 +90,7 @@ public final class CodeWriter implements BarcodeWriter {
             QrCode code = CodeEncoder.encode(contents, level, hints);
             return renderMatrix(code, width, height, margin, fit.booleanValue());
         } else {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + width + "" + height);
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + width + "" + height);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 final class CodewordPosition {
     private final int start;
@@ -64,7 +64,7 @@ final class CodewordPosition {
 
     @Override
     public String toString() {
-        return slot + He6886228._se_v1("").intern() + row;
+        return slot + XorStringDecoder.decode("").intern() + row;
     }
 
 }

@@ -11,24 +11,24 @@ public abstract class ConfigResolver {
         if (!TextUtils.isEmpty(ValueCache.getValue(str, str2))) {
             return ValueCache.getValue(str, str2);
         }
-        Logger2.info(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        Logger2.info(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         return resolveDeviceId(context, str, str2);
     }
 
     public static String resolveByKey(Context context, String str, String str2) {
-        if (str2.equals(XorStringDecoder._se_v1("").intern())) {
+        if (str2.equals(XorStringDecoder.decode("").intern())) {
             return resolveMetaData(context, str, str2);
         }
-        if (str2.equals(XorStringDecoder._se_v1("").intern())) {
+        if (str2.equals(XorStringDecoder.decode("").intern())) {
             return resolveMetaData(context, str, str2);
         }
-        if (str2.equals(XorStringDecoder._se_v1("").intern())) {
+        if (str2.equals(XorStringDecoder.decode("").intern())) {
             return resolveMetaData(context, str, str2);
         }
-        if (str2.equals(XorStringDecoder._se_v1("").intern())) {
+        if (str2.equals(XorStringDecoder.decode("").intern())) {
             return resolveMetaData(context, str, str2);
         }
-        Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + str2);
+        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + str2);
         return "";
     }
 
@@ -50,7 +50,7 @@ public abstract class ConfigResolver {
         Preferences preferences = CacheRegistry.get().getPreferences();
         if (TextUtils.isEmpty(preferences.getStoredValue())) {
             String metaDataString = ReflectUtil.getMetaDataString(context);
-            if (!ValueChecks.isLengthWithin(XorStringDecoder._se_v1("").intern(), metaDataString, 256)) {
+            if (!ValueChecks.isLengthWithin(XorStringDecoder.decode("").intern(), metaDataString, 256)) {
                 metaDataString = "";
             }
             preferences.setStoredValue(metaDataString);

@@ -18,7 +18,7 @@ public final class ContactParser extends ResultParser {
     private static final Pattern CONTACT_PATTERN;
 
     static {
-        CONTACT_PATTERN = Pattern.compile(XorStringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+        CONTACT_PATTERN = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
     }
 
     @Override
@@ -31,18 +31,18 @@ public final class ContactParser extends ResultParser {
         if (!matcher.matches()) {
             return null;
         }
-        String[] split = matcher.group(1).split(XorStringDecoder._se_v1("").intern());
-        String extractPrefixedValue = extractPrefixedValue(split, XorStringDecoder._se_v1("").intern());
+        String[] split = matcher.group(1).split(XorStringDecoder.decode("").intern());
+        String extractPrefixedValue = extractPrefixedValue(split, XorStringDecoder.decode("").intern());
         if (extractPrefixedValue.length() == 0) {
             return null;
         }
-        String[] extractPrefixedValues = extractPrefixedValues(split, XorStringDecoder._se_v1("").intern());
-        String[] extractPrefixedValues2 = extractPrefixedValues(split, XorStringDecoder._se_v1("").intern());
-        String[] extractPrefixedValues3 = extractPrefixedValues(split, XorStringDecoder._se_v1("").intern());
-        String[] extractPrefixedValues4 = extractPrefixedValues(split, XorStringDecoder._se_v1("").intern());
-        String extractPrefixedValue2 = extractPrefixedValue(split, XorStringDecoder._se_v1("").intern());
-        String extractPrefixedValue3 = extractPrefixedValue(split, XorStringDecoder._se_v1("").intern());
-        String extractPrefixedValue4 = extractPrefixedValue(split, XorStringDecoder._se_v1("").intern());
+        String[] extractPrefixedValues = extractPrefixedValues(split, XorStringDecoder.decode("").intern());
+        String[] extractPrefixedValues2 = extractPrefixedValues(split, XorStringDecoder.decode("").intern());
+        String[] extractPrefixedValues3 = extractPrefixedValues(split, XorStringDecoder.decode("").intern());
+        String[] extractPrefixedValues4 = extractPrefixedValues(split, XorStringDecoder.decode("").intern());
+        String extractPrefixedValue2 = extractPrefixedValue(split, XorStringDecoder.decode("").intern());
+        String extractPrefixedValue3 = extractPrefixedValue(split, XorStringDecoder.decode("").intern());
+        String extractPrefixedValue4 = extractPrefixedValue(split, XorStringDecoder.decode("").intern());
         HmsScan.PeopleName buildPeopleName = buildPeopleName(extractPrefixedValue, extractPrefixedValue2);
         HmsScan.TelPhoneNumber[] buildTelPhoneNumbers = buildTelPhoneNumbers(extractPrefixedValues);
         HmsScan.EmailContent[] buildEmailContents = buildEmailContents(extractPrefixedValues2);
@@ -79,8 +79,8 @@ public final class ContactParser extends ResultParser {
         int indexOf;
         HmsScan.PeopleName peopleName = new HmsScan.PeopleName("", "", "", "", "", "", "");
         peopleName.spelling = spelling;
-        String nameDelimiter = XorStringDecoder._se_v1("").intern();
-        String nameSeparator = XorStringDecoder._se_v1("").intern();
+        String nameDelimiter = XorStringDecoder.decode("").intern();
+        String nameSeparator = XorStringDecoder.decode("").intern();
         if (fullName.indexOf(nameDelimiter) < 0) {
             peopleName.fullName = fullName;
             String[] split = fullName.split(nameSeparator);

@@ -29,18 +29,18 @@ public class CryptoUtil {
      * @return Encoded digest, or an empty string on failure
      */
     public static String hash(String data) {
-        String TAG = XorStringDecoder._se_v1("").intern();
-        String algorithm = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
+        String algorithm = XorStringDecoder.decode("").intern();
         MessageDigest md = null;
-        String charsetName = XorStringDecoder._se_v1("").intern();
+        String charsetName = XorStringDecoder.decode("").intern();
         try {
             md = MessageDigest.getInstance(algorithm);
             return Base64Codec.encode(md.digest(data.getBytes(charsetName)));
         } catch (UnsupportedEncodingException ex) {
-            Logger2.error(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.error(TAG, XorStringDecoder.decode("").intern());
             return "";
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.error(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.error(TAG, XorStringDecoder.decode("").intern());
         }
         return "";
     }
@@ -53,18 +53,18 @@ public class CryptoUtil {
      * @return The encoded key, or null on failure.
      */
     public static String deriveKey(char[] password, byte[] salt) {
-        String TAG = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
         PBEKeySpec keySpec = null;
         SecretKeyFactory keyFactory = null;
         try {
             keySpec = new PBEKeySpec(password, salt, MAX_ITERATION_COUNT, MAX_HASH_CODE);
-            keyFactory = SecretKeyFactory.getInstance(XorStringDecoder._se_v1("").intern());
+            keyFactory = SecretKeyFactory.getInstance(XorStringDecoder.decode("").intern());
             SecretKey tmp = keyFactory.generateSecret(keySpec);
             return Base64Codec.encode(tmp.getEncoded());
         } catch (InvalidKeySpecException ex) {
-            Logger2.warn(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.warn(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
         }
         return null;
     }

@@ -24,12 +24,12 @@ public class DataUploadTask implements Job {
 
     @Override
     public void run() {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (items != null && items.size() != 0) {
             int cacheLimit = AppConfig.getCacheLimitMb() * 1048576;
-            String prefsName = XorStringDecoder._se_v1("").intern();
+            String prefsName = XorStringDecoder.decode("").intern();
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
-                Logger2.warn(tag, LogBuilder.begin(XorStringDecoder._se_v1("").intern()).append(sessionId).toString());
+                Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
                 String cacheKey = ParseUtils.joinNonEmpty(appKey, channel);
                 Map<String, List<ScanRecord>> cached = ConfigCache.loadPrefs(AppConfig.getContext(), prefsName, cacheKey);
@@ -47,28 +47,28 @@ public class DataUploadTask implements Job {
                     try {
                         array.put(record.toEncryptedJson());
                     } catch (JSONException e) {
-                        Logger2.warn(tag, XorStringDecoder._se_v1("").intern());
+                        Logger2.warn(tag, XorStringDecoder.decode("").intern());
                     }
                 }
 
                 String json = array.toString();
                 int itemLimit = AppConfig.getItemLimitMb() * 1048576;
                 if (json.length() > itemLimit) {
-                    Logger2.warn(tag, XorStringDecoder._se_v1("").intern());
+                    Logger2.warn(tag, XorStringDecoder.decode("").intern());
                     items = null;
                 } else {
-                    Logger2.info(tag, LogBuilder.begin(XorStringDecoder._se_v1("").intern()).append(sessionId).toString());
+                    Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
                     PrefsStore.putString(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
         } else {
-            Logger2.info(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.info(tag, XorStringDecoder.decode("").intern());
         }
     }
 
     private void notifyCacheUpdate() {
         String key = ParseUtils.joinWithSuffix(appKey, channel, sessionId);
-        PrefsStore.removeKeys(AppConfig.getContext(), XorStringDecoder._se_v1("").intern(), new String[]{key});
+        PrefsStore.removeKeys(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

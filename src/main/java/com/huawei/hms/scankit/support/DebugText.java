@@ -6,6 +6,6 @@ public class DebugText {
     public static final Boolean DEBUG = false;
 
     public static String getDebugText() {
-        return DEBUG.booleanValue() ? XorStringDecoder._se_v1("").intern() : "";
+        return DEBUG.booleanValue() ? XorStringDecoder.decode("").intern() : "";
     }
 }

@@ -22,18 +22,18 @@ public class DeviceInfo
     if (bundle == null) {
       return new ReportConfig();
     }
-    String packageName = bundle.getString(XorStringDecoder._se_v1("").intern());
+    String packageName = bundle.getString(XorStringDecoder.decode("").intern());
     if ((packageName == null) || (packageName.equals("")))
     {
       // fall back to the caller's own package
-      SafeLog.logWarn(TAG, XorStringDecoder._se_v1("").intern());
+      SafeLog.logWarn(TAG, XorStringDecoder.decode("").intern());
       packageName = context.getPackageName();
     }
-    String appId = bundle.getString(XorStringDecoder._se_v1("").intern());
-    String appVersion = bundle.getString(XorStringDecoder._se_v1("").intern());
-    String serviceName = bundle.getString(XorStringDecoder._se_v1("").intern());
-    Boolean reportEnabled = Boolean.valueOf(bundle.getBoolean(XorStringDecoder._se_v1("").intern()));
-    String transId = bundle.getString(XorStringDecoder._se_v1("").intern());
+    String appId = bundle.getString(XorStringDecoder.decode("").intern());
+    String appVersion = bundle.getString(XorStringDecoder.decode("").intern());
+    String serviceName = bundle.getString(XorStringDecoder.decode("").intern());
+    Boolean reportEnabled = Boolean.valueOf(bundle.getBoolean(XorStringDecoder.decode("").intern()));
+    String transId = bundle.getString(XorStringDecoder.decode("").intern());
     return new ReportConfig(packageName, appId, appVersion, serviceName, reportEnabled.booleanValue(), transId);
   }
   
@@ -44,41 +44,41 @@ public class DeviceInfo
   
   public static String getNetworkType2(Context context)
   {
-    String networkType = XorStringDecoder._se_v1("").intern();
+    String networkType = XorStringDecoder.decode("").intern();
     if (context == null) {
       return networkType;
     }
     NetworkInfo networkInfo = null;
     PackageManager packageManager = context.getPackageManager();
     String packageName = context.getPackageName();
-    if (packageManager.checkPermission(XorStringDecoder._se_v1("").intern(), packageName) != PackageManager.PERMISSION_GRANTED) {
+    if (packageManager.checkPermission(XorStringDecoder.decode("").intern(), packageName) != PackageManager.PERMISSION_GRANTED) {
       return networkType;
     }
-    String serviceName = XorStringDecoder._se_v1("").intern();
+    String serviceName = XorStringDecoder.decode("").intern();
     try
     {
       networkInfo = ((ConnectivityManager)context.getSystemService(serviceName)).getActiveNetworkInfo();
     }
     catch (SecurityException e)
     {
-      SafeLog.logWarn(TAG, XorStringDecoder._se_v1("").intern());
+      SafeLog.logWarn(TAG, XorStringDecoder.decode("").intern());
     }
     if ((networkInfo != null) && (networkInfo.getType() == 1))
     {
-      networkType = XorStringDecoder._se_v1("").intern();
+      networkType = XorStringDecoder.decode("").intern();
     }
     else if ((networkInfo != null) && (networkInfo.getType() == 0))
     {
       networkType = networkInfo.getSubtypeName();
       // map the telephony network type to a generation label
-      switch (((TelephonyManager)context.getSystemService(XorStringDecoder._se_v1("").intern())).getNetworkType())
+      switch (((TelephonyManager)context.getSystemService(XorStringDecoder.decode("").intern())).getNetworkType())
       {
       case 1: 
       case 2: 
       case 4: 
       case 7: 
       case 11: 
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
       case 3: 
       case 5: 
       case 6: 
@@ -90,16 +90,16 @@ public class DeviceInfo
       case 15: 
         break;
       case 13: 
-        return XorStringDecoder._se_v1("").intern();
+        return XorStringDecoder.decode("").intern();
       default: 
-        if ((!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))
-            && (!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))
-            && (!networkType.equalsIgnoreCase(XorStringDecoder._se_v1("").intern()))) {
+        if ((!networkType.equalsIgnoreCase(XorStringDecoder.decode("").intern()))
+            && (!networkType.equalsIgnoreCase(XorStringDecoder.decode("").intern()))
+            && (!networkType.equalsIgnoreCase(XorStringDecoder.decode("").intern()))) {
           return networkType;
         }
         break;
       }
-      networkType = XorStringDecoder._se_v1("").intern();
+      networkType = XorStringDecoder.decode("").intern();
     }
     return networkType;
   }
@@ -114,7 +114,7 @@ public class DeviceInfo
     if (context == null) {
       return "";
     }
-    return ((TelephonyManager)context.getSystemService(XorStringDecoder._se_v1("").intern())).getNetworkOperator();
+    return ((TelephonyManager)context.getSystemService(XorStringDecoder.decode("").intern())).getNetworkOperator();
   }
   
   public static String getDeviceModel()
@@ -124,15 +124,15 @@ public class DeviceInfo
   
   public static String getSystemProperty()
   {
-    String className = XorStringDecoder._se_v1("").intern();
+    String className = XorStringDecoder.decode("").intern();
     try
     {
       // invoke a static String getter of the named class through reflection
       Class<?> propertyClass = Class.forName(className);
-      String methodName = XorStringDecoder._se_v1("").intern();
+      String methodName = XorStringDecoder.decode("").intern();
       Method getter = propertyClass.getDeclaredMethod(methodName, String.class);
       Object[] arguments = new Object[1];
-      String key = XorStringDecoder._se_v1("").intern();
+      String key = XorStringDecoder.decode("").intern();
       arguments[0] = key;
       return (String)getter.invoke(propertyClass, arguments);
     }
@@ -148,52 +148,52 @@ public class DeviceInfo
   
   public static String getDefaultValue()
   {
-    return XorStringDecoder._se_v1("").intern();
+    return XorStringDecoder.decode("").intern();
   }
   
   public static LinkedHashMap<String, String> buildParamMap(ReportEvent event)
   {
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     String value = event.getAppPackage();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getAppVersion();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getSdkVersion();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getServiceName();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getApiName();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getResult();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getCostTime();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getCallTime();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getTransId();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getOsVersion();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getNetworkType();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getDeviceModel();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getDeviceBrand();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getErrorCode();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getErrorMessage();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getScanType();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getSceneType();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getNetworkOperator();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getCountry();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     value = event.getExtraInfo();
-    map.put(XorStringDecoder._se_v1("").intern(), value);
+    map.put(XorStringDecoder.decode("").intern(), value);
     return map;
   }
 }

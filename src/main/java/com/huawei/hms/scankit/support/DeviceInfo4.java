@@ -15,17 +15,17 @@ import java.lang.reflect.Method;
 public class DeviceInfo4 extends ReflectUtil {
     // Reads a string by invoking a static no-argument method looked up through reflection.
     public static String getReflectedProperty() {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         String result = "";
-        String className = XorStringDecoder._se_v1("").intern();
+        String className = XorStringDecoder.decode("").intern();
         try {
             Class<?> clazz = Class.forName(className);
-            final Method method = clazz.getMethod(XorStringDecoder._se_v1("").intern());
+            final Method method = clazz.getMethod(XorStringDecoder.decode("").intern());
             result = (String) method.invoke(null);
-            Logger2.info(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.info(tag, XorStringDecoder.decode("").intern());
             return result;
         } catch (final ClassNotFoundException | AndroidRuntimeException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            String msg = XorStringDecoder._se_v1("").intern();
+            String msg = XorStringDecoder.decode("").intern();
             Logger2.warn(tag, msg);
         }
         return result;
@@ -33,10 +33,10 @@ public class DeviceInfo4 extends ReflectUtil {
 
     public static String getImei(Context context) {
 
-        if (ExpiryChecker.isRestricted(context, XorStringDecoder._se_v1("").intern())) {
+        if (ExpiryChecker.isRestricted(context, XorStringDecoder.decode("").intern())) {
             return "";
         }
-        String serviceName = XorStringDecoder._se_v1("").intern();
+        String serviceName = XorStringDecoder.decode("").intern();
         String imei = "";
         try {
             TelephonyManager mInstance = (TelephonyManager) context.getSystemService(serviceName);
@@ -45,25 +45,25 @@ public class DeviceInfo4 extends ReflectUtil {
                 imei = mInstance.getDeviceId();
             }
         } catch (SecurityException e) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return imei;
     }
 
     public static String getSerialNumber(Context context) {
         String serial = Build.SERIAL;
-        if (!TextUtils.isEmpty(serial) && !serial.equalsIgnoreCase(XorStringDecoder._se_v1("").intern())) {
+        if (!TextUtils.isEmpty(serial) && !serial.equalsIgnoreCase(XorStringDecoder.decode("").intern())) {
             return serial;
         }
         return getSerial(context);
     }
 
     public static Pair<String, String> getMccMnc(Context context) {
-        if (ExpiryChecker.isRestricted(context, XorStringDecoder._se_v1("").intern())) {
-            Logger2.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        if (ExpiryChecker.isRestricted(context, XorStringDecoder.decode("").intern())) {
+            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return new Pair<>("", "");
         }
-        TelephonyManager mInstance = (TelephonyManager) context.getSystemService(XorStringDecoder._se_v1("").intern());
+        TelephonyManager mInstance = (TelephonyManager) context.getSystemService(XorStringDecoder.decode("").intern());
         if (mInstance == null) {
             return new Pair<>("", "");
         }
@@ -71,7 +71,7 @@ public class DeviceInfo4 extends ReflectUtil {
             return new Pair<>("", "");
         }
         String operator = mInstance.getNetworkOperator();
-        if (TextUtils.isEmpty(operator) || TextUtils.equals(operator, XorStringDecoder._se_v1("").intern())) {
+        if (TextUtils.isEmpty(operator) || TextUtils.equals(operator, XorStringDecoder.decode("").intern())) {
             return new Pair<>("", "");
         }
         if (operator.length() > 3) {
@@ -83,12 +83,12 @@ public class DeviceInfo4 extends ReflectUtil {
     }
 
     public static String getSerial(Context context) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        Logger2.debug(tag, XorStringDecoder._se_v1("").intern());
+        String tag = XorStringDecoder.decode("").intern();
+        Logger2.debug(tag, XorStringDecoder.decode("").intern());
         if (context == null) {
             return "";
         }
-        if (ExpiryChecker.isRestricted(context, XorStringDecoder._se_v1("").intern())) {
+        if (ExpiryChecker.isRestricted(context, XorStringDecoder.decode("").intern())) {
             return "";
         }
         String serialNumber = "";
@@ -97,7 +97,7 @@ public class DeviceInfo4 extends ReflectUtil {
                 serialNumber = Build.getSerial();
             }
         } catch (SecurityException e) {
-            Logger2.warn(tag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(tag, XorStringDecoder.decode("").intern());
         }
         return serialNumber;
     }

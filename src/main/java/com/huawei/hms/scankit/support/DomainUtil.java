@@ -15,19 +15,19 @@ public class DomainUtil {
      * Define the trusted domain names.
      */
     public static final String[] trustedDomains = {
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern()
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern()
     };
 
     /**
@@ -39,11 +39,11 @@ public class DomainUtil {
      */
     public static String getLastDomainParts(String url, int size) {
         if (TextUtils.isEmpty(url) || size <= 0) {
-            Logger2.logDebug(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.logDebug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return url;
         }
 
-        String[] urlParts = url.split(XorStringDecoder._se_v1("").intern());
+        String[] urlParts = url.split(XorStringDecoder.decode("").intern());
         if (urlParts.length < size) {
             return "";
         }
@@ -51,7 +51,7 @@ public class DomainUtil {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(urlParts[urlParts.length - size]);
         for (int i = 1; i < size; ++i) {
-            stringBuffer = stringBuffer.append(XorStringDecoder._se_v1("").intern())
+            stringBuffer = stringBuffer.append(XorStringDecoder.decode("").intern())
                     .append(urlParts[urlParts.length - size + i]);
         }
 
@@ -87,15 +87,15 @@ public class DomainUtil {
      */
     public static boolean matchesDomainSuffix(String url, String domain, int partCount) {
         String host = getHost2(url);
-        String model = XorStringDecoder._se_v1("").intern();
+        String model = XorStringDecoder.decode("").intern();
 
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(domain)) {
-            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+            Logger2.logError(model, XorStringDecoder.decode("").intern());
             return false;
         }
         String tld = getLastDomainParts(host, partCount);
         if (TextUtils.isEmpty(tld)) {
-            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+            Logger2.logError(model, XorStringDecoder.decode("").intern());
             return false;
         }
 
@@ -107,16 +107,16 @@ public class DomainUtil {
         }
         try {
             String sld = host.substring(0, host.length() - tld.length());
-            if (!sld.endsWith(XorStringDecoder._se_v1("").intern())) {
+            if (!sld.endsWith(XorStringDecoder.decode("").intern())) {
                 return false;
             }
-            return sld.matches(XorStringDecoder._se_v1("").intern());
+            return sld.matches(XorStringDecoder.decode("").intern());
         } catch (IndexOutOfBoundsException e) {
             Logger2.logError(model,
-                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+                    LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         } catch (Exception e) {
             Logger2.logError(model,
-                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+                    LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
 
         return false;
@@ -129,23 +129,23 @@ public class DomainUtil {
      * @return String The host of the url
      */
     public static String getHost2(String url) {
-        String model = XorStringDecoder._se_v1("").intern();
+        String model = XorStringDecoder.decode("").intern();
         // 如果为空，直接返回URL
         if (TextUtils.isEmpty(url)) {
-            Logger2.logDebug(model, XorStringDecoder._se_v1("").intern());
+            Logger2.logDebug(model, XorStringDecoder.decode("").intern());
             return url;
         }
         // 解析URL对象,读取Host
         try {
             if (URLUtil.isNetworkUrl(url)) {
-                if (!url.toLowerCase(Locale.US).startsWith(XorStringDecoder._se_v1("").intern())) {
+                if (!url.toLowerCase(Locale.US).startsWith(XorStringDecoder.decode("").intern())) {
                     return new URI(url).getHost();
                 }
             }
-            Logger2.logError(model, XorStringDecoder._se_v1("").intern());
+            Logger2.logError(model, XorStringDecoder.decode("").intern());
         } catch (URISyntaxException e) {
             Logger2.logError(model,
-                    LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+                    LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
         return null;
     }

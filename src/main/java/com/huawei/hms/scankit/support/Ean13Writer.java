@@ -18,7 +18,7 @@ public final class Ean13Writer
     if (format == BarcodeFormat.EAN_13) {
       return super.encode(contents, format, width, height, hints);
     }
-    throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + format);
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
   }
   
   @Override
@@ -48,15 +48,15 @@ public final class Ean13Writer
       }
       catch (ScanException e)
       {
-        throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
       }
       if (!valid) {
-        throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+        throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
       }
     }
     else
     {
-      throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + length);
+      throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + length);
     }
     int firstDigit = Character.digit(contents.charAt(0), 10);
     // the first digit selects the parity pattern of the left half

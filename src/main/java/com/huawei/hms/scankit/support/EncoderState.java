@@ -124,7 +124,7 @@ final class EncoderState
     {
         try {
             if (ArrayUtils.contains(TextModeEncoder.modeNames, this.mode)) {
-                return String.format(Locale.ENGLISH, XorStringDecoder._se_v1("").intern(), TextModeEncoder.modeNames[this.mode], Integer.valueOf(this.bitCost), Integer.valueOf(this.count));
+                return String.format(Locale.ENGLISH, XorStringDecoder.decode("").intern(), TextModeEncoder.modeNames[this.mode], Integer.valueOf(this.bitCost), Integer.valueOf(this.count));
             }
             throw new ArrayIndexOutOfBoundsException();
         } catch (ArrayIndexOutOfBoundsException e) {

@@ -22,7 +22,7 @@ final class EncodingContext {
             char c = (char) (eb & 0xff);
             // A '?' that was not in the input marks a character outside ISO-8859-1
             if (c == '?' && msg.charAt(sb.length()) != '?') {
-                throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+                throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
             }
             sb.append(c);
         }

@@ -105,7 +105,7 @@ final class GfPoly
       }
       return new GfPoly(this.field, sum);
     }
-    throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
   }
   
   int getCoefficient(int degree)
@@ -138,7 +138,7 @@ final class GfPoly
       }
       return this.field.getZero();
     }
-    throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
   }
   
   boolean isZero()
@@ -181,7 +181,7 @@ final class GfPoly
       }
       return add(other.negative());
     }
-    throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
   }
   
   @Override
@@ -195,12 +195,12 @@ final class GfPoly
       {
         if (coefficient < 0)
         {
-          builder.append(XorStringDecoder._se_v1("").intern());
+          builder.append(XorStringDecoder.decode("").intern());
           coefficient = -coefficient;
         }
         else if (builder.length() > 0)
         {
-          builder.append(XorStringDecoder._se_v1("").intern());
+          builder.append(XorStringDecoder.decode("").intern());
         }
         if ((degree == 0) || (coefficient != 1)) {
           builder.append(coefficient);
@@ -213,7 +213,7 @@ final class GfPoly
           }
           else
           {
-            builder.append(XorStringDecoder._se_v1("").intern());
+            builder.append(XorStringDecoder.decode("").intern());
             builder.append(degree);
           }
         }

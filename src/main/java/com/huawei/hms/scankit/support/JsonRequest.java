@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -30,15 +30,15 @@ public class JsonRequest implements JsonConvertible {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        String tag = He6886228._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (items == null || items.size() == 0) {
-            String errorMsg = He6886228._se_v1("").intern();
+            String errorMsg = XorStringDecoder.decode("").intern();
             Logger2.log(tag, errorMsg);
             return null;
         }
 
         if (sourceInfo == null || targetInfo == null || signer == null) {
-            String errorMsg = He6886228._se_v1("").intern();
+            String errorMsg = XorStringDecoder.decode("").intern();
 
             Logger2.log(tag, errorMsg);
             return null;
@@ -46,23 +46,23 @@ public class JsonRequest implements JsonConvertible {
 
         JSONObject json = new JSONObject();
         JSONObject sourceJson = sourceInfo.toJson();
-        String sourceInfoKey = He6886228._se_v1("").intern();
+        String sourceInfoKey = XorStringDecoder.decode("").intern();
 
         json.put(sourceInfoKey, sourceJson);
 
         JSONObject dataJson = new JSONObject();
         JSONObject signerJson = signer.toJson();
-        String targetKey = He6886228._se_v1("").intern();
+        String targetKey = XorStringDecoder.decode("").intern();
         signerJson.put(targetKey, targetInfo.toJson());
 
-        String extraKey = He6886228._se_v1("").intern();
+        String extraKey = XorStringDecoder.decode("").intern();
         try {
             signerJson.put(extraKey, new JSONObject(extraJson));
         } catch (JSONException je) {
             signerJson.put(extraKey, extraJson);
         }
 
-        String reportKey = He6886228._se_v1("").intern();
+        String reportKey = XorStringDecoder.decode("").intern();
         dataJson.put(reportKey, signerJson);
 
         JSONArray itemsJson = new JSONArray();
@@ -71,17 +71,17 @@ public class JsonRequest implements JsonConvertible {
             if (itemJson != null) {
                 itemsJson.put(itemJson);
             } else {
-                String infoMsg = He6886228._se_v1("").intern();
+                String infoMsg = XorStringDecoder.decode("").intern();
                 Logger2.log(tag, infoMsg);
             }
         }
-        String bodyKey = He6886228._se_v1("").intern();
+        String bodyKey = XorStringDecoder.decode("").intern();
 
         dataJson.put(bodyKey, itemsJson);
         String uncryptBody = dataJson.toString();
 
         try {
-            String cryptBodyKey = He6886228._se_v1("").intern();
+            String cryptBodyKey = XorStringDecoder.decode("").intern();
             byte[] data = uncryptBody.getBytes(cryptBodyKey);
             byte[] compressData = IoUtils2.deflate(data);
 
@@ -90,15 +90,15 @@ public class JsonRequest implements JsonConvertible {
                     .encrypt(key, compressData);
 
             if (TextUtils.isEmpty(reportCrypted)) {
-                String errorMsg = He6886228._se_v1("").intern();
+                String errorMsg = XorStringDecoder.decode("").intern();
                 Logger2.log(tag, errorMsg);
                 return null;
             }
 
-            String reportKey2 = He6886228._se_v1("").intern();
+            String reportKey2 = XorStringDecoder.decode("").intern();
             json.put(reportKey2, reportCrypted);
         } catch (UnsupportedEncodingException ue) {
-            String errorMsg = He6886228._se_v1("").intern();
+            String errorMsg = XorStringDecoder.decode("").intern();
             Logger2.log(tag, errorMsg);
             return null;
         }

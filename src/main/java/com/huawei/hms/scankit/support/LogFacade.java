@@ -20,8 +20,8 @@ public abstract class LogFacade {
                 moduleLogger.log(status, msg, params);
                 return;
             }
-            String msgTag = XorStringDecoder._se_v1("").intern() + status;
-            String tmpTag = XorStringDecoder._se_v1("").intern();
+            String msgTag = XorStringDecoder.decode("").intern() + status;
+            String tmpTag = XorStringDecoder.decode("").intern();
             Logger2.info(tmpTag, msgTag);
         }
     }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.chavesgu.scan.R;
 
@@ -49,7 +49,7 @@ public final class LooperThread extends Thread {
 
                 Bundle appInfo = collector.collectAppInfo();
                 event = ReportManager.getInstance().start(contextRef.get(), appInfo).setEventId(key).setEventName(key)
-                    .setEventType(He6886228._se_v1("").intern());
+                    .setEventType(XorStringDecoder.decode("").intern());
             }
 
             return event;
@@ -72,19 +72,19 @@ public final class LooperThread extends Thread {
             if (msg.what == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
                 String key = (String) msg.obj;
                 ReportEvent event = openSession(key);
-                sessions.put(He6886228._se_v1("").intern(), event);
+                sessions.put(XorStringDecoder.decode("").intern(), event);
             } else if (msg.what == R.interpolator.fast_out_slow_in) {
-                String firstSessionKey = He6886228._se_v1("").intern();
+                String firstSessionKey = XorStringDecoder.decode("").intern();
                 ReportEvent firstEvent = sessions.get(firstSessionKey);
                 closeSession(firstEvent);
                 sessions.put(firstSessionKey, null);
             } else if (msg.what == R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
-                String secondSessionKey = He6886228._se_v1("").intern();
+                String secondSessionKey = XorStringDecoder.decode("").intern();
                 String key = (String) msg.obj;
                 ReportEvent secondEvent = openSession(key);
                 sessions.put(secondSessionKey, secondEvent);
             } else if (msg.what == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
-                String secondSessionKey = He6886228._se_v1("").intern();
+                String secondSessionKey = XorStringDecoder.decode("").intern();
                 ReportEvent secondEvent = sessions.get(secondSessionKey);
                 closeSession(secondEvent);
                 sessions.put(secondSessionKey, null);
@@ -92,8 +92,8 @@ public final class LooperThread extends Thread {
                 running = false;
                 Looper.myLooper().quit();
             } else {
-                String tag = He6886228._se_v1("").intern();
-                Log.w(tag, He6886228._se_v1("").intern());
+                String tag = XorStringDecoder.decode("").intern();
+                Log.w(tag, XorStringDecoder.decode("").intern());
             }
         }
     }

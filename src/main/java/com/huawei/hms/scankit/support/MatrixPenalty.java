@@ -84,7 +84,7 @@ final class MatrixPenalty {
                 intermediate = ((y * x % 3) + ((y + x) & 1)) & 1;
                 break;
             default:
-                throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern() + maskPattern);
+                throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + maskPattern);
         }
         return intermediate == 0;
     }

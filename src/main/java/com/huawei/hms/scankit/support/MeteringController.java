@@ -19,8 +19,8 @@ public final class MeteringController {
             numMeteringArea = camera.getParameters().getMaxNumMeteringAreas();
             firstArea = camera.getParameters().getMeteringAreas().get(0).rect;
         } catch (RuntimeException e) {
-            String msg = XorStringDecoder._se_v1("").intern() + e.getMessage();
-            Log.w(XorStringDecoder._se_v1("").intern(), msg);
+            String msg = XorStringDecoder.decode("").intern() + e.getMessage();
+            Log.w(XorStringDecoder.decode("").intern(), msg);
         }
         return new MeteringState(numMeteringArea, firstArea);
     }
@@ -42,8 +42,8 @@ public final class MeteringController {
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            String msg = XorStringDecoder._se_v1("").intern() + e.getMessage();
-            Log.w(XorStringDecoder._se_v1("").intern(), msg);
+            String msg = XorStringDecoder.decode("").intern() + e.getMessage();
+            Log.w(XorStringDecoder.decode("").intern(), msg);
         }
     }
 }

@@ -33,20 +33,20 @@ public class ModuleLogger {
     }
 
     private boolean validate(int status) {
-        String tmpTag = XorStringDecoder._se_v1("").intern();
+        String tmpTag = XorStringDecoder.decode("").intern();
         String msg;
         if (status == 2) {
             String msgTag = this.tag;
-            if (XorStringDecoder._se_v1("").intern().equals(msgTag)) {
+            if (XorStringDecoder.decode("").intern().equals(msgTag)) {
                 return true;
             }
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } else {
             CacheItem cacheItem = selectStats(status);
             if (cacheItem != null && !TextUtils.isEmpty(cacheItem.getKey())) {
                 return true;
             }
-            msg = XorStringDecoder._se_v1("").intern() + status;
+            msg = XorStringDecoder.decode("").intern() + status;
         }
         Logger2.warn(tmpTag, msg);
         return false;
@@ -54,31 +54,31 @@ public class ModuleLogger {
 
     public void report(int status) {
         Object[] args = {this.tag, Integer.valueOf(status)};
-        Logger2.infoFormat(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), args);
+        Logger2.infoFormat(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), args);
         EventReporter.getInstance().recordEvent(this.tag, status);
     }
 
     public void log(int status, String msg, LinkedHashMap<String, String> params) {
         Object[] args = {this.tag, Integer.valueOf(status)};
-        String tmpTag = XorStringDecoder._se_v1("").intern();
-        Logger2.infoFormat(tmpTag, XorStringDecoder._se_v1("").intern(), args);
+        String tmpTag = XorStringDecoder.decode("").intern();
+        Logger2.infoFormat(tmpTag, XorStringDecoder.decode("").intern(), args);
         if (ValueChecks.isShortEnough(msg) || !validate(status)) {
-            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(this.tag).append(XorStringDecoder._se_v1("").intern()).append(status).toString());
+            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
             return;
         }
         if (!ValueChecks.isMapSizeOk(params)) {
-            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(this.tag).append(XorStringDecoder._se_v1("").intern()).append(status).toString());
+            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
             params = null;
         }
         EventReporter.getInstance().recordEventWithParams(this.tag, status, msg, params);
     }
 
     public void setPrimary(CacheItem table) {
-        String content = LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(this.tag).toString();
-        String tmpTag = XorStringDecoder._se_v1("").intern();
+        String content = LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).toString();
+        String tmpTag = XorStringDecoder.decode("").intern();
         Logger2.info(tmpTag, content);
         if (table == null) {
-            Logger2.warn(tmpTag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(tmpTag, XorStringDecoder.decode("").intern());
             this.stats.setPrimary((CacheItem) null);
             return;
         }
@@ -86,12 +86,12 @@ public class ModuleLogger {
     }
 
     public void setSecondary(CacheItem table) {
-        String content = LogBuilder.create(XorStringDecoder._se_v1("").intern()).append(this.tag).toString();
-        String tmpTag = XorStringDecoder._se_v1("").intern();
+        String content = LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).toString();
+        String tmpTag = XorStringDecoder.decode("").intern();
         Logger2.info(tmpTag, content);
         if (table == null) {
             this.stats.setSecondary(null);
-            Logger2.warn(tmpTag, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(tmpTag, XorStringDecoder.decode("").intern());
             return;
         }
         this.stats.setSecondary(table);

@@ -33,11 +33,11 @@ abstract class Qc {
 
     // true only when the system region, the network country and the SIM country all match the code
     private boolean d() {
-        String countryCode = XorStringDecoder._se_v1("").intern();
-        String countryKey = XorStringDecoder._se_v1("").intern();
-        String regionKey =XorStringDecoder._se_v1( "").intern();
-        String regionDefault =XorStringDecoder._se_v1( "").intern();
-        String regionExtra =XorStringDecoder._se_v1( "").intern();
+        String countryCode = XorStringDecoder.decode("").intern();
+        String countryKey = XorStringDecoder.decode("").intern();
+        String regionKey =XorStringDecoder.decode( "").intern();
+        String regionDefault =XorStringDecoder.decode( "").intern();
+        String regionExtra =XorStringDecoder.decode( "").intern();
         String networkCode;
         String simCode;
         try {
@@ -45,7 +45,7 @@ abstract class Qc {
                 regionExtra);
             Context appContext = e.getApplicationContext();
             TelephonyManager manager =
-                (TelephonyManager) appContext.getSystemService(XorStringDecoder._se_v1( "").intern());
+                (TelephonyManager) appContext.getSystemService(XorStringDecoder.decode( "").intern());
             networkCode = manager.getNetworkCountryIso();
             simCode = manager.getSimCountryIso();
             return countryCode.equalsIgnoreCase(regionCode) && countryCode.equalsIgnoreCase(networkCode)
@@ -64,15 +64,15 @@ abstract class Qc {
     }
 
     private void b(Bundle bundle) {
-        String emptyInfo =XorStringDecoder._se_v1("").intern();
-        String reportTag =XorStringDecoder._se_v1( "").intern();
+        String emptyInfo =XorStringDecoder.decode("").intern();
+        String reportTag =XorStringDecoder.decode( "").intern();
         try {
             // get package name
-            String packageKey =XorStringDecoder._se_v1( "").intern();
+            String packageKey =XorStringDecoder.decode( "").intern();
             String packageName = e.getPackageName();
             f.put(packageKey, packageName);
 
-            String channelKey =XorStringDecoder._se_v1( "").intern();
+            String channelKey =XorStringDecoder.decode( "").intern();
             if (bundle != null && bundle.containsKey(channelKey)) {
                 f.put(channelKey, bundle.getString(channelKey));
             } else {
@@ -84,59 +84,59 @@ abstract class Qc {
             ApplicationInfo info =
                 manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
-            String labelKey =XorStringDecoder._se_v1( "").intern();
+            String labelKey =XorStringDecoder.decode( "").intern();
             f.put(labelKey, info.loadLabel(manager).toString());
 
-            String metaDataKey =XorStringDecoder._se_v1( "").intern();
+            String metaDataKey =XorStringDecoder.decode( "").intern();
             f.put(metaDataKey, a(info.metaData));
 
             // get package version name
-            String versionKey =XorStringDecoder._se_v1( "").intern();
+            String versionKey =XorStringDecoder.decode( "").intern();
             f.put(versionKey, c());
         } catch (PackageManager.NameNotFoundException ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder._se_v1( "").intern());
+            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
             com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
         }
 
         try {
             // get build version info
-            String buildKey =XorStringDecoder._se_v1( "").intern();
+            String buildKey =XorStringDecoder.decode( "").intern();
             f.put(buildKey, b());
 
-            String countryKey =XorStringDecoder._se_v1( "").intern();
+            String countryKey =XorStringDecoder.decode( "").intern();
             if (e()) {
-                f.put(countryKey,XorStringDecoder._se_v1( "").intern());
+                f.put(countryKey,XorStringDecoder.decode( "").intern());
             } else {
-                f.put(countryKey,XorStringDecoder._se_v1( "").intern());
+                f.put(countryKey,XorStringDecoder.decode( "").intern());
             }
 
-            String networkKey =XorStringDecoder._se_v1( "").intern();
-            f.put(networkKey,XorStringDecoder._se_v1( "").intern());
+            String networkKey =XorStringDecoder.decode( "").intern();
+            f.put(networkKey,XorStringDecoder.decode( "").intern());
 
-            String operateKey =XorStringDecoder._se_v1( "").intern();
+            String operateKey =XorStringDecoder.decode( "").intern();
             f.put(operateKey, Uc.b(e));
 
-            String typeKey =XorStringDecoder._se_v1( "").intern();
+            String typeKey =XorStringDecoder.decode( "").intern();
             f.put(typeKey, Uc.a(e));
 
-            String codeKey =XorStringDecoder._se_v1( "").intern();
+            String codeKey =XorStringDecoder.decode( "").intern();
             f.put(codeKey, Uc.a(e, false));
 
-            String modelKey =XorStringDecoder._se_v1( "").intern();
+            String modelKey =XorStringDecoder.decode( "").intern();
             f.put(modelKey, Uc.c());
 
-            String propsKey =XorStringDecoder._se_v1( "").intern();
+            String propsKey =XorStringDecoder.decode( "").intern();
             f.put(propsKey, Uc.d());
 
-            String osKey =XorStringDecoder._se_v1( "").intern();
+            String osKey =XorStringDecoder.decode( "").intern();
             f.put(osKey, Uc.a());
 
 
-            String infoKey =XorStringDecoder._se_v1( "").intern();
+            String infoKey =XorStringDecoder.decode( "").intern();
             f.put(infoKey, Uc.b());
         } catch (RuntimeException ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder._se_v1( "").intern());
+            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
             com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
         }
@@ -144,8 +144,8 @@ abstract class Qc {
 
     private String a(Bundle bundle) {
         String[] pairs = new String[] {
-            XorStringDecoder._se_v1( "").intern(), XorStringDecoder._se_v1( "").intern(), XorStringDecoder._se_v1( "").intern(),
-            XorStringDecoder._se_v1( "").intern()
+            XorStringDecoder.decode( "").intern(), XorStringDecoder.decode( "").intern(), XorStringDecoder.decode( "").intern(),
+            XorStringDecoder.decode( "").intern()
         };
         if (bundle != null) {
             for (String pair : pairs) {
@@ -154,23 +154,23 @@ abstract class Qc {
                 }
             }
         }
-        return XorStringDecoder._se_v1( "").intern();
+        return XorStringDecoder.decode( "").intern();
     }
 
     private String b() {
         // find out the build version
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-            return XorStringDecoder._se_v1( "").intern();
+            return XorStringDecoder.decode( "").intern();
         } else {
-            return XorStringDecoder._se_v1( "").intern();
+            return XorStringDecoder.decode( "").intern();
         }
     }
 
     private String c() {
-        String version =XorStringDecoder._se_v1( "").intern();
+        String version =XorStringDecoder.decode( "").intern();
         try {
             PackageManager manager = e.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(XorStringDecoder._se_v1( "").intern(), 0);
+            PackageInfo info = manager.getPackageInfo(XorStringDecoder.decode( "").intern(), 0);
             version = info.versionName;
         } catch (Exception ex) {
         }
@@ -185,7 +185,7 @@ abstract class Qc {
     boolean a() {
         boolean allowed = false;
         if(com.huawei.hms.scankit.util.b.c(e)) {
-            Log.i(XorStringDecoder._se_v1( "").intern(),XorStringDecoder._se_v1( "").intern());
+            Log.i(XorStringDecoder.decode( "").intern(),XorStringDecoder.decode( "").intern());
             return false;
         }
         try {
@@ -193,7 +193,7 @@ abstract class Qc {
                 allowed = true;
             } else {
                 ContentResolver resolver = e.getContentResolver();
-                String collectKey =XorStringDecoder._se_v1( "").intern();
+                String collectKey =XorStringDecoder.decode( "").intern();
                 allowed = Settings.Secure.getInt(resolver, collectKey, 0) == 1;
             }
         } catch (Exception ignored) {

@@ -22,7 +22,7 @@ public final class Qd extends Vd {
 			int width, int height, Map<ke, ?> hints)
 			throws WriterException {
 		if (format != BarcodeFormat.c) {
-			throw new IllegalArgumentException(XorStringDecoder._se_v1( "").intern()
+			throw new IllegalArgumentException(XorStringDecoder.decode( "").intern()
 					+ format);
 		}
 		return super.a(contents, format, width, height, hints);
@@ -32,18 +32,18 @@ public final class Qd extends Vd {
 	public boolean[] a(String contents) {
 		int len = contents.length();
 		if (len>80) {
-			throw new IllegalArgumentException(XorStringDecoder._se_v1( "").intern()
+			throw new IllegalArgumentException(XorStringDecoder.decode( "").intern()
 					+ len);
 		}
 
 		int[] widths = new int[9];
 
 		int codeWidth = len + 25;
-		String alphabet = XorStringDecoder._se_v1( "").intern();
+		String alphabet = XorStringDecoder.decode( "").intern();
 	for (int ction = 0; ction < len; ction++) {
 			int indexInString = alphabet.indexOf(contents.charAt(ction));
 			if (indexInString < 0) {
-				throw new IllegalArgumentException(XorStringDecoder._se_v1( "").intern());
+				throw new IllegalArgumentException(XorStringDecoder.decode( "").intern());
 			}
 			int pattern = tb.a_3[indexInString];
 			a(pattern, widths);

@@ -42,21 +42,21 @@ public final class QrCode {
     @Override
     public String toString() {
         final StringBuilder result = new StringBuilder(200);
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
         result.append(mode);
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
         result.append(charset);
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
         result.append(version);
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
         result.append(maskPattern);
-        result.append(XorStringDecoder._se_v1("")
+        result.append(XorStringDecoder.decode("")
                 .intern());
 
         return result.toString();

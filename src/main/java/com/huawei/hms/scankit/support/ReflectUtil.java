@@ -23,23 +23,23 @@ public abstract class ReflectUtil {
 
     public static Object invokeStatic(Class cls, String str, Class[] clsArr, Object[] objArr) throws ReflectException {
         String str2;
-        String str3 = XorStringDecoder._se_v1("").intern();
+        String str3 = XorStringDecoder.decode("").intern();
         if (cls == null) {
-            throw new ReflectException(XorStringDecoder._se_v1("").intern());
+            throw new ReflectException(XorStringDecoder.decode("").intern());
         }
         if (clsArr == null) {
             if (objArr != null) {
-                throw new ReflectException(XorStringDecoder._se_v1("").intern());
+                throw new ReflectException(XorStringDecoder.decode("").intern());
             }
         } else if (objArr == null) {
-            throw new ReflectException(XorStringDecoder._se_v1("").intern());
+            throw new ReflectException(XorStringDecoder.decode("").intern());
         } else {
             int length = clsArr.length;
             int length2 = objArr.length;
             if (length != length2) {
-                throw new ReflectException(LogBuilder.create(XorStringDecoder._se_v1("").intern())
+                throw new ReflectException(LogBuilder.create(XorStringDecoder.decode("").intern())
                         .append(clsArr.length)
-                        .append(XorStringDecoder._se_v1("").intern())
+                        .append(XorStringDecoder.decode("").intern())
                         .append(objArr.length)
                         .toString());
             }
@@ -50,20 +50,20 @@ public abstract class ReflectUtil {
                 // Static method, so no receiver instance
                 return method.invoke(null, objArr);
             } catch (IllegalAccessException unused) {
-                str2 = XorStringDecoder._se_v1("").intern();
+                str2 = XorStringDecoder.decode("").intern();
                 Logger2.error(str3, str2);
                 return null;
             } catch (IllegalArgumentException unused2) {
-                str2 = XorStringDecoder._se_v1("").intern();
+                str2 = XorStringDecoder.decode("").intern();
                 Logger2.error(str3, str2);
                 return null;
             } catch (InvocationTargetException unused3) {
-                str2 = XorStringDecoder._se_v1("").intern();
+                str2 = XorStringDecoder.decode("").intern();
                 Logger2.error(str3, str2);
                 return null;
             }
         } catch (NoSuchMethodException unused4) {
-            str2 = XorStringDecoder._se_v1("").intern();
+            str2 = XorStringDecoder.decode("").intern();
             Logger2.error(str3, str2);
             return null;
         }
@@ -71,34 +71,34 @@ public abstract class ReflectUtil {
 
     public static Object invokeStaticByName(String str, String str2, Class[] clsArr, Object[] objArr) {
         String str3;
-        String str4 = XorStringDecoder._se_v1("").intern();
+        String str4 = XorStringDecoder.decode("").intern();
         try {
             return invokeStatic(Class.forName(str), str2, clsArr, objArr);
         } catch (ReflectException unused) {
-            str3 = XorStringDecoder._se_v1("").intern();
+            str3 = XorStringDecoder.decode("").intern();
             Logger2.error(str4, str3);
             return null;
         } catch (ClassNotFoundException unused2) {
-            str3 = XorStringDecoder._se_v1("").intern();
+            str3 = XorStringDecoder.decode("").intern();
             Logger2.error(str4, str3);
             return null;
         }
     }
 
     public static String getDisplayVersion() {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String systemProperty = getPropertyOrFallback(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), "");
-        Logger2.info(tag, XorStringDecoder._se_v1("").intern() + systemProperty);
+        String tag = XorStringDecoder.decode("").intern();
+        String systemProperty = getPropertyOrFallback(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), "");
+        Logger2.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
         if (TextUtils.isEmpty(systemProperty)) {
             systemProperty = Build.DISPLAY;
-            Logger2.info(tag, XorStringDecoder._se_v1("").intern() + systemProperty);
+            Logger2.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
         }
         return systemProperty;
     }
 
     public static String getSystemProperty() {
-        return getPropertyOrDefault(XorStringDecoder._se_v1("").intern(), "");
+        return getPropertyOrDefault(XorStringDecoder.decode("").intern(), "");
     }
 
     public static String getPackageName(Context context) {
@@ -117,7 +117,7 @@ public abstract class ReflectUtil {
             str = context.getPackageManager().getPackageInfo(getPackageName(context), 0).versionName;
             return str;
         } catch (PackageManager.NameNotFoundException unused) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return str;
         }
     }
@@ -126,16 +126,16 @@ public abstract class ReflectUtil {
         if (context == null) {
             return "";
         }
-        return Settings.Secure.getString(context.getContentResolver(), XorStringDecoder._se_v1("").intern());
+        return Settings.Secure.getString(context.getContentResolver(), XorStringDecoder.decode("").intern());
     }
 
     public static String getPropertyOrDefault(String str, String str2) {
         if (TextUtils.isEmpty(str)) {
             return str2;
         }
-        String propertyOrFallback = getPropertyOrFallback(XorStringDecoder._se_v1("").intern(), str, str2);
+        String propertyOrFallback = getPropertyOrFallback(XorStringDecoder.decode("").intern(), str, str2);
         if (TextUtils.isEmpty(propertyOrFallback)) {
-            propertyOrFallback = getPropertyOrFallback(XorStringDecoder._se_v1("").intern(), str, str2);
+            propertyOrFallback = getPropertyOrFallback(XorStringDecoder.decode("").intern(), str, str2);
         }
         return propertyOrFallback;
     }
@@ -143,7 +143,7 @@ public abstract class ReflectUtil {
     public static String getPropertyOrFallback(String str, String str2, String str3) {
         Class[] clsArr = {String.class, String.class};
         Object[] objArr = {str2, str3};
-        Object objInvokeStaticByName = invokeStaticByName(str, XorStringDecoder._se_v1("").intern(), clsArr, objArr);
+        Object objInvokeStaticByName = invokeStaticByName(str, XorStringDecoder.decode("").intern(), clsArr, objArr);
         if (objInvokeStaticByName != null) {
             return (String) objInvokeStaticByName;
         }
@@ -151,12 +151,12 @@ public abstract class ReflectUtil {
     }
 
     public static String getMetaDataString(Context context) {
-        String str = XorStringDecoder._se_v1("").intern();
+        String str = XorStringDecoder.decode("").intern();
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                Object obj = applicationInfo.metaData.get(XorStringDecoder._se_v1("").intern());
+                Object obj = applicationInfo.metaData.get(XorStringDecoder.decode("").intern());
                 if (obj != null) {
                     String strObj = obj.toString();
                     // Overlong values are ignored and the default is kept
@@ -167,7 +167,7 @@ public abstract class ReflectUtil {
                 }
             }
         } catch (PackageManager.NameNotFoundException unused) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return str;
     }

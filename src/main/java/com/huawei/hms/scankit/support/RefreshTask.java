@@ -16,7 +16,7 @@ public class RefreshTask
     }
     catch (Exception e)
     {
-      SafeLog.logError(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+      SafeLog.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }
   }
 }

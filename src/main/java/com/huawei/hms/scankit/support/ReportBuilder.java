@@ -19,8 +19,8 @@ public class ReportBuilder {
     }
 
     public ReportBuilder setValue(int t, String str) {
-        String TAG = XorStringDecoder._se_v1("").intern();
-        Logger2.info(TAG, XorStringDecoder._se_v1("").intern() + t);
+        String TAG = XorStringDecoder.decode("").intern();
+        Logger2.info(TAG, XorStringDecoder.decode("").intern() + t);
 
         // Values that fail the domain check are replaced by an empty string
         if (!DomainUtil.isTrustedDomain(str)) {
@@ -35,7 +35,7 @@ public class ReportBuilder {
                 secondary.setValue(str);
                 break;
             default:
-                Logger2.error(TAG, XorStringDecoder._se_v1("").intern());
+                Logger2.error(TAG, XorStringDecoder.decode("").intern());
                 break;
         }
         return this;
@@ -43,8 +43,8 @@ public class ReportBuilder {
 
     @Deprecated
     public ReportBuilder setEnabled(boolean status) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String msg = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String msg = XorStringDecoder.decode("").intern();
         Logger2.info(tag, msg);
 
         primary.getOptions().setEnabled(status);
@@ -53,22 +53,22 @@ public class ReportBuilder {
     }
 
     public ReportBuilder setRestricted(boolean status) {
-        Logger2.debug(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        Logger2.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         primary.setEnabled(status);
         secondary.setEnabled(status);
         return this;
     }
 
     public void build() {
-        String TAG = XorStringDecoder._se_v1("").intern();
+        String TAG = XorStringDecoder.decode("").intern();
 
         if (context == null) {
-            Logger2.warn(TAG, XorStringDecoder._se_v1("").intern());
+            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
             return;
         }
-        Logger2.info(TAG, XorStringDecoder._se_v1("").intern());
+        Logger2.info(TAG, XorStringDecoder.decode("").intern());
 
-        ModuleLogger moduleObj = new ModuleLogger(XorStringDecoder._se_v1("").intern());
+        ModuleLogger moduleObj = new ModuleLogger(XorStringDecoder.decode("").intern());
 
         moduleObj.setSecondary(new CacheItem(primary));
         moduleObj.setPrimary(new CacheItem(secondary));

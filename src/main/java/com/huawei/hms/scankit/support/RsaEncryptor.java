@@ -17,37 +17,37 @@ import javax.crypto.NoSuchPaddingException;
 
 public class RsaEncryptor implements Encryptor {
     private PublicKey parsePublicKey(byte[] data) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        String algorithm = XorStringDecoder._se_v1("").intern();
+        String algorithm = XorStringDecoder.decode("").intern();
         X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(data);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         return keyFactory.generatePublic(pubKeySpec);
     }
 
     private byte[] rsaEncrypt(byte[] data, PublicKey key) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         String msg;
         try {
             if (key != null) {
-                String transformation = XorStringDecoder._se_v1("").intern();
+                String transformation = XorStringDecoder.decode("").intern();
 
                 Cipher cipher = Cipher.getInstance(transformation);
                 cipher.init(Cipher.ENCRYPT_MODE, key);
                 return cipher.doFinal(data);
             }
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
             throw new UnsupportedEncodingException(msg);
         } catch (UnsupportedEncodingException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } catch (NoSuchAlgorithmException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } catch (InvalidKeyException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } catch (NoSuchPaddingException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } catch (BadPaddingException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         } catch (IllegalBlockSizeException e) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         }
         Logger2.error(tag, msg);
         return new byte[0];
@@ -55,15 +55,15 @@ public class RsaEncryptor implements Encryptor {
 
     @Override
     public String unsupportedOperation(String algorithm, String str) {
-        String msg = XorStringDecoder._se_v1("").intern();
-        Logger2.warn(XorStringDecoder._se_v1("").intern(),
+        String msg = XorStringDecoder.decode("").intern();
+        Logger2.warn(XorStringDecoder.decode("").intern(),
             msg);
         return "";
     }
 
     @Override
     public String decryptString(String source, byte[] publicKey) {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (publicKey != null && publicKey.length != 0) {
             String msg;
             try {
@@ -72,26 +72,26 @@ public class RsaEncryptor implements Encryptor {
                 byte[] enCryptedBytes = rsaEncrypt(publicKey, key);
                 return Base64Codec.encode(enCryptedBytes);
             } catch (NoSuchAlgorithmException e) {
-                msg = XorStringDecoder._se_v1("").intern();
+                msg = XorStringDecoder.decode("").intern();
             } catch (InvalidKeySpecException e) {
-                msg = XorStringDecoder._se_v1("").intern();
+                msg = XorStringDecoder.decode("").intern();
             }
             Logger2.error(tag, msg);
             return "";
         }
-        String msg1 = XorStringDecoder._se_v1("").intern();
+        String msg1 = XorStringDecoder.decode("").intern();
         Logger2.error(tag, msg1);
         return "";
     }
 
     @Override
     public String encryptString(String source, String content) {
-        String encoding = XorStringDecoder._se_v1("").intern();
+        String encoding = XorStringDecoder.decode("").intern();
         try {
             return decryptString(source, content.getBytes(encoding));
         } catch (UnsupportedEncodingException e) {
-            String msg = XorStringDecoder._se_v1("").intern();
-            Logger2.warn(XorStringDecoder._se_v1("").intern(),
+            String msg = XorStringDecoder.decode("").intern();
+            Logger2.warn(XorStringDecoder.decode("").intern(),
                 msg);
             return "";
         }

@@ -73,7 +73,7 @@ public class ScanInfo {
 
         private int level = 0;
 
-        private String text = XorStringDecoder._se_v1("").intern();
+        private String text = XorStringDecoder.decode("").intern();
 
         private Point point;
 

@@ -20,35 +20,35 @@ public class ScanRecord implements JsonConvertible {
             return;
         }
 
-        requestId = json.optString(XorStringDecoder._se_v1("").intern());
-        payload = json.optString(XorStringDecoder._se_v1("").intern());
+        requestId = json.optString(XorStringDecoder.decode("").intern());
+        payload = json.optString(XorStringDecoder.decode("").intern());
         payload = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(DeviceInfo3.getInstance().getDeviceKey(), payload);
-        appId = json.optString(XorStringDecoder._se_v1("").intern());
-        scanMode = json.optString(XorStringDecoder._se_v1("").intern());
-        deviceId = json.optString(XorStringDecoder._se_v1("").intern());
-        appVersion = json.optString(XorStringDecoder._se_v1("").intern());
+        appId = json.optString(XorStringDecoder.decode("").intern());
+        scanMode = json.optString(XorStringDecoder.decode("").intern());
+        deviceId = json.optString(XorStringDecoder.decode("").intern());
+        appVersion = json.optString(XorStringDecoder.decode("").intern());
     }
 
     @Override
     public JSONObject toJson() throws JSONException {
         final JSONObject top = new JSONObject();
-        top.put(XorStringDecoder._se_v1("").intern(), appId);
-        top.put(XorStringDecoder._se_v1("").intern(), scanMode);
-        top.put(XorStringDecoder._se_v1("").intern(), requestId);
-        top.put(XorStringDecoder._se_v1("").intern(), deviceId);
-        top.put(XorStringDecoder._se_v1("").intern(), appVersion);
+        top.put(XorStringDecoder.decode("").intern(), appId);
+        top.put(XorStringDecoder.decode("").intern(), scanMode);
+        top.put(XorStringDecoder.decode("").intern(), requestId);
+        top.put(XorStringDecoder.decode("").intern(), deviceId);
+        top.put(XorStringDecoder.decode("").intern(), appVersion);
         if (TextUtils.isEmpty(payload)) {
             return null;
         }
         final JSONObject top1 = new JSONObject(payload);
-        top.put(XorStringDecoder._se_v1("").intern(), top1);
+        top.put(XorStringDecoder.decode("").intern(), top1);
         return top;
     }
 
     public JSONObject toEncryptedJson() throws JSONException {
         final JSONObject patient = toJson();
         String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encrypt(DeviceInfo3.getInstance().getDeviceKey(), payload);
-        patient.put(XorStringDecoder._se_v1("").intern(), encryptPatientData);
+        patient.put(XorStringDecoder.decode("").intern(), encryptPatientData);
         return patient;
     }
 

@@ -19,11 +19,11 @@ public final class ScanReport extends BaseReporter {
 
     public ScanReport(Bundle request, String eventName) {
         super(request, DynamicModuleInitializer.getContext().getApplicationContext());
-        String nowString = new UtcDateFormat(this, XorStringDecoder._se_v1("").intern())
+        String nowString = new UtcDateFormat(this, XorStringDecoder.decode("").intern())
                 .format(System.currentTimeMillis());
-        params.put(XorStringDecoder._se_v1("").intern(), nowString);
-        params.put(XorStringDecoder._se_v1("").intern(), UUID.randomUUID().toString());
-        params.put(XorStringDecoder._se_v1("").intern(), eventName);
+        params.put(XorStringDecoder.decode("").intern(), nowString);
+        params.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());
+        params.put(XorStringDecoder.decode("").intern(), eventName);
     }
 
     private void reset() {
@@ -47,23 +47,23 @@ public final class ScanReport extends BaseReporter {
     }
 
     public void report() {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         try {
             if (!shouldReport()) {
                 return;
             }
             LinkedHashMap<String, String> reportParams = new ReportParams(this);
-            reportParams.put(XorStringDecoder._se_v1("").intern(), String.valueOf(resultCount));
-            reportParams.put(XorStringDecoder._se_v1("").intern(),
+            reportParams.put(XorStringDecoder.decode("").intern(), String.valueOf(resultCount));
+            reportParams.put(XorStringDecoder.decode("").intern(),
                     String.valueOf(System.currentTimeMillis() - startTime));
-            reportParams.put(XorStringDecoder._se_v1("").intern(), scanType);
-            reportParams.put(XorStringDecoder._se_v1("").intern(), scanTypeForm);
-            UsageReporter.getInstance().enqueue(XorStringDecoder._se_v1("").intern(), reportParams);
+            reportParams.put(XorStringDecoder.decode("").intern(), scanType);
+            reportParams.put(XorStringDecoder.decode("").intern(), scanTypeForm);
+            UsageReporter.getInstance().enqueue(XorStringDecoder.decode("").intern(), reportParams);
             reset();
         } catch (NullPointerException e) {
-            Logs.error(tag, XorStringDecoder._se_v1("").intern());
+            Logs.error(tag, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
-            Logs.error(tag, XorStringDecoder._se_v1("").intern());
+            Logs.error(tag, XorStringDecoder.decode("").intern());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.util.ArrayUtil;
 
@@ -10,12 +10,12 @@ public final class SegmentEncoder2 {
     static void throwUnsupported(char ch) {
         String hex = Integer.toHexString(ch);
         StringBuilder sb = new StringBuilder();
-        sb.append(He6886228._se_v1("").intern().substring(0, 4 - hex.length()));
+        sb.append(XorStringDecoder.decode("").intern().substring(0, 4 - hex.length()));
         sb.append(hex);
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(He6886228._se_v1("").intern());
+        sb2.append(XorStringDecoder.decode("").intern());
         sb2.append(ch);
-        sb2.append(He6886228._se_v1("").intern());
+        sb2.append(XorStringDecoder.decode("").intern());
         sb2.append(sb.toString());
         sb2.append(')');
         throw new IllegalArgumentException(sb2.toString());
@@ -239,13 +239,13 @@ public final class SegmentEncoder2 {
         encodeContext.setEncodingMode(priority);
         encodeContext.setTables(ptStart, ptEnd);
         int tableNum = 0;
-        if (msg.startsWith(He6886228._se_v1("").intern())
-                && msg.endsWith(He6886228._se_v1("").intern())) {
+        if (msg.startsWith(XorStringDecoder.decode("").intern())
+                && msg.endsWith(XorStringDecoder.decode("").intern())) {
             encodeContext.appendChar('\u00ec');
             encodeContext.setModeIndex(2);
             encodeContext.position += 7;
-        } else if (msg.startsWith(He6886228._se_v1("").intern())
-                && msg.endsWith(He6886228._se_v1("").intern())) {
+        } else if (msg.startsWith(XorStringDecoder.decode("").intern())
+                && msg.endsWith(XorStringDecoder.decode("").intern())) {
             encodeContext.appendChar('\u00ed');
             encodeContext.setModeIndex(2);
             encodeContext.position += 7;

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 import java.util.regex.Pattern;
 
 public final class SmsResultParser extends ResultParser {
-    private static final Pattern smsPattern = Pattern.compile(XorStringDecoder._se_v1("").intern(), 2);
+    private static final Pattern smsPattern = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
 
     @Override
     public HmsScan parse(DetectionResult result) {
@@ -32,7 +32,7 @@ public final class SmsResultParser extends ResultParser {
                 number = text;
             }
 
-            String display = body.isEmpty() ? number : number + XorStringDecoder._se_v1("").intern() + body;
+            String display = body.isEmpty() ? number : number + XorStringDecoder.decode("").intern() + body;
             HmsScan.SmsContent content = new HmsScan.SmsContent(body, number);
             return new HmsScan(result.getFormat(), ResultParser.getText(result.getRaw()), display, HmsScan.SMS_FORM, result.getPoints(), ResultParser.getText(result.getExtra()), null, new EventResultWrapper(content));
         }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public final class TelResultParser extends ResultParser {
 
-    private static final Pattern telPattern = Pattern.compile(XorStringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern telPattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(DetectionResult result) {

@@ -171,8 +171,8 @@ final class TextEncoder {
 
             char current = text.charAt(position);
             if (!encoder.canEncode(current)) {
-                throw new WriterException(XorStringDecoder._se_v1("").intern() + current
-                        + XorStringDecoder._se_v1("").intern() + (int) current + "");
+                throw new WriterException(XorStringDecoder.decode("").intern() + current
+                        + XorStringDecoder.decode("").intern() + (int) current + "");
             }
         }
 
@@ -189,7 +189,7 @@ final class TextEncoder {
                 appendEci(eci.getValue(), builder);
             }
         } else {
-            Logs.warn(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logs.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
 
         int length = text.length();
@@ -264,7 +264,7 @@ final class TextEncoder {
             builder.append((char) (eci % 900));
         } else {
             if (eci >= 811800) {
-                throw new WriterException(XorStringDecoder._se_v1("").intern() + eci);
+                throw new WriterException(XorStringDecoder.decode("").intern() + eci);
             }
 
             builder.append('\u039d');

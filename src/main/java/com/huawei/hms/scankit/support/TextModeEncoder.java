@@ -25,11 +25,11 @@ public final class TextModeEncoder {
     static final int MIXED = 4;
 
     static final String[] modeNames = {
-        XorStringDecoder._se_v1("").intern(),
-        XorStringDecoder._se_v1("").intern(),
-        XorStringDecoder._se_v1("").intern(),
-        XorStringDecoder._se_v1("").intern(),
-        XorStringDecoder._se_v1("").intern(),
+        XorStringDecoder.decode("").intern(),
+        XorStringDecoder.decode("").intern(),
+        XorStringDecoder.decode("").intern(),
+        XorStringDecoder.decode("").intern(),
+        XorStringDecoder.decode("").intern(),
     };
 
     static final int[][] EMPTY_TABLE = new int[][]{};

@@ -32,21 +32,21 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     public final SSLContext sslContext;
 
     static {
-        BLOCKED_CIPHER_KEYWORDS = new String[] { XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern() };
+        BLOCKED_CIPHER_KEYWORDS = new String[] { XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern() };
     }
 
     public TlsSocketFactory(Context context) throws IOException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
-        sslContext = SSLContext.getInstance(XorStringDecoder._se_v1("").intern());
+        sslContext = SSLContext.getInstance(XorStringDecoder.decode("").intern());
         sslContext.init(null, new X509TrustManager[] { new AssetTrustManager(context) }, null);
     }
 
@@ -100,7 +100,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 
     private void restrictProtocols(SSLSocket socket) {
         if (socket != null && Build.VERSION.SDK_INT >= 16) {
-            socket.setEnabledProtocols(new String[] { XorStringDecoder._se_v1("").intern() });
+            socket.setEnabledProtocols(new String[] { XorStringDecoder.decode("").intern() });
         }
     }
 
@@ -135,15 +135,15 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             SocketFactory socketFactory = sharedFactory;
             return socketFactory;
         } catch (KeyManagementException e) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException e2) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (KeyStoreException e3) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (GeneralSecurityException e4) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (IOException e5) {
-            Logger2.error(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return null;
     }

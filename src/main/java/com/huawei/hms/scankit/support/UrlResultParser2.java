@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 
 public final class UrlResultParser2 extends ResultParser {
 
-    private static final Pattern schemePattern = Pattern.compile(XorStringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
-    private static final Pattern linkPattern = Pattern.compile(XorStringDecoder._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern schemePattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern linkPattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(DetectionResult result) {
@@ -31,7 +31,7 @@ public final class UrlResultParser2 extends ResultParser {
         Matcher matcherForHref = linkPattern.matcher(decodeString);
         String formattedString;
         if (matcherForHref.matches()) {
-            formattedString = decodeString.substring(0, 4) + XorStringDecoder._se_v1("").intern() + matcherForHref.group(1);
+            formattedString = decodeString.substring(0, 4) + XorStringDecoder.decode("").intern() + matcherForHref.group(1);
         } else {
             formattedString = decodeString;
         }

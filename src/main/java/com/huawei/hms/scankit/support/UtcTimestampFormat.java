@@ -11,6 +11,6 @@ class UtcTimestampFormat extends SimpleDateFormat {
     UtcTimestampFormat(ScanReporter owner, String pattern) {
         super(pattern);
         this.owner = owner;
-        setTimeZone(TimeZone.getTimeZone(XorStringDecoder._se_v1("").intern()));
+        setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));
     }
 }

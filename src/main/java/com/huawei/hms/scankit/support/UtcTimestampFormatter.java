@@ -11,6 +11,6 @@ class UtcTimestampFormatter extends SimpleDateFormat {
     UtcTimestampFormatter(ScanReporter owner, String pattern) {
         super(pattern);
         this.owner = owner;
-        setTimeZone(TimeZone.getTimeZone(XorStringDecoder._se_v1("").intern()));
+        setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));
     }
 }

@@ -26,8 +26,8 @@ public final class ZoomController {
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            String msg = XorStringDecoder._se_v1("").intern() + e.getMessage();
-            Log.e(XorStringDecoder._se_v1("").intern(), msg);
+            String msg = XorStringDecoder.decode("").intern() + e.getMessage();
+            Log.e(XorStringDecoder.decode("").intern(), msg);
         }
     }
 

@@ -36,15 +36,15 @@ public class PackageHashCache {
             return entry.getHash();
         }
         String timestamp = packageInfo.lastUpdateTime + "" + packageInfo.versionCode + packageInfo.packageName;
-        String timestampKey = XorStringDecoder._se_v1("").intern() + packageInfo.packageName;
-        String hashKey = XorStringDecoder._se_v1("").intern() + packageInfo.packageName;
+        String timestampKey = XorStringDecoder.decode("").intern() + packageInfo.packageName;
+        String hashKey = XorStringDecoder.decode("").intern() + packageInfo.packageName;
         boolean tsChanged = !TextUtils.equals(timestamp, KeyValueStore.getInstance().get(timestampKey));
         if (tsChanged) {
             KeyValueStore.getInstance().put(timestampKey, timestamp);
         }
         String hash = KeyValueStore.getInstance().get(hashKey);
         if (TextUtils.isEmpty(hash) || tsChanged) {
-            hash = FileUtils.computeFileDigest(packageInfo.applicationInfo.sourceDir, XorStringDecoder._se_v1("").intern());
+            hash = FileUtils.computeFileDigest(packageInfo.applicationInfo.sourceDir, XorStringDecoder.decode("").intern());
             KeyValueStore.getInstance().put(hashKey, hash);
         }
         PackageHashEntry newEntry = new PackageHashEntry();

@@ -17,11 +17,11 @@ class SignatureReflector {
         SignatureInfo info = new SignatureInfo();
         Object result = invokeParser(apkPath);
         if (result != null) {
-            Object signatures = getFieldValue(result, XorStringDecoder._se_v1("").intern());
+            Object signatures = getFieldValue(result, XorStringDecoder.decode("").intern());
             if (signatures instanceof ArrayMap) {
                 info.publicKeys = (ArrayMap) signatures;
             }
-            Object names = getFieldValue(result, XorStringDecoder._se_v1("").intern());
+            Object names = getFieldValue(result, XorStringDecoder.decode("").intern());
             if (names instanceof ArraySet) {
                 info.names = (ArraySet) names;
             }
@@ -31,19 +31,19 @@ class SignatureReflector {
 
     // Reads a declared field reflectively; logs and returns null on failure.
     private static Object getFieldValue(Object obj, String fieldName) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String className = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String className = XorStringDecoder.decode("").intern();
         String message;
         try {
             return Class.forName(className).getDeclaredField(fieldName).get(obj);
         } catch (ClassNotFoundException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (NoSuchFieldException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (IllegalAccessException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (NoSuchFieldError e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         }
         Logger2.error(tag, message);
         return null;
@@ -51,25 +51,25 @@ class SignatureReflector {
 
     // Instantiates the parser class reflectively and calls its (File, int) method; logs and returns null on failure.
     private static Object invokeParser(File apkPath) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String className = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
+        String className = XorStringDecoder.decode("").intern();
         String message;
         try {
             Class<?> parserClass = Class.forName(className);
-            String methodName = XorStringDecoder._se_v1("").intern();
+            String methodName = XorStringDecoder.decode("").intern();
             return parserClass.getDeclaredMethod(methodName, File.class, Integer.TYPE).invoke(parserClass.newInstance(), apkPath, 0);
         } catch (ClassNotFoundException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (NoSuchMethodException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (InstantiationException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (IllegalAccessException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (InvocationTargetException e) {
-            message = XorStringDecoder._se_v1("").intern();
+            message = XorStringDecoder.decode("").intern();
         } catch (Exception e) {
-            message = XorStringDecoder._se_v1("").intern() + e.getMessage();
+            message = XorStringDecoder.decode("").intern() + e.getMessage();
         }
         Logger2.error(tag, message);
         return null;

@@ -29,11 +29,11 @@ public final class Rc4Cipher {
 
     public static byte[] rc4Crypt(byte[] input, byte[] key) {
         if (!isValidKey(key)) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
 
         if (input.length <= 0) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
 
         int[] s = new int[256];

@@ -43,7 +43,7 @@ public final class ActionDataBean extends BaseActionBean
         this.channelId = null;
         this.groupKey = null;
         this.badge = 0;
-        this.tag = XorStringDecoder._se_v1("").intern();
+        this.tag = XorStringDecoder.decode("").intern();
         this.key = this.tag;
         this.retries = 3;
         this.timeout = 0;

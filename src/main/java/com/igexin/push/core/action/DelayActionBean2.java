@@ -26,16 +26,16 @@ public final class DelayActionBean2 extends BaseActionBean
         {
             bean = new DelayActionBean2();
             JSONObject json = new JSONObject(jsonText);
-            String actionIdKey = XorStringDecoder._se_v1("").intern();
+            String actionIdKey = XorStringDecoder.decode("").intern();
             if (json.has(actionIdKey))
                 bean.setActionId(json.getString(actionIdKey));
-            String typeKey = XorStringDecoder._se_v1("").intern();
+            String typeKey = XorStringDecoder.decode("").intern();
             if (json.has(typeKey))
                 bean.setType(json.getString(typeKey));
-            String doActionIdKey = XorStringDecoder._se_v1("").intern();
+            String doActionIdKey = XorStringDecoder.decode("").intern();
             if (json.has(doActionIdKey))
                 bean.setDoActionId(json.getString(doActionIdKey));
-            String delayKey = XorStringDecoder._se_v1("").intern();
+            String delayKey = XorStringDecoder.decode("").intern();
             // The delay is given in seconds; missing or non-positive values mean 200 ms
             double seconds;
             long delay;

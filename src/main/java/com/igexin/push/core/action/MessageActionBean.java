@@ -17,7 +17,7 @@ public final class MessageActionBean extends BaseActionBean
         this.message = "";
         this.code = "";
         this.extra = "";
-        this.payload = XorStringDecoder._se_v1("").intern();
+        this.payload = XorStringDecoder.decode("").intern();
     }
 
     private String getLabel()

@@ -26,32 +26,32 @@ public class FeedbackHelper {
     }
 
     public static void handleFeedback(Intent intent) {
-        String packageName = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
-        String token = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String packageName = intent.getStringExtra(XorStringDecoder.decode("").intern());
+        String token = intent.getStringExtra(XorStringDecoder.decode("").intern());
         if (packageName != null && token != null
                 && packageName.equals(CoreState.context.getPackageName())
                 && token.equals(CoreState.sourceToken)) {
 
-            String oldToken = XorStringDecoder._se_v1("").intern();
+            String oldToken = XorStringDecoder.decode("").intern();
             intent.putExtra(oldToken, CoreState.localToken);
 
             PushIntentHandler.getInstance().handleIntent(intent);
 
             PushTaskBean bean = new PushTaskBean();
-            bean.setAppid(intent.getStringExtra(XorStringDecoder._se_v1("").intern()));
-            bean.setMessageId(intent.getStringExtra(XorStringDecoder._se_v1("").intern()));
-            bean.setTaskId(intent.getStringExtra(XorStringDecoder._se_v1("").intern()));
-            bean.setId(intent.getStringExtra(XorStringDecoder._se_v1("").intern()));
-            String coreData = XorStringDecoder._se_v1("").intern();
+            bean.setAppid(intent.getStringExtra(XorStringDecoder.decode("").intern()));
+            bean.setMessageId(intent.getStringExtra(XorStringDecoder.decode("").intern()));
+            bean.setTaskId(intent.getStringExtra(XorStringDecoder.decode("").intern()));
+            bean.setId(intent.getStringExtra(XorStringDecoder.decode("").intern()));
+            String coreData = XorStringDecoder.decode("").intern();
             intent.getStringExtra(coreData);
-            String coreMessage = XorStringDecoder._se_v1("").intern();
+            String coreMessage = XorStringDecoder.decode("").intern();
             intent.getStringExtra(coreMessage);
             try {
-                int actionid = Integer.parseInt(intent.getStringExtra(XorStringDecoder._se_v1("").intern())) + 30010;
+                int actionid = Integer.parseInt(intent.getStringExtra(XorStringDecoder.decode("").intern())) + 30010;
                 bean.setCurrentActionid(actionid);
-                String core = (intent.getBooleanExtra(XorStringDecoder._se_v1("").intern(), false)
-                        ? new StringBuilder(XorStringDecoder._se_v1("").intern()).append(intent.getStringExtra(coreData))
-                        : new StringBuilder(XorStringDecoder._se_v1("").intern()).append(intent.getStringExtra(coreMessage))).toString();
+                String core = (intent.getBooleanExtra(XorStringDecoder.decode("").intern(), false)
+                        ? new StringBuilder(XorStringDecoder.decode("").intern()).append(intent.getStringExtra(coreData))
+                        : new StringBuilder(XorStringDecoder.decode("").intern()).append(intent.getStringExtra(coreMessage))).toString();
                 FeedbackImpl.getInstance().feedbackMessageAction(bean, String.valueOf(actionid), core);
             } catch (Exception e) {
             }

@@ -126,9 +126,9 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 || message2 instanceof TokenPacket
                 || message2 instanceof QueryPacket
                 || message2 instanceof SessionPacket) {
-            AppLog.log(XorStringDecoder._se_v1("").intern()
+            AppLog.log(XorStringDecoder.decode("").intern()
                     + message2.getClass().getName()
-                    + XorStringDecoder._se_v1("").intern());
+                    + XorStringDecoder.decode("").intern());
             TransportManager.getInstance().processQueue(message2.getClass().getName());
         }
 
@@ -152,16 +152,16 @@ public class PushMessageHandler extends Action implements ControlCallback {
         if (eventData instanceof Message2 && pushManager != null) {
             PushManager2.sendMessage((Message2) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
-            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().stop();
             XfrList xfrList = ConnectionManager.getInstance().getCache();
             PushCore core = PushCore.getInstance();
             core.setState(PushCore.State.READY);
             xfrList.reset();
             if (PushManager2.isInvalid()) {
-                AppLog.log(PushManager2.tag + XorStringDecoder._se_v1("").intern());
+                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
             } else {
-                AppLog.log(PushManager2.tag + XorStringDecoder._se_v1("").intern());
+                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
             }
             Channel<Event> channel = TaskExecutor.getInstance().channel;
             if (channel != null) {
@@ -169,25 +169,25 @@ public class PushMessageHandler extends Action implements ControlCallback {
             }
             PushManager2.resetLoginState(false);
         } else if (eventData instanceof DisconnectEvent) {
-            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
             if (CoreState.running) {
                 CoreState.running = false;
-                AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                 PushController.getInstance().release();
             }
             CodecState.currentType = -1;
             if (CoreState.offline) {
-                AppLog.log(PushManager2.tag + XorStringDecoder._se_v1("").intern());
-                LogServer.getInstance().write(XorStringDecoder._se_v1("").intern());
+                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                LogServer.getInstance().write(XorStringDecoder.decode("").intern());
             } else {
                 if (CryptoHelper.isInitialized()) {
                     if (CoreState.allowConnect) {
                         PushManager2.refreshHeartbeat();
                     } else {
-                        AppLog.log(PushManager2.tag + XorStringDecoder._se_v1("").intern());
+                        AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
                     }
                 } else {
-                    AppLog.log(PushManager2.tag + XorStringDecoder._se_v1("").intern());
+                    AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
                 }
             }
         }
@@ -222,60 +222,60 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             ClientInfo clientInfo = new ClientInfo();
                             long timestamp = clientInfo.timestamp;
                             JSONObject jSONObject = new JSONObject();
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.sdkVersion == null ? "" : clientInfo.sdkVersion);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.appId == null ? "" : clientInfo.appId);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.clientId == null ? "" : clientInfo.clientId);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.sessionId == null ? "" : clientInfo.sessionId);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.imei == null ? "" : clientInfo.imei);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.appKey == null ? "" : clientInfo.appKey);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
-                                    XorStringDecoder._se_v1("").intern());
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
+                                    XorStringDecoder.decode("").intern());
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.model == null ? "" : clientInfo.model);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
-                                    XorStringDecoder._se_v1("").intern()
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
+                                    XorStringDecoder.decode("").intern()
                                     + (clientInfo.packageName == null ? "" : clientInfo.packageName));
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.channelCode == null ? "" : clientInfo.channelCode);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.brand == null ? "" : clientInfo.brand);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.osVersion == null ? "" : clientInfo.osVersion);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     clientInfo.appName == null ? "" : clientInfo.appName);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(), DeviceInfo.getGaid());
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(), DeviceInfo.getMacAddress());
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(), DeviceInfo.getGaid());
+                            jSONObject.put(XorStringDecoder.decode("").intern(), DeviceInfo.getMacAddress());
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     TextUtils.isEmpty(clientInfo.userAgent) ? "" : clientInfo.userAgent);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     CoreState.deviceId == null ? "" : CoreState.deviceId);
                             String serviceClazz = AppContext.SystemInfoHelper.getInstance()
                                     .getServiceClass(CoreState.context).getName();
                             if (!CoreUtils.DEFAULT_NAME.equals(serviceClazz)) {
-                                jSONObject.put(XorStringDecoder._se_v1("").intern(), serviceClazz);
+                                jSONObject.put(XorStringDecoder.decode("").intern(), serviceClazz);
                             }
                             AppContext.SystemInfoHelper.getInstance();
                             String appName = AppContext.getAppLabel(CoreState.context);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(), appName);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(), appName);
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     PushEnvironmentChecker.areNotificationsEnabled(CoreState.context) ? 1 : 0);
-                            jSONObject.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject.put(XorStringDecoder.decode("").intern(),
                                     PreferenceStore.decodeString(CoreState.secret, "")
-                                    .replaceAll(XorStringDecoder._se_v1("").intern(), ""));
+                                    .replaceAll(XorStringDecoder.decode("").intern(), ""));
                             JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put(XorStringDecoder._se_v1("").intern(),
-                                    XorStringDecoder._se_v1("").intern());
-                            jSONObject2.put(XorStringDecoder._se_v1("").intern(),
+                            jSONObject2.put(XorStringDecoder.decode("").intern(),
+                                    XorStringDecoder.decode("").intern());
+                            jSONObject2.put(XorStringDecoder.decode("").intern(),
                                     String.valueOf(clientInfo.timestamp));
-                            jSONObject2.put(XorStringDecoder._se_v1("").intern(), jSONObject);
+                            jSONObject2.put(XorStringDecoder.decode("").intern(), jSONObject);
                             String jSONObjectString = jSONObject2.toString();
-                            AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(jSONObjectString)));
+                            AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(jSONObjectString)));
                             MessageStore myGetInstance = MessageStore.getInstance();
                             if (myGetInstance != null) {
                                 myGetInstance.addMessage(new StoredMessage(timestamp,
@@ -284,12 +284,12 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             DataMessage buildMessage = new DataMessage();
                             buildMessage.flags = 128;
                             buildMessage.sequence = (int) timestamp;
-                            buildMessage.topic = XorStringDecoder._se_v1("").intern();
+                            buildMessage.topic = XorStringDecoder.decode("").intern();
                             buildMessage.payload = jSONObjectString;
                             buildMessage.text = CoreState.clientId;
                             CoreRuntime.Holder.getInstance()
                                     .pushManager
-                                    .sendRequestWithRetry(XorStringDecoder._se_v1("").intern() + CoreState.clientId,
+                                    .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
                                             buildMessage, false);
                             if (!PreferenceStore.matches(CoreState.cachedKey, CoreState.cachedValue)) {
                                 PushConfigStore.getInstance().setSecondaryToken(CoreState.cachedValue);
@@ -304,12 +304,12 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     public static void handleIntent(Intent intent) {
-        AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
         if (intent == null) {
             return;
         }
         CoreRuntime.Holder.getInstance().setActive(false);
-        String extraKey = XorStringDecoder._se_v1("").intern();
+        String extraKey = XorStringDecoder.decode("").intern();
         String extra = "";
         if (intent.hasExtra(extraKey)) {
             extra = intent.getStringExtra(extraKey);
@@ -336,37 +336,37 @@ public class PushMessageHandler extends Action implements ControlCallback {
             FileHelper.writeBytes(encodeBytes, CoreState.cachePath, false);
         } else {
             if (new File(CoreState.cachePath).delete()) {
-                AppLog.log(XorStringDecoder._se_v1("").intern() + CoreState.cachePath
-                        + XorStringDecoder._se_v1("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern() + CoreState.cachePath
+                        + XorStringDecoder.decode("").intern());
             }
         }
     }
 
     public static String combine(String str, String str2) {
-        return str + XorStringDecoder._se_v1("").intern() + str2;
+        return str + XorStringDecoder.decode("").intern() + str2;
     }
 
     public static void resendCached() {
-        String decode2 = XorStringDecoder._se_v1("").intern();
+        String decode2 = XorStringDecoder.decode("").intern();
         try {
             for (StoredMessage peacemakerMessage : MessageStore.getInstance().messages) {
                 if (peacemakerMessage.retryCount >= PushConfig.maxRetry - 1) {
-                    AppLog.log(XorStringDecoder._se_v1("").intern() + peacemakerMessage.retryCount
-                            + XorStringDecoder._se_v1("").intern() + peacemakerMessage.id);
+                    AppLog.log(XorStringDecoder.decode("").intern() + peacemakerMessage.retryCount
+                            + XorStringDecoder.decode("").intern() + peacemakerMessage.id);
                 } else if (peacemakerMessage.timestamp + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
                     JSONObject jSONObject = new JSONObject(peacemakerMessage.payload);
                     DataMessage dataMessage = new DataMessage();
                     dataMessage.flags = 128;
                     dataMessage.sequence = (int) currentTimeMillis;
-                    dataMessage.topic = XorStringDecoder._se_v1("").intern();
+                    dataMessage.topic = XorStringDecoder.decode("").intern();
                     if (jSONObject.has(decode2)) {
                         dataMessage.extra = Base64.decode(jSONObject.optString(decode2).getBytes(), 0);
                         jSONObject.remove(decode2);
                     }
                     dataMessage.payload = peacemakerMessage.payload;
                     dataMessage.text = CoreState.clientId;
-                    AppLog.log(XorStringDecoder._se_v1("").intern() + peacemakerMessage.payload);
+                    AppLog.log(XorStringDecoder.decode("").intern() + peacemakerMessage.payload);
                     // Record the resend on the stored copy before sending again
                     MessageStore store = MessageStore.getInstance();
                     long id = peacemakerMessage.id;
@@ -379,12 +379,12 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 new MessageUpdateTask(store, MessageStore.toValues(stored), id), true, true);
                     }
                     CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
-                            XorStringDecoder._se_v1("").intern() + CoreState.clientId, dataMessage, false);
+                            XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
                     return;
                 }
             }
         } catch (Throwable th) {
-            AppLog.log(XorStringDecoder._se_v1("").intern() + th.toString());
+            AppLog.log(XorStringDecoder.decode("").intern() + th.toString());
         }
     }
 
@@ -404,98 +404,98 @@ public class PushMessageHandler extends Action implements ControlCallback {
         long currentTimeMillis = System.currentTimeMillis();
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            jSONObject.put(XorStringDecoder._se_v1("").intern(), String.valueOf(currentTimeMillis));
+            jSONObject.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            jSONObject.put(XorStringDecoder.decode("").intern(), String.valueOf(currentTimeMillis));
         } catch (JSONException e) {
         }
         String jSONObject2 = jSONObject.toString();
         DataMessage dataMessage = new DataMessage();
         dataMessage.flags = 128;
         dataMessage.sequence = (int) currentTimeMillis;
-        dataMessage.topic = XorStringDecoder._se_v1("").intern();
+        dataMessage.topic = XorStringDecoder.decode("").intern();
         dataMessage.payload = jSONObject2;
         dataMessage.text = CoreState.clientId;
         CoreRuntime.Holder.getInstance()
                 .pushManager
-                .sendRequestWithRetry(XorStringDecoder._se_v1("").intern() + CoreState.clientId, dataMessage, false);
-        AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
+        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
     }
 
     public static void sendReport(final String string) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            jSONObject.put(XorStringDecoder._se_v1("").intern(), string);
+            jSONObject.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            jSONObject.put(XorStringDecoder.decode("").intern(), string);
         } catch (JSONException e) {
         }
         String jSONObject2 = jSONObject.toString();
         DataMessage controlMessage = new ControlMessage();
         controlMessage.flags = 128;
         controlMessage.sequence = (int) System.currentTimeMillis();
-        controlMessage.topic = XorStringDecoder._se_v1("").intern();
+        controlMessage.topic = XorStringDecoder.decode("").intern();
         controlMessage.payload = jSONObject2;
         controlMessage.text = CoreState.clientId;
         CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
-                XorStringDecoder._se_v1("").intern() + CoreState.clientId, controlMessage, false);
+                XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage, false);
     }
 
     public static int sendQuery() {
-        AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
         return CoreRuntime.Holder.getInstance()
                 .pushManager
-                .sendRequestWithRetry(XorStringDecoder._se_v1("").intern() + CoreState.clientId,
+                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
                         new QueryPacket(), true);
     }
 
     public static void handleBundle(final Bundle bundle) {
         MessageSender.init();
-        String actionKey = XorStringDecoder._se_v1("").intern();
+        String actionKey = XorStringDecoder.decode("").intern();
         String string0 = bundle.getString(actionKey);
-        AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(string0)));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(string0)));
         if (!TextUtils.isEmpty(string0)) {
             // Map the action name to its branch below
             int index = -1;
-            if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 0;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 1;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 2;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 3;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 4;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 5;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 6;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 7;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 8;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 9;
-            } else if (string0.equals(XorStringDecoder._se_v1("").intern())) {
+            } else if (string0.equals(XorStringDecoder.decode("").intern())) {
                 index = 10;
             }
-            String clientIdKey = XorStringDecoder._se_v1("").intern();
-            String timestampKey = XorStringDecoder._se_v1("").intern();
-            String limitCode = XorStringDecoder._se_v1("").intern();
-            String limitSuffix = XorStringDecoder._se_v1("").intern();
-            String errorPrefix = XorStringDecoder._se_v1("").intern();
-            String datePattern = XorStringDecoder._se_v1("").intern();
-            String noClientCode = XorStringDecoder._se_v1("").intern();
-            String pushKey = XorStringDecoder._se_v1("").intern();
-            String valueKey = XorStringDecoder._se_v1("").intern();
-            String noClientSuffix = XorStringDecoder._se_v1("").intern();
-            String taskIdKey = XorStringDecoder._se_v1("").intern();
-            String serialKey = XorStringDecoder._se_v1("").intern();
+            String clientIdKey = XorStringDecoder.decode("").intern();
+            String timestampKey = XorStringDecoder.decode("").intern();
+            String limitCode = XorStringDecoder.decode("").intern();
+            String limitSuffix = XorStringDecoder.decode("").intern();
+            String errorPrefix = XorStringDecoder.decode("").intern();
+            String datePattern = XorStringDecoder.decode("").intern();
+            String noClientCode = XorStringDecoder.decode("").intern();
+            String pushKey = XorStringDecoder.decode("").intern();
+            String valueKey = XorStringDecoder.decode("").intern();
+            String noClientSuffix = XorStringDecoder.decode("").intern();
+            String taskIdKey = XorStringDecoder.decode("").intern();
+            String serialKey = XorStringDecoder.decode("").intern();
             switch (index) {
                 case 0: {
                     String value = bundle.getString(valueKey);
                     String serial = bundle.getString(serialKey);
-                    AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
-                    String writePrefix = XorStringDecoder._se_v1("").intern();
+                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    String writePrefix = XorStringDecoder.decode("").intern();
                     if (TextUtils.isEmpty(CoreState.clientId)) {
                         LogServer.getInstance().write(writePrefix + value + noClientSuffix);
                         PushController.getInstance().sendBindResult(serial, noClientCode);
@@ -509,45 +509,45 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             PushConfigStore.getInstance().setSendDate(today);
                             PushConfigStore.getInstance().setSendCount(0);
                         }
-                        AppLog.log(XorStringDecoder._se_v1("").intern() + CoreState.sendCount);
+                        AppLog.log(XorStringDecoder.decode("").intern() + CoreState.sendCount);
                         if (CoreState.sendCount < 100) {
-                            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                             CoreState.lastSendTime = currentTimeMillis;
                             PushConfigStore.getInstance().setSendCount(CoreState.sendCount + 1);
                             MessageSender.bindOrUnbind(value, serial, false, true);
                             return;
                         }
-                        AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                         LogServer.getInstance().write(writePrefix + value + limitSuffix);
                         PushController.getInstance().sendBindResult(serial, limitCode);
                         return;
                     }
-                    AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                     break;
                 }
                 case 1: {
-                    DeviceInfoUtil.updateCount(bundle.getInt(XorStringDecoder._se_v1("").intern()), true);
+                    DeviceInfoUtil.updateCount(bundle.getInt(XorStringDecoder.decode("").intern()), true);
                     break;
                 }
                 case 2: {
                     if (PushConfig.reportEnabled) {
-                        String taskKey = XorStringDecoder._se_v1("").intern();
+                        String taskKey = XorStringDecoder.decode("").intern();
                         String string6 = bundle.getString(taskKey);
                         String string7 = bundle.getString(serialKey);
                         if (TextUtils.isEmpty(CoreState.clientId)) {
-                            LogServer.getInstance().write(XorStringDecoder._se_v1("").intern() + string6 + noClientSuffix);
-                            PushController.getInstance().sendTo(string7, XorStringDecoder._se_v1("").intern());
+                            LogServer.getInstance().write(XorStringDecoder.decode("").intern() + string6 + noClientSuffix);
+                            PushController.getInstance().sendTo(string7, XorStringDecoder.decode("").intern());
                             return;
                         }
                         try {
                             long currentTimeMillis5 = System.currentTimeMillis();
                             JSONObject jSONObject5 = new JSONObject();
                             try {
-                                jSONObject5.put(actionKey, XorStringDecoder._se_v1("").intern());
+                                jSONObject5.put(actionKey, XorStringDecoder.decode("").intern());
                                 jSONObject5.put(timestampKey, String.valueOf(currentTimeMillis5));
                                 jSONObject5.put(clientIdKey, CoreState.clientId);
-                                jSONObject5.put(XorStringDecoder._se_v1("").intern(), CoreState.appId);
-                                jSONObject5.put(taskKey, URLEncoder.encode(string6, XorStringDecoder._se_v1("").intern()));
+                                jSONObject5.put(XorStringDecoder.decode("").intern(), CoreState.appId);
+                                jSONObject5.put(taskKey, URLEncoder.encode(string6, XorStringDecoder.decode("").intern()));
                                 jSONObject5.put(serialKey, string7);
                             } catch (Exception e6) {
                             }
@@ -557,11 +557,11 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                     .addMessage(new StoredMessage(currentTimeMillis5, string8, (byte) 2, timeStamp));
                             DataMessage controlMessage4 = new ControlMessage();
                             controlMessage4.flags = 128;
-                            controlMessage4.topic = XorStringDecoder._se_v1("").intern();
+                            controlMessage4.topic = XorStringDecoder.decode("").intern();
                             controlMessage4.payload = string8;
                             CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
-                                    XorStringDecoder._se_v1("").intern() + CoreState.clientId, controlMessage4, false);
-                            AppLog.log(XorStringDecoder._se_v1("").intern());
+                                    XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage4, false);
+                            AppLog.log(XorStringDecoder.decode("").intern());
                         } catch (Exception e5) {
                         }
                         return;
@@ -571,9 +571,9 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 case 3: {
                     String value = bundle.getString(valueKey);
                     String serial = bundle.getString(serialKey);
-                    boolean flag = bundle.getBoolean(XorStringDecoder._se_v1("").intern());
-                    AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
-                    String writePrefix = XorStringDecoder._se_v1("").intern();
+                    boolean flag = bundle.getBoolean(XorStringDecoder.decode("").intern());
+                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    String writePrefix = XorStringDecoder.decode("").intern();
                     if (TextUtils.isEmpty(CoreState.clientId)) {
                         LogServer.getInstance().write(writePrefix + value + noClientSuffix);
                         PushController.getInstance().sendUnbindResult(serial, noClientCode);
@@ -589,18 +589,18 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 PushConfigStore.getInstance().setSendCount(0);
                             }
                             if (CoreState.sendCount < 100) {
-                                AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                                AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                                 CoreState.lastSendTime = currentTimeMillis;
                                 PushConfigStore.getInstance().setSendCount(CoreState.sendCount + 1);
                                 MessageSender.bindOrUnbind(value, serial, true, flag);
                                 return;
                             }
-                            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                             LogServer.getInstance().write(writePrefix + value + limitSuffix);
                             PushController.getInstance().sendUnbindResult(serial, limitCode);
                             return;
                         }
-                        AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                     }
                     return;
                 }
@@ -616,7 +616,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     return;
                 }
                 case 5: {
-                    String string5 = bundle.getString(XorStringDecoder._se_v1("").intern());
+                    String string5 = bundle.getString(XorStringDecoder.decode("").intern());
                     if (!TextUtils.isEmpty(string5)) {
                         try {
                             Uri parse = Uri.parse(string5);
@@ -624,24 +624,24 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             String queryParameter = parse.getQueryParameter(pushKey);
                             if (!TextUtils.isEmpty(host2) && !TextUtils.isEmpty(queryParameter)) {
                                 if (!PushConfig.feedbackEnabled) {
-                                    AppLog.log(XorStringDecoder._se_v1("").intern());
+                                    AppLog.log(XorStringDecoder.decode("").intern());
                                     return;
                                 }
                                 if (!PushEnvironmentChecker.matchesIncludedSubstring(host2)) {
-                                    AppLog.log(XorStringDecoder._se_v1("").intern());
+                                    AppLog.log(XorStringDecoder.decode("").intern());
                                     return;
                                 }
-                                AppLog.log(XorStringDecoder._se_v1("").intern());
+                                AppLog.log(XorStringDecoder.decode("").intern());
                                 PushTaskBean pushTaskBean2 = new PushTaskBean();
-                                pushTaskBean2.setTaskId(XorStringDecoder._se_v1("").intern());
+                                pushTaskBean2.setTaskId(XorStringDecoder.decode("").intern());
                                 pushTaskBean2.setMessageId(queryParameter);
                                 pushTaskBean2.setAppid(CoreState.appId);
                                 FeedbackImpl.getInstance().feedbackMessageAction(pushTaskBean2,
-                                        XorStringDecoder._se_v1("").intern());
+                                        XorStringDecoder.decode("").intern());
                                 return;
                             }
-                            AppLog.log(XorStringDecoder._se_v1("").intern() + string5
-                                    + XorStringDecoder._se_v1("").intern());
+                            AppLog.log(XorStringDecoder.decode("").intern() + string5
+                                    + XorStringDecoder.decode("").intern());
                             return;
                         } catch (Exception e4) {
                             AppLog.log(errorPrefix + e4.toString());
@@ -652,8 +652,8 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 }
                 case 6: {
                     if (PushConfig.silentEnabled) {
-                        int int4 = bundle.getInt(XorStringDecoder._se_v1("").intern(), 0);
-                        int int5 = bundle.getInt(XorStringDecoder._se_v1("").intern(), 0);
+                        int int4 = bundle.getInt(XorStringDecoder.decode("").intern(), 0);
+                        int int5 = bundle.getInt(XorStringDecoder.decode("").intern(), 0);
                         CoreState.context.getPackageName();
                         MessageSender.setQuietHours(int4, int5);
                         AssistPushManager.getInstance().setSilentTime(CoreState.context, int4, int5);
@@ -663,7 +663,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 }
                 case 7: {
                     if (PushConfig.timeEnabled) {
-                        int int5 = bundle.getInt(XorStringDecoder._se_v1("").intern(), 0);
+                        int int5 = bundle.getInt(XorStringDecoder.decode("").intern(), 0);
                         CoreState.context.getPackageName();
                         PushConfig.timeValue = int5;
                         ConfigManager configManager2 = ConfigManager.getInstance();
@@ -673,21 +673,21 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     break;
                 }
                 case 8: {
-                    AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                     if (PushConfig.binaryEnabled) {
                         String string3 = bundle.getString(taskIdKey);
-                        String dataKey = XorStringDecoder._se_v1("").intern();
+                        String dataKey = XorStringDecoder.decode("").intern();
                         byte[] byteArray2 = bundle.getByteArray(dataKey);
-                        AppLog.log(XorStringDecoder._se_v1("").intern() + string3
-                                + XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern() + string3
+                                + XorStringDecoder.decode("").intern());
                         if (CoreState.clientId != null) {
                             JSONObject jSONObject3 = new JSONObject();
                             long currentTimeMillis3 = System.currentTimeMillis();
                             try {
-                                jSONObject3.put(actionKey, XorStringDecoder._se_v1("").intern());
+                                jSONObject3.put(actionKey, XorStringDecoder.decode("").intern());
                                 jSONObject3.put(timestampKey, String.valueOf(currentTimeMillis3));
                                 jSONObject3.put(clientIdKey, CoreState.clientId);
-                                jSONObject3.put(XorStringDecoder._se_v1("").intern(), CoreState.appId);
+                                jSONObject3.put(XorStringDecoder.decode("").intern(), CoreState.appId);
                                 jSONObject3.put(taskIdKey, string3);
                                 jSONObject3.put(dataKey, Base64.encodeToString(byteArray2, 0));
                                 String string4 = jSONObject3.toString();
@@ -702,9 +702,9 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 dataMessage2.text = CoreState.clientId;
                                 CoreRuntime.Holder.getInstance()
                                         .pushManager.sendRequestWithRetry(
-                                                XorStringDecoder._se_v1("").intern() + CoreState.clientId, dataMessage2, false);
-                                if (string3 != null && string3.startsWith(XorStringDecoder._se_v1("").intern())) {
-                                    AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(string4)));
+                                                XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage2, false);
+                                if (string3 != null && string3.startsWith(XorStringDecoder.decode("").intern())) {
+                                    AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(string4)));
                                 }
                                 return;
                             } catch (Throwable th2) {
@@ -718,13 +718,13 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 }
                 case 9: {
                     if (PushConfig.periodEnabled) {
-                        int int6 = bundle.getInt(XorStringDecoder._se_v1("").intern(), 0);
+                        int int6 = bundle.getInt(XorStringDecoder.decode("").intern(), 0);
                         CoreState.context.getPackageName();
                         PushConfig.periodValue = int6;
                         ConfigManager configManager3 = ConfigManager.getInstance();
                         TaskExecutor.getInstance().execute(new PeriodTask(configManager3), false, true);
                         if (CoreState.running) {
-                            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
                             if (System.currentTimeMillis() - CoreState.lastRunTime > 5000L) {
                                 CoreState.lastRunTime = System.currentTimeMillis();
                                 getInstance();
@@ -738,9 +738,9 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 case 10: {
                     if (PushConfig.ackEnabled && CoreState.feedbackCount <= 200) {
                         String string10 = bundle.getString(taskIdKey);
-                        String string9 = bundle.getString(XorStringDecoder._se_v1("").intern());
-                        String string11 = bundle.getString(XorStringDecoder._se_v1("").intern());
-                        String separator = XorStringDecoder._se_v1("").intern();
+                        String string9 = bundle.getString(XorStringDecoder.decode("").intern());
+                        String string11 = bundle.getString(XorStringDecoder.decode("").intern());
+                        String separator = XorStringDecoder.decode("").intern();
                         String string12 = string10 + separator + string9 + separator + string11;
                         if (CoreState.feedbackRecords.get(string12) == null) {
                             long currentTimeMillis2 = System.currentTimeMillis();
@@ -764,13 +764,13 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     public static void handleActivateIntent(Intent intent) {
         if (intent != null) {
-            String key = XorStringDecoder._se_v1("").intern();
+            String key = XorStringDecoder.decode("").intern();
             if (intent.hasExtra(key)) {
                 boolean z = intent.getBooleanExtra(key, false);
-                AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(z)));
+                AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(z)));
                 if (z) {
                     CoreRuntime.Holder.getInstance().setActive(true);
-                    String extraData = XorStringDecoder._se_v1("").intern();
+                    String extraData = XorStringDecoder.decode("").intern();
                     CoreState.extraData =
                             intent.hasExtra(extraData) ? intent.getStringExtra(extraData) : "";
                     if (CoreState.running) {
@@ -782,15 +782,15 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     public static void scheduleDelayed(String type) {
-        AppLog.log(XorStringDecoder._se_v1("").intern().concat(String.valueOf(type)));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(type)));
         if (CoreState.retryDelay > 10000L || CoreState.retryDelay == 0L) {
             int delay = (int) (Math.random() * 100.0 + 1000.0);
-            AppLog.log(XorStringDecoder._se_v1("").intern() + CoreState.retryDelay
-                    + XorStringDecoder._se_v1("").intern() + delay);
+            AppLog.log(XorStringDecoder.decode("").intern() + CoreState.retryDelay
+                    + XorStringDecoder.decode("").intern() + delay);
             NetworkCheckTask.getInstance().scheduleDelayed((long) delay);
             return;
         }
-        AppLog.log(XorStringDecoder._se_v1("").intern() + CoreState.retryDelay);
+        AppLog.log(XorStringDecoder.decode("").intern() + CoreState.retryDelay);
     }
 
     public static Class getServiceClass(Context context) {
@@ -807,32 +807,32 @@ public class PushMessageHandler extends Action implements ControlCallback {
         }
         try {
             String action = intent.getAction();
-            if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            if (XorStringDecoder.decode("").intern().equals(action)) {
                 stopCore();
                 return;
             }
-            if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            if (XorStringDecoder.decode("").intern().equals(action)) {
                 CoreControl.getInstance().dispatch(intent);
                 return;
             }
-            if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            if (XorStringDecoder.decode("").intern().equals(action)) {
                 if (PushConfig.serviceMode != 0) {
                     TaskHolder.getInstance().stop();
                 }
-            } else if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            } else if (XorStringDecoder.decode("").intern().equals(action)) {
                 CoreState.screenState = 1;
                 CoreControl.getInstance();
                 if (CoreControl.isRunning()) {
                     CoreControl.getInstance().stop();
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
-                    scheduleDelayed(XorStringDecoder._se_v1("").intern());
+                    scheduleDelayed(XorStringDecoder.decode("").intern());
                 }
-            } else if (XorStringDecoder._se_v1("").intern().equals(action)) {
+            } else if (XorStringDecoder.decode("").intern().equals(action)) {
                 CoreState.screenState = 0;
             }
         } catch (Throwable th) {
-            AppLog.log(XorStringDecoder._se_v1("").intern() + th.toString());
+            AppLog.log(XorStringDecoder.decode("").intern() + th.toString());
         }
     }
 
@@ -841,7 +841,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         PushManager2.onNetworkChanged();
         CoreControl.getInstance();
         if (CoreControl.isRunning()) {
-            AppLog.logFormat(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
             CoreControl.getInstance().stop();
         }
     }
@@ -870,7 +870,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     public static void cleanOldLogs() {
-        String letStr = XorStringDecoder._se_v1("").intern();
+        String letStr = XorStringDecoder.decode("").intern();
         File file = new File(letStr);
         if (!file.exists()) {
             return;
@@ -880,18 +880,18 @@ public class PushMessageHandler extends Action implements ControlCallback {
             return;
         }
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.getDefault());
+                new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
         String format = simpleDateFormat.format(new Date());
         String defaultLogPrefix = CoreState.logPrefix;
         if (defaultLogPrefix == null) {
-            defaultLogPrefix = XorStringDecoder._se_v1("").intern();
+            defaultLogPrefix = XorStringDecoder.decode("").intern();
         }
         int i = list.length;
         for (int i2 = 0; i2 < i; i2++) {
             int length = list[i2].length();
             if (!list[i2].startsWith(defaultLogPrefix)) {
                 continue;
-            } else if (!list[i2].endsWith(XorStringDecoder._se_v1("").intern())) {
+            } else if (!list[i2].endsWith(XorStringDecoder.decode("").intern())) {
                 continue;
             } else if (length <= defaultLogPrefix.length() + 14) {
                 continue;

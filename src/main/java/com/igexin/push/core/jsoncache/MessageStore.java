@@ -44,15 +44,15 @@ public class MessageStore implements DbCallback {
             return null;
         ContentValues values = new ContentValues();
         Long id = message.id;
-        values.put(XorStringDecoder._se_v1("").intern(), id);
+        values.put(XorStringDecoder.decode("").intern(), id);
         byte[] bytes = CryptoUtil.encrypt(message.content.getBytes());
-        values.put(XorStringDecoder._se_v1("").intern(), bytes);
+        values.put(XorStringDecoder.decode("").intern(), bytes);
         Byte type = message.type;
-        values.put(XorStringDecoder._se_v1("").intern(), type);
+        values.put(XorStringDecoder.decode("").intern(), type);
         Long lastTime = message.lastTime;
-        values.put(XorStringDecoder._se_v1("").intern(), lastTime);
+        values.put(XorStringDecoder.decode("").intern(), lastTime);
         Integer retryCount = message.retryCount;
-        values.put(XorStringDecoder._se_v1("").intern(), retryCount);
+        values.put(XorStringDecoder.decode("").intern(), retryCount);
         return values;
     }
 
@@ -80,8 +80,8 @@ public class MessageStore implements DbCallback {
                 @Override
                 public final void execute() {
                     database.update(
-                            XorStringDecoder._se_v1("").intern(), values,
-                            XorStringDecoder._se_v1("").intern(),
+                            XorStringDecoder.decode("").intern(), values,
+                            XorStringDecoder.decode("").intern(),
                             new String[]{String.valueOf(id)}
                     );
                 }
@@ -129,7 +129,7 @@ public class MessageStore implements DbCallback {
         TaskExecutor.getInstance().addTask(new DbTask(MessageStore.toContentValues(message)) {
             @Override
             public final void execute() {
-                database.replace(XorStringDecoder._se_v1("").intern(),
+                database.replace(XorStringDecoder.decode("").intern(),
                         null, values);
             }
         }, false, true);
@@ -161,8 +161,8 @@ public class MessageStore implements DbCallback {
             @Override
             public final void execute() {
                 database.delete(
-                        XorStringDecoder._se_v1("").intern(),
-                        XorStringDecoder._se_v1("").intern(),
+                        XorStringDecoder.decode("").intern(),
+                        XorStringDecoder.decode("").intern(),
                         new String[]{String.valueOf(id)}
                 );
             }
@@ -191,13 +191,13 @@ public class MessageStore implements DbCallback {
         Cursor cursor = null;
         try {
             cursor = database.query(
-                    XorStringDecoder._se_v1("").intern(),
+                    XorStringDecoder.decode("").intern(),
                     new String[]{
-                            XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern()
+                            XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern()
                     }, null, null, null, null, null);
             long now = System.currentTimeMillis();
             if (cursor != null) {

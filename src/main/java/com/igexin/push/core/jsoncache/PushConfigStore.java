@@ -79,9 +79,9 @@ public class PushConfigStore implements DbCallback {
     public static void putBlob(SQLiteDatabase database, int id, byte[] value) {
         ContentValues values = new ContentValues();
         Integer key = id;
-        values.put(XorStringDecoder._se_v1("").intern(), key);
-        values.put(XorStringDecoder._se_v1("").intern(), value);
-        database.replace(XorStringDecoder._se_v1("").intern(), null, values);
+        values.put(XorStringDecoder.decode("").intern(), key);
+        values.put(XorStringDecoder.decode("").intern(), value);
+        database.replace(XorStringDecoder.decode("").intern(), null, values);
     }
 
     private boolean updateCredentials(String clientId, String deviceToken, long timestamp) {
@@ -94,11 +94,11 @@ public class PushConfigStore implements DbCallback {
     }
 
     public static byte[] getBlob(SQLiteDatabase database, int id) {
-        String column = XorStringDecoder._se_v1("").intern();
+        String column = XorStringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = database.query(XorStringDecoder._se_v1("").intern(),
-                    new String[]{column}, XorStringDecoder._se_v1("").intern().concat(String.valueOf(id)),
+            cursor = database.query(XorStringDecoder.decode("").intern(),
+                    new String[]{column}, XorStringDecoder.decode("").intern().concat(String.valueOf(id)),
                     null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return CryptoUtil.decrypt(cursor.getBlob(cursor.getColumnIndex(column)), CoreState.cryptKey);
@@ -113,11 +113,11 @@ public class PushConfigStore implements DbCallback {
     }
 
     public static String getString(SQLiteDatabase database, int id) {
-        String column = XorStringDecoder._se_v1("").intern();
+        String column = XorStringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = database.query(XorStringDecoder._se_v1("").intern(),
-                    new String[]{column}, XorStringDecoder._se_v1("").intern().concat(String.valueOf(id)),
+            cursor = database.query(XorStringDecoder.decode("").intern(),
+                    new String[]{column}, XorStringDecoder.decode("").intern().concat(String.valueOf(id)),
                     null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndex(column));
@@ -134,18 +134,18 @@ public class PushConfigStore implements DbCallback {
     static void putString(SQLiteDatabase database, int id, String value) {
         ContentValues values = new ContentValues();
         Integer key = id;
-        values.put(XorStringDecoder._se_v1("").intern(), key);
-        values.put(XorStringDecoder._se_v1("").intern(), value);
-        database.replace(XorStringDecoder._se_v1("").intern(), null, values);
+        values.put(XorStringDecoder.decode("").intern(), key);
+        values.put(XorStringDecoder.decode("").intern(), value);
+        database.replace(XorStringDecoder.decode("").intern(), null, values);
     }
 
     public static void loadKeyFromDb(SQLiteDatabase database) {
-        String column = XorStringDecoder._se_v1("").intern();
+        String column = XorStringDecoder.decode("").intern();
         Cursor cursor = null;
         try {
-            cursor = database.query(XorStringDecoder._se_v1("").intern(),
-                    new String[]{column}, XorStringDecoder._se_v1("").intern(),
-                    new String[]{XorStringDecoder._se_v1("").intern()}, null, null, null);
+            cursor = database.query(XorStringDecoder.decode("").intern(),
+                    new String[]{column}, XorStringDecoder.decode("").intern(),
+                    new String[]{XorStringDecoder.decode("").intern()}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 CoreState.cryptKey = new String(CryptoUtil.decrypt(cursor.getBlob(cursor.getColumnIndex(column)),
                         PreferenceStore.digest(AppContext.context.getPackageName())));
@@ -159,11 +159,11 @@ public class PushConfigStore implements DbCallback {
         // no stored key: derive one from the device id
         if (CoreState.cryptKey == null) {
             CoreState.cryptKey = PreferenceStore.digest(CoreState.deviceId == null
-                    ? XorStringDecoder._se_v1("").intern()
+                    ? XorStringDecoder.decode("").intern()
                     : CoreState.deviceId);
         }
         AppLog.log(LOG_PREFIX
-                + XorStringDecoder._se_v1("")
+                + XorStringDecoder.decode("")
                 .intern());
     }
 
@@ -171,7 +171,7 @@ public class PushConfigStore implements DbCallback {
         needsFlush = true;
         loadKeyFromDb(database);
         byte[] timestampBytes = getBlob(database, 1);
-        String placeholder = XorStringDecoder._se_v1("").intern();
+        String placeholder = XorStringDecoder.decode("").intern();
         if (timestampBytes != null) {
             try {
                 String text = new String(timestampBytes);
@@ -179,7 +179,7 @@ public class PushConfigStore implements DbCallback {
             } catch (Exception ignored) {
             }
             AppLog.log(LOG_PREFIX
-                    + XorStringDecoder._se_v1("")
+                    + XorStringDecoder.decode("")
                     .intern() + CoreState.timestamp);
         }
         byte[] clientIdBytes = getBlob(database, 20);
@@ -192,7 +192,7 @@ public class PushConfigStore implements DbCallback {
             CoreState.savedClientId = clientId;
             CoreState.clientId = clientId;
             AppLog.log(LOG_PREFIX
-                    + XorStringDecoder._se_v1("")
+                    + XorStringDecoder.decode("")
                     .intern() + clientId);
         }
         String sessionId = getString(database, 3);
@@ -221,10 +221,10 @@ public class PushConfigStore implements DbCallback {
     public static void generateSessionId() {
         String base = CoreState.deviceId;
         boolean empty = TextUtils.isEmpty(base);
-        String errorTag = XorStringDecoder._se_v1("").intern();
+        String errorTag = XorStringDecoder.decode("").intern();
         if (empty || base.length() <= 8) {
             int sdk = Build.VERSION.SDK_INT;
-            String prefix = XorStringDecoder._se_v1("").intern();
+            String prefix = XorStringDecoder.decode("").intern();
             if (sdk < 26) {
                 base = new StringBuilder(prefix).append(DeviceInfo.getDeviceIdentifier()).toString();
             } else {
@@ -236,8 +236,8 @@ public class PushConfigStore implements DbCallback {
                 }
             }
         }
-        CoreState.sessionId = new StringBuilder(XorStringDecoder._se_v1("").intern()).append(base)
-                .append(XorStringDecoder._se_v1("").intern()).append(System.currentTimeMillis()).toString();
+        CoreState.sessionId = new StringBuilder(XorStringDecoder.decode("").intern()).append(base)
+                .append(XorStringDecoder.decode("").intern()).append(System.currentTimeMillis()).toString();
         if (CoreState.sessionId.length() >= 64) {
             try {
                 CoreState.sessionId = CoreState.sessionId.substring(0, 62);
@@ -250,7 +250,7 @@ public class PushConfigStore implements DbCallback {
     private static void loadDeviceToken(SQLiteDatabase database) {
         String deviceToken = getString(database, 2);
         if (!TextUtils.isEmpty(deviceToken)) {
-            CoreState.deviceToken = deviceToken.equals(XorStringDecoder._se_v1("").intern()) ? null : deviceToken;
+            CoreState.deviceToken = deviceToken.equals(XorStringDecoder.decode("").intern()) ? null : deviceToken;
         }
     }
 
@@ -271,7 +271,7 @@ public class PushConfigStore implements DbCallback {
     private static void loadAppSecretFromDb(SQLiteDatabase database) {
         String appSecret = getString(database, 51);
         if (!TextUtils.isEmpty(appSecret)) {
-            CoreState.appSecret = appSecret.equals(XorStringDecoder._se_v1("").intern()) ? null : appSecret;
+            CoreState.appSecret = appSecret.equals(XorStringDecoder.decode("").intern()) ? null : appSecret;
         }
     }
 
@@ -315,7 +315,7 @@ public class PushConfigStore implements DbCallback {
     private static void loadRegIdFromDb(SQLiteDatabase database) {
         String regId = getString(database, 46);
         if (!TextUtils.isEmpty(regId)) {
-            CoreState.regId = regId.equals(XorStringDecoder._se_v1("").intern()) ? null : regId;
+            CoreState.regId = regId.equals(XorStringDecoder.decode("").intern()) ? null : regId;
         }
     }
 
@@ -348,7 +348,7 @@ public class PushConfigStore implements DbCallback {
     private static void loadSecondaryId(SQLiteDatabase database) {
         String secondaryToken = getString(database, 48);
         if (!TextUtils.isEmpty(secondaryToken)) {
-            CoreState.secondaryToken = secondaryToken.equals(XorStringDecoder._se_v1("").intern()) ? null : secondaryToken;
+            CoreState.secondaryToken = secondaryToken.equals(XorStringDecoder.decode("").intern()) ? null : secondaryToken;
         }
     }
 
@@ -393,7 +393,7 @@ public class PushConfigStore implements DbCallback {
     private static void loadDeviceId(SQLiteDatabase database) {
         String sessionId = getString(database, 3);
         if (!TextUtils.isEmpty(sessionId)) {
-            CoreState.sessionId = sessionId.equals(XorStringDecoder._se_v1("").intern()) ? null : sessionId;
+            CoreState.sessionId = sessionId.equals(XorStringDecoder.decode("").intern()) ? null : sessionId;
         }
         String currentSessionId = CoreState.sessionId;
     }
@@ -412,7 +412,7 @@ public class PushConfigStore implements DbCallback {
     private static void resetAndRegister() {
         String oldClientId = CoreState.clientId;
         AppLog.log(LOG_PREFIX
-                + XorStringDecoder._se_v1("")
+                + XorStringDecoder.decode("")
                 .intern() + CoreState.clientId);
         CoreState.sessionId = null;
         generateSessionId();
@@ -433,7 +433,7 @@ public class PushConfigStore implements DbCallback {
             } catch (Exception ignored) {
             }
             AppLog.log(LOG_PREFIX
-                    + XorStringDecoder._se_v1("")
+                    + XorStringDecoder.decode("")
                     .intern() + CoreState.timestamp);
         }
     }
@@ -457,13 +457,13 @@ public class PushConfigStore implements DbCallback {
         byte[] clientIdBytes = getBlob(database, 20);
         if (clientIdBytes != null) {
             String clientId = new String(clientIdBytes);
-            if (clientId.equals(XorStringDecoder._se_v1("").intern())) {
+            if (clientId.equals(XorStringDecoder.decode("").intern())) {
                 clientId = null;
             }
             CoreState.savedClientId = clientId;
             CoreState.clientId = clientId;
             AppLog.log(LOG_PREFIX
-                    + XorStringDecoder._se_v1("")
+                    + XorStringDecoder.decode("")
                     .intern() + clientId);
         }
     }
@@ -480,15 +480,15 @@ public class PushConfigStore implements DbCallback {
 
     @Override
     public final void onLoad(SQLiteDatabase database) {
-        String placeholder = XorStringDecoder._se_v1("").intern();
+        String placeholder = XorStringDecoder.decode("").intern();
         loadKeyFromDb(database);
         Cursor cursor = null;
         try {
-            cursor = database.query(XorStringDecoder._se_v1("")
+            cursor = database.query(XorStringDecoder.decode("")
                             .intern(),
-                    new String[]{XorStringDecoder._se_v1("").intern(),
-                            XorStringDecoder._se_v1("").intern()}, null, null, null,
-                    null, XorStringDecoder._se_v1("").intern());
+                    new String[]{XorStringDecoder.decode("").intern(),
+                            XorStringDecoder.decode("").intern()}, null, null, null,
+                    null, XorStringDecoder.decode("").intern());
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(0);
@@ -508,7 +508,7 @@ public class PushConfigStore implements DbCallback {
                             string = null;
                         }
                     } catch (Throwable t) {
-                        AppLog.log(LOG_PREFIX + XorStringDecoder._se_v1("").intern() + t.toString());
+                        AppLog.log(LOG_PREFIX + XorStringDecoder.decode("").intern() + t.toString());
                         continue;
                     }
                     if (bytes == null && string == null) {
@@ -611,7 +611,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.pendingToken = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.pendingToken);
                             break;
                         }
@@ -622,7 +622,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.pendingSecret = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.pendingSecret);
                             break;
                         }
@@ -633,7 +633,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.pendingAlias = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.pendingAlias);
                             break;
                         }
@@ -644,7 +644,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.pendingAliasSet = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.pendingAliasSet);
                             break;
                         }
@@ -660,7 +660,7 @@ public class PushConfigStore implements DbCallback {
                                 on = false;
                             }
                             PushConfig.PushConfigHolder.getInstance().enabled = on;
-                            AppLog.log(XorStringDecoder._se_v1("")
+                            AppLog.log(XorStringDecoder.decode("")
                                     .intern().concat(String.valueOf(on)));
                             if (on) {
                                 PollingTask.getInstance().start();
@@ -690,7 +690,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.tagSet = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.tagSet);
                             break;
                         }
@@ -701,7 +701,7 @@ public class PushConfigStore implements DbCallback {
                             }
                             CoreState.tagSetAdd = text;
                             AppLog.log(LOG_PREFIX
-                                    + XorStringDecoder._se_v1("")
+                                    + XorStringDecoder.decode("")
                                     .intern() + CoreState.tagSetAdd);
                             break;
                         }
@@ -749,9 +749,9 @@ public class PushConfigStore implements DbCallback {
             putBlob(database, 20, CryptoHelper.encrypt(CoreState.clientId.getBytes()));
         }
         String currentClientId = CoreState.clientId;
-        if (XorStringDecoder._se_v1("")
+        if (XorStringDecoder.decode("")
                 .intern().equals(currentClientId) || CoreState.clientId != null
-                && !CoreState.clientId.matches(XorStringDecoder._se_v1("")
+                && !CoreState.clientId.matches(XorStringDecoder.decode("")
                 .intern())) {
             if (CoreState.timestamp != 0L) {
                 getInstance().saveIdentity(CoreState.timestamp);
@@ -851,7 +851,7 @@ public class PushConfigStore implements DbCallback {
             return false;
         }
         String nullValue = null;
-        String placeholder = XorStringDecoder._se_v1("").intern();
+        String placeholder = XorStringDecoder.decode("").intern();
         TaskExecutor executor;
         DbTask task;
         if (added) {
@@ -938,7 +938,7 @@ public class PushConfigStore implements DbCallback {
     public final boolean setLastActiveTime(long time) {
         CoreState.lastActiveTime = time;
         AppLog.log(LOG_PREFIX
-                + XorStringDecoder._se_v1("")
+                + XorStringDecoder.decode("")
                 .intern() + time);
         return TaskExecutor.getInstance().submit(new DbTask() {
             @Override
@@ -965,7 +965,7 @@ public class PushConfigStore implements DbCallback {
             return false;
         }
         String nullValue = null;
-        String placeholder = XorStringDecoder._se_v1("").intern();
+        String placeholder = XorStringDecoder.decode("").intern();
         TaskExecutor executor;
         DbTask task;
         if (retry) {
@@ -1010,7 +1010,7 @@ public class PushConfigStore implements DbCallback {
 
     public final boolean resetIdentity() {
         CoreState.timestamp = 0L;
-        CoreState.clientId = XorStringDecoder._se_v1("").intern();
+        CoreState.clientId = XorStringDecoder.decode("").intern();
         return persistAll();
     }
 
@@ -1044,7 +1044,7 @@ public class PushConfigStore implements DbCallback {
             return false;
         }
         String stored;
-        if (value.equals(XorStringDecoder._se_v1("").intern())) {
+        if (value.equals(XorStringDecoder.decode("").intern())) {
             stored = null;
         } else {
             stored = value;
@@ -1058,9 +1058,9 @@ public class PushConfigStore implements DbCallback {
             CoreState.tagSet = stored;
         }
         AppLog.log(LOG_PREFIX
-                + XorStringDecoder._se_v1("")
+                + XorStringDecoder.decode("")
                 .intern() + added
-                + XorStringDecoder._se_v1("")
+                + XorStringDecoder.decode("")
                 .intern() + value);
         return TaskExecutor.getInstance().submit(new DbTask() {
             @Override

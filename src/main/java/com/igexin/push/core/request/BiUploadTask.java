@@ -38,10 +38,10 @@ public final class BiUploadTask extends HttpTask {
     private void buildRequest(byte[] data, int type) {
         JSONObject request = new JSONObject();
         try {
-            request.put(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-            request.put(XorStringDecoder._se_v1("").intern(), String.valueOf(type));
-            request.put(XorStringDecoder._se_v1("").intern(), CoreState.clientId);
-            request.put(XorStringDecoder._se_v1("").intern(), new String(ByteCodec.encode(data), XorStringDecoder._se_v1("").intern()));
+            request.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            request.put(XorStringDecoder.decode("").intern(), String.valueOf(type));
+            request.put(XorStringDecoder.decode("").intern(), CoreState.clientId);
+            request.put(XorStringDecoder.decode("").intern(), new String(ByteCodec.encode(data), XorStringDecoder.decode("").intern()));
 
             requestData = request.toString().getBytes();
         } catch (Exception e) {
@@ -53,12 +53,12 @@ public final class BiUploadTask extends HttpTask {
         try {
             String res = new String(data);
             JSONObject json = new JSONObject(res);
-            String string = XorStringDecoder._se_v1("").intern();
+            String string = XorStringDecoder.decode("").intern();
             if (!json.has(string)) {
                 return;
             } else {
                 res = json.getString(string);
-                if (!XorStringDecoder._se_v1("").intern().equals(res)) {
+                if (!XorStringDecoder.decode("").intern().equals(res)) {
                     return;
                 } else {
                     this.uploaded = true;
@@ -69,9 +69,9 @@ public final class BiUploadTask extends HttpTask {
 
                 if (retryEnabled) {
                     ContentValues values = new ContentValues();
-                    String key = XorStringDecoder._se_v1("").intern();
-                    values.put(key, XorStringDecoder._se_v1("").intern());
-                    DeviceInfo.Holder.getInstance().dbHelper.update(XorStringDecoder._se_v1("").intern(), values, new String[]{key}, new String[]{XorStringDecoder._se_v1("").intern()});
+                    String key = XorStringDecoder.decode("").intern();
+                    values.put(key, XorStringDecoder.decode("").intern());
+                    DeviceInfo.Holder.getInstance().dbHelper.update(XorStringDecoder.decode("").intern(), values, new String[]{key}, new String[]{XorStringDecoder.decode("").intern()});
 
                     PushConfigStore store = PushConfigStore.getInstance();
                     long time = System.currentTimeMillis();

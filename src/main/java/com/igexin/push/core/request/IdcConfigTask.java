@@ -39,7 +39,7 @@ public final class IdcConfigTask extends HttpTask {
             try {
                 byte[] data = CryptoUtil.decrypt(Base64.decode(result, Base64.DEFAULT));
                 String res = new String(data);
-                AppLog.log(XorStringDecoder._se_v1("").intern().concat(res));
+                AppLog.log(XorStringDecoder.decode("").intern().concat(res));
 
                 ConfigManager configManager = ConfigManager.getInstance();
                 TaskExecutor.getInstance().addTask(new ConfigManager$8(configManager, res), true, false);
@@ -63,7 +63,7 @@ public final class IdcConfigTask extends HttpTask {
     public final void onFailure(Exception e) {
         PushConfigStore.getInstance().setLastActiveTime(System.currentTimeMillis());
 
-        AppLog.log(XorStringDecoder._se_v1("").intern() + e.toString());
+        AppLog.log(XorStringDecoder.decode("").intern() + e.toString());
     }
 
     @Override

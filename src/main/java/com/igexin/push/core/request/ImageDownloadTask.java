@@ -41,13 +41,13 @@ public final class ImageDownloadTask extends HttpTask {
         success = false;
 
         try {
-            fileName = fileName.replace(XorStringDecoder._se_v1("").intern(), EMPTY_STRING)
-                    .replace(XorStringDecoder._se_v1("").intern(), EMPTY_STRING);
+            fileName = fileName.replace(XorStringDecoder.decode("").intern(), EMPTY_STRING)
+                    .replace(XorStringDecoder.decode("").intern(), EMPTY_STRING);
             File file = new File(CoreState.imageDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String fullPath = CoreState.imageDir + fileName + XorStringDecoder._se_v1("").intern();
+            String fullPath = CoreState.imageDir + fileName + XorStringDecoder.decode("").intern();
             FileOutputStream fos = new FileOutputStream(fullPath);
             Bitmap bm = BitmapFactory.decodeByteArray(result, 0, result.length);
 
@@ -77,7 +77,7 @@ public final class ImageDownloadTask extends HttpTask {
                 if (success) {
                     listener.onSuccess(bean);
                 } else {
-                    new Exception(XorStringDecoder._se_v1("").intern());
+                    new Exception(XorStringDecoder.decode("").intern());
                     listener.onFailure();
                 }
             }

@@ -51,7 +51,7 @@ public final class HttpTask extends BaseTask {
 
             urlConn.setConnectTimeout(timeoutMillis);
             urlConn.setReadTimeout(timeoutMillis);
-            urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
             urlConn.setDoInput(true);
             responseData = readResponse(urlConn);
             if ( responseData == null )
@@ -87,10 +87,10 @@ public final class HttpTask extends BaseTask {
 
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
-            urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
             urlConn.setUseCaches(false); // POST 请求不使用缓存
             urlConn.setInstanceFollowRedirects(true);
-            urlConn.setRequestProperty( XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestProperty( XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() );
             urlConn.setConnectTimeout(timeoutMillis);
             urlConn.setReadTimeout(timeoutMillis);
 
@@ -181,7 +181,7 @@ public final class HttpTask extends BaseTask {
         }
         catch ( Throwable throwable )
         {
-            AppLog.log(XorStringDecoder._se_v1("").intern() + throwable.toString());
+            AppLog.log(XorStringDecoder.decode("").intern() + throwable.toString());
             return new Result(true, null);
         }
     }
@@ -207,10 +207,10 @@ public final class HttpTask extends BaseTask {
         connection                      = urlConn;
         urlConn.setDoInput(true);
         urlConn.setDoOutput(true);
-        urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
         urlConn.setUseCaches(false); // POST 请求不使用缓存
         urlConn.setInstanceFollowRedirects(true);
-        urlConn.setRequestProperty( XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestProperty( XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() );
         urlConn.setConnectTimeout(timeoutMillis);
         urlConn.setReadTimeout(timeoutMillis);
         return urlConn;
@@ -226,7 +226,7 @@ public final class HttpTask extends BaseTask {
 
         urlConn.setConnectTimeout(timeoutMillis);
         urlConn.setReadTimeout(timeoutMillis);
-        urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
         urlConn.setDoInput(true);
 
         return urlConn;
@@ -280,7 +280,7 @@ public final class HttpTask extends BaseTask {
         if ( request == null || request.url == null )
         {
             disconnect();
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             return;
         }
         // 执行GET请求
@@ -296,7 +296,7 @@ public final class HttpTask extends BaseTask {
                 }
                 else if ( retries == maxRetries-1 )
                 {
-                    request.onError(new Exception( XorStringDecoder._se_v1("").intern() ));
+                    request.onError(new Exception( XorStringDecoder.decode("").intern() ));
                 }
             }
         }
@@ -313,7 +313,7 @@ public final class HttpTask extends BaseTask {
                 }
                 else if ( retries == maxRetries-1 )
                 {
-                    request.onError(new Exception( XorStringDecoder._se_v1("").intern() ));
+                    request.onError(new Exception( XorStringDecoder.decode("").intern() ));
                 }
             }
         }

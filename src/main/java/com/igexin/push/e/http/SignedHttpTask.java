@@ -55,7 +55,7 @@ public final class SignedHttpTask extends BaseTask {
 
             urlConn.setConnectTimeout(timeoutMillis);
             urlConn.setReadTimeout(timeoutMillis);
-            urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
             urlConn.setDoInput(true);
             addSignHeaders(connection, null);
             responseData = readResponse(urlConn);
@@ -92,10 +92,10 @@ public final class SignedHttpTask extends BaseTask {
 
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
-            urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
             urlConn.setUseCaches(false); // POST 请求不使用缓存
             urlConn.setInstanceFollowRedirects(true);
-            urlConn.setRequestProperty( XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() );
+            urlConn.setRequestProperty( XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() );
             urlConn.setConnectTimeout(timeoutMillis);
             urlConn.setReadTimeout(timeoutMillis);
             addSignHeaders(urlConn, postData);
@@ -139,18 +139,18 @@ public final class SignedHttpTask extends BaseTask {
             postData = new byte[0];
         }
 
-        conn.addRequestProperty( XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() );
+        conn.addRequestProperty( XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() );
         String tempString = new String(CryptoHelper.getSecurityInfo());
-        conn.addRequestProperty( XorStringDecoder._se_v1("").intern(), tempString );
+        conn.addRequestProperty( XorStringDecoder.decode("").intern(), tempString );
         tempString = CryptoHelper.buildSignedInfo();
-        conn.addRequestProperty( XorStringDecoder._se_v1("").intern(), tempString );
+        conn.addRequestProperty( XorStringDecoder.decode("").intern(), tempString );
 
         // 以当前时间戳和请求体计算签名
         tempString = String.valueOf(System.currentTimeMillis());
         String tempData = CryptoHelper.encodeWithHash(tempString, postData);
 
-        conn.addRequestProperty( XorStringDecoder._se_v1("").intern(), tempString );
-        conn.addRequestProperty( XorStringDecoder._se_v1("").intern(), tempData );
+        conn.addRequestProperty( XorStringDecoder.decode("").intern(), tempString );
+        conn.addRequestProperty( XorStringDecoder.decode("").intern(), tempData );
     }
 
     /** 传递Http请求回应给请求接收者 **/
@@ -201,7 +201,7 @@ public final class SignedHttpTask extends BaseTask {
     // 用请求头中的值派生密钥加密请求体
     private static byte[] encryptBody(byte[] source, HttpURLConnection conn)
     {
-        String tagString = XorStringDecoder._se_v1("").intern();
+        String tagString = XorStringDecoder.decode("").intern();
         try
         {
             Map<String, List<String>> props = conn.getRequestProperties();
@@ -216,7 +216,7 @@ public final class SignedHttpTask extends BaseTask {
         }
         catch (Throwable throwable)
         {
-            AppLog.log(XorStringDecoder._se_v1("").intern() + throwable.toString() );
+            AppLog.log(XorStringDecoder.decode("").intern() + throwable.toString() );
         }
         return null;
     }
@@ -230,20 +230,20 @@ public final class SignedHttpTask extends BaseTask {
             {
                 return new Result(false, rawData);
             }
-            String issuers = conn.getHeaderField( XorStringDecoder._se_v1("").intern() );
-            if( issuers != null && issuers.equals( XorStringDecoder._se_v1("").intern() ) )
+            String issuers = conn.getHeaderField( XorStringDecoder.decode("").intern() );
+            if( issuers != null && issuers.equals( XorStringDecoder.decode("").intern() ) )
             {
-                String randomKey = conn.getHeaderField( XorStringDecoder._se_v1("").intern() );
+                String randomKey = conn.getHeaderField( XorStringDecoder.decode("").intern() );
                 if( randomKey == null )
                 {
-                    AppLog.log(XorStringDecoder._se_v1("").intern());
+                    AppLog.log(XorStringDecoder.decode("").intern());
                     return new Result(true, null);
                 }
 
-                String signature = conn.getHeaderField( XorStringDecoder._se_v1("").intern() );
+                String signature = conn.getHeaderField( XorStringDecoder.decode("").intern() );
                 if( signature == null )
                 {
-                    AppLog.log(XorStringDecoder._se_v1("").intern());
+                    AppLog.log(XorStringDecoder.decode("").intern());
                     return new Result(true, null);
                 }
 
@@ -254,15 +254,15 @@ public final class SignedHttpTask extends BaseTask {
                 {
                     return new Result(false, payload);
                 }
-                AppLog.log(XorStringDecoder._se_v1("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern());
                 return new Result(true, null);
             }
-            AppLog.log(XorStringDecoder._se_v1("").intern() + issuers);
+            AppLog.log(XorStringDecoder.decode("").intern() + issuers);
             return new Result(true, null);
         }
         catch ( Throwable throwable )
         {
-            AppLog.log(XorStringDecoder._se_v1("").intern() + throwable.toString());
+            AppLog.log(XorStringDecoder.decode("").intern() + throwable.toString());
             return new Result(true, null);
         }
     }
@@ -277,7 +277,7 @@ public final class SignedHttpTask extends BaseTask {
 
         urlConn.setConnectTimeout(timeoutMillis);
         urlConn.setReadTimeout(timeoutMillis);
-        urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
         urlConn.setDoInput(true);
         addSignHeaders(connection, null);
         return urlConn;
@@ -292,10 +292,10 @@ public final class SignedHttpTask extends BaseTask {
         connection                      = urlConn;
         urlConn.setDoInput(true);
         urlConn.setDoOutput(true);
-        urlConn.setRequestMethod( XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestMethod( XorStringDecoder.decode("").intern() );
         urlConn.setUseCaches(false); // POST 请求不使用缓存
         urlConn.setInstanceFollowRedirects(true);
-        urlConn.setRequestProperty( XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() );
+        urlConn.setRequestProperty( XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() );
         urlConn.setConnectTimeout(timeoutMillis);
         urlConn.setReadTimeout(timeoutMillis);
         // 添加安全参数
@@ -354,7 +354,7 @@ public final class SignedHttpTask extends BaseTask {
                 (request.body != null && request.body.length > PushConfig.maxRequestBodyKb * 1024) )
         {
             disconnect();
-            AppLog.log(XorStringDecoder._se_v1("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             return;
         }
         // 执行GET请求
@@ -369,7 +369,7 @@ public final class SignedHttpTask extends BaseTask {
                 {
                     if ( retries == maxRetries-1 )
                     {
-                        request.onError(new Exception( XorStringDecoder._se_v1("").intern() ));
+                        request.onError(new Exception( XorStringDecoder.decode("").intern() ));
                     }
                     continue;
                 }
@@ -393,7 +393,7 @@ public final class SignedHttpTask extends BaseTask {
                 {
                     if ( retries == maxRetries-1 )
                     {
-                        request.onError(new Exception( XorStringDecoder._se_v1("").intern() ));
+                        request.onError(new Exception( XorStringDecoder.decode("").intern() ));
                     }
                     continue;
                 }

@@ -36,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 public class CipherKeyManager {
-    private static final String TAG = XorStringDecoder._se_v1("").intern();
+    private static final String TAG = XorStringDecoder.decode("").intern();
 
     private long lastTime = 0;
     private byte[] plainBytes, encryptedKey, secretKey, encodedKey, encodedEncryptedKey;
@@ -47,10 +47,10 @@ public class CipherKeyManager {
     private static final Object lock = new Object();
 
     private CipherKeyManager(Context context) {
-        prefs = context.getSharedPreferences(XorStringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
-        keyPrefs = context.getSharedPreferences(XorStringDecoder._se_v1("").intern(), Context.MODE_PRIVATE);
-        Integer.parseInt(prefs.getString(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern()));
-        prefs.getLong(XorStringDecoder._se_v1("").intern(), 0);
+        prefs = context.getSharedPreferences(XorStringDecoder.decode("").intern(), Context.MODE_PRIVATE);
+        keyPrefs = context.getSharedPreferences(XorStringDecoder.decode("").intern(), Context.MODE_PRIVATE);
+        Integer.parseInt(prefs.getString(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern()));
+        prefs.getLong(XorStringDecoder.decode("").intern(), 0);
 
         loadFromPrefs();
 
@@ -85,7 +85,7 @@ public class CipherKeyManager {
         if(instance != null) {
             return instance;
         }
-        throw new IllegalStateException(XorStringDecoder._se_v1("").intern());
+        throw new IllegalStateException(XorStringDecoder.decode("").intern());
     }
 
     private String readStream(InputStream is) {
@@ -118,14 +118,14 @@ public class CipherKeyManager {
 
     // 先从本地加载
     private PublicKey loadPublicKey(Context context) {
-        logDebug(XorStringDecoder._se_v1("").intern());
-        String b64pk = keyPrefs.getString(XorStringDecoder._se_v1("").intern(), "");
+        logDebug(XorStringDecoder.decode("").intern());
+        String b64pk = keyPrefs.getString(XorStringDecoder.decode("").intern(), "");
         if(!TextUtils.isEmpty(b64pk)) {
             try {
                 //Get Public Key Spec to generate the public Key
                 byte[] publicKeyBytes = Base64.decode(b64pk, Base64.NO_WRAP);
                 KeyFactory keyFactory;
-                keyFactory = KeyFactory.getInstance(XorStringDecoder._se_v1("").intern());
+                keyFactory = KeyFactory.getInstance(XorStringDecoder.decode("").intern());
                 X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyBytes);
                 // 得到公钥
                 return keyFactory.generatePublic(x509KeySpec);
@@ -150,7 +150,7 @@ public class CipherKeyManager {
         URL url = null;
         try {
             // 从服务器取最新公钥
-            url = new URL(XorStringDecoder._se_v1("").intern());
+            url = new URL(XorStringDecoder.decode("").intern());
 
         } catch (MalformedURLException e) {
             return;
@@ -159,34 +159,34 @@ public class CipherKeyManager {
         connection.setDoInput(true);
         connection.setUseCaches(false);
         try {
-            connection.setRequestMethod(XorStringDecoder._se_v1("").intern());
+            connection.setRequestMethod(XorStringDecoder.decode("").intern());
         } catch (ProtocolException e) {
             e.printStackTrace();
         }
-        connection.setRequestProperty(XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        connection.setRequestProperty(XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
         InputStream inStream = null;
         try {
             int responseCode = connection.getResponseCode();
-            logDebug(XorStringDecoder._se_v1("").intern() + responseCode);
+            logDebug(XorStringDecoder.decode("").intern() + responseCode);
             inStream = connection.getInputStream();
             if(inStream != null) {
                 String data = readStream(inStream);
-                logDebug(XorStringDecoder._se_v1("").intern() + data);
+                logDebug(XorStringDecoder.decode("").intern() + data);
                 if(!TextUtils.isEmpty(data)) {
                     try {
                         JSONObject json = new JSONObject(data);
-                        int code = json.getInt(XorStringDecoder._se_v1("").intern());
+                        int code = json.getInt(XorStringDecoder.decode("").intern());
                         if(code == 200) {
                             // 更新公钥
-                            String key = json.getString(XorStringDecoder._se_v1("").intern());
+                            String key = json.getString(XorStringDecoder.decode("").intern());
                             // 更新到本地
                             SharedPreferences.Editor edit = keyPrefs.edit();
-                            edit.putString(XorStringDecoder._se_v1("").intern(), key);
+                            edit.putString(XorStringDecoder.decode("").intern(), key);
                             edit.apply();
                         }
                     } catch (Exception e) {
-                        logError(XorStringDecoder._se_v1("").intern() + e.getMessage());
+                        logError(XorStringDecoder.decode("").intern() + e.getMessage());
                     }
                 }
             }
@@ -203,24 +203,24 @@ public class CipherKeyManager {
     }
 
     private void loadFromPrefs() {
-        logDebug(XorStringDecoder._se_v1("").intern());
-        String data = prefs.getString(XorStringDecoder._se_v1("").intern(), "");
-        logDebug(XorStringDecoder._se_v1("").intern() + data);
+        logDebug(XorStringDecoder.decode("").intern());
+        String data = prefs.getString(XorStringDecoder.decode("").intern(), "");
+        logDebug(XorStringDecoder.decode("").intern() + data);
         if(!TextUtils.isEmpty(data)) {
             this.plainBytes = data.getBytes();
         }
-        String ekdata = prefs.getString(XorStringDecoder._se_v1("").intern(), "");
-        logDebug(XorStringDecoder._se_v1("").intern() + ekdata);
+        String ekdata = prefs.getString(XorStringDecoder.decode("").intern(), "");
+        logDebug(XorStringDecoder.decode("").intern() + ekdata);
         if(!TextUtils.isEmpty(ekdata)) {
             encodedEncryptedKey = ekdata.getBytes();
             this.encryptedKey = Base64.decode(encodedEncryptedKey, Base64.NO_WRAP);
         }
-        String skdata = prefs.getString(XorStringDecoder._se_v1("").intern(), "");
-        logDebug(XorStringDecoder._se_v1("").intern());
+        String skdata = prefs.getString(XorStringDecoder.decode("").intern(), "");
+        logDebug(XorStringDecoder.decode("").intern());
         if(!TextUtils.isEmpty(skdata)) {
             encodedKey = skdata.getBytes();
             this.secretKey = Base64.decode(encodedKey, Base64.NO_WRAP);
-            logDebug(XorStringDecoder._se_v1("").intern());
+            logDebug(XorStringDecoder.decode("").intern());
         }
     }
 
@@ -232,14 +232,14 @@ public class CipherKeyManager {
     private void generateAesKey() {
         try {
             KeyGenerator keyGen;
-            keyGen = KeyGenerator.getInstance(XorStringDecoder._se_v1("").intern());
+            keyGen = KeyGenerator.getInstance(XorStringDecoder.decode("").intern());
             keyGen.init(128);
             SecretKey secretKey = keyGen.generateKey();
             this.secretKey = secretKey.getEncoded();
             this.encodedKey = Base64.encode(this.secretKey, Base64.NO_WRAP);
-            logDebug(XorStringDecoder._se_v1("").intern());
+            logDebug(XorStringDecoder.decode("").intern());
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(XorStringDecoder._se_v1("").intern(), new String(encodedKey));
+            edit.putString(XorStringDecoder.decode("").intern(), new String(encodedKey));
             edit.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,13 +249,13 @@ public class CipherKeyManager {
     private void encryptAesKey() {
         try {
             Cipher cipher = null;
-            cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
+            cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             this.encryptedKey = cipher.doFinal(this.secretKey);
             encodedEncryptedKey = Base64.encode(this.encryptedKey, Base64.NO_WRAP);
-            logDebug(XorStringDecoder._se_v1("").intern() + new String(encodedEncryptedKey));
+            logDebug(XorStringDecoder.decode("").intern() + new String(encodedEncryptedKey));
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(XorStringDecoder._se_v1("").intern(), new String(encodedEncryptedKey));
+            edit.putString(XorStringDecoder.decode("").intern(), new String(encodedEncryptedKey));
             edit.apply();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -273,29 +273,29 @@ public class CipherKeyManager {
     public void setPlainBytes(String plainBytes) {
         this.plainBytes = plainBytes.getBytes();
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(XorStringDecoder._se_v1("").intern(), new String(this.plainBytes));
+        edit.putString(XorStringDecoder.decode("").intern(), new String(this.plainBytes));
         edit.apply();
     }
 
     public byte[] encrypt(byte[] plainBytes) {
         if(secretKey == null || secretKey.length == 0) {
-            logError(XorStringDecoder._se_v1("").intern());
+            logError(XorStringDecoder.decode("").intern());
             return null;
         }
         if(plainBytes == null || plainBytes.length == 0) {
-            logError(XorStringDecoder._se_v1("").intern());
+            logError(XorStringDecoder.decode("").intern());
             return null;
         }
-        logDebug(XorStringDecoder._se_v1("").intern() + new String(Base64.encode(plainBytes, Base64.NO_WRAP)));
-        logDebug(XorStringDecoder._se_v1("").intern());
+        logDebug(XorStringDecoder.decode("").intern() + new String(Base64.encode(plainBytes, Base64.NO_WRAP)));
+        logDebug(XorStringDecoder.decode("").intern());
         try {
-            Cipher cipher = Cipher.getInstance(XorStringDecoder._se_v1("").intern());
-            SecretKeySpec keySpec = new SecretKeySpec(secretKey, XorStringDecoder._se_v1("").intern());
+            Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
+            SecretKeySpec keySpec = new SecretKeySpec(secretKey, XorStringDecoder.decode("").intern());
             IvParameterSpec iv = new IvParameterSpec(secretKey);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
             byte[] result = cipher.doFinal(plainBytes);
-            logDebug(XorStringDecoder._se_v1("").intern() + new String(Base64.encode(result, Base64.NO_WRAP)));
-            logDebug(XorStringDecoder._se_v1("").intern());
+            logDebug(XorStringDecoder.decode("").intern() + new String(Base64.encode(result, Base64.NO_WRAP)));
+            logDebug(XorStringDecoder.decode("").intern());
             return result;
 
         } catch (NoSuchAlgorithmException e) {

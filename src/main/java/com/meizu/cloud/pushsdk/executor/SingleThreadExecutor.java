@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.executor;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -15,7 +15,7 @@ public class SingleThreadExecutor implements Executor {
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue(),
                 new NamedThreadFactoryBuilder()
-                        .setName(He6886228._se_v1("").intern())
+                        .setName(XorStringDecoder.decode("").intern())
                         .build());
     }
 

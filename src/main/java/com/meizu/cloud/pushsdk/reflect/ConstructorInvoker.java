@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.reflect;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -37,7 +37,7 @@ public class ConstructorInvoker {
             result.value = (T) constructor.newInstance(args);
             result.success = true;
         } catch (Exception e) {
-            DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern(), e);
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         }
         return result;
     }

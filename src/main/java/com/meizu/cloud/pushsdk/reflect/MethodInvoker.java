@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.reflect;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -79,9 +79,9 @@ public class MethodInvoker {
                 return method;
             }
         }
-        throw new NoSuchMethodException(He6886228._se_v1("").intern() + methodName
-                + He6886228._se_v1("").intern() + Arrays.toString(paramTypes)
-                + He6886228._se_v1("").intern() + clazz);
+        throw new NoSuchMethodException(XorStringDecoder.decode("").intern() + methodName
+                + XorStringDecoder.decode("").intern() + Arrays.toString(paramTypes)
+                + XorStringDecoder.decode("").intern() + clazz);
     }
 
     /**
@@ -171,8 +171,8 @@ public class MethodInvoker {
             result.value = (T) specificMethod.invoke(target, args);
             result.success = true;
         } catch (Exception ex) {
-            String msg = He6886228._se_v1("").intern() + ex.getMessage();
-            DebugLogger.d(He6886228._se_v1("").intern(), msg);
+            String msg = XorStringDecoder.decode("").intern() + ex.getMessage();
+            DebugLogger.d(XorStringDecoder.decode("").intern(), msg);
         }
         return result;
     }

@@ -2,7 +2,7 @@ package com.getui.gtc.base.log.config;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
@@ -21,7 +21,7 @@ import java.util.Properties;
 public final class LogConfigController implements ILogController {
 
     private Context context;
-    private String key = He6886228._se_v1("").intern();
+    private String key = XorStringDecoder.decode("").intern();
     private boolean assetsEnabled;
     private boolean sdcardEnabled;
 
@@ -40,9 +40,9 @@ public final class LogConfigController implements ILogController {
      * @param key 访问 key
      */
     public final void load(String key) {
-        String filePath = He6886228._se_v1("").intern();
-        String propertyName = He6886228._se_v1("").intern();
-        String configName = He6886228._se_v1("").intern();
+        String filePath = XorStringDecoder.decode("").intern();
+        String propertyName = XorStringDecoder.decode("").intern();
+        String configName = XorStringDecoder.decode("").intern();
 
         this.key = key;
 
@@ -66,7 +66,7 @@ public final class LogConfigController implements ILogController {
         // sd 卡打印配置
         try {
             inputStream = new FileInputStream(
-                    new File(GtcProvider.getSdcardPath() + He6886228._se_v1("").intern(), context.getPackageName() + configName));
+                    new File(GtcProvider.getSdcardPath() + XorStringDecoder.decode("").intern(), context.getPackageName() + configName));
             Properties properties = new Properties();
             properties.load(inputStream);
             this.sdcardEnabled = Boolean.parseBoolean(properties.getProperty(this.key, propertyName));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.crypt.CryptTools;
@@ -45,9 +45,9 @@ public class FileLogDestination implements ILogDestination {
 
     public FileLogDestination(Context context) {
         this.context = context.getApplicationContext();
-        SimpleDateFormat dateFormat = new SimpleDateFormat(He6886228._se_v1("").intern(), Locale.getDefault());
-        this.fileName = context.getPackageName() + He6886228._se_v1("").intern() + dateFormat.format(new Date()) + He6886228._se_v1("").intern();
-        this.logFile = new File(GtcProvider.getSdcardPath() + He6886228._se_v1("").intern(), this.fileName);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
+        this.fileName = context.getPackageName() + XorStringDecoder.decode("").intern() + dateFormat.format(new Date()) + XorStringDecoder.decode("").intern();
+        this.logFile = new File(GtcProvider.getSdcardPath() + XorStringDecoder.decode("").intern(), this.fileName);
     }
 
     private void writeHeader(final File logFile) {
@@ -59,15 +59,15 @@ public class FileLogDestination implements ILogDestination {
                 DataOutputStream dout = null;
                 try {
                     //创建相应的文件
-                    file = new RandomAccessFile(logFile, He6886228._se_v1("").intern());
+                    file = new RandomAccessFile(logFile, XorStringDecoder.decode("").intern());
                     //获取文件锁
                     lock = file.getChannel().lock();
                     if (null != lock && lock.isValid()) {
                         //获取文件流
                         FileOutputStream out = new FileOutputStream(logFile, true);
                         dout = new DataOutputStream(out);
-                        PublicKey publicKey = CryptTools.parsePublicKey(He6886228._se_v1("").intern(), He6886228._se_v1("").intern());
-                        byte[] bufferEncrypt = CryptTools.encrypt(He6886228._se_v1("").intern(), publicKey, secretKey.getEncoded());
+                        PublicKey publicKey = CryptTools.parsePublicKey(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                        byte[] bufferEncrypt = CryptTools.encrypt(XorStringDecoder.decode("").intern(), publicKey, secretKey.getEncoded());
                         int encryptLength = bufferEncrypt.length;
                         dout.write(0x0);
                         dout.write(iv.getIV());
@@ -75,7 +75,7 @@ public class FileLogDestination implements ILogDestination {
                         dout.write(bufferEncrypt);
                     }
                 } catch (Throwable e) {
-                    System.out.println(He6886228._se_v1("").intern());
+                    System.out.println(XorStringDecoder.decode("").intern());
                     e.printStackTrace();
                 } finally {
                     if (null != dout) {
@@ -142,7 +142,7 @@ public class FileLogDestination implements ILogDestination {
             synchronized (FileLogDestination.class) {
                 handler = handlers.get(logFile);
                 if (null == handler) {
-                    HandlerThread thread = new HandlerThread(He6886228._se_v1("").intern());
+                    HandlerThread thread = new HandlerThread(XorStringDecoder.decode("").intern());
                     thread.start();
                     handler = new Handler(thread.getLooper());
                     handlers.put(logFile, handler);
@@ -150,7 +150,7 @@ public class FileLogDestination implements ILogDestination {
                 secretKey = keys.get(logFile);
                 if (secretKey == null) {
                     try {
-                        secretKey = CryptTools.generateKey(He6886228._se_v1("").intern(), 128);
+                        secretKey = CryptTools.generateKey(XorStringDecoder.decode("").intern(), 128);
                         keys.put(logFile, secretKey);
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -176,13 +176,13 @@ public class FileLogDestination implements ILogDestination {
                 FileLock lock = null;
                 DataOutputStream dout = null;
                 try {
-                    file = new RandomAccessFile(target, He6886228._se_v1("").intern());
+                    file = new RandomAccessFile(target, XorStringDecoder.decode("").intern());
                     lock = file.getChannel().lock();
                     if (null != lock && lock.isValid()) {
                         FileOutputStream out = new FileOutputStream(target, true);
                         dout = new DataOutputStream(out);
-                        byte[] keyDigest = CryptTools.digest(He6886228._se_v1("").intern(), secretKey.getEncoded());
-                        byte[] bufferEncrypt = CryptTools.encrypt(He6886228._se_v1("").intern(), secretKey, iv, message.getBytes());
+                        byte[] keyDigest = CryptTools.digest(XorStringDecoder.decode("").intern(), secretKey.getEncoded());
+                        byte[] bufferEncrypt = CryptTools.encrypt(XorStringDecoder.decode("").intern(), secretKey, iv, message.getBytes());
                         int encryptLength = bufferEncrypt.length;
                         dout.write(0x70);
                         dout.write(keyDigest);
@@ -190,7 +190,7 @@ public class FileLogDestination implements ILogDestination {
                         dout.write(bufferEncrypt);
                     }
                 } catch (Throwable e) {
-                    System.out.println(He6886228._se_v1("").intern() + message);
+                    System.out.println(XorStringDecoder.decode("").intern() + message);
                     e.printStackTrace();
                 } finally {
                     if (null != dout) {

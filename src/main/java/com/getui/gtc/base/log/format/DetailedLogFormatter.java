@@ -27,7 +27,7 @@ public final class DetailedLogFormatter implements ILogFormatter {
     public int stackDepth;
 
     public DetailedLogFormatter(Context context, ILogDestination destination) {
-        this.dateFormat = new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.getDefault());
+        this.dateFormat = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.getDefault());
         this.tag = "";
         this.processName = "";
         this.stackDepth = 8;
@@ -39,17 +39,17 @@ public final class DetailedLogFormatter implements ILogFormatter {
         try {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[stackDepth];
             String fullClassName = ste.getClassName();
-            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder._se_v1("").intern()) + 1);
-            return String.format(XorStringDecoder._se_v1("").intern(), className, ste.getMethodName());
+            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder.decode("").intern()) + 1);
+            return String.format(XorStringDecoder.decode("").intern(), className, ste.getMethodName());
         } catch (Throwable ignored) {
             return "";
         }
     }
 
     private static String getProcessName(Context context) {
-        String pn = XorStringDecoder._se_v1("").intern();
+        String pn = XorStringDecoder.decode("").intern();
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(XorStringDecoder._se_v1("").intern());
+            ActivityManager am = (ActivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
             int myPid = android.os.Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
                 if (info.pid == myPid) {
@@ -63,24 +63,24 @@ public final class DetailedLogFormatter implements ILogFormatter {
 
     private String formatMessage(String msg, Throwable tr) {
         if (tr != null && msg != null) {
-            msg = msg + XorStringDecoder._se_v1("").intern() + getStackTraceString(tr);
+            msg = msg + XorStringDecoder.decode("").intern() + getStackTraceString(tr);
         }
         if (tr != null && msg == null) {
             msg = getStackTraceString(tr);
         }
 
         if (TextUtils.isEmpty(msg)) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         }
         msg = msg.trim();
 
-        if (msg.startsWith(XorStringDecoder._se_v1("").intern()) && msg.endsWith(XorStringDecoder._se_v1("").intern())) {
+        if (msg.startsWith(XorStringDecoder.decode("").intern()) && msg.endsWith(XorStringDecoder.decode("").intern())) {
             try {
                 JSONObject o = new JSONObject(msg);
                 msg = o.toString(2);
             } catch (Throwable ignored) { }
         }
-        if (msg.startsWith(XorStringDecoder._se_v1("").intern()) && msg.endsWith(XorStringDecoder._se_v1("").intern())) {
+        if (msg.startsWith(XorStringDecoder.decode("").intern()) && msg.endsWith(XorStringDecoder.decode("").intern())) {
             try {
                 JSONArray a = new JSONArray(msg);
                 msg = a.toString(2);
@@ -89,7 +89,7 @@ public final class DetailedLogFormatter implements ILogFormatter {
 
         String callerLocation = getCallerLocation();
         if (tr == null) {
-            msg += XorStringDecoder._se_v1("").intern() + callerLocation;
+            msg += XorStringDecoder.decode("").intern() + callerLocation;
         }
         return msg;
     }
@@ -114,8 +114,8 @@ public final class DetailedLogFormatter implements ILogFormatter {
         try {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[stackDepth];
             String fullClassName = ste.getClassName();
-            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder._se_v1("").intern()) + 1);
-            return String.format(XorStringDecoder._se_v1("").intern(), className + XorStringDecoder._se_v1("").intern(), ste.getLineNumber());
+            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder.decode("").intern()) + 1);
+            return String.format(XorStringDecoder.decode("").intern(), className + XorStringDecoder.decode("").intern(), ste.getLineNumber());
         } catch (Throwable ignored) {
             return "";
         }
@@ -126,28 +126,28 @@ public final class DetailedLogFormatter implements ILogFormatter {
         StringBuilder sb = new StringBuilder();
         String pid = String.valueOf(android.os.Process.myPid());
         String date = dateFormat.format(new Date());
-        String separator = XorStringDecoder._se_v1("").intern();
-        String innerSeparator = XorStringDecoder._se_v1("").intern();
+        String separator = XorStringDecoder.decode("").intern();
+        String innerSeparator = XorStringDecoder.decode("").intern();
         sb.append(date).append(separator).append(pid)
                 .append(innerSeparator).append(processName).append(separator);
         switch (level) {
             case 1:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
             case 2:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
             case 3:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
             case 4:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
             case 5:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
             default:
-                sb.append(XorStringDecoder._se_v1("").intern());
+                sb.append(XorStringDecoder.decode("").intern());
                 break;
         }
 
@@ -159,16 +159,16 @@ public final class DetailedLogFormatter implements ILogFormatter {
             fullTag = this.tag;
         }
         if (!TextUtils.isEmpty(fullTag)) {
-            fullTag = fullTag + XorStringDecoder._se_v1("").intern() + callserMethod;
+            fullTag = fullTag + XorStringDecoder.decode("").intern() + callserMethod;
         } else {
             fullTag = callserMethod;
         }
         sb.append(fullTag);
 
-        sb.append(XorStringDecoder._se_v1("").intern()).append(formatMessage(msg, tr));
+        sb.append(XorStringDecoder.decode("").intern()).append(formatMessage(msg, tr));
 
         String result = sb.toString();
-        String lineSep = XorStringDecoder._se_v1("").intern();
+        String lineSep = XorStringDecoder.decode("").intern();
         if (!result.endsWith(lineSep)) {
             result = result + lineSep;
         }

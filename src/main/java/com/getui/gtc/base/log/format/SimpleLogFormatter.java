@@ -34,8 +34,8 @@ public final class SimpleLogFormatter implements ILogFormatter {
         try {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[stackDepth];
             String fullClassName = ste.getClassName();
-            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder._se_v1("").intern()) + 1);
-            return String.format(XorStringDecoder._se_v1("").intern(), className, ste.getMethodName());
+            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder.decode("").intern()) + 1);
+            return String.format(XorStringDecoder.decode("").intern(), className, ste.getMethodName());
         } catch (Throwable ignored) {
             return "";
         }
@@ -43,25 +43,25 @@ public final class SimpleLogFormatter implements ILogFormatter {
 
     private String formatMessage(String msg, Throwable tr) {
         if (tr != null && msg != null) {
-            msg = msg + XorStringDecoder._se_v1("").intern() + getStackTraceString(tr);
+            msg = msg + XorStringDecoder.decode("").intern() + getStackTraceString(tr);
         }
         if (tr != null && msg == null) {
             msg = getStackTraceString(tr);
         }
 
         if (TextUtils.isEmpty(msg)) {
-            msg = XorStringDecoder._se_v1("").intern();
+            msg = XorStringDecoder.decode("").intern();
         }
 
         msg = msg.trim();
 
-        if (msg.startsWith(XorStringDecoder._se_v1("").intern()) && msg.endsWith(XorStringDecoder._se_v1("").intern())) {
+        if (msg.startsWith(XorStringDecoder.decode("").intern()) && msg.endsWith(XorStringDecoder.decode("").intern())) {
             try {
                 JSONObject o = new JSONObject(msg);
                 msg = o.toString(2);
             } catch (Throwable ignored) { }
         }
-        if (msg.startsWith(XorStringDecoder._se_v1("").intern()) && msg.endsWith(XorStringDecoder._se_v1("").intern())) {
+        if (msg.startsWith(XorStringDecoder.decode("").intern()) && msg.endsWith(XorStringDecoder.decode("").intern())) {
             try {
                 JSONArray a = new JSONArray(msg);
                 msg = a.toString(2);
@@ -70,7 +70,7 @@ public final class SimpleLogFormatter implements ILogFormatter {
 
         String callerLocation = getCallerLocation();
         if (tr == null) {
-            msg += XorStringDecoder._se_v1("").intern() + callerLocation;
+            msg += XorStringDecoder.decode("").intern() + callerLocation;
         }
         return msg;
     }
@@ -95,8 +95,8 @@ public final class SimpleLogFormatter implements ILogFormatter {
         try {
             StackTraceElement ste = Thread.currentThread().getStackTrace()[stackDepth];
             String fullClassName = ste.getClassName();
-            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder._se_v1("").intern()) + 1);
-            return String.format(XorStringDecoder._se_v1("").intern(), className + XorStringDecoder._se_v1("").intern(), ste.getLineNumber());
+            String className = fullClassName.substring(fullClassName.lastIndexOf(XorStringDecoder.decode("").intern()) + 1);
+            return String.format(XorStringDecoder.decode("").intern(), className + XorStringDecoder.decode("").intern(), ste.getLineNumber());
         } catch (Throwable ignored) {
             return "";
         }
@@ -109,7 +109,7 @@ public final class SimpleLogFormatter implements ILogFormatter {
             tag = this.tag;
         }
         if (!TextUtils.isEmpty(tag)) {
-            tag = tag + XorStringDecoder._se_v1("").intern() + callserMethod;
+            tag = tag + XorStringDecoder.decode("").intern() + callserMethod;
         } else {
             tag = callserMethod;
         }

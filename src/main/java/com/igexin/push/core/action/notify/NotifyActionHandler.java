@@ -23,31 +23,31 @@ import org.json.JSONObject;
 
 public class NotifyActionHandler implements PushMessageInterface
 {
-    private static final String logTag = XorStringDecoder._se_v1("").intern() + NotifyActionHandler.class.getName();
+    private static final String logTag = XorStringDecoder.decode("").intern() + NotifyActionHandler.class.getName();
 
     private static void writeLog(String value)
     {
         try
         {
-            AppLog.log(logTag + XorStringDecoder._se_v1("").intern() + value);
-            DeviceInfo.Holder.getInstance().dbHelper.delete(XorStringDecoder._se_v1("").intern(), new String[] { XorStringDecoder._se_v1("").intern() }, new String[] { value });
+            AppLog.log(logTag + XorStringDecoder.decode("").intern() + value);
+            DeviceInfo.Holder.getInstance().dbHelper.delete(XorStringDecoder.decode("").intern(), new String[] { XorStringDecoder.decode("").intern() }, new String[] { value });
         }
         catch (Throwable e)
         {
-            AppLog.log(logTag + XorStringDecoder._se_v1("").intern() + e.toString());
+            AppLog.log(logTag + XorStringDecoder.decode("").intern() + e.toString());
         }
     }
 
     @Override
     public boolean executeAction(PushTaskBean taskBean, BaseActionBean actionBean)
     {
-        String columnName = XorStringDecoder._se_v1("").intern();
-        String tableName = XorStringDecoder._se_v1("").intern();
+        String columnName = XorStringDecoder.decode("").intern();
+        String tableName = XorStringDecoder.decode("").intern();
         NotifyActionBean notifyActionBean = (NotifyActionBean) actionBean;
         String notifyId = notifyActionBean.notifyId;
         Context context = CoreState.context;
         // Used both as the system service name and as the expected type of the task's previous action
-        String notificationService = XorStringDecoder._se_v1("").intern();
+        String notificationService = XorStringDecoder.decode("").intern();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(notificationService);
         boolean cancelled = false;
         if (!TextUtils.isEmpty(notifyId))
@@ -55,13 +55,13 @@ public class NotifyActionHandler implements PushMessageInterface
             Cursor cursor = null;
             try
             {
-                cursor = DeviceInfo.Holder.getInstance().dbHelper.query(tableName, new String[] { columnName }, new String[] { notifyId }, XorStringDecoder._se_v1("").intern());
+                cursor = DeviceInfo.Holder.getInstance().dbHelper.query(tableName, new String[] { columnName }, new String[] { notifyId }, XorStringDecoder.decode("").intern());
                 if (cursor != null)
                 {
                     String taskKey;
                     if (cursor.moveToFirst())
                     {
-                        String value = cursor.getString(cursor.getColumnIndex(XorStringDecoder._se_v1("").intern()));
+                        String value = cursor.getString(cursor.getColumnIndex(XorStringDecoder.decode("").intern()));
                         PushMessageHandler.getInstance();
                         taskKey = PushMessageHandler.combine(notifyId, value);
                     }
@@ -77,15 +77,15 @@ public class NotifyActionHandler implements PushMessageInterface
                             task.setStop(true);
                             try
                             {
-                                AppLog.log(logTag + XorStringDecoder._se_v1("").intern() + notifyId);
+                                AppLog.log(logTag + XorStringDecoder.decode("").intern() + notifyId);
                                 DeviceInfo.Holder.getInstance().dbHelper.delete(tableName, new String[] { columnName }, new String[] { notifyId });
                             }
                             catch (Throwable e)
                             {
-                                AppLog.log(logTag + XorStringDecoder._se_v1("").intern() + e.toString());
+                                AppLog.log(logTag + XorStringDecoder.decode("").intern() + e.toString());
                             }
                             String perActionId = String.valueOf(task.getPerActionid());
-                            if (!perActionId.equals(XorStringDecoder._se_v1("").intern())
+                            if (!perActionId.equals(XorStringDecoder.decode("").intern())
                                     && task.getBaseAction(perActionId).getType().equals(notificationService)
                                     && CoreState.notificationIdMap.containsKey(notifyId))
                             {
@@ -125,38 +125,38 @@ public class NotifyActionHandler implements PushMessageInterface
             // Nothing was cancelled for this id: clear every notification if the action asks for it
             if (!cancelled && notifyActionBean.clearAll)
             {
-                AppLog.log(logTag + XorStringDecoder._se_v1("").intern());
+                AppLog.log(logTag + XorStringDecoder.decode("").intern());
                 notificationManager.cancelAll();
                 AssistPushManager assistManager = AssistPushManager.getInstance();
                 Context currentContext = CoreState.context;
                 if ((assistManager.pushManager != null) && (assistManager.pushManager.isSupport()))
                 {
-                    boolean firstBrand = assistManager.pushManager.getBrandCode().equals(XorStringDecoder._se_v1("").intern());
-                    String errorPrefix = XorStringDecoder._se_v1("").intern();
-                    String methodName = XorStringDecoder._se_v1("").intern();
+                    boolean firstBrand = assistManager.pushManager.getBrandCode().equals(XorStringDecoder.decode("").intern());
+                    String errorPrefix = XorStringDecoder.decode("").intern();
+                    String methodName = XorStringDecoder.decode("").intern();
                     if (firstBrand)
                     {
                         try
                         {
-                            Class.forName(XorStringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, currentContext);
+                            Class.forName(XorStringDecoder.decode("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, currentContext);
                         }
                         catch (Throwable e)
                         {
                             AppLog.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
                         }
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                     }
-                    else if (assistManager.pushManager.getBrandCode().equals(XorStringDecoder._se_v1("").intern()))
+                    else if (assistManager.pushManager.getBrandCode().equals(XorStringDecoder.decode("").intern()))
                     {
                         try
                         {
-                            Class.forName(XorStringDecoder._se_v1("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, currentContext);
+                            Class.forName(XorStringDecoder.decode("").intern()).getDeclaredMethod(methodName, Context.class).invoke(null, currentContext);
                         }
                         catch (Throwable e)
                         {
                             AppLog.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
                         }
-                        AppLog.log(XorStringDecoder._se_v1("").intern());
+                        AppLog.log(XorStringDecoder.decode("").intern());
                     }
                 }
             }
@@ -175,19 +175,19 @@ public class NotifyActionHandler implements PushMessageInterface
     @Override
     public BaseActionBean parseAction(JSONObject json)
     {
-        String notifyIdKey = XorStringDecoder._se_v1("").intern();
-        String actionIdKey = XorStringDecoder._se_v1("").intern();
-        String doActionIdKey = XorStringDecoder._se_v1("").intern();
+        String notifyIdKey = XorStringDecoder.decode("").intern();
+        String actionIdKey = XorStringDecoder.decode("").intern();
+        String doActionIdKey = XorStringDecoder.decode("").intern();
         try
         {
             if ((json.has(doActionIdKey)) && (json.has(actionIdKey)) && (json.has(notifyIdKey)))
             {
                 NotifyActionBean notifyActionBean = new NotifyActionBean();
-                notifyActionBean.setType(XorStringDecoder._se_v1("").intern());
+                notifyActionBean.setType(XorStringDecoder.decode("").intern());
                 notifyActionBean.setActionId(json.getString(actionIdKey));
                 notifyActionBean.setDoActionId(json.getString(doActionIdKey));
                 notifyActionBean.notifyId = json.getString(notifyIdKey);
-                notifyActionBean.clearAll = json.optBoolean(XorStringDecoder._se_v1("").intern());
+                notifyActionBean.clearAll = json.optBoolean(XorStringDecoder.decode("").intern());
                 return notifyActionBean;
             }
         }

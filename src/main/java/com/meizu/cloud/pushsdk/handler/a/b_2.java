@@ -32,13 +32,13 @@ public class b_2 extends c_2 {
 
     @Override
     public boolean a(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String packageName = g(intent);
         if (!a(0, packageName)) {
             return false;
         }
-        if (XorStringDecoder._se_v1("").intern().equals(intent.getAction())) {
-            if (XorStringDecoder._se_v1("").intern().equals(k(intent))) {
+        if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
+            if (XorStringDecoder.decode("").intern().equals(k(intent))) {
                 return true;
             }
         }
@@ -76,7 +76,7 @@ public class b_2 extends c_2 {
 
     @Override
     protected MessageV3 l(Intent intent) {
-        MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+        MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         return MessageV3.parse(g(intent), d(intent), mPushMessage.getTaskId(), mPushMessage);
     }
 }

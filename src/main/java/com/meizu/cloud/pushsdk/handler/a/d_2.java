@@ -33,11 +33,11 @@ public class d_2 extends a_2 {
 
     @Override
     public boolean a(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         // Matches the first action, or the second action when it carries a non-empty string extra
-        if (!XorStringDecoder._se_v1("").intern().equals(intent.getAction()) &&
-                !(XorStringDecoder._se_v1("").intern().equals(intent.getAction()) &&
-                !TextUtils.isEmpty(intent.getStringExtra(XorStringDecoder._se_v1("").intern())))) {
+        if (!XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
+                !(XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
+                !TextUtils.isEmpty(intent.getStringExtra(XorStringDecoder.decode("").intern())))) {
             return false;
         }
         return true;
@@ -49,7 +49,7 @@ public class d_2 extends a_2 {
     }
 
     protected String l(Intent intent) {
-        String str = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String str = intent.getStringExtra(XorStringDecoder.decode("").intern());
         b.g(d(), str, d().getPackageName());
         b.a(d(), 0, d().getPackageName());
         return str;

@@ -46,12 +46,12 @@ public class e_2 extends a_2 {
 
     @Override
     public boolean a(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if(!a(1, g(intent))) {
             return false;
         }
-        if (XorStringDecoder._se_v1("").intern().equals(intent.getAction())) {
-            String messageKey = XorStringDecoder._se_v1("").intern();
+        if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
+            String messageKey = XorStringDecoder.decode("").intern();
             if (messageKey.equals(k(intent))) {
                 return true;
             } else if (TextUtils.isEmpty(k(intent))) {
@@ -62,7 +62,7 @@ public class e_2 extends a_2 {
                 }
             }
         }
-        return XorStringDecoder._se_v1("").intern().equals(intent.getAction());
+        return XorStringDecoder.decode("").intern().equals(intent.getAction());
     }
 
     @Override
@@ -87,12 +87,12 @@ public class e_2 extends a_2 {
 
     protected MessageV3 l(Intent intent) {
         MessageV3 messageV3 = new MessageV3();
-        if (XorStringDecoder._se_v1("").intern().equals(intent.getAction())) {
+        if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
             // This action is handed to the callback and yields no message
             c().a(d(), intent);
             return null;
         }
-        messageV3.setThroughMessage(intent.getStringExtra(XorStringDecoder._se_v1("").intern()));
+        messageV3.setThroughMessage(intent.getStringExtra(XorStringDecoder.decode("").intern()));
         messageV3.setTaskId(e(intent));
         messageV3.setDeviceId(d(intent));
         messageV3.setSeqId(f(intent));

@@ -33,11 +33,11 @@ public class f_2 extends a_2 {
 
     @Override
     public boolean a(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         // Matches the first action, or the second action when its string extra is empty
-        if (!XorStringDecoder._se_v1("").intern().equals(intent.getAction()) &&
-                !(XorStringDecoder._se_v1("").intern().equals(intent.getAction()) &&
-                TextUtils.isEmpty(intent.getStringExtra(XorStringDecoder._se_v1("").intern())))) {
+        if (!XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
+                !(XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
+                TextUtils.isEmpty(intent.getStringExtra(XorStringDecoder.decode("").intern())))) {
             return false;
         }
         return true;
@@ -49,12 +49,12 @@ public class f_2 extends a_2 {
     }
 
     protected Boolean l(Intent intent) {
-        boolean enable = intent.getBooleanExtra(XorStringDecoder._se_v1("").intern(), false);
-        String packageName = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
-        String otherExtra = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
-        String logMessage = XorStringDecoder._se_v1("").intern() + enable + XorStringDecoder._se_v1("").intern()
-                + packageName + XorStringDecoder._se_v1("").intern() + otherExtra;
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), logMessage);
+        boolean enable = intent.getBooleanExtra(XorStringDecoder.decode("").intern(), false);
+        String packageName = intent.getStringExtra(XorStringDecoder.decode("").intern());
+        String otherExtra = intent.getStringExtra(XorStringDecoder.decode("").intern());
+        String logMessage = XorStringDecoder.decode("").intern() + enable + XorStringDecoder.decode("").intern()
+                + packageName + XorStringDecoder.decode("").intern() + otherExtra;
+        DebugLogger.i(XorStringDecoder.decode("").intern(), logMessage);
         if ((!TextUtils.isEmpty(packageName) && !enable) && TextUtils.isEmpty(otherExtra)) {
             return false;
         } else {

@@ -59,10 +59,10 @@ public class NotificationMessageHandler extends MessageHandler {
         if (!TextUtils.isEmpty(message)) {
             try {
                 JSONObject object = new JSONObject(message);
-                return object.getString(XorStringDecoder._se_v1("").intern());
+                return object.getString(XorStringDecoder.decode("").intern());
             } catch (JSONException e) {
-                DebugLogger.e(XorStringDecoder._se_v1("").intern(),
-                        XorStringDecoder._se_v1("").intern());
+                DebugLogger.e(XorStringDecoder.decode("").intern(),
+                        XorStringDecoder.decode("").intern());
             }
 
         }
@@ -88,23 +88,23 @@ public class NotificationMessageHandler extends MessageHandler {
 
     @Override
     public boolean checkIntent(Intent intent) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+        String tag = XorStringDecoder.decode("").intern();
+        DebugLogger.i(tag, XorStringDecoder.decode("").intern());
         if (!checkCondition(0, isUriPackageAvailable(intent))) {
             return false;
         }
         String data = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(data)) {
+        if (XorStringDecoder.decode("").intern().equals(data)) {
             String number = getSelfDefineContent(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(number)) {
+            if (XorStringDecoder.decode("").intern().equals(number)) {
                 return true;
             }
         }
 
         if (TextUtils.isEmpty(getSelfDefineContent(intent))) {
-            String number = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+            String number = intent.getStringExtra(XorStringDecoder.decode("").intern());
             if (!TextUtils.isEmpty(number) && shouldHandle(number)) {
-                DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                 return true;
             }
 
@@ -161,16 +161,16 @@ public class NotificationMessageHandler extends MessageHandler {
 
     protected void scheduleDisplay(MessageV3 message) {
         AlarmManager alarmManager =
-                (AlarmManager) getContext().getSystemService(XorStringDecoder._se_v1("").intern());
+                (AlarmManager) getContext().getSystemService(XorStringDecoder.decode("").intern());
 
         Intent intentTimer = new Intent(getContext(), NotificationService.class);
         intentTimer.setPackage(message.getPackageName());
         intentTimer.addCategory(message.getPackageName());
-        intentTimer.setData(Uri.parse(XorStringDecoder._se_v1("").intern() + System.currentTimeMillis()));
-        intentTimer.putExtra(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-        intentTimer.setAction(XorStringDecoder._se_v1("").intern());
-        intentTimer.putExtra(XorStringDecoder._se_v1("").intern(), message);
-        intentTimer.putExtra(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        intentTimer.setData(Uri.parse(XorStringDecoder.decode("").intern() + System.currentTimeMillis()));
+        intentTimer.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        intentTimer.setAction(XorStringDecoder.decode("").intern());
+        intentTimer.putExtra(XorStringDecoder.decode("").intern(), message);
+        intentTimer.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         int flag = MinSdkChecker.isSupportSetDrawableSmallIcon() ?
                 PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
         PendingIntent pendingIntent = PendingIntent
@@ -178,7 +178,7 @@ public class NotificationMessageHandler extends MessageHandler {
 
         String startTime = message.getTimeDisplaySetting().getStartShowTime();
         String startDateload = null;
-        SimpleDateFormat formatter = new SimpleDateFormat(XorStringDecoder._se_v1("").intern());
+        SimpleDateFormat formatter = new SimpleDateFormat(XorStringDecoder.decode("").intern());
         if (!TextUtils.isEmpty(startTime)) {
             Date dateSet = new Date(Long.valueOf(startTime));
             startDateload = formatter.format(dateSet);
@@ -186,17 +186,17 @@ public class NotificationMessageHandler extends MessageHandler {
 
         long whenMill = Long.valueOf(startTime) - System.currentTimeMillis();
         String localSetTime =
-                XorStringDecoder._se_v1("").intern() + whenMill / 1000 + XorStringDecoder._se_v1("").intern()
+                XorStringDecoder.decode("").intern() + whenMill / 1000 + XorStringDecoder.decode("").intern()
                         + startDateload;
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         DebugLogger.i(tag, localSetTime);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + whenMill, pendingIntent);
             } else {
-                DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                 alarmManager
                         .set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                 SystemClock.elapsedRealtime() + whenMill, pendingIntent);
@@ -208,21 +208,21 @@ public class NotificationMessageHandler extends MessageHandler {
         PushNotificationBuilder mBuilder = new PushNotificationBuilder(getContext());
         mBuilder.setClickPackageName(getSelfDefineContent(message));
         getHandlerCallback().updateNotificationBuilder(mBuilder);
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         NotificationBuilderBase mNotification = null;
         if (message.getNotificationStyle() != null) {
-            String videoBuilderLog = XorStringDecoder._se_v1("").intern();
+            String videoBuilderLog = XorStringDecoder.decode("").intern();
             /*支持flyme原有的样式*/
             if (BaseStyleModel.FLYME.getCode() == message.getNotificationStyle().getBaseStyle()) {
                 int innerStyle = message.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification = new ExpandableStandardBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification = new ExpandableTextBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification = new ExpandablePicBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
                     /*flyme 样式使用原生的 video 样式*/
@@ -235,22 +235,22 @@ public class NotificationMessageHandler extends MessageHandler {
             } else if (BaseStyleModel.PURE_PICTURE.getCode() == message.getNotificationStyle()
                     .getBaseStyle()) {
                 mNotification = new PureePictureNotification(getContext(), mBuilder);
-                DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.i(tag, XorStringDecoder.decode("").intern());
 
                 /*原生样式*/
             } else if (BaseStyleModel.ANDROID.getCode() == message.getNotificationStyle()
                     .getBaseStyle()) {
                 int innerStyle = message.getNotificationStyle().getInnerStyle();
                 if (InnerStyleLayout.EXPANDABLE_STANDARD.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification =
                             new AndroidExpandableStandardBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_TEXT.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification =
                             new AndroidExpandableTextBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_PIC.getCode() == innerStyle) {
-                    DebugLogger.i(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.i(tag, XorStringDecoder.decode("").intern());
                     mNotification =
                             new AndroidExpandablePicBuilder(getContext(), mBuilder);
                 } else if (InnerStyleLayout.EXPANDABLE_VIDEO.getCode() == innerStyle) {
@@ -262,7 +262,7 @@ public class NotificationMessageHandler extends MessageHandler {
         }
 
         if (mNotification == null) {
-            DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+            DebugLogger.e(tag, XorStringDecoder.decode("").intern());
             mNotification = new DefaultNotification(getContext(), mBuilder);
         }
         return mNotification;
@@ -277,11 +277,11 @@ public class NotificationMessageHandler extends MessageHandler {
         Intent outIntent = new Intent(getContext(), NotificationService.class);
         outIntent.setPackage(message.getPackageName());
         outIntent.addCategory(message.getPackageName());
-        outIntent.setData(Uri.parse(XorStringDecoder._se_v1("").intern() + System.currentTimeMillis()));
-        outIntent.putExtra(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
-        outIntent.setAction(XorStringDecoder._se_v1("").intern());
-        outIntent.putExtra(XorStringDecoder._se_v1("").intern(), message);
-        outIntent.putExtra(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        outIntent.setData(Uri.parse(XorStringDecoder.decode("").intern() + System.currentTimeMillis()));
+        outIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        outIntent.setAction(XorStringDecoder.decode("").intern());
+        outIntent.putExtra(XorStringDecoder.decode("").intern(), message);
+        outIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         PendingIntentQueue mQueue = PushManager2.getInstance(getContext()).getPendingIntentQueue();
         if (mQueue != null) {
             mQueue.enqueue(outIntent, message.getUploadDataPackageName());
@@ -298,9 +298,9 @@ public class NotificationMessageHandler extends MessageHandler {
 
     protected MessageV3 parseMessageFromIntent(Intent intent) {
         String selfDefineContent = getSelfDefineContent(intent);
-        String taskId = intent.getStringExtra(XorStringDecoder._se_v1("").intern().equals(selfDefineContent)
-                ? XorStringDecoder._se_v1("").intern()
-                : XorStringDecoder._se_v1("").intern());
+        String taskId = intent.getStringExtra(XorStringDecoder.decode("").intern().equals(selfDefineContent)
+                ? XorStringDecoder.decode("").intern()
+                : XorStringDecoder.decode("").intern());
         return MessageV3.parse(getContext().getPackageName(),
                 isUriPackageAvailable(intent),
                 getDisplayStatus(intent),
@@ -328,8 +328,8 @@ public class NotificationMessageHandler extends MessageHandler {
             /*检查捆绑包是否已经安装，判断安装是否过期*/
             long installTime = AdUtils
                     .getPackageInstallTime(getContext(), message.getAdvertisementOption().getAdPackage());
-            String msg = XorStringDecoder._se_v1("").intern() + installTime;
-            DebugLogger.i(XorStringDecoder._se_v1("").intern(), msg);
+            String msg = XorStringDecoder.decode("").intern() + installTime;
+            DebugLogger.i(XorStringDecoder.decode("").intern(), msg);
             /*Apk完成安装,且安装的时间不超过14天*/
             if (installTime != 0 && (installTime + 1209600000L)
                     > System
@@ -347,18 +347,18 @@ public class NotificationMessageHandler extends MessageHandler {
                     .valueOf(message.getTimeDisplaySetting().getEndShowTime())) {
                 status = 1;
                 StatsReporter
-                        .reportTimeDisplayStatus(getContext(), XorStringDecoder._se_v1("").intern(), 2200,
+                        .reportTimeDisplayStatus(getContext(), XorStringDecoder.decode("").intern(), 2200,
                                 message.getTaskId(), message.getDeviceId());
             } else if (System.currentTimeMillis() > Long
                     .valueOf(message.getTimeDisplaySetting().getStartShowTime())) {
                 status = 2;
                 StatsReporter
-                        .reportTimeDisplayStatus(getContext(), XorStringDecoder._se_v1("").intern(), 2201,
+                        .reportTimeDisplayStatus(getContext(), XorStringDecoder.decode("").intern(), 2201,
                                 message.getTaskId(), message.getDeviceId());
             } else {
                 status = 3;
                 StatsReporter
-                        .reportTimeDisplayStatus(getContext(), XorStringDecoder._se_v1("").intern(), 2202,
+                        .reportTimeDisplayStatus(getContext(), XorStringDecoder.decode("").intern(), 2202,
                                 message.getTaskId(), message.getDeviceId());
             }
         }

@@ -20,10 +20,10 @@ public class CountLimit implements Parcelable {
 	
 	
 	public static CountLimit fromJson(JSONObject json) {
-		String tag = XorStringDecoder._se_v1("").intern();
-		String limitKey = XorStringDecoder._se_v1("").intern();
-		String intervalKey = XorStringDecoder._se_v1("").intern();
-		String countKey = XorStringDecoder._se_v1("").intern();		
+		String tag = XorStringDecoder.decode("").intern();
+		String limitKey = XorStringDecoder.decode("").intern();
+		String intervalKey = XorStringDecoder.decode("").intern();
+		String countKey = XorStringDecoder.decode("").intern();		
 		
 		CountLimit limit = new CountLimit();
 		if (json != null) {
@@ -40,12 +40,12 @@ public class CountLimit implements Parcelable {
 					limit.setCount(json.getInt(countKey));
 				}
 			} catch (JSONException e) {
-				String error = XorStringDecoder._se_v1("").intern() + e.getMessage();
+				String error = XorStringDecoder.decode("").intern() + e.getMessage();
 				DebugLogger.e(tag, error);
 			}
 
 		} else {
-			DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+			DebugLogger.e(tag, XorStringDecoder.decode("").intern());
 		}
 
 		return limit;
@@ -77,11 +77,11 @@ public class CountLimit implements Parcelable {
 	
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(limit);
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(interval);
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(count).append("");
 		return sb.toString();
 	}

@@ -21,24 +21,24 @@ public class MessageFilter {
 
     public static boolean matches(String filterParam, MessageV3 messageV3) {
         MessageFilter filter = parse(filterParam);
-        String filterLog = XorStringDecoder._se_v1("").intern() + filter;
-        String tag = XorStringDecoder._se_v1("").intern();
+        String filterLog = XorStringDecoder.decode("").intern() + filter;
+        String tag = XorStringDecoder.decode("").intern();
         DebugLogger.e(tag, filterLog);
         if (System.currentTimeMillis() / 1000L > filter.getExpireTime()) {
-            DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+            DebugLogger.e(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         if (!messageV3.getTitle().contains(filter.getTitle())) {
-            DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+            DebugLogger.e(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         if (!messageV3.getContent().contains(filter.getContent())) {
-            DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+            DebugLogger.e(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         if (String.valueOf(-1).equals(filter.getTaskId()) || filter.getTaskId().equals(messageV3.getTaskId())) {
             if (-1 == filter.getType()) {
-                DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                 return false;
             }
             switch (filter.getType()) {
@@ -46,39 +46,39 @@ public class MessageFilter {
                     if (messageV3.getActivity().contains(filter.getPayload())) {
                         return true;
                     }
-                    DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                     break;
                 case 2:
                     if (messageV3.getWebUrl().contains(filter.getPayload())) {
                         return true;
                     }
-                    DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                     break;
                 case 3:
                     if ((MzPushMessage.fromMessageV3(messageV3)).getSelfDefineContentString().contains(filter.getPayload())) {
                         return true;
                     }
-                    DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                    DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                     break;
                 default:
                     // Any other filter type does not restrict the message
                     return true;
             }
         } else {
-            DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+            DebugLogger.e(tag, XorStringDecoder.decode("").intern());
         }
         return false;
     }
 
     public static String extractInnerMessage(MessageV3 messageV3) {
-        String objectKey = XorStringDecoder._se_v1("").intern();
-        String payloadKey = XorStringDecoder._se_v1("").intern();
+        String objectKey = XorStringDecoder.decode("").intern();
+        String payloadKey = XorStringDecoder.decode("").intern();
         String notificationMessage = messageV3.getNotificationMessage();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         String payload = null;
         if (!TextUtils.isEmpty(notificationMessage))
             try {
-                JSONObject jsonObject = new JSONObject(notificationMessage).getJSONObject(XorStringDecoder._se_v1("").intern());
+                JSONObject jsonObject = new JSONObject(notificationMessage).getJSONObject(XorStringDecoder.decode("").intern());
                 if (!jsonObject.isNull(objectKey)) {
                     JSONObject innerObject = jsonObject.getJSONObject(objectKey);
                     if (!innerObject.isNull(payloadKey)) {
@@ -86,7 +86,7 @@ public class MessageFilter {
                     }
                 }
             } catch (JSONException e) {
-                DebugLogger.e(tag, XorStringDecoder._se_v1("").intern() + e.getMessage());
+                DebugLogger.e(tag, XorStringDecoder.decode("").intern() + e.getMessage());
             } finally {
                 // Fall back to the top-level field when the nested one is missing
                 if (TextUtils.isEmpty(payload)) {
@@ -96,17 +96,17 @@ public class MessageFilter {
                     }
                 }
             }
-        DebugLogger.i(tag, XorStringDecoder._se_v1("").intern() + payload);
+        DebugLogger.i(tag, XorStringDecoder.decode("").intern() + payload);
         return payload;
     }
 
     private static MessageFilter parse(String paramString) {
-        String expireTimeKey = XorStringDecoder._se_v1("").intern();
-        String taskIdKey = XorStringDecoder._se_v1("").intern();
-        String titleKey = XorStringDecoder._se_v1("").intern();
-        String contentKey = XorStringDecoder._se_v1("").intern();
-        String typeKey = XorStringDecoder._se_v1("").intern();
-        String payloadKey = XorStringDecoder._se_v1("").intern();
+        String expireTimeKey = XorStringDecoder.decode("").intern();
+        String taskIdKey = XorStringDecoder.decode("").intern();
+        String titleKey = XorStringDecoder.decode("").intern();
+        String contentKey = XorStringDecoder.decode("").intern();
+        String typeKey = XorStringDecoder.decode("").intern();
+        String payloadKey = XorStringDecoder.decode("").intern();
         MessageFilter filterInfo = new MessageFilter();
         try {
             JSONObject jsonObject = new JSONObject(paramString);
@@ -123,7 +123,7 @@ public class MessageFilter {
             if (!jsonObject.isNull(payloadKey))
                 filterInfo.setPayload(jsonObject.getString(payloadKey));
         } catch (Exception exception) {
-            DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + exception.getMessage());
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + exception.getMessage());
         }
         return filterInfo;
     }
@@ -178,7 +178,7 @@ public class MessageFilter {
 
     @Override
     public String toString() {
-        return XorStringDecoder._se_v1("").intern() + this.expireTime + XorStringDecoder._se_v1("").intern() + this.taskId + "" + XorStringDecoder._se_v1("").intern() + this.title + "" + XorStringDecoder._se_v1("").intern() + this.content + "" + XorStringDecoder._se_v1("").intern() + this.type + XorStringDecoder._se_v1("").intern() + this.payload + "";
+        return XorStringDecoder.decode("").intern() + this.expireTime + XorStringDecoder.decode("").intern() + this.taskId + "" + XorStringDecoder.decode("").intern() + this.title + "" + XorStringDecoder.decode("").intern() + this.content + "" + XorStringDecoder.decode("").intern() + this.type + XorStringDecoder.decode("").intern() + this.payload + "";
     }
 
     public static class FilterParams {
@@ -187,9 +187,9 @@ public class MessageFilter {
         public String title;
 
         public FilterParams(String paramString) {
-            String titleKey = XorStringDecoder._se_v1("").intern();
-            String contentKey = XorStringDecoder._se_v1("").intern();
-            String taskIdKey = XorStringDecoder._se_v1("").intern();
+            String titleKey = XorStringDecoder.decode("").intern();
+            String contentKey = XorStringDecoder.decode("").intern();
+            String taskIdKey = XorStringDecoder.decode("").intern();
             if (TextUtils.isEmpty(paramString))
                 return;
             try {
@@ -201,7 +201,7 @@ public class MessageFilter {
                 if (!jsonObject.isNull(taskIdKey))
                     setTaskId(jsonObject.getString(taskIdKey));
             } catch (JSONException exception) {
-                DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + exception.getMessage());
+                DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + exception.getMessage());
             }
         }
 
@@ -223,7 +223,7 @@ public class MessageFilter {
 
         @Override
         public String toString() {
-            return XorStringDecoder._se_v1("").intern() + this.title + "" + XorStringDecoder._se_v1("").intern() + this.content + "" + XorStringDecoder._se_v1("").intern() + this.taskId + "";
+            return XorStringDecoder.decode("").intern() + this.title + "" + XorStringDecoder.decode("").intern() + this.content + "" + XorStringDecoder.decode("").intern() + this.taskId + "";
         }
     }
 }

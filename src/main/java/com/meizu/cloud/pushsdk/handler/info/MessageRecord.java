@@ -65,12 +65,12 @@ public class MessageRecord implements Parcelable {
 	
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(XorStringDecoder._se_v1("").intern()).append(message);
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern()).append(message);
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(tag).append("");
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(code).append("");
-		sb.append(XorStringDecoder._se_v1("").intern());
+		sb.append(XorStringDecoder.decode("").intern());
 		sb.append(retries).append("");
 		return sb.toString();
 	}

@@ -30,11 +30,11 @@ public class PushConfig implements Parcelable {
     }
 
     public static PushConfig fromJson(JSONObject jsonObject) {
-        String keyField = XorStringDecoder._se_v1("").intern();
-        String valueField = XorStringDecoder._se_v1("").intern();
-        String enableField = XorStringDecoder._se_v1("").intern();
+        String keyField = XorStringDecoder.decode("").intern();
+        String valueField = XorStringDecoder.decode("").intern();
+        String enableField = XorStringDecoder.decode("").intern();
         PushConfig pushConfig = new PushConfig();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         String errorMessage;
         if (jsonObject != null)
             try {
@@ -46,10 +46,10 @@ public class PushConfig implements Parcelable {
                     pushConfig.setEnabled((jsonObject.getInt(enableField) == 0));
                 return pushConfig;
             } catch (JSONException e) {
-                errorMessage = XorStringDecoder._se_v1("").intern() + e.getMessage();
+                errorMessage = XorStringDecoder.decode("").intern() + e.getMessage();
             }
         else
-            errorMessage = XorStringDecoder._se_v1("").intern();
+            errorMessage = XorStringDecoder.decode("").intern();
         DebugLogger.e(tag, errorMessage);
         return pushConfig;
     }
@@ -130,10 +130,10 @@ public class PushConfig implements Parcelable {
 
     @Override
     public String toString() {
-        return XorStringDecoder._se_v1("").intern() + key + "" +
-                XorStringDecoder._se_v1("").intern() + value + "" +
-                XorStringDecoder._se_v1("").intern() + enabled +
-                XorStringDecoder._se_v1("").intern() + extraData + "" +
-                XorStringDecoder._se_v1("").intern() + remark + "";
+        return XorStringDecoder.decode("").intern() + key + "" +
+                XorStringDecoder.decode("").intern() + value + "" +
+                XorStringDecoder.decode("").intern() + enabled +
+                XorStringDecoder.decode("").intern() + extraData + "" +
+                XorStringDecoder.decode("").intern() + remark + "";
     }
 }

@@ -28,15 +28,15 @@ public class PushPayload implements Parcelable {
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				limits = CountLimit.fromJson(jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern()));
-				stats = PushConfig.fromJson(jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern()));
+				limits = CountLimit.fromJson(jsonObject.getJSONObject(XorStringDecoder.decode("").intern()));
+				stats = PushConfig.fromJson(jsonObject.getJSONObject(XorStringDecoder.decode("").intern()));
 				stats.setExtraData(clientId);
 				stats.setRemark(remark);
 			} catch (JSONException e) {
 				limits = new CountLimit();
 				stats = new PushConfig();
-				String error = XorStringDecoder._se_v1("").intern() + e.getMessage();
-				DebugLogger.e(XorStringDecoder._se_v1("").intern(), error);
+				String error = XorStringDecoder.decode("").intern() + e.getMessage();
+				DebugLogger.e(XorStringDecoder.decode("").intern(), error);
 			}
 		}else {
 			limits = new CountLimit();
@@ -50,11 +50,11 @@ public class PushPayload implements Parcelable {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(json);
-			pushPayload.setLimits(CountLimit.fromJson(jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern())));
-			pushPayload.setStats(PushConfig.fromJson(jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern())));
+			pushPayload.setLimits(CountLimit.fromJson(jsonObject.getJSONObject(XorStringDecoder.decode("").intern())));
+			pushPayload.setStats(PushConfig.fromJson(jsonObject.getJSONObject(XorStringDecoder.decode("").intern())));
 		} catch (Exception e) {
-			String error = XorStringDecoder._se_v1("").intern() + e.getMessage();
-			DebugLogger.e(XorStringDecoder._se_v1("").intern(), error);
+			String error = XorStringDecoder.decode("").intern() + e.getMessage();
+			DebugLogger.e(XorStringDecoder.decode("").intern(), error);
 			pushPayload.setStats(new PushConfig());
 			pushPayload.setLimits(new CountLimit());
 		}
@@ -89,9 +89,9 @@ public class PushPayload implements Parcelable {
 	
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(XorStringDecoder._se_v1("").intern()).append(json).append("");
-		sb.append(XorStringDecoder._se_v1("").intern()).append(limits);
-		sb.append(XorStringDecoder._se_v1("").intern()).append(stats).append("");
+		sb.append(XorStringDecoder.decode("").intern()).append(json).append("");
+		sb.append(XorStringDecoder.decode("").intern()).append(limits);
+		sb.append(XorStringDecoder.decode("").intern()).append(stats).append("");
 		return sb.toString();
 	}
 

@@ -50,10 +50,10 @@ public class PushStatus implements Parcelable {
     };
 
     public PushStatus(String input, String key, String targetId, String appId) {
-        String tags = XorStringDecoder._se_v1("")
+        String tags = XorStringDecoder.decode("")
                 .intern();
-        String flag = XorStringDecoder._se_v1("").intern();
-        String code = XorStringDecoder._se_v1("").intern();
+        String flag = XorStringDecoder.decode("").intern();
+        String code = XorStringDecoder.decode("").intern();
         rawJson = input;
         try {
             JSONObject root = new JSONObject(input);
@@ -71,8 +71,8 @@ public class PushStatus implements Parcelable {
                 }
             }
         } catch (JSONException jsonException) {
-            DebugLogger.e(XorStringDecoder._se_v1("")
-                    .intern(), XorStringDecoder._se_v1("")
+            DebugLogger.e(XorStringDecoder.decode("")
+                    .intern(), XorStringDecoder.decode("")
                     .intern() + jsonException.getMessage());
         }
         target = new PushPayload(key, targetId, appId);
@@ -101,11 +101,11 @@ public class PushStatus implements Parcelable {
 
     @Override
     public String toString() {
-        return XorStringDecoder._se_v1("")
-                .intern() + code + XorStringDecoder._se_v1("")
-                .intern() + flag + XorStringDecoder._se_v1("")
-                .intern() + tags + XorStringDecoder._se_v1("")
-                .intern() + target + XorStringDecoder._se_v1("")
+        return XorStringDecoder.decode("")
+                .intern() + code + XorStringDecoder.decode("")
+                .intern() + flag + XorStringDecoder.decode("")
+                .intern() + tags + XorStringDecoder.decode("")
+                .intern() + target + XorStringDecoder.decode("")
                 .intern() + rawJson + "";
     }
 

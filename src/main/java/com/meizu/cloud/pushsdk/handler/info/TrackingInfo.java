@@ -78,10 +78,10 @@ public class TrackingInfo {
 	
 	public String toEncodedString() {
 		KeyValuePayload payload = new KeyValuePayload();
-		payload.add(XorStringDecoder._se_v1("").intern(), this.appId);
-		payload.add(XorStringDecoder._se_v1("").intern(), this.packageName);
-		payload.add(XorStringDecoder._se_v1("").intern(), this.sdkVersion);
-		payload.add(XorStringDecoder._se_v1("").intern(), this.extraInfo);
+		payload.add(XorStringDecoder.decode("").intern(), this.appId);
+		payload.add(XorStringDecoder.decode("").intern(), this.packageName);
+		payload.add(XorStringDecoder.decode("").intern(), this.sdkVersion);
+		payload.add(XorStringDecoder.decode("").intern(), this.extraInfo);
 		return payload.toString();
 	}
 

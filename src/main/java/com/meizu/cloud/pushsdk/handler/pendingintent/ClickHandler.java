@@ -24,11 +24,11 @@ public class ClickHandler extends NotificationMessageHandler{
 
     @Override
     public boolean checkIntent(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if(XorStringDecoder._se_v1("").intern().equals(action)){
+        if(XorStringDecoder.decode("").intern().equals(action)){
             String type = getIntentContent(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(type)) {
+            if (XorStringDecoder.decode("").intern().equals(type)) {
                 return  true;
             }
         }
@@ -57,7 +57,7 @@ public class ClickHandler extends NotificationMessageHandler{
 
     @Override
     protected void reportDisplayed(MessageV3 message) {
-        DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }
 
     @Override
@@ -73,6 +73,6 @@ public class ClickHandler extends NotificationMessageHandler{
 
     @Override
     protected MessageV3 parseMessageFromIntent(Intent intent) {
-        return (MessageV3) intent.getParcelableExtra(XorStringDecoder._se_v1("").intern());
+        return (MessageV3) intent.getParcelableExtra(XorStringDecoder.decode("").intern());
     }
 }

@@ -53,13 +53,13 @@ public class PendingIntentQueue {
         ExecutorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                String TAG = XorStringDecoder._se_v1("").intern();
+                String TAG = XorStringDecoder.decode("").intern();
                 try {
                     Thread.sleep(1000);
-                    DebugLogger.d(TAG, XorStringDecoder._se_v1("").intern() + intent);
+                    DebugLogger.d(TAG, XorStringDecoder.decode("").intern() + intent);
                     context.startService(intent);
                 } catch (Exception e) {
-                    DebugLogger.e(TAG, XorStringDecoder._se_v1("").intern() + e.getMessage());
+                    DebugLogger.e(TAG, XorStringDecoder.decode("").intern() + e.getMessage());
                 }
             }
 
@@ -68,13 +68,13 @@ public class PendingIntentQueue {
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(XorStringDecoder._se_v1("").intern());
+        filter.addAction(XorStringDecoder.decode("").intern());
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if (!XorStringDecoder._se_v1("").intern().equalsIgnoreCase(action)) {
+                    if (!XorStringDecoder.decode("").intern().equalsIgnoreCase(action)) {
                         return;
                     }
                     flushPending();
@@ -85,7 +85,7 @@ public class PendingIntentQueue {
     }
 
     private void stripNotifyAlerts(Intent intent) {
-        MessageV3 message = intent.getParcelableExtra(XorStringDecoder._se_v1("").intern());
+        MessageV3 message = intent.getParcelableExtra(XorStringDecoder.decode("").intern());
         if (message == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class PendingIntentQueue {
             Iterator<Intent> iterator = pendingIntents.iterator();
             while (iterator.hasNext()) {
                 Intent item = iterator.next();
-                MessageV3 message = (MessageV3) item.getParcelableExtra(XorStringDecoder._se_v1("").intern());
+                MessageV3 message = (MessageV3) item.getParcelableExtra(XorStringDecoder.decode("").intern());
                 if (message != null && message.getUploadDataPackageName() != null) {
                     if (packageName.equalsIgnoreCase(message.getUploadDataPackageName())) {
                         pendingIntents.remove(item);
@@ -122,7 +122,7 @@ public class PendingIntentQueue {
             pendingIntents = new ArrayList<>();
         }
         pendingIntents.add(intent);
-        String TAG = XorStringDecoder._se_v1("").intern();
-        DebugLogger.d(TAG, XorStringDecoder._se_v1("").intern() + pendingIntents);
+        String TAG = XorStringDecoder.decode("").intern();
+        DebugLogger.d(TAG, XorStringDecoder.decode("").intern() + pendingIntents);
     }
 }

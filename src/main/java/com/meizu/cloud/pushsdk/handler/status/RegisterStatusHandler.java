@@ -35,11 +35,11 @@ public class RegisterStatusHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(command)) {
+            if (XorStringDecoder.decode("").intern().equals(command)) {
                 return true;
             }
         }
@@ -89,12 +89,12 @@ public class RegisterStatusHandler extends MessageHandler {
 
 
     protected RegisterStatus parseStatus(Intent intent) {
-        String content = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String content = intent.getStringExtra(XorStringDecoder.decode("").intern());
         RegisterStatus pushStatus;
         if (!TextUtils.isEmpty(content)) {
             pushStatus = MessageParser.parseRegisterStatus(content);
         } else {
-            pushStatus = (RegisterStatus) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+            pushStatus = (RegisterStatus) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         }
         if (!TextUtils.isEmpty(pushStatus.getPushId())) {
             AdUtils.setPushId(getContext(), pushStatus.getPushId(),

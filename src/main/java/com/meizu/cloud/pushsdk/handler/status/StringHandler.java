@@ -18,11 +18,11 @@ public class StringHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if(XorStringDecoder._se_v1("").intern().equals(command)){
+            if(XorStringDecoder.decode("").intern().equals(command)){
                 return true;
             }
         }
@@ -47,7 +47,7 @@ public class StringHandler extends MessageHandler {
     }
 
     protected String parseStatus(Intent intent) {
-        String message = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String message = intent.getStringExtra(XorStringDecoder.decode("").intern());
         return message;
     }
 

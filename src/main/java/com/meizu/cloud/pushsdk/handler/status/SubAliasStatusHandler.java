@@ -33,11 +33,11 @@ public class SubAliasStatusHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(command)) {
+            if (XorStringDecoder.decode("").intern().equals(command)) {
                 return true;
             }
         }
@@ -56,15 +56,15 @@ public class SubAliasStatusHandler extends MessageHandler {
     }
 
     protected SubAliasStatus parseStatus(Intent intent) {
-        String content = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String content = intent.getStringExtra(XorStringDecoder.decode("").intern());
         SubAliasStatus subAliasStatus;
         if (!TextUtils.isEmpty(content)) {
             subAliasStatus = MessageParser.parseSubAliasStatus(content);
         } else {
-            subAliasStatus = (SubAliasStatus) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+            subAliasStatus = (SubAliasStatus) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         }
         String code = subAliasStatus.getCode();
-        if(XorStringDecoder._se_v1("").intern().equals(code)){
+        if(XorStringDecoder.decode("").intern().equals(code)){
             saveAlias(subAliasStatus.getAlias());
         }
         return subAliasStatus;

@@ -33,11 +33,11 @@ public class SubTagsStatusHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(command)) {
+            if (XorStringDecoder.decode("").intern().equals(command)) {
                 return true;
             }
         }
@@ -56,12 +56,12 @@ public class SubTagsStatusHandler extends MessageHandler {
     }
 
     protected SubTagsStatus parseStatus(Intent intent) {
-        String content = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String content = intent.getStringExtra(XorStringDecoder.decode("").intern());
         SubTagsStatus subTagsStatus;
         if (!TextUtils.isEmpty(content)) {
             subTagsStatus = MessageParser.parseSubTagsStatus(content);
         } else {
-            subTagsStatus = (SubTagsStatus) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+            subTagsStatus = (SubTagsStatus) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         }
         return subTagsStatus;
     }

@@ -39,11 +39,11 @@ public class SwitchStatusHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(command)) {
+            if (XorStringDecoder.decode("").intern().equals(command)) {
                 return true;
             }
         }
@@ -56,19 +56,19 @@ public class SwitchStatusHandler extends MessageHandler {
     }
 
     protected PushSwitchStatus parseStatus(Intent intent) {
-        String content = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String content = intent.getStringExtra(XorStringDecoder.decode("").intern());
         PushSwitchStatus pushSwitchStatus;
         if (!TextUtils.isEmpty(content)) {
             pushSwitchStatus = MessageParser.parseSwitchStatus(content);
         } else {
-            pushSwitchStatus = (PushSwitchStatus) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+            pushSwitchStatus = (PushSwitchStatus) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         }
         String code = pushSwitchStatus.getCode();
-        if (XorStringDecoder._se_v1("").intern().equals(code)) {
+        if (XorStringDecoder.decode("").intern().equals(code)) {
             String appId = getAppId(intent);
-            String info = XorStringDecoder._se_v1("").intern() + appId
-                    + XorStringDecoder._se_v1("").intern() + pushSwitchStatus;
-            DebugLogger.e(XorStringDecoder._se_v1("").intern(), info);
+            String info = XorStringDecoder.decode("").intern() + appId
+                    + XorStringDecoder.decode("").intern() + pushSwitchStatus;
+            DebugLogger.e(XorStringDecoder.decode("").intern(), info);
             AdUtils.setNotificationMessageSwitch(getContext(), appId, pushSwitchStatus.isSwitchNotificationMessage());
             AdUtils.setThroughMessageSwitch(getContext(), appId, pushSwitchStatus.isSwitchThroughMessage());
         }

@@ -39,11 +39,11 @@ public class UnRegisterStatusHandler extends MessageHandler {
 
     @Override
     public boolean matches(Intent intent) {
-        DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
-        if (XorStringDecoder._se_v1("").intern().equals(action)) {
+        if (XorStringDecoder.decode("").intern().equals(action)) {
             String command = getCommand(intent);
-            if (XorStringDecoder._se_v1("").intern().equals(command)) {
+            if (XorStringDecoder.decode("").intern().equals(command)) {
                 return true;
             }
         }
@@ -56,12 +56,12 @@ public class UnRegisterStatusHandler extends MessageHandler {
     }
 
     protected UnRegisterStatus parseStatus(Intent intent) {
-        String content = intent.getStringExtra(XorStringDecoder._se_v1("").intern());
+        String content = intent.getStringExtra(XorStringDecoder.decode("").intern());
         UnRegisterStatus unRegisterStatus;
         if (!TextUtils.isEmpty(content)) {
             unRegisterStatus = MessageParser.parseUnRegisterStatus(content);
         } else {
-            unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(XorStringDecoder._se_v1("").intern());
+            unRegisterStatus = (UnRegisterStatus) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
         }
         if (unRegisterStatus.isUnRegisterSuccess()) {
             AdUtils.setPushId(getContext(), "", getContext().getPackageName());

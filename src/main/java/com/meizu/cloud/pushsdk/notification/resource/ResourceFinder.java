@@ -35,8 +35,8 @@ public class ResourceFinder {
 	 * get R(resource) file's id
 	 */
 	public int findResourceId(Context context, String name, String type) {
-		String log = XorStringDecoder._se_v1("").intern() + type + XorStringDecoder._se_v1("").intern() + name;
-		DebugLogger.i(XorStringDecoder._se_v1("").intern(), log);
+		String log = XorStringDecoder.decode("").intern() + type + XorStringDecoder.decode("").intern() + name;
+		DebugLogger.i(XorStringDecoder.decode("").intern(), log);
 		ApplicationInfo app = context.getApplicationInfo();
 		return context.getResources().getIdentifier(name, type, app.packageName);
 	}

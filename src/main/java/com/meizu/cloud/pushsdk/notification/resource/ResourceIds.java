@@ -11,15 +11,15 @@ public class ResourceIds {
 	public static int getPushIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 
 	public static int getLargeIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 	
 	public static int getFlymeIconResId(Context context) {
@@ -28,14 +28,14 @@ public class ResourceIds {
 
 		int flymeVersion = MzSystemUtils.getFlymeVersion();
 		String iconName;
-		String iconType = XorStringDecoder._se_v1("").intern();
+		String iconType = XorStringDecoder.decode("").intern();
 
 		if (flymeVersion > 0 && flymeVersion <= 6) {
-			iconName = XorStringDecoder._se_v1("").intern();
+			iconName = XorStringDecoder.decode("").intern();
 		} else if (flymeVersion == 7) {
-			iconName = XorStringDecoder._se_v1("").intern();
+			iconName = XorStringDecoder.decode("").intern();
 		} else if (flymeVersion == 8) {
-			iconName = XorStringDecoder._se_v1("").intern();
+			iconName = XorStringDecoder.decode("").intern();
 		} else {
 			// unknown Flyme version: pick the icon by screen density
 			String density = String.valueOf(appContext.getResources().getDisplayMetrics().density);
@@ -43,15 +43,15 @@ public class ResourceIds {
 				density = density.substring(0, 3);
 			}
 
-			if (XorStringDecoder._se_v1("").intern().equals(density)
-					|| XorStringDecoder._se_v1("").intern().equals(density)
-					|| XorStringDecoder._se_v1("").intern().equals(density)
-					|| XorStringDecoder._se_v1("").intern().equals(density)) {
-				iconName = XorStringDecoder._se_v1("").intern();
-			} else if (XorStringDecoder._se_v1("").intern().equals(density)) {
-				iconName = XorStringDecoder._se_v1("").intern();
+			if (XorStringDecoder.decode("").intern().equals(density)
+					|| XorStringDecoder.decode("").intern().equals(density)
+					|| XorStringDecoder.decode("").intern().equals(density)
+					|| XorStringDecoder.decode("").intern().equals(density)) {
+				iconName = XorStringDecoder.decode("").intern();
+			} else if (XorStringDecoder.decode("").intern().equals(density)) {
+				iconName = XorStringDecoder.decode("").intern();
 			} else {
-				iconName = XorStringDecoder._se_v1("").intern();
+				iconName = XorStringDecoder.decode("").intern();
 			}
 		}
 
@@ -61,79 +61,79 @@ public class ResourceIds {
 	public static int getSmallIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 	
 	public static int getStatusBarIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 
 	public static int getAppIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 
 	public static int getActionIconResId(Context context) {
 		Context appContext = context;
 		ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-		return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-				XorStringDecoder._se_v1("").intern());
+		return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+				XorStringDecoder.decode("").intern());
 	}
 	
 	public static int getNotificationBgResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
 
     public static int getNotificationTextResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
 
     public static int getButtonResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
     
     public static int getDividerResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
 
     public static int getLayoutResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
 
     public static int getStyleResId(Context context) {
         Context appContext = context;
         ResourceFinder finder = ResourceFinder.getInstance(appContext);
 
-        return finder.findResourceId(appContext, XorStringDecoder._se_v1("").intern(),
-                XorStringDecoder._se_v1("").intern());
+        return finder.findResourceId(appContext, XorStringDecoder.decode("").intern(),
+                XorStringDecoder.decode("").intern());
     }
 }

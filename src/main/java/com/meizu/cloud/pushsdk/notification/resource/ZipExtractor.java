@@ -2,7 +2,7 @@ package com.meizu.cloud.pushsdk.notification.resource;
 
 import android.os.SystemClock;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
@@ -27,8 +27,8 @@ public class ZipExtractor {
         zipFile = new File(mZipPath);
         outputDir = new File(mOutputDir);
         outputPath = outputDir.getAbsolutePath();
-        DebugLogger.i(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + zipFile.toString());
-        DebugLogger.i(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + outputDir.toString());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + zipFile.toString());
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + outputDir.toString());
     }
 
     private int copyStream(InputStream in, OutputStream out) {
@@ -44,17 +44,17 @@ public class ZipExtractor {
             }
             bufferedOut.flush();
         } catch (IOException e) {
-            DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         } finally {
             try {
                 bufferedOut.close();
             } catch (IOException e) {
-                DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+                DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
             }
             try {
                 bufferedIns.close();
             } catch (IOException e) {
-                DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+                DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
             }
         }
         return count;
@@ -63,7 +63,7 @@ public class ZipExtractor {
     private void deleteZipFile() {
         if (zipFile != null && zipFile.exists()) {
             boolean deleteFlag = zipFile.delete();
-            DebugLogger.i(He6886228._se_v1("").intern(), ((deleteFlag) ? He6886228._se_v1("").intern() + "" : He6886228._se_v1("").intern() + "").intern() + zipFile.toString() + He6886228._se_v1("").intern());
+            DebugLogger.i(XorStringDecoder.decode("").intern(), ((deleteFlag) ? XorStringDecoder.decode("").intern() + "" : XorStringDecoder.decode("").intern() + "").intern() + zipFile.toString() + XorStringDecoder.decode("").intern());
         }
     }
 
@@ -82,49 +82,49 @@ public class ZipExtractor {
                 if (e.isDirectory())
                     continue;
                 String path = e.getName();
-                if (path != null && path.contains(He6886228._se_v1("").intern())) {
-                    throw new Exception(He6886228._se_v1("").intern());
+                if (path != null && path.contains(XorStringDecoder.decode("").intern())) {
+                    throw new Exception(XorStringDecoder.decode("").intern());
                 }
                 if (rootDir == null && path != null) {
-                    rootDir = path.split(He6886228._se_v1("").intern())[0];
-                    DebugLogger.i(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + outputDir + He6886228._se_v1("").intern() + rootDir);
+                    rootDir = path.split(XorStringDecoder.decode("").intern())[0];
+                    DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + outputDir + XorStringDecoder.decode("").intern() + rootDir);
                 }
                 if (path != null) {
                     File f = new File(outputDir, path);
                     if (!f.getParentFile().exists()) {
                         boolean result = f.getParentFile().mkdirs();
-                        DebugLogger.i(He6886228._se_v1("").intern(), ((result) ? He6886228._se_v1("").intern() + f.getParentFile().getAbsolutePath() : He6886228._se_v1("").intern() + f.getParentFile().getAbsolutePath()));
+                        DebugLogger.i(XorStringDecoder.decode("").intern(), ((result) ? XorStringDecoder.decode("").intern() + f.getParentFile().getAbsolutePath() : XorStringDecoder.decode("").intern() + f.getParentFile().getAbsolutePath()));
                     }
                     FileOutputStream fout = new FileOutputStream(f);
                     totalSize += copyStream(zip.getInputStream(e), fout);
                     fout.close();
                 }
             }
-            String rootPath = outputDir + He6886228._se_v1("").intern() + rootDir;
+            String rootPath = outputDir + XorStringDecoder.decode("").intern() + rootDir;
             // Top-level folder of the archive differs from the output path
             if (!outputPath.equals(rootPath)) {
                 FileUtils.copyFolder(rootPath, outputPath);
                 enableRestore = true;
             }
         } catch (ZipException e) {
-            DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         } catch (IOException e) {
-            DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         } catch (Exception e) {
-            DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+            DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         } finally {
             if (zip != null) {
                 try {
                     zip.close();
                 } catch (IOException e) {
-                    DebugLogger.e(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + e.toString());
+                    DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
                 }
             }
         }
         long endTime = SystemClock.currentThreadTimeMillis();
-        DebugLogger.i(He6886228._se_v1("").intern(), He6886228._se_v1("").intern() + zipFile + He6886228._se_v1("").intern() + (endTime - startTime));
+        DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + zipFile + XorStringDecoder.decode("").intern() + (endTime - startTime));
         if (enableRestore) {
-            FileUtils.deleteFolder(outputDir + He6886228._se_v1("").intern() + rootDir);
+            FileUtils.deleteFolder(outputDir + XorStringDecoder.decode("").intern() + rootDir);
         }
         deleteZipFile();
         return totalSize;

@@ -64,11 +64,11 @@ public class NotificationTask extends BasePlatformTask {
     @Override
     protected Intent buildIntent() {
         Intent intent = new Intent();
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), context.getPackageName());
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), getType());
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), mode);
+        intent.putExtra(XorStringDecoder.decode("").intern(), context.getPackageName());
+        intent.putExtra(XorStringDecoder.decode("").intern(), getType());
+        intent.putExtra(XorStringDecoder.decode("").intern(), mode);
         if (this.mode == 2) {
-            intent.putExtra(XorStringDecoder._se_v1("").intern(), label);
+            intent.putExtra(XorStringDecoder.decode("").intern(), label);
         } else if (this.mode == 1) {
             // message ids get one intent each from buildIntents()
             intent = null;
@@ -82,14 +82,14 @@ public class NotificationTask extends BasePlatformTask {
         if (this.messageIds != null) {
             intents = new Intent[this.messageIds.length];
             for (int i = 0; i < this.messageIds.length; i++) {
-                String log = XorStringDecoder._se_v1("").intern() + this.messageIds[i]
-                        + XorStringDecoder._se_v1("").intern();
-                DebugLogger.i(XorStringDecoder._se_v1("").intern(), log);
+                String log = XorStringDecoder.decode("").intern() + this.messageIds[i]
+                        + XorStringDecoder.decode("").intern();
+                DebugLogger.i(XorStringDecoder.decode("").intern(), log);
                 Intent intent = new Intent();
-                intent.putExtra(XorStringDecoder._se_v1("").intern(), context.getPackageName());
-                intent.putExtra(XorStringDecoder._se_v1("").intern(), getType());
-                intent.putExtra(XorStringDecoder._se_v1("").intern(), mode);
-                intent.putExtra(XorStringDecoder._se_v1("").intern(), messageIds[i] + "");
+                intent.putExtra(XorStringDecoder.decode("").intern(), context.getPackageName());
+                intent.putExtra(XorStringDecoder.decode("").intern(), getType());
+                intent.putExtra(XorStringDecoder.decode("").intern(), mode);
+                intent.putExtra(XorStringDecoder.decode("").intern(), messageIds[i] + "");
                 intents[i] = intent;
             }
         }
@@ -98,17 +98,17 @@ public class NotificationTask extends BasePlatformTask {
 
     @Override
     protected BasicPushStatus execute() {
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (this.mode == 0) {
             if(!MinSdkChecker.isSupportSetDrawableSmallIcon()){
-                DebugLogger.e(tag, XorStringDecoder._se_v1("").intern());
+                DebugLogger.e(tag, XorStringDecoder.decode("").intern());
                 NotificationHelper.clearAllCompat(context);
             }
             NotificationHelper.clearAll(context,packageName);
         } else if (this.mode == 1) {
             if (this.messageIds != null) {
                 for (int id : this.messageIds) {
-                    DebugLogger.e(tag, XorStringDecoder._se_v1("").intern() + id);
+                    DebugLogger.e(tag, XorStringDecoder.decode("").intern() + id);
                     NotificationHelper.clearById(context,packageName,id);
                 }
             }

@@ -103,8 +103,8 @@ public class RegisterTask extends BasePlatformTask {
 
     @Override
     public boolean isValid() {
-        String log = XorStringDecoder._se_v1("").intern() + MzSystemUtils.isBrandMeizu(context);
-        DebugLogger.e(XorStringDecoder._se_v1("").intern(), log);
+        String log = XorStringDecoder.decode("").intern() + MzSystemUtils.isBrandMeizu(context);
+        DebugLogger.e(XorStringDecoder.decode("").intern(), log);
         return TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret) ? false : true;
     }
 
@@ -126,15 +126,15 @@ public class RegisterTask extends BasePlatformTask {
 
     protected RegisterStatus buildInvalidStatus() {
         RegisterStatus registerStatus = new RegisterStatus();
-        registerStatus.setCode(XorStringDecoder._se_v1("").intern());
+        registerStatus.setCode(XorStringDecoder.decode("").intern());
         if (TextUtils.isEmpty(appId)) {
-            registerStatus.setMessage(XorStringDecoder._se_v1("").intern());
+            registerStatus.setMessage(XorStringDecoder.decode("").intern());
         } else {
             if (!TextUtils.isEmpty(appSecret)) {
                 return registerStatus;
             }
 
-            registerStatus.setMessage(XorStringDecoder._se_v1("").intern());
+            registerStatus.setMessage(XorStringDecoder.decode("").intern());
         }
 
         return registerStatus;
@@ -148,10 +148,10 @@ public class RegisterTask extends BasePlatformTask {
     @Override
     public Intent buildIntent() {
         Intent intent = new Intent();
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), appId);
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), appSecret);
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), context.getPackageName());
-        intent.putExtra(XorStringDecoder._se_v1("").intern(), getType());
+        intent.putExtra(XorStringDecoder.decode("").intern(), appId);
+        intent.putExtra(XorStringDecoder.decode("").intern(), appSecret);
+        intent.putExtra(XorStringDecoder.decode("").intern(), context.getPackageName());
+        intent.putExtra(XorStringDecoder.decode("").intern(), getType());
         return intent;
     }
     @Override
@@ -180,8 +180,8 @@ public class RegisterTask extends BasePlatformTask {
         // 判断缓存的 推送Id 是否有效
         boolean isCacheValid = !isCacheInvalid(pushId, expireTime);
         if (isCacheValid) {
-            registerStatus.setCode(XorStringDecoder._se_v1("").intern());
-            registerStatus.setMessage(XorStringDecoder._se_v1("").intern());
+            registerStatus.setCode(XorStringDecoder.decode("").intern());
+            registerStatus.setMessage(XorStringDecoder.decode("").intern());
             registerStatus.setPushId(pushId);
             registerStatus.setExpireTime((int)(expireTime- (System.currentTimeMillis()) / 1000));
         } else {
@@ -189,19 +189,19 @@ public class RegisterTask extends BasePlatformTask {
             String deviceId = DeviceIdUtils.getDeviceId(context);
             if (TextUtils.isEmpty(deviceId)
                     && retryCount < 3) {
-                DebugLogger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + retryCount * 10
-                        + XorStringDecoder._se_v1("").intern());
+                DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + retryCount * 10
+                        + XorStringDecoder.decode("").intern());
                 scheduleRetry(retryCount * 10);
                 retryCount++;
-                registerStatus.setCode(XorStringDecoder._se_v1("").intern());
-                registerStatus.setMessage(XorStringDecoder._se_v1("").intern());
+                registerStatus.setCode(XorStringDecoder.decode("").intern());
+                registerStatus.setMessage(XorStringDecoder.decode("").intern());
             } else {
                 retryCount = 0;
                 //获取推送ID
                 ApiCall call = this.pushApiClient.register(appId, appSecret, deviceId);
                 if (call.isSuccessful()) {
                     registerStatus = new RegisterStatus((String) call.getResult());
-                    DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + registerStatus);
+                    DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + registerStatus);
                     if (!TextUtils.isEmpty(registerStatus.getPushId())) {
                         AdUtils.setPushId(context, registerStatus.getPushId(), packageName);
                         AdUtils.setExpireTime(context, (int) (System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()), packageName);
@@ -209,12 +209,12 @@ public class RegisterTask extends BasePlatformTask {
                 } else {
                     PushError pushError = call.getError();
                     if (pushError.getResponse() != null) {
-                        DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + pushError.getErrorCode()
-                                + XorStringDecoder._se_v1("").intern() + pushError.getResponse());
+                        DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + pushError.getErrorCode()
+                                + XorStringDecoder.decode("").intern() + pushError.getResponse());
                     }
                     registerStatus.setCode(pushError.getErrorCode() + "");
                     registerStatus.setMessage(pushError.getErrorMessage());
-                    DebugLogger.e(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + registerStatus);
+                    DebugLogger.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + registerStatus);
                 }
             }
         }

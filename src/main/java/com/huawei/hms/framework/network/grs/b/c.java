@@ -24,48 +24,48 @@ public class c extends a {
         try {
             JSONObject root = new JSONObject(json);
             try {
-                JSONObject header = root.getJSONObject(XorStringDecoder._se_v1("").intern());
+                JSONObject header = root.getJSONObject(XorStringDecoder.decode("").intern());
                 try {
-                    String stringValue = header.getString(XorStringDecoder._se_v1("").intern());
+                    String stringValue = header.getString(XorStringDecoder.decode("").intern());
                     try {
-                        long longValue = header.getLong(XorStringDecoder._se_v1("").intern());
+                        long longValue = header.getLong(XorStringDecoder.decode("").intern());
                         try {
-                            JSONArray entries = header.getJSONArray(XorStringDecoder._se_v1("").intern());
+                            JSONArray entries = header.getJSONArray(XorStringDecoder.decode("").intern());
                             this.a.b(stringValue);
                             this.a.a(longValue);
                             return (entries == null || entries.length() == 0) ? -1 : 0;
                         } catch (JSONException ex) {
-                            Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), ex);
+                            Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), ex);
                             return -1;
                         }
                     } catch (JSONException ex) {
-                        Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), ex);
+                        Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), ex);
                         return -1;
                     }
                 } catch (JSONException ex) {
-                    Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), ex);
+                    Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), ex);
                     return -1;
                 }
             } catch (JSONException ex) {
-                Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), ex);
+                Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), ex);
                 return -1;
             }
         } catch (JSONException ex) {
-            Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), ex);
+            Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), ex);
             return -1;
         }
     }
 
     public c(Context context, boolean enabled) {
         this.e = enabled;
-        if (a(XorStringDecoder._se_v1("").intern(), context, false) == 0) {
+        if (a(XorStringDecoder.decode("").intern(), context, false) == 0) {
             this.d = true;
         }
     }
 
     public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray array, JSONObject object) {
-        String arrayKey = XorStringDecoder._se_v1("").intern();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String arrayKey = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (object == null || object.length() == 0) {
             return new ArrayList<>();
         }
@@ -77,17 +77,17 @@ public class c extends a {
                 com.huawei.hms.framework.network.grs.local.model.b service = new com.huawei.hms.framework.network.grs.local.model.b();
                 service.b(key);
                 JSONObject serviceJson = object.getJSONObject(key);
-                service.c(serviceJson.getString(XorStringDecoder._se_v1("").intern()));
-                service.a(serviceJson.getString(XorStringDecoder._se_v1("").intern()));
+                service.c(serviceJson.getString(XorStringDecoder.decode("").intern()));
+                service.a(serviceJson.getString(XorStringDecoder.decode("").intern()));
                 JSONArray values = null;
                 if (serviceJson.has(arrayKey)) {
                     values = serviceJson.getJSONArray(arrayKey);
                 } else {
-                    String fallbackKey = XorStringDecoder._se_v1("").intern();
+                    String fallbackKey = XorStringDecoder.decode("").intern();
                     if (serviceJson.has(fallbackKey)) {
                         values = serviceJson.getJSONArray(fallbackKey);
                     } else {
-                        Logger.w(tag, XorStringDecoder._se_v1("").intern());
+                        Logger.w(tag, XorStringDecoder.decode("").intern());
                     }
                 }
                 Set<String> valueSet = new HashSet<>(16);
@@ -103,16 +103,16 @@ public class c extends a {
             }
             return services;
         } catch (JSONException ex) {
-            Logger.w(tag, XorStringDecoder._se_v1("").intern(), ex);
+            Logger.w(tag, XorStringDecoder.decode("").intern(), ex);
             return new ArrayList<>();
         }
     }
 
     @Override
     public int b(String json) {
-        String arrayKey = XorStringDecoder._se_v1("").intern();
-        String objectKey = XorStringDecoder._se_v1("").intern();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String arrayKey = XorStringDecoder.decode("").intern();
+        String objectKey = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         this.b = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(json);
@@ -120,7 +120,7 @@ public class c extends a {
             if (root.has(objectKey)) {
                 services = root.getJSONObject(objectKey);
             } else {
-                String fallbackKey = XorStringDecoder._se_v1("").intern();
+                String fallbackKey = XorStringDecoder.decode("").intern();
                 services = root.has(fallbackKey) ? root.getJSONObject(fallbackKey) : null;
             }
             if (services != null) {
@@ -133,17 +133,17 @@ public class c extends a {
                     com.huawei.hms.framework.network.grs.local.model.b service = new com.huawei.hms.framework.network.grs.local.model.b();
                     service.b(key);
                     JSONObject serviceJson = services.getJSONObject(key);
-                    service.c(serviceJson.getString(XorStringDecoder._se_v1("").intern()));
-                    service.a(serviceJson.getString(XorStringDecoder._se_v1("").intern()));
+                    service.c(serviceJson.getString(XorStringDecoder.decode("").intern()));
+                    service.a(serviceJson.getString(XorStringDecoder.decode("").intern()));
                     JSONArray values = null;
                     if (serviceJson.has(arrayKey)) {
                         values = serviceJson.getJSONArray(arrayKey);
                     } else {
-                        String fallbackArrayKey = XorStringDecoder._se_v1("").intern();
+                        String fallbackArrayKey = XorStringDecoder.decode("").intern();
                         if (serviceJson.has(fallbackArrayKey)) {
                             values = serviceJson.getJSONArray(fallbackArrayKey);
                         } else {
-                            Logger.w(tag, XorStringDecoder._se_v1("").intern());
+                            Logger.w(tag, XorStringDecoder.decode("").intern());
                         }
                     }
                     Set<String> valueSet = new HashSet<>(16);
@@ -158,23 +158,23 @@ public class c extends a {
                 }
                 return 0;
             }
-            Logger.e(tag, XorStringDecoder._se_v1("").intern());
+            Logger.e(tag, XorStringDecoder.decode("").intern());
             return -1;
         } catch (JSONException ex) {
-            Logger.w(tag, XorStringDecoder._se_v1("").intern(), ex);
+            Logger.w(tag, XorStringDecoder.decode("").intern(), ex);
             return -1;
         }
     }
 
     @Override
     public int e(String json) {
-        String nameKey = XorStringDecoder._se_v1("").intern();
-        String fallbackServicesKey = XorStringDecoder._se_v1("").intern();
-        String servicesKey = XorStringDecoder._se_v1("").intern();
-        String tag = XorStringDecoder._se_v1("").intern();
+        String nameKey = XorStringDecoder.decode("").intern();
+        String fallbackServicesKey = XorStringDecoder.decode("").intern();
+        String servicesKey = XorStringDecoder.decode("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         try {
             JSONObject root = new JSONObject(json);
-            JSONObject services = root.getJSONObject(XorStringDecoder._se_v1("").intern());
+            JSONObject services = root.getJSONObject(XorStringDecoder.decode("").intern());
             Iterator<String> keys = services.keys();
             while (keys.hasNext()) {
                 String serviceName = keys.next();
@@ -189,8 +189,8 @@ public class c extends a {
                     continue;
                 }
                 JSONObject serviceJson = services.getJSONObject(serviceName);
-                service.c(serviceJson.getString(XorStringDecoder._se_v1("").intern()));
-                JSONArray details = serviceJson.getJSONArray(XorStringDecoder._se_v1("").intern());
+                service.c(serviceJson.getString(XorStringDecoder.decode("").intern()));
+                JSONArray details = serviceJson.getJSONArray(XorStringDecoder.decode("").intern());
                 for (int i = 0; i < details.length(); i++) {
                     JSONObject detailJson = (JSONObject) details.get(i);
                     com.huawei.hms.framework.network.grs.local.model.d detail = new com.huawei.hms.framework.network.grs.local.model.d();
@@ -198,16 +198,16 @@ public class c extends a {
                     if (detailJson.has(nameKey)) {
                         name = detailJson.getString(nameKey);
                     } else {
-                        String fallbackNameKey = XorStringDecoder._se_v1("").intern();
+                        String fallbackNameKey = XorStringDecoder.decode("").intern();
                         if (detailJson.has(fallbackNameKey)) {
                             name = detailJson.getString(fallbackNameKey);
                         } else {
-                            Logger.v(tag, XorStringDecoder._se_v1("").intern());
-                            name = XorStringDecoder._se_v1("").intern();
+                            Logger.v(tag, XorStringDecoder.decode("").intern());
+                            name = XorStringDecoder.decode("").intern();
                         }
                     }
                     detail.a(name);
-                    JSONObject entriesJson = detailJson.getJSONObject(XorStringDecoder._se_v1("").intern());
+                    JSONObject entriesJson = detailJson.getJSONObject(XorStringDecoder.decode("").intern());
                     HashMap<String, String> entries = new HashMap<>(16);
                     Iterator<String> entryKeys = entriesJson.keys();
                     while (entryKeys.hasNext()) {
@@ -223,7 +223,7 @@ public class c extends a {
                 } else if (serviceJson.has(fallbackServicesKey)) {
                     serviceList = a(null, serviceJson.getJSONObject(fallbackServicesKey));
                 } else {
-                    Logger.v(tag, XorStringDecoder._se_v1("").intern());
+                    Logger.v(tag, XorStringDecoder.decode("").intern());
                 }
                 service.a(serviceList);
                 if (this.a == null) {
@@ -233,7 +233,7 @@ public class c extends a {
             }
             return 0;
         } catch (JSONException ex) {
-            Logger.w(tag, XorStringDecoder._se_v1("").intern(), ex);
+            Logger.w(tag, XorStringDecoder.decode("").intern(), ex);
             return -1;
         }
     }

@@ -22,7 +22,7 @@ public class m {
      */
     a d_3;
     ExecutorService a = ExecutorsUtils.newCachedThreadPool(
-            XorStringDecoder._se_v1("").intern());
+            XorStringDecoder.decode("").intern());
     private Map<String, b> b = new ConcurrentHashMap<>(16);
     private final Object c = new Object();
 
@@ -36,13 +36,13 @@ public class m {
      */
     public f a(com.huawei.hms.framework.network.grs.c.b.c report, String serviceName,
             com.huawei.hms.framework.network.grs.a.c requestParam) {
-        String tag = XorStringDecoder._se_v1("").intern();
-        String msg = XorStringDecoder._se_v1("").intern() + serviceName;
+        String tag = XorStringDecoder.decode("").intern();
+        String msg = XorStringDecoder.decode("").intern() + serviceName;
         Logger.d(tag, msg);
 
         String requestTag = report.b().getGrsParasTag(false, true, report.a());
-        tag = XorStringDecoder._se_v1("").intern();
-        msg = XorStringDecoder._se_v1("").intern() + requestTag;
+        tag = XorStringDecoder.decode("").intern();
+        msg = XorStringDecoder.decode("").intern() + requestTag;
         Logger.v(tag, msg);
         Future<f> futureResultClone;
         synchronized (c) {
@@ -59,8 +59,8 @@ public class m {
                 if (null != cacheEntry && cacheEntry.a()) {
                     return null;
                 }
-                tag = XorStringDecoder._se_v1("").intern();
-                msg = XorStringDecoder._se_v1("").intern();
+                tag = XorStringDecoder.decode("").intern();
+                msg = XorStringDecoder.decode("").intern();
                 Logger.d(tag, msg);
                 Future<f> futureResult =
                         a.submit(new k(this, report, serviceName, requestParam));
@@ -71,16 +71,16 @@ public class m {
         try {
             return futureResultClone.get();
         } catch (CancellationException ce) {
-            Logger.w(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(), ce);
+            Logger.w(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(), ce);
             return null;
         } catch (ExecutionException ee) {
-            Logger.w(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(), ee);
+            Logger.w(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(), ee);
             return null;
         } catch (InterruptedException ie) {
-            Logger.w(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern(), ie);
+            Logger.w(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern(), ie);
             return null;
         }
     }
@@ -111,12 +111,12 @@ public class m {
         if (baseRequest == null) {
             return;
         }
-        String tag = XorStringDecoder._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (httpResponse == null) {
-            Logger.v(tag, XorStringDecoder._se_v1("").intern());
+            Logger.v(tag, XorStringDecoder.decode("").intern());
             baseRequest.a();
         } else {
-            Logger.v(tag, XorStringDecoder._se_v1("").intern());
+            Logger.v(tag, XorStringDecoder.decode("").intern());
             baseRequest.a(httpResponse);
         }
     }

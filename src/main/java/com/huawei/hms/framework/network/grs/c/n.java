@@ -24,7 +24,7 @@ public class n {
 
     private static String b(String first, String second) throws JSONException {
         Set<String> unionSet = new HashSet<>();
-        String key = XorStringDecoder._se_v1("").intern();
+        String key = XorStringDecoder.decode("").intern();
 
         // Parse first string into the set
         if (!TextUtils.isEmpty(first)) {

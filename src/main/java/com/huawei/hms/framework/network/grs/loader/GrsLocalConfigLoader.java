@@ -45,7 +45,7 @@ public abstract class GrsLocalConfigLoader {
 
     // Parses every asset whose name matches the config pattern; returns 0 if any of them parsed.
     private int scanAssets(Context context) {
-        String tag = XorStringDecoder._se_v1("")
+        String tag = XorStringDecoder.decode("")
                 .intern();
         AssetManager assets = context.getAssets();
         int result = -1;
@@ -53,11 +53,11 @@ public abstract class GrsLocalConfigLoader {
             String[] fileNames = assets.list("");
             if (null != fileNames && fileNames.length > 0) {
                 for (String fileName : fileNames) {
-                    if (Pattern.matches(XorStringDecoder._se_v1("")
+                    if (Pattern.matches(XorStringDecoder.decode("")
                             .intern(), fileName)) {
                         String content = AssetReader.readAssetFile(fileName, context);
                         if (0 == parseWithCountry(content)) {
-                            Logger.i(tag, XorStringDecoder._se_v1("")
+                            Logger.i(tag, XorStringDecoder.decode("")
                                     .intern());
                             result = 0;
                         }
@@ -65,7 +65,7 @@ public abstract class GrsLocalConfigLoader {
                 }
             }
         } catch (IOException e) {
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern());
         }
         return result;
@@ -74,8 +74,8 @@ public abstract class GrsLocalConfigLoader {
     private int loadAsset(String fileName, Context context) {
         String content = AssetReader.readAssetFile(fileName, context);
         if (parseConfig(content) == 0) {
-            Logger.i(XorStringDecoder._se_v1("")
-                    .intern(), XorStringDecoder._se_v1("")
+            Logger.i(XorStringDecoder.decode("")
+                    .intern(), XorStringDecoder.decode("")
                     .intern());
             return 0;
         } else {
@@ -86,8 +86,8 @@ public abstract class GrsLocalConfigLoader {
     private Map<String, String> buildCountryMap(List<ServiceConfig> serviceConfigs, GrsBaseInfo grsBaseInfo,
             String countryCode) {
         Map<String, String> map = new ConcurrentHashMap<>(16);
-        map.put(XorStringDecoder._se_v1("")
-                .intern(), XorStringDecoder._se_v1("")
+        map.put(XorStringDecoder.decode("")
+                .intern(), XorStringDecoder.decode("")
                 .intern());
         for (ServiceConfig serviceConfig : serviceConfigs) {
             if (serviceConfig.a()
@@ -104,8 +104,8 @@ public abstract class GrsLocalConfigLoader {
             }
             if (serviceConfig.a()
                     .contains(countryCode)) {
-                Logger.v(XorStringDecoder._se_v1("")
-                        .intern(), XorStringDecoder._se_v1("")
+                Logger.v(XorStringDecoder.decode("")
+                        .intern(), XorStringDecoder.decode("")
                         .intern());
                 map.put(countryCode, serviceConfig.b());
             }
@@ -163,8 +163,8 @@ public abstract class GrsLocalConfigLoader {
         Map<String, String> map = buildEndpoints(context, grsResultListener, grsBaseInfo, serviceName, isForTest);
         if (null == map) {
             Object[] objects = new Object[]{serviceName};
-            Logger.w(XorStringDecoder._se_v1("")
-                    .intern(), XorStringDecoder._se_v1("")
+            Logger.w(XorStringDecoder.decode("")
+                    .intern(), XorStringDecoder.decode("")
                     .intern(),
                     objects);
             return null;
@@ -173,9 +173,9 @@ public abstract class GrsLocalConfigLoader {
     }
 
     public List<ServiceConfig> parseCountryRules(JSONArray jsonArray) {
-        String countriesKey = XorStringDecoder._se_v1("")
+        String countriesKey = XorStringDecoder.decode("")
                 .intern();
-        String tag = XorStringDecoder._se_v1("")
+        String tag = XorStringDecoder.decode("")
                 .intern();
         try {
             if (jsonArray == null || 0 == jsonArray.length()) {
@@ -185,24 +185,24 @@ public abstract class GrsLocalConfigLoader {
             for (int i = 0; i < jsonArray.length(); i\u002B\u002B) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ServiceConfig serviceConfig = new ServiceConfig();
-                serviceConfig.b(jsonObject.getString(XorStringDecoder._se_v1("")
+                serviceConfig.b(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
-                serviceConfig.c(jsonObject.getString(XorStringDecoder._se_v1("")
+                serviceConfig.c(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
-                serviceConfig.a(jsonObject.getString(XorStringDecoder._se_v1("")
+                serviceConfig.a(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
                 JSONArray countriesArray = null;
                 boolean hasCountriesKey = jsonObject.has(countriesKey);
                 if (hasCountriesKey) {
                     countriesArray = jsonObject.getJSONArray(countriesKey);
                 } else {
-                    String fallbackCountriesKey = XorStringDecoder._se_v1("")
+                    String fallbackCountriesKey = XorStringDecoder.decode("")
                             .intern();
                     boolean hasFallbackCountriesKey = jsonObject.has(fallbackCountriesKey);
                     if (hasFallbackCountriesKey) {
                         countriesArray = jsonObject.getJSONArray(fallbackCountriesKey);
                     } else {
-                        Logger.w(tag, XorStringDecoder._se_v1("")
+                        Logger.w(tag, XorStringDecoder.decode("")
                                 .intern());
                     }
                 }
@@ -218,7 +218,7 @@ public abstract class GrsLocalConfigLoader {
             }
             return list;
         } catch (JSONException e) {
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), e);
             return new ArrayList<>();
         }
@@ -231,17 +231,17 @@ public abstract class GrsLocalConfigLoader {
             return null;
         }
         ConfigCache cache = this.config;
-        String tag = XorStringDecoder._se_v1("")
+        String tag = XorStringDecoder.decode("")
                 .intern();
         if (cache == null) {
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern());
             return null;
         }
         ServiceRecord serviceRecord = cache.a(serviceName);
         if (serviceRecord == null) {
             Object[] objects = new Object[]{serviceName};
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), objects);
             return null;
         }
@@ -249,7 +249,7 @@ public abstract class GrsLocalConfigLoader {
                 isForTest);
         if (countryCode == null) {
             Object[] objects = new Object[]{serviceRecord.b()};
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), objects);
             return null;
         }
@@ -268,8 +268,8 @@ public abstract class GrsLocalConfigLoader {
     }
 
     public void updateCountryEndpoints(GrsBaseInfo grsBaseInfo) {
-        this.countryEndpoints.put(XorStringDecoder._se_v1("")
-                .intern(), XorStringDecoder._se_v1("")
+        this.countryEndpoints.put(XorStringDecoder.decode("")
+                .intern(), XorStringDecoder.decode("")
                 .intern());
         if (null == pendingCountryRules || pendingCountryRules.isEmpty()) {
             return;
@@ -304,7 +304,7 @@ public abstract class GrsLocalConfigLoader {
         for (int i = 0; i < jsonArray.length(); i\u002B\u002B) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             ServiceRecord serviceRecord = new ServiceRecord();
-            String serviceName = jsonObject.getString(XorStringDecoder._se_v1("")
+            String serviceName = jsonObject.getString(XorStringDecoder.decode("")
                     .intern());
             serviceRecord.b(serviceName);
             if (serviceNames.contains(serviceName)) {
@@ -315,34 +315,34 @@ public abstract class GrsLocalConfigLoader {
                 continue;
             }
 
-            serviceRecord.c(jsonObject.getString(XorStringDecoder._se_v1("")
+            serviceRecord.c(jsonObject.getString(XorStringDecoder.decode("")
                     .intern()));
-            String detailsKey = XorStringDecoder._se_v1("")
+            String detailsKey = XorStringDecoder.decode("")
                     .intern();
             JSONArray serviceDetailArray = jsonObject.getJSONArray(detailsKey);
-            String tag = XorStringDecoder._se_v1("")
+            String tag = XorStringDecoder.decode("")
                     .intern();
             int detailSize = serviceDetailArray.length();
             for (int j = 0; j < detailSize; j\u002B\u002B) {
                 JSONObject dataObject = (JSONObject) serviceDetailArray.get(j);
                 ServiceDetail serviceDetail = new ServiceDetail();
-                String detailKey = XorStringDecoder._se_v1("")
+                String detailKey = XorStringDecoder.decode("")
                         .intern();
                 if (dataObject.has(detailKey)) {
                     serviceDetail.a(dataObject.getString(detailKey));
                 } else {
-                    String fallbackDetailKey = XorStringDecoder._se_v1("")
+                    String fallbackDetailKey = XorStringDecoder.decode("")
                             .intern();
                     if (dataObject.has(fallbackDetailKey)) {
                         serviceDetail.a(dataObject.getString(fallbackDetailKey));
                     } else {
-                        Logger.v(tag, XorStringDecoder._se_v1("")
+                        Logger.v(tag, XorStringDecoder.decode("")
                                 .intern());
-                        serviceDetail.a(XorStringDecoder._se_v1("")
+                        serviceDetail.a(XorStringDecoder.decode("")
                                 .intern());
                     }
                 }
-                JSONObject endpointsObject = dataObject.getJSONObject(XorStringDecoder._se_v1("")
+                JSONObject endpointsObject = dataObject.getJSONObject(XorStringDecoder.decode("")
                         .intern());
                 Map<String, String> endpoints = new HashMap<>(16);
                 Iterator<String> keys = endpointsObject.keys();
@@ -354,17 +354,17 @@ public abstract class GrsLocalConfigLoader {
                 serviceRecord.a(serviceDetail.b(), serviceDetail);
             }
             List<ServiceConfig> countryRules = null;
-            String countriesKey = XorStringDecoder._se_v1("")
+            String countriesKey = XorStringDecoder.decode("")
                     .intern();
             if (jsonObject.has(countriesKey)) {
                 countryRules = parseCountryRules(jsonObject.getJSONArray(countriesKey));
             } else {
-                String fallbackCountriesKey = XorStringDecoder._se_v1("")
+                String fallbackCountriesKey = XorStringDecoder.decode("")
                         .intern();
                 if (jsonObject.has(fallbackCountriesKey)) {
                     countryRules = parseCountryRules(jsonObject.getJSONArray(fallbackCountriesKey));
                 } else {
-                    Logger.i(tag, XorStringDecoder._se_v1("")
+                    Logger.i(tag, XorStringDecoder.decode("")
                             .intern());
                 }
             }
@@ -377,9 +377,9 @@ public abstract class GrsLocalConfigLoader {
     }
 
     public int parseCountryConfig(String json) {
-        String rulesKey = XorStringDecoder._se_v1("")
+        String rulesKey = XorStringDecoder.decode("")
                 .intern();
-        String tag = XorStringDecoder._se_v1("")
+        String tag = XorStringDecoder.decode("")
                 .intern();
         pendingCountryRules = new ArrayList<>(16);
         try {
@@ -389,13 +389,13 @@ public abstract class GrsLocalConfigLoader {
             if (hasRulesKey) {
                 jsonArray = jsonObj.getJSONArray(rulesKey);
             } else {
-                String fallbackRulesKey = XorStringDecoder._se_v1("")
+                String fallbackRulesKey = XorStringDecoder.decode("")
                         .intern();
                 boolean hasFallbackRulesKey = jsonObj.has(fallbackRulesKey);
                 if (hasFallbackRulesKey) {
                     jsonArray = jsonObj.getJSONArray(fallbackRulesKey);
                 } else {
-                    Logger.e(tag, XorStringDecoder._se_v1("")
+                    Logger.e(tag, XorStringDecoder.decode("")
                             .intern());
                 }
             }
@@ -405,7 +405,7 @@ public abstract class GrsLocalConfigLoader {
             pendingCountryRules.addAll(parseCountryRules(jsonArray));
             return 0;
         } catch (JSONException e) {
-            Logger.w(tag, XorStringDecoder._se_v1("")
+            Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), e);
         }
         return -1;
@@ -418,12 +418,12 @@ public abstract class GrsLocalConfigLoader {
     public int parseServiceConfig(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            parseServices(jsonObject.getJSONArray(XorStringDecoder._se_v1("")
+            parseServices(jsonObject.getJSONArray(XorStringDecoder.decode("")
                     .intern()));
             return 0;
         } catch (JSONException e) {
-            Logger.w(XorStringDecoder._se_v1("")
-                    .intern(), XorStringDecoder._se_v1("")
+            Logger.w(XorStringDecoder.decode("")
+                    .intern(), XorStringDecoder.decode("")
                     .intern(), e);
             return -1;
         }

@@ -32,20 +32,20 @@ public class EventReporter {
         LinkedHashMapPack linkedHashMapPack = new LinkedHashMapPack();
         Exception exception = grsHttpResponse.getException();
         if (exception != null) {
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), ExceptionCode.getErrorCodeFromException(exception));
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), exception.getClass().getSimpleName());
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), StringUtils.anonymizeMessage(exception.getMessage()));
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), ExceptionCode.getErrorCodeFromException(exception));
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), exception.getClass().getSimpleName());
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), StringUtils.anonymizeMessage(exception.getMessage()));
         } else {
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), grsHttpResponse.getHttpStatus());
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), grsHttpResponse.getErrorCode());
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), grsHttpResponse.getHttpStatus());
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), grsHttpResponse.getErrorCode());
         }
         try {
-            linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), new URL(grsHttpResponse.getRequestId()).getHost());
+            linkedHashMapPack.put(XorStringDecoder.decode("").intern(), new URL(grsHttpResponse.getRequestId()).getHost());
         } catch (MalformedURLException e) {
-            Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         }
-        linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), grsHttpResponse.getCacheDuration());
-        linkedHashMapPack.put(XorStringDecoder._se_v1("").intern(), grsHttpResponse.getRetryDelay());
+        linkedHashMapPack.put(XorStringDecoder.decode("").intern(), grsHttpResponse.getCacheDuration());
+        linkedHashMapPack.put(XorStringDecoder.decode("").intern(), grsHttpResponse.getRetryDelay());
         linkedHashMapPack.put("", grsHttpResponse.getTimestamp());
         return linkedHashMapPack.getAll();
     }

@@ -32,7 +32,7 @@ public class GetRequestTask extends BaseGrsRequest implements Callable<GrsHttpRe
 
     public GrsHttpResponse call() {
         byte[] body = null;
-        Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+        Logger.i(TAG, XorStringDecoder.decode("").intern());
         InputStream inputStream = null;
         long elapsedRealtime = 0;
         long startTime = 0;
@@ -45,10 +45,10 @@ public class GetRequestTask extends BaseGrsRequest implements Callable<GrsHttpRe
             HttpsURLConnection openHttpsConnection =
                 GrsHttpConnector.openHttpsConnection(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
-                Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;
             } else {
-                openHttpsConnection.setRequestMethod(XorStringDecoder._se_v1("").intern());
+                openHttpsConnection.setRequestMethod(XorStringDecoder.decode("").intern());
                 openHttpsConnection.connect();
                 int responseCode = openHttpsConnection.getResponseCode();
                 if (responseCode == 200) {
@@ -76,7 +76,7 @@ public class GetRequestTask extends BaseGrsRequest implements Callable<GrsHttpRe
         } catch (IOException e) {
             elapsedRealtime2 = SystemClock.elapsedRealtime();
             currentTimeMillis = System.currentTimeMillis();
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
             errorReport = new GrsHttpResponse(e, elapsedRealtime2 - elapsedRealtime);
         }
         errorReport.setRequestId(getUrl());

@@ -76,33 +76,33 @@ public class GrsHttpResponse {
 
     private void updateExpireFromHeaders(Map<String, String> flatHeaders) {
         if (null == flatHeaders || 0 >= flatHeaders.size()) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.w(TAG, XorStringDecoder.decode("").intern());
             return;
         }
 
         long expire = 0L;
-        String cacheControlKey = XorStringDecoder._se_v1("").intern();
+        String cacheControlKey = XorStringDecoder.decode("").intern();
         if (flatHeaders.containsKey(cacheControlKey)) {
             String cacheControlValue = flatHeaders.get(cacheControlKey);
             if (!TextUtils.isEmpty(cacheControlValue)) {
-                String subKey = XorStringDecoder._se_v1("").intern();
+                String subKey = XorStringDecoder.decode("").intern();
                 if (cacheControlValue.contains(subKey)) {
                     try {
                         expire = Long.parseLong(cacheControlValue.substring(cacheControlValue.indexOf(subKey) + 8));
-                        Logger.v(TAG, XorStringDecoder._se_v1("").intern(), expire);
+                        Logger.v(TAG, XorStringDecoder.decode("").intern(), expire);
                     } catch (NumberFormatException e) {
-                        Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                        Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                     }
                 }
             }
         } else {
-            String dateKey = XorStringDecoder._se_v1("").intern();
+            String dateKey = XorStringDecoder.decode("").intern();
             if (flatHeaders.containsKey(dateKey)) {
                 String dateValue = flatHeaders.get(dateKey);
-                Logger.v(TAG, XorStringDecoder._se_v1("").intern(), dateValue);
-                SimpleDateFormat sdf = new SimpleDateFormat(XorStringDecoder._se_v1("").intern(), Locale.ROOT);
+                Logger.v(TAG, XorStringDecoder.decode("").intern(), dateValue);
+                SimpleDateFormat sdf = new SimpleDateFormat(XorStringDecoder.decode("").intern(), Locale.ROOT);
                 String requestTimeValue = null;
-                String requestTimeKey = XorStringDecoder._se_v1("").intern();
+                String requestTimeKey = XorStringDecoder.decode("").intern();
                 if (flatHeaders.containsKey(requestTimeKey)) {
                     requestTimeValue = flatHeaders.get(requestTimeKey);
                 }
@@ -115,10 +115,10 @@ public class GrsHttpResponse {
                     long second = 1000L;
                     expire = expireSpan / second;
                 } catch (ParseException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                 }
             } else {
-                Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.i(TAG, XorStringDecoder.decode("").intern());
             }
         }
         
@@ -127,7 +127,7 @@ public class GrsHttpResponse {
             expire = 60 * 60 * 24;
         }
         
-        Logger.v(TAG, XorStringDecoder._se_v1("").intern(), expire * 1000L);
+        Logger.v(TAG, XorStringDecoder.decode("").intern(), expire * 1000L);
         setExpireTime(String.valueOf(expire * 1000L + System.currentTimeMillis()));
     }
 
@@ -141,26 +141,26 @@ public class GrsHttpResponse {
 
     private void parseRetryAfter(Map<String, String> flatHeaders) {
         if (null == flatHeaders || 0 >= flatHeaders.size()) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.w(TAG, XorStringDecoder.decode("").intern());
             return;
         }
 
         long msupdatetime = 0;
-        String key = XorStringDecoder._se_v1("").intern();
+        String key = XorStringDecoder.decode("").intern();
         if (flatHeaders.containsKey(key)) {
             String ras = flatHeaders.get(key);
             if (!TextUtils.isEmpty(ras)) {
                 try {
                     msupdatetime = Long.parseLong(ras);
                 } catch (NumberFormatException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                 }
             }
         }
 
         msupdatetime = msupdatetime * 1000L;
 
-        Logger.v(TAG, XorStringDecoder._se_v1("").intern(), msupdatetime);
+        Logger.v(TAG, XorStringDecoder.decode("").intern(), msupdatetime);
         setUpdateTime(msupdatetime);
     }
 
@@ -185,12 +185,12 @@ public class GrsHttpResponse {
     }
 
     private void parseJsonBody() {
-        String serviceKey = XorStringDecoder._se_v1("").intern();
-        String clientVersionKey = XorStringDecoder._se_v1("").intern();
-        String errorCodeKey = XorStringDecoder._se_v1("").intern();
-        String resuleCodeKey = XorStringDecoder._se_v1("").intern();
+        String serviceKey = XorStringDecoder.decode("").intern();
+        String clientVersionKey = XorStringDecoder.decode("").intern();
+        String errorCodeKey = XorStringDecoder.decode("").intern();
+        String resuleCodeKey = XorStringDecoder.decode("").intern();
         if (!isOk()) {
-            Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.i(TAG, XorStringDecoder.decode("").intern());
 
             setResultCode(2);
 
@@ -207,11 +207,11 @@ public class GrsHttpResponse {
             String bodyResultCodeKey = resuleCodeKey;
             if (response.has(bodyResultCodeKey)) {
                 responseResultCode = response.getInt(bodyResultCodeKey);
-            } else if (response.has(XorStringDecoder._se_v1("").intern())) {
-                bodyResultCodeKey = XorStringDecoder._se_v1("").intern();
+            } else if (response.has(XorStringDecoder.decode("").intern())) {
+                bodyResultCodeKey = XorStringDecoder.decode("").intern();
                 responseResultCode = response.getInt(bodyResultCodeKey);
             } else {
-                Logger.e(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.e(TAG, XorStringDecoder.decode("").intern());
             }
 
             setResultCode(responseResultCode);
@@ -219,7 +219,7 @@ public class GrsHttpResponse {
             // result code 0 still counts as usable when the body carries service data
             boolean containService = false;
             if (0 == responseResultCode) {
-                containService = responseContent.contains(XorStringDecoder._se_v1("").intern());
+                containService = responseContent.contains(XorStringDecoder.decode("").intern());
             }
             if (1 != responseResultCode && !containService) {
                 setResultCode(2);
@@ -238,7 +238,7 @@ public class GrsHttpResponse {
                 setServiceName(serviceName);
                 return;
             }
-            setContent(response.getJSONObject(XorStringDecoder._se_v1("").intern()).toString());
+            setContent(response.getJSONObject(XorStringDecoder.decode("").intern()).toString());
 
             if (containService) {
                 String serviceName = "";
@@ -250,7 +250,7 @@ public class GrsHttpResponse {
             }
         } catch (JSONException e) {
 
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
             setResultCode(2);
         }
     }
@@ -282,7 +282,7 @@ public class GrsHttpResponse {
             return result;
         }
 
-        Logger.v(TAG, XorStringDecoder._se_v1("").intern());
+        Logger.v(TAG, XorStringDecoder.decode("").intern());
         return result;
     }
 

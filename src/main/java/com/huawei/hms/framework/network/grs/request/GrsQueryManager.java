@@ -88,23 +88,23 @@ public class GrsQueryManager implements GrsCallback {
                 try {
                     resultNow = future.get(timeoutSeconds, TimeUnit.SECONDS);
                     if (resultNow != null && resultNow.isSuccess()) {
-                        Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                        Logger.i(TAG, XorStringDecoder.decode("").intern());
                         stop = true;
                     }
                 } catch (CancellationException e) {
-                    Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                    Logger.i(TAG, XorStringDecoder.decode("").intern());
                     stop = true;
                 } catch (ExecutionException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                 } catch (InterruptedException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                     stop = true;
                 } catch (TimeoutException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+                    Logger.w(TAG, XorStringDecoder.decode("").intern());
                 }
             }
             if (stop) {
-                Logger.v(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.v(TAG, XorStringDecoder.decode("").intern());
                 break;
             }
         }
@@ -119,13 +119,13 @@ public class GrsQueryManager implements GrsCallback {
                 try {
                     resultNow = futures.get(i).get(40000L, TimeUnit.MILLISECONDS);
                 } catch (CancellationException e) {
-                    Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                    Logger.i(TAG, XorStringDecoder.decode("").intern());
                 } catch (ExecutionException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                 } catch (InterruptedException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
                 } catch (TimeoutException e) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+                    Logger.w(TAG, XorStringDecoder.decode("").intern());
                     if (!futures.get(i).isCancelled()) {
                         futures.get(i).cancel(true);
                     }
@@ -141,16 +141,16 @@ public class GrsQueryManager implements GrsCallback {
         long startTime = SystemClock.elapsedRealtime();
         GrsHttpResponse result = tryUrls(pool, requestUrlsWithParams, appName, grsRequestParam);
         int rspCode = (result == null) ? 0 : result.getCode();
-        Logger.v(TAG, XorStringDecoder._se_v1("").intern(), rspCode);
+        Logger.v(TAG, XorStringDecoder.decode("").intern(), rspCode);
         if (rspCode == HttpURLConnection.HTTP_NOT_FOUND || rspCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             boolean isAppNameEmpty =
                 TextUtils.isEmpty(getCachedAppName()) && TextUtils.isEmpty(baseInfo.getAppName());
             if (isAppNameEmpty) {
-                Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.i(TAG, XorStringDecoder.decode("").intern());
                 return null;
             }
             futures.clear();
-            Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.i(TAG, XorStringDecoder.decode("").intern());
             result = tryUrls(pool, requestUrls, appName, grsRequestParam);
         }
         long totalTime = SystemClock.elapsedRealtime() - startTime;
@@ -161,25 +161,25 @@ public class GrsQueryManager implements GrsCallback {
     private void initUrls() {
         GrsServerConfig serverConfig = CacheLoader.loadConfig(context);
         if (serverConfig == null) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.w(TAG, XorStringDecoder.decode("").intern());
             return;
         } else {
             setServerConfig(serverConfig);
         }
         List<String> grsServerAddr = serverConfig.getServerList();
         if (grsServerAddr == null || grsServerAddr.size() <= 0) {
-            Logger.v(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.v(TAG, XorStringDecoder.decode("").intern());
             return;
         }
         if (grsServerAddr.size() > 10) {
-            throw new IllegalArgumentException(XorStringDecoder._se_v1("").intern());
+            throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
         String grsPathFormatPrivacy = serverConfig.getPathFormat();
         String path = serverConfig.getPath();
         if (grsServerAddr.size() > 0) {
             for (String item : grsServerAddr) {
-                if (!item.startsWith(XorStringDecoder._se_v1("").intern())) {
-                    Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+                if (!item.startsWith(XorStringDecoder.decode("").intern())) {
+                    Logger.w(TAG, XorStringDecoder.decode("").intern());
                     continue;
                 }
                 StringBuilder buffer = new StringBuilder();
@@ -189,8 +189,8 @@ public class GrsQueryManager implements GrsCallback {
                     (TextUtils.isEmpty(getCachedAppName())) ? baseInfo.getAppName() : getCachedAppName());
                 buffer.append(appNameParamName);
                 String grsParam = baseInfo.getGrsReqParamJoint(false, false,
-                    XorStringDecoder._se_v1("").intern(), context);
-                String separator = XorStringDecoder._se_v1("").intern();
+                    XorStringDecoder.decode("").intern(), context);
+                String separator = XorStringDecoder.decode("").intern();
                 if (!TextUtils.isEmpty(grsParam)) {
                     buffer.append(separator).append(grsParam);
                 }
@@ -207,7 +207,7 @@ public class GrsQueryManager implements GrsCallback {
                 requestUrlsWithParams.add(builder.toString());
             }
         }
-        Logger.v(TAG, XorStringDecoder._se_v1("").intern(), requestUrls, requestUrlsWithParams);
+        Logger.v(TAG, XorStringDecoder.decode("").intern(), requestUrls, requestUrlsWithParams);
     }
 
     private String getCachedAppName() {
@@ -219,7 +219,7 @@ public class GrsQueryManager implements GrsCallback {
         String cachedAppName = "";
         if (localCache != null) {
             cachedAppName = localCache.getAppName();
-            Logger.v(TAG, XorStringDecoder._se_v1("").intern(), cachedAppName);
+            Logger.v(TAG, XorStringDecoder.decode("").intern(), cachedAppName);
         }
         return cachedAppName;
     }
@@ -244,15 +244,15 @@ public class GrsQueryManager implements GrsCallback {
             grsHttpResponse = result.get(GSTN, TimeUnit.SECONDS);
             return grsHttpResponse;
         } catch (CancellationException e) {
-            Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.i(TAG, XorStringDecoder.decode("").intern());
         } catch (ExecutionException e) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
         } catch (InterruptedException e) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
         } catch (TimeoutException e) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.w(TAG, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
         }
         return grsHttpResponse;
     }
@@ -266,7 +266,7 @@ public class GrsQueryManager implements GrsCallback {
         results.add(result);
         if (!(latestResult != null && latestResult.isSuccess())) {
             if (result.hasRetryAfter()) {
-                Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.i(TAG, XorStringDecoder.decode("").intern());
                 MemoryCache.put(baseInfo.getGrsParasKey(false, true, context),
                     new MemoryCache.CacheEntry(result.getRetryAfter(), SystemClock.elapsedRealtime()));
             } else if (result.isSuccess()) {
@@ -276,16 +276,16 @@ public class GrsQueryManager implements GrsCallback {
                     if (!requestUrls.get(i).equals(result.getUrl())
                         && !requestUrlsWithParams.get(i).equals(result.getUrl())) {
                         if (!futures.get(i).isCancelled()) {
-                            Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+                            Logger.i(TAG, XorStringDecoder.decode("").intern());
                             futures.get(i).cancel(true);
                         }
                     }
                 }
             } else {
-                Logger.v(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.v(TAG, XorStringDecoder.decode("").intern());
             }
         } else {
-            Logger.v(TAG, XorStringDecoder._se_v1("").intern());
+            Logger.v(TAG, XorStringDecoder.decode("").intern());
         }
     }
 }

@@ -34,7 +34,7 @@ public class PostRequestTask extends BaseGrsRequest implements Callable<GrsHttpR
 
     public GrsHttpResponse call() {
         byte[] body = null;
-        Logger.i(TAG, XorStringDecoder._se_v1("").intern());
+        Logger.i(TAG, XorStringDecoder.decode("").intern());
         InputStream inputStream = null;
         long elapsedRealtime = 0;
         long startTime = 0;
@@ -47,18 +47,18 @@ public class PostRequestTask extends BaseGrsRequest implements Callable<GrsHttpR
             HttpsURLConnection openHttpsConnection =
                 GrsHttpConnector.openHttpsConnection(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
-                Logger.w(TAG, XorStringDecoder._se_v1("").intern());
+                Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;
             } else {
-                openHttpsConnection.setRequestProperty(XorStringDecoder._se_v1("").intern(),
-                    XorStringDecoder._se_v1("").intern());
-                openHttpsConnection.setRequestMethod(XorStringDecoder._se_v1("").intern());
+                openHttpsConnection.setRequestProperty(XorStringDecoder.decode("").intern(),
+                    XorStringDecoder.decode("").intern());
+                openHttpsConnection.setRequestMethod(XorStringDecoder.decode("").intern());
                 openHttpsConnection.setDoOutput(true);
                 openHttpsConnection.setDoInput(true);
                 openHttpsConnection.connect();
                 OutputStream outputStream = openHttpsConnection.getOutputStream();
-                outputStream.write(getRequestParam().getString(XorStringDecoder._se_v1("").intern(), "")
-                    .getBytes(XorStringDecoder._se_v1("").intern()));
+                outputStream.write(getRequestParam().getString(XorStringDecoder.decode("").intern(), "")
+                    .getBytes(XorStringDecoder.decode("").intern()));
                 outputStream.close();
                 int responseCode = openHttpsConnection.getResponseCode();
                 if (responseCode == 200) {
@@ -82,7 +82,7 @@ public class PostRequestTask extends BaseGrsRequest implements Callable<GrsHttpR
         } catch (IOException e) {
             elapsedRealtime2 = SystemClock.elapsedRealtime();
             currentTimeMillis = System.currentTimeMillis();
-            Logger.w(TAG, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
             errorReport = new GrsHttpResponse(e, elapsedRealtime2 - elapsedRealtime);
         }
         errorReport.setRequestId(getUrl());

@@ -35,8 +35,8 @@ final class ReportTask implements Runnable {
     public void run() {
         boolean found = false;
         HianalyticsBaseData grsReportData = new GrsReportData();
-        grsReportData.put(XorStringDecoder._se_v1("").intern(), this.startTime);
-        grsReportData.put(XorStringDecoder._se_v1("").intern(), (long) NetworkUtil.getNetworkType(this.context));
+        grsReportData.put(XorStringDecoder.decode("").intern(), this.startTime);
+        grsReportData.put(XorStringDecoder.decode("").intern(), (long) NetworkUtil.getNetworkType(this.context));
         Iterator it = this.reports.iterator();
         while (true) {
             // 取列表中第一条成功的请求
@@ -67,13 +67,13 @@ final class ReportTask implements Runnable {
             }
         }
         if (this.jsonArray.length() > 0) {
-            grsReportData.put(XorStringDecoder._se_v1("").intern(), this.jsonArray.toString());
+            grsReportData.put(XorStringDecoder.decode("").intern(), this.jsonArray.toString());
         }
         // 打印报告至 logcat
         Object[] logArgs = {new JSONObject(grsReportData.get())};
-        Logger.d(XorStringDecoder._se_v1("").intern(),
-            XorStringDecoder._se_v1("").intern(), logArgs);
+        Logger.d(XorStringDecoder.decode("").intern(),
+            XorStringDecoder.decode("").intern(), logArgs);
         // 上报至 Hianalytics
-        HianalyticsHelper.getInstance().onEvent(grsReportData.get(), XorStringDecoder._se_v1("").intern());
+        HianalyticsHelper.getInstance().onEvent(grsReportData.get(), XorStringDecoder.decode("").intern());
     }
 }

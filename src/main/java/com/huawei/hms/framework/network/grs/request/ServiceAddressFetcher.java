@@ -35,19 +35,19 @@ public class ServiceAddressFetcher {
     public String fetchServiceUrl(boolean isSync) {
         // get or query address of service
         String grsRoutePolicy =
-                store.getCacheStore().getString(XorStringDecoder._se_v1("").intern(), "");
-        String serviceName = XorStringDecoder._se_v1("").intern();
-        String parameterName = XorStringDecoder._se_v1("").intern();
+                store.getCacheStore().getString(XorStringDecoder.decode("").intern(), "");
+        String serviceName = XorStringDecoder.decode("").intern();
+        String parameterName = XorStringDecoder.decode("").intern();
         String specialUrl = GrsUrlResolver.resolve(grsRoutePolicy, serviceName, parameterName);
-        Logger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + specialUrl);
+        Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + specialUrl);
         String expireTime =
-                store.getCacheStore().getString(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                store.getCacheStore().getString(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         long expire = 0L;
-        if (!TextUtils.isEmpty(expireTime) && expireTime.matches(XorStringDecoder._se_v1("").intern())) {
+        if (!TextUtils.isEmpty(expireTime) && expireTime.matches(XorStringDecoder.decode("").intern())) {
             try {
                 expire = Long.parseLong(expireTime);
             } catch (NumberFormatException e) {
-                Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e);
+                Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
             }
         }
 
@@ -58,13 +58,13 @@ public class ServiceAddressFetcher {
             servicesReport.addService(serviceName);
             GrsRequestParam grsRequestParam = store.getRequestParam();
             if (grsRequestParam != null) {
-                String countrys = XorStringDecoder._se_v1("").intern();
+                String countrys = XorStringDecoder.decode("").intern();
                 String finCountrys = grsRequestParam.getString(countrys, "");
                 String transCountrys = null;
                 try {
                     transCountrys = JsonArrayMerger.merge(finCountrys, servicesReport.toJson());
                 } catch (JSONException e) {
-                    Logger.w(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern(), e);
+                    Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
                 }
                 if (!TextUtils.isEmpty(transCountrys)) {
 
@@ -80,10 +80,10 @@ public class ServiceAddressFetcher {
                 if (grsHttpResponse != null) {
                     specialUrl = GrsUrlResolver.resolve(grsHttpResponse.getContent(), serviceName, parameterName);
                 }
-                Logger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern() + specialUrl);
+                Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + specialUrl);
             } else {
                 // non sync method
-                Logger.i(XorStringDecoder._se_v1("").intern(), XorStringDecoder._se_v1("").intern());
+                Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 store.getRequestHandler().requestAsync(servicesReport, null, serviceName, grsRequestParam);
             }
         }

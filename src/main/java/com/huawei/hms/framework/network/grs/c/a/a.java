@@ -28,15 +28,15 @@ public class a {
         if (b != null) {
             return b;
         }
-        String fileData = c.a(XorStringDecoder._se_v1("").intern(), context);
+        String fileData = c.a(XorStringDecoder.decode("").intern(), context);
         if (TextUtils.isEmpty(fileData)) {
             return null;
         }
         try {
             JSONObject jsonObject = new JSONObject(fileData);
             JSONObject rootObject =
-                    jsonObject.getJSONObject(XorStringDecoder._se_v1("").intern());
-            String serviceName = XorStringDecoder._se_v1("").intern();
+                    jsonObject.getJSONObject(XorStringDecoder.decode("").intern());
+            String serviceName = XorStringDecoder.decode("").intern();
             JSONArray countryOrArea = rootObject.getJSONArray(serviceName);
             List<String> countryOrAreaStr = null;
             if ((countryOrArea != null) && (countryOrArea.length() > 0)) {
@@ -48,17 +48,17 @@ public class a {
             }
             b = new d();
             b.a(countryOrAreaStr);
-            serviceName = XorStringDecoder._se_v1("").intern();
+            serviceName = XorStringDecoder.decode("").intern();
             String server = rootObject.getString(serviceName);
             b.b(server);
-            serviceName = XorStringDecoder._se_v1("").intern();
+            serviceName = XorStringDecoder.decode("").intern();
             String servicePath = rootObject.getString(serviceName);
             b.a(servicePath);
-            serviceName = XorStringDecoder._se_v1("").intern();
+            serviceName = XorStringDecoder.decode("").intern();
             int ep = rootObject.getInt(serviceName);
             b.a(ep);
         } catch (JSONException e) {
-            Logger.w(a, XorStringDecoder._se_v1("").intern(), e);
+            Logger.w(a, XorStringDecoder.decode("").intern(), e);
         }
         return b;
     }

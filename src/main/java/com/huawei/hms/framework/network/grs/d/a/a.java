@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.d.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.util.a_2;
@@ -31,7 +31,7 @@ public class a {
         }
         URL url = new URL(urlPath);
         URLConnection connection = url.openConnection();
-        String tag = He6886228._se_v1("").intern();
+        String tag = XorStringDecoder.decode("").intern();
         if (connection instanceof HttpsURLConnection) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) connection;
             // create ssl
@@ -40,18 +40,18 @@ public class a {
                 httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
             } catch (IllegalArgumentException e) {
                 Logger.w(tag,
-                        He6886228._se_v1("").intern());
+                        XorStringDecoder.decode("").intern());
             }
             httpsConn.setConnectTimeout(10000);
             httpsConn.setReadTimeout(10000);
-            String propertyValue = a_2.b(ctx, He6886228._se_v1("").intern(), requestType);
+            String propertyValue = a_2.b(ctx, XorStringDecoder.decode("").intern(), requestType);
             Logger.d(tag,
-                    He6886228._se_v1("").intern() + propertyValue);
-            httpsConn.setRequestProperty(He6886228._se_v1("").intern(), propertyValue);
+                    XorStringDecoder.decode("").intern() + propertyValue);
+            httpsConn.setRequestProperty(XorStringDecoder.decode("").intern(), propertyValue);
             return httpsConn;
         } else {
             Logger.w(tag,
-                    He6886228._se_v1("").intern());
+                    XorStringDecoder.decode("").intern());
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.hms.framework.network.grs.d.b;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.He6886228;
+import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
@@ -23,7 +23,7 @@ public class a {
 
     public static SSLSocketFactory a(Context ctx) {
         try {
-            InputStream inputStream = ctx.getAssets().open(He6886228._se_v1("").intern());
+            InputStream inputStream = ctx.getAssets().open(XorStringDecoder.decode("").intern());
             SecureX509TrustManager manager =
                     new SecureX509TrustManager(inputStream, "");
             return new SecureSSLSocketFactory(manager);
