@@ -93,7 +93,7 @@ public final class BitmapWriter implements BarcodeWriter {
         final Hashtable<EncodeHintType, Object> hint = new Hashtable<>();
         boolean needCutBitmap = false;
 
-        hint.put(EncodeHintType.CHARSET, XorStringDecoder.decode("").intern());
+        hint.put(EncodeHintType.CHARACTER_SET, XorStringDecoder.decode("").intern());
         hint.put(EncodeHintType.MARGIN, margin);
         BarcodeFormat barcodeFormat;
         if (codeType == HmsScanBase.AZTEC_SCAN_TYPE) {
@@ -106,7 +106,7 @@ public final class BitmapWriter implements BarcodeWriter {
             hint.put(EncodeHintType.ERROR_CORRECTION, 2);
         } else if (codeType == HmsScanBase.QRCODE_SCAN_TYPE) {
             barcodeFormat = BarcodeFormat.QR_CODE;
-            hint.put(EncodeHintType.ERROR_CORRECTION, qrErrorCorrection);
+            hint.put(EncodeHintType.ERROR_CORRECTION_LEVEL, qrErrorCorrection);
         } else if (codeType == HmsScanBase.CODABAR_SCAN_TYPE) {
             needCutBitmap = true;
             barcodeFormat = BarcodeFormat.CODABAR;
@@ -136,7 +136,7 @@ public final class BitmapWriter implements BarcodeWriter {
             needCutBitmap = true;
         } else {
             barcodeFormat = BarcodeFormat.QR_CODE;
-            hint.put(EncodeHintType.ERROR_CORRECTION, qrErrorCorrection);
+            hint.put(EncodeHintType.ERROR_CORRECTION_LEVEL, qrErrorCorrection);
         }
 
         final boolean isLogoNull = (options == null || options.logoBitmap == null);
@@ -148,7 +148,7 @@ public final class BitmapWriter implements BarcodeWriter {
         try {
             if (barcodeFormat == BarcodeFormat.QR_CODE && options != null) {
                 if (options.logoBitmap != null) {
-                    hint.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.HIGH.toString());
+                    hint.put(EncodeHintType.ERROR_CORRECTION_LEVEL, ErrorCorrectionLevel.HIGH.toString());
                     hint.put(EncodeHintType.LOGO_ENABLED, true);
                     final BitMatrix newmatrix = encode(contents, barcodeFormat, width, height, hint);
                     if (newmatrix == null) {
@@ -273,13 +273,13 @@ public final class BitmapWriter implements BarcodeWriter {
         BarcodeWriter encoder;
         switch (format) {
             case AZTEC:
-                encoder = new AztecWriter();
+                encoder = new BarcodeWriter2();
                 break;
             case CODABAR:
                 encoder = new CodabarWriter();
                 break;
             case CODE_39:
-                encoder = new Code39Writer();
+                encoder = new com.huawei.hms.scankit.p.Qd();
                 break;
             case CODE_93:
                 encoder = new Code93Writer();

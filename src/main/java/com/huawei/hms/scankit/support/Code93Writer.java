@@ -48,7 +48,7 @@ public class Code93Writer extends AbstractBarcodeWriter {
   }
 
   @Override
-  public boolean[] toBooleanPattern(String contents) {
+  public boolean[] toPattern(String contents) {
     int length = contents.length();
     if (length > 80) {
       throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + length);

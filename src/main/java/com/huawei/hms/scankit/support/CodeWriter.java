@@ -62,7 +62,7 @@ public final class CodeWriter implements BarcodeWriter {
         } else if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
         } else if (width >= 0 && height >= 0) {
-            ErrorCorrectionLevel level = ErrorCorrectionLevel.DEFAULT_LEVEL;
+            ErrorCorrectionLevel level = ErrorCorrectionLevel.DEFAULT;
             Boolean fit = false;
             int margin = 4;
             if (hints != null) {

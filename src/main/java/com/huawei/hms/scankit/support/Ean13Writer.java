@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 import java.util.Map;
 
 public final class Ean13Writer
-  extends OneDimensionalWriter
+  extends AbstractBarcodeWriter
 {
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
@@ -22,7 +22,7 @@ public final class Ean13Writer
   }
   
   @Override
-  public boolean[] encodeEan13(String contents)
+  public boolean[] toPattern(String contents)
   {
     int length = contents.length();
     if (length == 12)
@@ -62,22 +62,22 @@ public final class Ean13Writer
     // the first digit selects the parity pattern of the left half
     int parities = Ean13Reader.FIRST_DIGIT_ENCODINGS[firstDigit];
     boolean[] result = new boolean[95];
-    int pos = PatternWriter.appendPattern(result, 0, BarcodeUtil.START_END_PATTERN, true) + 0;
+    int pos = appendPattern(result, 0, BarcodeUtil.START_END_PATTERN, true) + 0;
     for (int i = 1; i <= 6; i++)
     {
       int digit = Character.digit(contents.charAt(i), 10);
       if ((parities >> 6 - i & 0x1) == 1) {
         digit += 10;
       }
-      pos += PatternWriter.appendPattern(result, pos, BarcodeUtil.L_AND_G_PATTERNS[digit], false);
+      pos += appendPattern(result, pos, BarcodeUtil.L_AND_G_PATTERNS[digit], false);
     }
-    pos += PatternWriter.appendPattern(result, pos, BarcodeUtil.MIDDLE_PATTERN, false);
+    pos += appendPattern(result, pos, BarcodeUtil.MIDDLE_PATTERN, false);
     for (int i = 7; i <= 12; i++)
     {
       int digit = Character.digit(contents.charAt(i), 10);
-      pos += PatternWriter.appendPattern(result, pos, BarcodeUtil.L_PATTERNS[digit], true);
+      pos += appendPattern(result, pos, BarcodeUtil.L_PATTERNS[digit], true);
     }
-    PatternWriter.appendPattern(result, pos, BarcodeUtil.START_END_PATTERN, true);
+    appendPattern(result, pos, BarcodeUtil.START_END_PATTERN, true);
     return result;
   }
 }

@@ -2,24 +2,27 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+
 public final class QrCode {
 
     private ErrorCorrectionLevel charset;
     private int maskPattern = -1;
     private Mode mode;
-    private QrVersion version;
-    private QrMatrix matrix;
+    private Version version;
+    private BitMatrix2 matrix;
 
     public static boolean isValidMaskPattern(final int maskPattern) {
         return maskPattern >= 0 && maskPattern < 8;
     }
 
 
-    public QrMatrix getMatrix() {
+    public BitMatrix2 getMatrix() {
         return matrix;
     }
 
-    public void setMatrix(QrMatrix matrix) {
+    public void setMatrix(BitMatrix2 matrix) {
         this.matrix = matrix;
     }
 
@@ -31,7 +34,7 @@ public final class QrCode {
         this.mode = mode;
     }
 
-    public void setVersion(QrVersion version) {
+    public void setVersion(Version version) {
         this.version = version;
     }
 

@@ -47,7 +47,7 @@ public final class QrEncoder implements BarcodeWriter {
      */
     @Override
     public BitMatrix encode(String s, BarcodeFormat f, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
-        if (f != BarcodeFormat.QR_CODE) {
+        if (f != BarcodeFormat.PDF_417) {
             String prefix = XorStringDecoder.decode("").intern();
             throw new IllegalArgumentException(prefix + f);
         }

@@ -12,10 +12,10 @@ public final class ScanCodeWriter implements BarcodeWriter {
 
    @Override
    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
-      if (format != BarcodeFormat.l) {
+      if (format != BarcodeFormat.UPC_A) {
          throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + format);
       } else {
-         return this.encoder.encode("" + contents, BarcodeFormat.h, width, height, hints);
+         return this.encoder.encode("0" + contents, BarcodeFormat.EAN_13, width, height, hints);
       }
    }
 }

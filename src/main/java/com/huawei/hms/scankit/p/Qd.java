@@ -1,13 +1,17 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
+import com.huawei.hms.scankit.support.AbstractBarcodeWriter;
+import com.huawei.hms.scankit.support.BitMatrix;
+import com.huawei.hms.scankit.support.EncodeHintType;
+
 import java.util.Map;
 
-public final class Qd extends Vd {
+public final class Qd extends AbstractBarcodeWriter {
 
 	private static void a(int pattern, int [] widths) {
 		for (int k = 8; k >= 0; k--) {
@@ -18,18 +22,18 @@ public final class Qd extends Vd {
 	}
 
 	@Override
-	public bb a(String contents, BarcodeFormat format,
-			int width, int height, Map<ke, ?> hints)
+	public BitMatrix encode(String contents, BarcodeFormat format,
+			int width, int height, Map<EncodeHintType, ?> hints)
 			throws WriterException {
-		if (format != BarcodeFormat.c) {
+		if (format != BarcodeFormat.CODE_39) {
 			throw new IllegalArgumentException(XorStringDecoder.decode( "").intern()
 					+ format);
 		}
-		return super.a(contents, format, width, height, hints);
+		return super.encode(contents, format, width, height, hints);
 	}
 
 	@Override
-	public boolean[] a(String contents) {
+	public boolean[] toPattern(String contents) {
 		int len = contents.length();
 		if (len>80) {
 			throw new IllegalArgumentException(XorStringDecoder.decode( "").intern()
@@ -53,17 +57,17 @@ public final class Qd extends Vd {
 		}
 		boolean[] result = new boolean[codeWidth];
 		a(148, widths);
-		int pos = Vd.a(result, 0, widths, true);
-		pos += Vd.a(result, pos, new int[] {1}, false);
+		int pos = appendPattern(result, 0, widths, true);
+		pos += appendPattern(result, pos, new int[] {1}, false);
 		for (int ction = 0; ction < len; ction++) {
 			int indexInString = alphabet.indexOf(contents.charAt(ction));
 			int pattern = tb.a_3[indexInString];
 			a(pattern, widths);
-			pos += Vd.a(result, pos, widths, true);
-			pos += Vd.a(result, pos, new int[] {1}, false);
+			pos += appendPattern(result, pos, widths, true);
+			pos += appendPattern(result, pos, new int[] {1}, false);
 		}
 		a(148, widths);
-		Vd.a(result, pos, widths, true);
+		appendPattern(result, pos, widths, true);
 		return result;
 	}
 

@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -1,0 +1,9 @@
+package com.huawei.hms.scankit.support;
+
+/**
+ * Keys of the hints that the writers read.
+ */
+public enum EncodeHintType {
+    MARGIN, ERROR_CORRECTION, ERROR_CORRECTION_LEVEL, CHARACTER_SET, AZTEC_LAYERS, FIT, LOGO_ENABLED, GS1_FORMAT,
+    ENCODING_MODE, QUIET_ZONE, VERSION
+}

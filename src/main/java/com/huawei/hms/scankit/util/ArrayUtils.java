@@ -1,0 +1,32 @@
+package com.huawei.hms.scankit.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * Index checks of arrays, and bitmap scaling.
+ */
+public final class ArrayUtils {
+
+    private ArrayUtils() {
+    }
+
+    public static boolean isValidIndex(byte[] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
+    public static boolean isValidIndex(int[] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
+    public static boolean isValidIndex(int[][] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
+    public static boolean isValidRowIndex(byte[][] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
+    }
+}
