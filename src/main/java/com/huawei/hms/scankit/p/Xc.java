@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.EventResultWrapper;
+import com.huawei.hms.scankit.aiscan.common.DetectionResult;
+import com.huawei.hms.scankit.support.ResultParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class Xc extends gd {
+public final class Xc extends ResultParser {
     private static final Pattern h;
     private static final Pattern g;
 
@@ -25,15 +26,15 @@ public final class Xc extends gd {
     private static String a(String[] fields, String prefix) {
         for (String field : fields) {
             if (field.startsWith(prefix)) {
-                return b(field.substring(prefix.length()));
+                return decodeValue(field.substring(prefix.length()));
             }
         }
         return "";
     }
 
     @Override
-    public HmsScan b(x result) {
-        String text = a(result);
+    public HmsScan parse(DetectionResult result) {
+        String text = getText(result);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -45,7 +46,7 @@ public final class Xc extends gd {
         String separator = XorStringDecoder.decode("").intern();
         String[] fields = group.split(separator);
         String title = a(fields, XorStringDecoder.decode("").intern());
-        String link = a(a(fields, XorStringDecoder.decode("").intern()));
+        String link = decodeValue(a(fields, XorStringDecoder.decode("").intern()));
         if (link.length() == 0) {
             return null;
         }
@@ -54,6 +55,6 @@ public final class Xc extends gd {
             link = link.substring(0, 4) + XorStringDecoder.decode("").intern() + schemeMatcher.group(1);
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(title, link);
-        return new HmsScan(result.i(), a(result.b()), link, HmsScan.URL_FORM, result.g(), a(result.h()), null, new F(linkUrl));
+        return new HmsScan(result.getText(), convertFormat(result.getFormat()), link, HmsScan.URL_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null, new EventResultWrapper(linkUrl));
     }
 }

@@ -3,19 +3,20 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.EventResultWrapper;
+import com.huawei.hms.scankit.aiscan.common.DetectionResult;
+import com.huawei.hms.scankit.support.ResultParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class dd extends gd {
+public class dd extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override
-    public HmsScan b(x detectionResult) {
-        String text = gd.a(detectionResult);
+    public HmsScan parse(DetectionResult detectionResult) {
+        String text = getText(detectionResult);
         Matcher matcher = g.matcher(text);
         if (!matcher.matches()) {
             return null;
@@ -35,7 +36,7 @@ public class dd extends gd {
             return null;
         }
         HmsScan.LocationCoordinate location = new HmsScan.LocationCoordinate(latitude, longitude);
-        return new HmsScan(detectionResult.i(), gd.a(detectionResult.b()), text, HmsScan.LOCATION_COORDINATE_FORM,
-            detectionResult.g(), gd.a(detectionResult.h()), null, new F(location));
+        return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), text, HmsScan.LOCATION_COORDINATE_FORM,
+            detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(location));
     }
 }

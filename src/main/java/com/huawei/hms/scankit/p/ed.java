@@ -5,18 +5,19 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.EventResultWrapper;
+import com.huawei.hms.scankit.aiscan.common.DetectionResult;
+import com.huawei.hms.scankit.support.ResultParser;
 
 import java.util.regex.Pattern;
 
-public final class ed extends gd {
+public final class ed extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override
-    public HmsScan b(x detectionResult) {
-        String url = gd.a(detectionResult);
+    public HmsScan parse(DetectionResult detectionResult) {
+        String url = getText(detectionResult);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -25,7 +26,7 @@ public final class ed extends gd {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(detectionResult.i(), gd.a(detectionResult.b()), url, HmsScan.URL_FORM,
-            detectionResult.g(), gd.a(detectionResult.h()), null, new F(linkUrl));
+        return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), url, HmsScan.URL_FORM,
+            detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(linkUrl));
     }
 }

@@ -5,18 +5,19 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.EventResultWrapper;
+import com.huawei.hms.scankit.aiscan.common.DetectionResult;
+import com.huawei.hms.scankit.support.ResultParser;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class md extends gd {
+public final class md extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
 
     @Override
-    public HmsScan b(x detectionResult) {
-        String text = a(detectionResult);
+    public HmsScan parse(DetectionResult detectionResult) {
+        String text = getText(detectionResult);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -29,13 +30,13 @@ public final class md extends gd {
         if (!substring.endsWith(terminator)) {
             substring = substring + terminator;
         }
-        String ssid = b(XorStringDecoder.decode("").intern(), substring, ';', false);
+        String ssid = matchSinglePrefixedField(XorStringDecoder.decode("").intern(), substring, ';', false);
         if (ssid == null || ssid.isEmpty()) {
             return null;
         }
-        String password = b(XorStringDecoder.decode("").intern(), substring, ';', false);
-        String encryption = b(XorStringDecoder.decode("").intern(), substring, ';', false);
-        return new HmsScan(detectionResult.i(), a(detectionResult.b()), ssid + ((password == null || password.isEmpty()) ? "" : XorStringDecoder.decode("").intern() + password), HmsScan.WIFI_CONNECT_INFO_FORM, detectionResult.g(), a(detectionResult.h()), null, new F(new HmsScan.WiFiConnectionInfo(ssid, password, c(encryption))));
+        String password = matchSinglePrefixedField(XorStringDecoder.decode("").intern(), substring, ';', false);
+        String encryption = matchSinglePrefixedField(XorStringDecoder.decode("").intern(), substring, ';', false);
+        return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), ssid + ((password == null || password.isEmpty()) ? "" : XorStringDecoder.decode("").intern() + password), HmsScan.WIFI_CONNECT_INFO_FORM, detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(new HmsScan.WiFiConnectionInfo(ssid, password, c(encryption))));
     }
 
     private static int c(String str) {

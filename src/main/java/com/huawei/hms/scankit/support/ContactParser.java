@@ -22,7 +22,7 @@ public final class ContactParser extends ResultParser {
     }
 
     @Override
-    public HmsScan decode(DetectionResult result) {
+    public HmsScan parse(DetectionResult result) {
         String text = ResultParser.getText(result);
         if (TextUtils.isEmpty(text)) {
             return null;

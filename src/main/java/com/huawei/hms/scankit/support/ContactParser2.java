@@ -27,7 +27,7 @@ public final class ContactParser2 extends ResultParser {
    private static String findField(String[] lines, String key) {
       for (String line : lines) {
          if (line.startsWith(key)) {
-            return unescape(line.substring(key.length()));
+            return decodeValue(line.substring(key.length()));
          }
       }
 
@@ -97,7 +97,7 @@ public final class ContactParser2 extends ResultParser {
             HmsScan.AddressInfo[] addresses = buildAddresses(address);
             String[] urls = new String[0];
             HmsScan.ContactDetail contactDetail = new HmsScan.ContactDetail(peopleName, institution, jobTitle, telPhoneNumbers, emailContents, addresses, urls, null);
-            return new HmsScan(detectionResult.getType(), getText(detectionResult.getRawResult()), fullName, HmsScan.CONTACT_DETAIL_FORM, detectionResult.getCornerPoints(), getText(detectionResult.getRawCodes()), null, new EventResultWrapper(contactDetail));
+            return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(contactDetail));
          }
       }
    }

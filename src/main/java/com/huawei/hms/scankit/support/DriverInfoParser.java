@@ -68,7 +68,7 @@ public class DriverInfoParser extends ResultParser {
         if (info == null) {
             return null;
         }
-        return new HmsScan(r.getOriginalText(), ResultParser.convert(r.getRawBytes()), decodedText, HmsScan.DRIVER_INFO_FORM,
-                r.getPoints(), ResultParser.convert(r.getAltBytes()), null, new EventResultWrapper(info));
+        return new HmsScan(r.getText(), ResultParser.convertFormat(r.getFormat()), decodedText, HmsScan.DRIVER_INFO_FORM,
+                r.getRawBytes(), ResultParser.convertResultPoints(r.getResultPoints()), null, new EventResultWrapper(info));
     }
 }

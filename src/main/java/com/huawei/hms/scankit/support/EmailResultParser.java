@@ -67,8 +67,8 @@ public final class EmailResultParser extends ResultParser {
             return null;
         }
         HmsScan.EmailContent c = new HmsScan.EmailContent(addr, urlDecode(subj), urlDecode(body), HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(result.getOriginalText(), ResultParser.convert(result.getRawBytes()), addr,
-                HmsScan.EMAIL_CONTENT_FORM, result.getPoints(), ResultParser.convert(result.getAltBytes()),
+        return new HmsScan(result.getText(), ResultParser.convertFormat(result.getFormat()), addr,
+                HmsScan.EMAIL_CONTENT_FORM, result.getRawBytes(), ResultParser.convertResultPoints(result.getResultPoints()),
                 null, new EventResultWrapper(c));
     }
 }

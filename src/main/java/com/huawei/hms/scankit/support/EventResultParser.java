@@ -43,7 +43,7 @@ public final class EventResultParser extends ResultParser {
     @Override
     public HmsScan parse(DetectionResult detectRes) {
 
-        String scanText = toText(detectRes);
+        String scanText = getText(detectRes);
         if (!scanText.startsWith(XorStringDecoder.decode("").intern())) {
             return null;
         }
@@ -67,9 +67,9 @@ public final class EventResultParser extends ResultParser {
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, instance, endInstance, location,
                 organizer, description, phoneNumber);
 
-        return new HmsScan(detectRes.getText(), toText(detectRes.getFormat()),
+        return new HmsScan(detectRes.getText(), convertFormat(detectRes.getFormat()),
                 summary, HmsScan.EVENT_INFO_FORM,
-                detectRes.getRawBytes(), toText(detectRes.getResultPoints()),
+                detectRes.getRawBytes(), convertResultPoints(detectRes.getResultPoints()),
                 null, new EventResultWrapper(eventInfo));
     }
 

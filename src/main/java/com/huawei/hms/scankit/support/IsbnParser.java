@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 public final class IsbnParser extends ResultParser {
     @Override
     public HmsScan parse(DetectionResult result) {
-        int scanType = toScanType(result.getScanType());
+        int scanType = convertFormat(result.getFormat());
         if (scanType != HmsScanBase.EAN13_SCAN_TYPE) {
             return null;
         }
@@ -24,7 +24,7 @@ public final class IsbnParser extends ResultParser {
                 && !isbnText.startsWith(XorStringDecoder.decode("").intern())) {
             return null;
         }
-        return new HmsScan(result.getOrder(), ResultParser.toScanType(result.getScanType()), isbnText,
-            HmsScan.ISBN_NUMBER_FORM, result.getBounds(), normalize(result.getRawValue()), null, null);
+        return new HmsScan(result.getText(), ResultParser.convertFormat(result.getFormat()), isbnText,
+            HmsScan.ISBN_NUMBER_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null, null);
     }
 }

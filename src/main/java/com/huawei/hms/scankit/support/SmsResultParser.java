@@ -34,7 +34,7 @@ public final class SmsResultParser extends ResultParser {
 
             String display = body.isEmpty() ? number : number + XorStringDecoder.decode("").intern() + body;
             HmsScan.SmsContent content = new HmsScan.SmsContent(body, number);
-            return new HmsScan(result.getFormat(), ResultParser.getText(result.getRaw()), display, HmsScan.SMS_FORM, result.getPoints(), ResultParser.getText(result.getExtra()), null, new EventResultWrapper(content));
+            return new HmsScan(result.getText(), ResultParser.convertFormat(result.getFormat()), display, HmsScan.SMS_FORM, result.getRawBytes(), ResultParser.convertResultPoints(result.getResultPoints()), null, new EventResultWrapper(content));
         }
     }
 }

@@ -17,7 +17,7 @@ public final class TelResultParser extends ResultParser {
 
     @Override
     public HmsScan parse(DetectionResult result) {
-        String decodeString = getDecodedText(result);
+        String decodeString = getText(result);
         if (TextUtils.isEmpty(decodeString)) {
             return null;
         }
@@ -28,6 +28,6 @@ public final class TelResultParser extends ResultParser {
         String number4Phone = matcher.group(1);
         HmsScan.TelPhoneNumber phoneNumber = new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.OTHER_USE_TYPE, number4Phone);
         return new HmsScan(result.getText(), convertFormat(result.getFormat()), number4Phone,
-                HmsScan.TEL_PHONE_NUMBER_FORM, result.getRawBytes(), convertPoints(result.getResultPoints()), null, new EventResultWrapper(phoneNumber));
+                HmsScan.TEL_PHONE_NUMBER_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null, new EventResultWrapper(phoneNumber));
     }
 }

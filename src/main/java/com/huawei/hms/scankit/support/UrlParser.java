@@ -30,14 +30,14 @@ public final class UrlParser extends ResultParser {
             urlText = urlText.substring(0, 4) + XorStringDecoder.decode("").intern() + scheme;
         }
 
-        urlText = normalize(urlText);
+        urlText = decodeValue(urlText);
         if (urlText.length() == 7) {
             return null;
         }
 
         HmsScan.LinkUrl urlObj = new HmsScan.LinkUrl("", urlText);
-        return new HmsScan(result.getOrder(), ResultParser.toScanType(result.getScanType()), urlText,
-            HmsScan.URL_FORM, result.getBounds(), normalize(result.getRawValue()), null,
+        return new HmsScan(result.getText(), ResultParser.convertFormat(result.getFormat()), urlText,
+            HmsScan.URL_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null,
             new EventResultWrapper(urlObj));
     }
 }

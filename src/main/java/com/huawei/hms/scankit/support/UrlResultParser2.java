@@ -18,7 +18,7 @@ public final class UrlResultParser2 extends ResultParser {
 
     @Override
     public HmsScan parse(DetectionResult result) {
-        String decodeString = getDecodedText(result);
+        String decodeString = getText(result);
         if (TextUtils.isEmpty(decodeString)) {
             return null;
         }
@@ -35,8 +35,8 @@ public final class UrlResultParser2 extends ResultParser {
         } else {
             formattedString = decodeString;
         }
-        formattedString = normalizeText(formattedString);
+        formattedString = decodeValue(formattedString);
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
-        return new HmsScan(result.getText(), convertFormat(result.getFormat()), formattedString, HmsScan.URL_FORM, result.getRawBytes(), convertPoints(result.getResultPoints()), null, new EventResultWrapper(linkUrl));
+        return new HmsScan(result.getText(), convertFormat(result.getFormat()), formattedString, HmsScan.URL_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null, new EventResultWrapper(linkUrl));
     }
 }
