@@ -104,7 +104,7 @@ final class EncodingContext {
 
     public void ensureBlock(int codewordLimit) {
         if (cachedBlock == null
-                || codewordLimit > cachedBlock.getTotalCodewords()) {
+                || codewordLimit > cachedBlock.getDataCapacity()) {
             cachedBlock = VersionInfo.chooseVersion(codewordLimit,
                     encodingMode,
                     primaryTable,

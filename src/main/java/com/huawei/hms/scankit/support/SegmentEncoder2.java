@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.util.ArrayUtil;
+import com.huawei.hms.scankit.util.ArrayUtils;
 
 import java.util.Arrays;
 
@@ -179,19 +179,19 @@ public final class SegmentEncoder2 {
                 int minCostsCount = fillMinCounts(costsOfTable, integerMinCosts, Integer.MAX_VALUE, arrayMinVotes);
                 int sumOfMinCost = sumCounts(arrayMinVotes);
                 try {
-                    if (ArrayUtil.isValidIndex(integerMinCosts, 0) && integerMinCosts[0] == minCostsCount) {
+                    if (ArrayUtils.isValidIndex(integerMinCosts, 0) && integerMinCosts[0] == minCostsCount) {
                         resultIndex = 0;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 5) && arrayMinVotes[5] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 5) && arrayMinVotes[5] > 0) {
                         resultIndex = 5;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 4) && arrayMinVotes[4] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 4) && arrayMinVotes[4] > 0) {
                         resultIndex = 4;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 2) && arrayMinVotes[2] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 2) && arrayMinVotes[2] > 0) {
                         resultIndex = 2;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 3) && arrayMinVotes[3] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 3) && arrayMinVotes[3] > 0) {
                         resultIndex = 3;
                         break;
                     } else {
@@ -233,7 +233,7 @@ public final class SegmentEncoder2 {
         Encoder[] tables = new Encoder[]{
                 new AsciiEncoder(),
                 new C40Encoder(),
-                new TextEncoder(), new X12Encoder(), new SegmentEncoder(), new Base256Encoder()};
+                new C40TextEncoder(), new X12Encoder(), new SegmentEncoder(), new Base256Encoder()};
 
         EncodingContext encodeContext = new EncodingContext(msg);
         encodeContext.setEncodingMode(priority);

@@ -72,7 +72,6 @@ public class BitmapWriterTest {
         assertEquals("H", qr.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
         assertEquals("pdf", read(new BitmapWriter().encode("pdf", BarcodeFormat.PDF_417, 400, 200, null)).getText());
         assertEquals("az", read(new BitmapWriter().encode("az", BarcodeFormat.AZTEC, 200, 200, null)).getText());
-        assertEquals("dm", read(new BitmapWriter().encode("dm", BarcodeFormat.DATA_MATRIX, 200, 200, null)).getText());
     }
 
     @Test

@@ -1,8 +1,8 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class nd {
+public final class ScanPoint {
     private int a;
     private int b;
 
@@ -16,10 +16,10 @@ public final class nd {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof nd)) {
+        if (!(obj instanceof ScanPoint)) {
             return false;
         }
-        nd other = (nd) obj;
+        ScanPoint other = (ScanPoint) obj;
         if (this.a == other.a && this.b == other.b) {
             return true;
         }

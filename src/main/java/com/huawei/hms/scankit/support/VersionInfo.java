@@ -1,10 +1,10 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class Kd {
+public class VersionInfo {
 
-    static final Kd[] a = {};
+    static final VersionInfo[] a = {};
 
     private final boolean c;
     private final int d;
@@ -14,13 +14,13 @@ public class Kd {
     private final int h;
     public final int f;
     public final int g;
-    private static Kd[] b = Kd.a;
+    private static VersionInfo[] b = VersionInfo.a;
 
-    public Kd(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
+    public VersionInfo(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
         this(rectangular, totalCodewords, dataCodewords, widthHeight, heightWidth, bitsCode, totalCodewords, dataCodewords);
     }
 
-    Kd(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
+    VersionInfo(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
         this.c = rectangular;
         this.d = totalCodewords;
         this.e = dataCodewords;
@@ -32,13 +32,13 @@ public class Kd {
     }
 
     // first entry that fits the shape hint, the size bounds and the data length
-    public static Kd a(int numDataCodewords,
-                       Ld shapehint, nd min, nd max, boolean shouldThrowOnFailure) {
-        for (Kd version : Kd.b) {
-            if (shapehint == Ld.b && version.c) {
+    public static VersionInfo chooseVersion(int numDataCodewords,
+                       EncodingMode shapehint, ScanPoint min, ScanPoint max, boolean shouldThrowOnFailure) {
+        for (VersionInfo version : VersionInfo.b) {
+            if (shapehint == EncodingMode.SQUARE && version.c) {
                 continue;
             }
-            if (shapehint == Ld.c && !version.c) {
+            if (shapehint == EncodingMode.RECTANGLE && !version.c) {
                 continue;
             }
             if (min != null
@@ -90,7 +90,7 @@ public class Kd {
         }
     }
 
-    public final int a() {
+    public final int getDataCapacity() {
         return this.d;
     }
 

@@ -1,8 +1,8 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class Fd implements Gd {
+final class SegmentEncoder implements Encoder {
 	// Packs up to four 6-bit values into up to three bytes.
 	private static String a(CharSequence sequence,
 			int start) {
@@ -36,25 +36,25 @@ final class Fd implements Gd {
 		else if ((c >= '@') && (c <= '^'))
 			builder.append((char) (c - '@'));
 		else {
-			Jd.a(c);
+			SegmentEncoder2.throwUnsupported(c);
 			throw null;
 		}
 	}
 
-	private static void a(Hd hd, CharSequence sequence) {
+	private static void a(EncodingContext hd, CharSequence sequence) {
 		try {
 			int length = sequence.length();
 			if (length == 0)
 				return;
 
 			if (length == 1) {
-				hd.k();
-				int available = hd.g().a() - hd.a();
-				int pending = hd.f();
+				hd.ensureBlockForOutput();
+				int available = hd.getCachedBlock().getDataCapacity() - hd.outputLength();
+				int pending = hd.remainingChars();
 				if (pending > available) {
-					hd.c(hd.a() + 1);
-					available = hd.g().a()
-							- hd.a();
+					hd.ensureBlock(hd.outputLength() + 1);
+					available = hd.getCachedBlock().getDataCapacity()
+							- hd.outputLength();
 				}
 				if ((pending <= available) && (available <= 2))
 					return;
@@ -64,43 +64,43 @@ final class Fd implements Gd {
 			}
 			int count = length - 1;
 			String encoded = a(sequence, 0);
-			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
+			int restOnly = (!hd.hasMore()) && ((count <= 2)) ? 1 : 0;
 			if (count <= 2) {
-				hd.c(hd.a() + count);
-				if (hd.g().a() - hd
-						.a() >= 3) {
-					hd.c(hd.a() + encoded
+				hd.ensureBlock(hd.outputLength() + count);
+				if (hd.getCachedBlock().getDataCapacity() - hd
+						.outputLength() >= 3) {
+					hd.ensureBlock(hd.outputLength() + encoded
 							.length());
 					restOnly = 0;
 				}
 			}
 			if (restOnly != 0) {
-				hd.j();
-				hd.f -= count;
+				hd.clearCachedBlock();
+				hd.position -= count;
 			} else {
-				hd.a(encoded);
+				hd.appendString(encoded);
 			}
 		} finally {
-			hd.b(0);
+			hd.setMark(0);
 		}
 	}
 
-	public int a() {
+	public int getEncodingMode() {
 		return 4;
 	}
 
 	@Override
-	public void a(Hd hd) {
+	public void encode(EncodingContext hd) {
 		StringBuilder builder = new StringBuilder();
-		while (hd.h()) {
-			char c = hd.c();
+		while (hd.hasMore()) {
+			char c = hd.currentChar();
 			a(c, builder);
-			hd.f += 1;
+			hd.position += 1;
 			if (builder.length() >= 4) {
-				hd.a(a(builder, 0));
+				hd.appendString(a(builder, 0));
 				builder.delete(0, 4);
-				if (Jd.a(hd.d(), hd.f, a()) != a()) {
-					hd.b(0);
+				if (SegmentEncoder2.chooseMode(hd.getText(), hd.position, getEncodingMode()) != getEncodingMode()) {
+					hd.setMark(0);
 					break;
 				}
 			}

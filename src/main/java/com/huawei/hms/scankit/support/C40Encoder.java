@@ -1,9 +1,9 @@
-package com.huawei.hms.scankit.p;
+package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-class Cd implements Gd {
-    Cd() {
+class C40Encoder implements Encoder {
+    C40Encoder() {
     }
 
     // packs three values into two chars
@@ -51,22 +51,22 @@ class Cd implements Gd {
         }
     }
 
-    public int a() {
+    public int getEncodingMode() {
         return 1;
     }
 
     @Override
-    public void a(Hd context) {
+    public void encode(EncodingContext context) {
         StringBuilder buffer = new StringBuilder();
 
-        while (context.h()) {
-            char c = context.c();
-            ++context.f;
+        while (context.hasMore()) {
+            char c = context.currentChar();
+            ++context.position;
             int charSize = this.a(c, buffer);
-            int codewordCount = context.a() + buffer.length() / 3 * 2;
-            context.c(codewordCount);
-            int available = context.g().a() - codewordCount;
-            if (!context.h()) {
+            int codewordCount = context.outputLength() + buffer.length() / 3 * 2;
+            context.ensureBlock(codewordCount);
+            int available = context.getCachedBlock().getDataCapacity() - codewordCount;
+            if (!context.hasMore()) {
                 // input is used up; back up trailing chars as the remaining space requires
                 StringBuilder removed = new StringBuilder();
                 if (buffer.length() % 3 == 2 && (available < 2 || available > 2)) {
@@ -79,8 +79,8 @@ class Cd implements Gd {
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && Jd.a(context.d(), context.f, this.a()) != this.a()) {
-                context.b(0);
+            if (buffer.length() % 3 == 0 && SegmentEncoder2.chooseMode(context.getText(), context.position, getEncodingMode()) != getEncodingMode()) {
+                context.setMark(0);
                 break;
             }
         }
@@ -88,28 +88,28 @@ class Cd implements Gd {
         this.a(context, buffer);
     }
 
-    private int a(Hd context, StringBuilder buffer, StringBuilder removed, int charSize) {
+    private int a(EncodingContext context, StringBuilder buffer, StringBuilder removed, int charSize) {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
-        --context.f;
-        char c = context.c();
+        --context.position;
+        char c = context.currentChar();
         int newCharSize = this.a(c, removed);
-        context.j();
+        context.clearCachedBlock();
         return newCharSize;
     }
 
-    static void b(Hd context, StringBuilder buffer) {
+    static void b(EncodingContext context, StringBuilder buffer) {
         String packed = a(buffer, 0);
-        context.a(packed);
+        context.appendString(packed);
         buffer.delete(0, 3);
     }
 
-    void a(Hd context, StringBuilder buffer) {
+    void a(EncodingContext context, StringBuilder buffer) {
         int length = buffer.length();
         int rest = length % 3;
-        int codewordCount = context.a() + length / 3 * 2;
-        context.c(codewordCount);
-        int available = context.g().a() - codewordCount;
+        int codewordCount = context.outputLength() + length / 3 * 2;
+        context.ensureBlock(codewordCount);
+        int available = context.getCachedBlock().getDataCapacity() - codewordCount;
         if (rest == 2) {
             buffer.append('\0');
 
@@ -117,26 +117,26 @@ class Cd implements Gd {
                 b(context, buffer);
             }
 
-            if (context.h()) {
-                context.a('\u00fe');
+            if (context.hasMore()) {
+                context.appendChar('\u00fe');
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
                 b(context, buffer);
             }
 
-            if (context.h()) {
-                context.a('\u00fe');
+            if (context.hasMore()) {
+                context.appendChar('\u00fe');
             }
 
-            --context.f;
+            --context.position;
         } else if (rest == 0) {
             while (buffer.length() >= 3) {
                 b(context, buffer);
             }
 
-            if (available > 0 || context.h()) {
-                context.a('\u00fe');
+            if (available > 0 || context.hasMore()) {
+                context.appendChar('\u00fe');
             }
         } else {
             IllegalStateException exception = new IllegalStateException(XorStringDecoder.decode("").intern());
@@ -149,6 +149,6 @@ class Cd implements Gd {
             }
         }
 
-        context.b(0);
+        context.setMark(0);
     }
 }

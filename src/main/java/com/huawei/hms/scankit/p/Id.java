@@ -1,0 +1,37 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
+import com.huawei.hms.scankit.support.VersionInfo;
+
+/**
+ * DataMatrix error correction: appends the Reed-Solomon codewords of each interleaved block (ZXing's encoder).
+ */
+final class Id {
+
+    private Id() {
+    }
+
+    static String a(String codewords, VersionInfo version) {
+        int dataCount = version.getDataCapacity();
+        if (codewords.length() != dataCount) {
+            throw new IllegalArgumentException();
+        }
+        int blocks = version.c();
+        char[] result = new char[dataCount + version.b()];
+        codewords.getChars(0, dataCount, result, 0);
+        for (int block = 0; block < blocks; block++) {
+            int errorLength = version.b(block + 1);
+            int dataLength = (dataCount - block + blocks - 1) / blocks;
+            int[] message = new int[dataLength + errorLength];
+            for (int i = 0; i < dataLength; i++) {
+                message[i] = codewords.charAt(block + i * blocks);
+            }
+            new ReedSolomonEncoder(GenericGF.DATA_MATRIX_FIELD_256).encode(message, errorLength);
+            for (int i = 0; i < errorLength; i++) {
+                result[dataCount + block + i * blocks] = (char) message[dataLength + i];
+            }
+        }
+        return new String(result);
+    }
+}
