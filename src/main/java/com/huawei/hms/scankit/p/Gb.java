@@ -128,7 +128,7 @@ public final class Gb extends Fb {
 
 	@Override
 	BarcodeFormat a() {
-		return BarcodeFormat.m;
+		return BarcodeFormat.UPC_E;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public final class Xb implements t {
                 points[6] = points[0];
                 points[7] = points[1];
             }
-            results.add(new x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.j));
+            results.add(new x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
         }
         return (x[]) results.toArray(a_3);
     }

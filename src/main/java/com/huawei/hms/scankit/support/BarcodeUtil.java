@@ -5,9 +5,9 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 /**
  * UPC / EAN guard and digit patterns, and the check digit.
  */
-final class BarcodeUtil {
+public final class BarcodeUtil {
 
-    static final int[] START_END_PATTERN = {1, 1, 1};
+    public static final int[] START_END_PATTERN = {1, 1, 1};
 
     static final int[] MIDDLE_PATTERN = {1, 1, 1, 1, 1};
 
@@ -17,7 +17,7 @@ final class BarcodeUtil {
     };
 
     // The L patterns, then the G patterns (each L pattern reversed).
-    static final int[][] L_AND_G_PATTERNS = new int[20][];
+    public static final int[][] L_AND_G_PATTERNS = new int[20][];
 
     static {
         for (int i = 0; i < 10; i++) {
@@ -45,7 +45,7 @@ final class BarcodeUtil {
         return (1000 - sum) % 10;
     }
 
-    static boolean isChecksumValid(CharSequence digits) throws ScanException {
+    public static boolean isChecksumValid(CharSequence digits) throws ScanException {
         int last = digits.length() - 1;
         int check = digits.charAt(last) - '0';
         return check == computeChecksum(digits.subSequence(0, last));

@@ -32,9 +32,9 @@ public final class CodabarReader extends OneDUtil {
         counterLength = 0;
         int rowOffset = row.getNextUnset(0);
         startPosition = rowOffset;
-        int width = row.getSize();
+        int width = row.size();
         if (rowOffset >= width) {
-            throw ScanException.getInstance();
+            throw ScanException.create();
         }
         boolean isWhite = true;
         int counter = 0;
@@ -64,7 +64,7 @@ public final class CodabarReader extends OneDUtil {
                 this.counters = grown;
             }
         } catch (NumberFormatException e) {
-            throw ScanException.getInstance();
+            throw ScanException.create();
         }
     }
 
@@ -92,7 +92,7 @@ public final class CodabarReader extends OneDUtil {
                 decodeValue = decodedChar;
                 pos += 8;
             } else {
-                throw ScanException.getInstance();
+                throw ScanException.create();
             }
         } while ((this.decodeRowResult.length() <= 1 || !arrayContains(STARTEND_ENCODING, ALPHABET[decodeValue])) && pos < this.counterLength);
         int trailingWhitespace = this.counters[pos - 1];
@@ -101,7 +101,7 @@ public final class CodabarReader extends OneDUtil {
             lastPatternSize += this.counters[pos + i];
         }
         if (pos < this.counterLength && trailingWhitespace < lastPatternSize / 2) {
-            throw ScanException.getInstance();
+            throw ScanException.create();
         }
         verifyRows(startOffset);
         return new int[]{startOffset, pos};
@@ -124,7 +124,7 @@ public final class CodabarReader extends OneDUtil {
                 nextEnd += 2;
             }
         }
-        throw ScanException.getInstance();
+        throw ScanException.create();
     }
 
     private int decodeDigit(int position) {
@@ -202,7 +202,7 @@ public final class CodabarReader extends OneDUtil {
                         int category = ((counter & 1) * 2) + (j & 1);
                         float counterSum = (float) this.counters[pos + j];
                         if (counterSum < low[category] || counterSum > high[category]) {
-                            throw ScanException.getInstance();
+                            throw ScanException.create();
                         }
                         counter >>= 1;
                     }
@@ -244,9 +244,9 @@ public final class CodabarReader extends OneDUtil {
                     }
                     return new DetectionResult(this.decodeRowResult.toString(), null, new ResultPoint[]{new ResultPoint(left, (float) rowNumber), new ResultPoint((float) runningCount, (float) rowNumber)}, BarcodeFormat.CODABAR);
                 }
-                throw ScanException.getInstance();
+                throw ScanException.create();
             }
         }
-        throw ScanException.getInstance();
+        throw ScanException.create();
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.support;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.DecodeHint;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
 import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
@@ -117,7 +117,7 @@ public final class Code39Reader extends OneDUtil {
     }
 
     @Override
-    public DetectionResult decodeRow(int rowNumber, BitArray row, Map<DecodeHint, ?> hints)
+    public DetectionResult decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
             throws ScanException {
         final int[] counters = this.counters;
         Arrays.fill(counters, 0);

@@ -53,7 +53,7 @@ public class CodeDetector {
                                                     boolean testBothZeroAndOne) {
         int width = globalBinarizer.getWidth();
         int height = globalBinarizer.getHeight();
-        byte[] global = globalBinarizer.getSource().getImage().getData();
+        byte[] global = globalBinarizer.getMatrixBytes();
         decoder = new LineDetector();
         decoder.detect(checkersum1Enabled, global, height, width, nullThreshold, testBothZeroAndOne);
         return decoder.results;
@@ -81,7 +81,7 @@ public class CodeDetector {
             config.cropY = 0;
             config.region = image;
         } else {
-            byte[] source = image.getSource().getImage().getData();
+            byte[] source = image.getMatrixBytes();
             source = LoadOpencvJNIUtil.imageRotate(source, config.regionHeight, config.regionWidth, expandHeight, expandWidth, angle, 1);
             PlanarYUVSource rotateSource = new PlanarYUVSource(source, expandWidth, expandHeight, 0, 0, expandWidth, expandHeight, false);
             BinaryBitmap rotateBitmap = new BinaryBitmap(rotateSource);
@@ -123,7 +123,7 @@ public class CodeDetector {
         float dstY;
         float beginAngle;
         float endAngle;
-        ResultPoint[] corners = info.getPoints();
+        ResultPoint[] corners = info.getResultPoints();
         beginAngle = Math.min(corners[0].getX(), corners[1].getX());
         endAngle = Math.max(corners[0].getX(), corners[1].getX());
         positionY = corners[0].getY();

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.aiscan.common;
 /**
  * What a reader found: the decoded text, raw bytes, corner points and format.
  */
-public final class DetectionResult {
+public class DetectionResult {
 
     private final String text;
     private final byte[] rawBytes;

@@ -5,7 +5,7 @@ package com.huawei.hms.scankit.aiscan.common;
  */
 public class ScanException extends Exception {
 
-    private ScanException(String message) {
+    protected ScanException(String message) {
         super(message);
     }
 

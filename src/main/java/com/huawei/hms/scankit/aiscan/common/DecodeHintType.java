@@ -1,0 +1,8 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+/**
+ * Keys of the hints that the readers take.
+ */
+public enum DecodeHintType implements d {
+    CHARACTER_SET
+}

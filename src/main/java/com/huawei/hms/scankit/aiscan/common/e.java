@@ -1,0 +1,26 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+import java.util.List;
+
+/**
+ * What a decoder read from a symbol's bits: text, raw bytes, byte segments, error-correction level and
+ * structured-append sequence / parity.
+ */
+public final class e {
+
+    private final byte[] rawBytes;
+    private final String text;
+
+    public e(byte[] rawBytes, String text, List<byte[]> byteSegments, String ecLevel, int sequence, int parity) {
+        this.rawBytes = rawBytes;
+        this.text = text;
+    }
+
+    public byte[] c() {
+        return rawBytes;
+    }
+
+    public String d() {
+        return text;
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+import com.huawei.hms.scankit.p._a;
+
+import java.util.Map;
+
+/**
+ * A reader of one code format in a binary image.
+ */
+public interface t {
+    x a(_a image, Map<d, ?> hints) throws a;
+}

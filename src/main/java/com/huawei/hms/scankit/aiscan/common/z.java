@@ -1,0 +1,19 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+/**
+ * A result point under the name that the p-side readers use; it is a ResultPoint.
+ */
+public final class z extends ResultPoint {
+
+    public z(float x, float y) {
+        super(x, y);
+    }
+
+    public float b() {
+        return getX();
+    }
+
+    public float c() {
+        return getY();
+    }
+}

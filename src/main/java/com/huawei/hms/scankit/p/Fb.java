@@ -1,0 +1,93 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.ScanException;
+import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.support.BarcodeUtil;
+
+import java.util.Map;
+
+/**
+ * Base of the UPC / EAN row readers: start guard, digits (by the format), end guard, quiet zone and check digit.
+ */
+public abstract class Fb {
+
+    static final int[][] e = BarcodeUtil.L_AND_G_PATTERNS;
+
+    // Finds the runs that match the pattern, starting with a bar (or a space when whiteFirst).
+    static int[] a(ab row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
+        int[] counters = new int[pattern.length];
+        int width = row.d();
+        boolean isWhite = whiteFirst;
+        int offset = whiteFirst ? row.getNextUnset(rowOffset) : row.nextSet(rowOffset);
+        int counterPosition = 0;
+        int patternStart = offset;
+        for (int i = offset; i < width; i++) {
+            if (row.get(i) != isWhite) {
+                counters[counterPosition]++;
+                continue;
+            }
+            if (counterPosition == pattern.length - 1) {
+                if (Ab.a(counters, pattern, 0.7f) < 0.48f) {
+                    return new int[] {patternStart, i};
+                }
+                patternStart += counters[0] + counters[1];
+                System.arraycopy(counters, 2, counters, 0, counterPosition - 1);
+                counters[counterPosition - 1] = 0;
+                counters[counterPosition] = 0;
+                counterPosition--;
+            } else {
+                counterPosition++;
+            }
+            counters[counterPosition] = 1;
+            isWhite = !isWhite;
+        }
+        throw a.a();
+    }
+
+    public x a(int rowNumber, ab row, Map<d, ?> hints) throws a {
+        int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
+        StringBuilder result = new StringBuilder(20);
+        int endStart = a(row, startRange, result);
+        int[] endRange = a(row, endStart);
+        if (!a(endRange[0], endRange[1], row) || !a(startRange, endRange)) {
+            throw a.a();
+        }
+        String text = result.toString();
+        if (!a(text)) {
+            throw a.a();
+        }
+        float left = (startRange[0] + startRange[1]) / 2.0f;
+        float right = (endRange[0] + endRange[1]) / 2.0f;
+        return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
+    }
+
+    protected abstract int a(ab row, int[] startRange, StringBuilder result) throws a;
+
+    abstract BarcodeFormat a();
+
+    // Whether a quiet zone as wide as the end guard follows it.
+    public boolean a(int start, int end, ab row) {
+        int quietEnd = end + (end - start);
+        return quietEnd < row.d() && row.a(end, quietEnd, false, true);
+    }
+
+    protected boolean a(String text) throws a {
+        try {
+            return BarcodeUtil.isChecksumValid(text);
+        } catch (ScanException e) {
+            throw a.a();
+        }
+    }
+
+    boolean a(int[] startRange, int[] endRange) throws a {
+        return true;
+    }
+
+    protected int[] a(ab row, int endStart) throws a {
+        return a(row, endStart, false, BarcodeUtil.START_END_PATTERN);
+    }
+}

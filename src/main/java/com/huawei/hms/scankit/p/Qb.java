@@ -1,0 +1,34 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.NotFoundException;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.d;
+
+import java.util.Map;
+
+/**
+ * PDF417 detector (ZXing's); remembers whether the last image held its symbols upside down.
+ */
+final class Qb {
+
+    private static boolean rotated;
+
+    private Qb() {
+    }
+
+    static Wb a(_a image, Map<d, ?> hints, boolean multiple) throws a {
+        try {
+            PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
+            rotated = result.getRotation() == 180;
+            return new Wb(result);
+        } catch (NotFoundException e) {
+            throw a.a();
+        }
+    }
+
+    static boolean a() {
+        return rotated;
+    }
+}

@@ -1,0 +1,37 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+import com.huawei.hms.scankit.aiscan.common.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The PDF417 symbols that the detector found: the image bits and the eight corner points of each.
+ */
+final class Wb {
+
+    private final PDF417DetectorResult result;
+
+    Wb(PDF417DetectorResult result) {
+        this.result = result;
+    }
+
+    BitMatrix a() {
+        return result.getBits();
+    }
+
+    List<z[]> b() {
+        List<z[]> symbols = new ArrayList<>();
+        for (ResultPoint[] points : result.getPoints()) {
+            z[] converted = new z[points.length];
+            for (int i = 0; i < points.length; i++) {
+                converted[i] = points[i] == null ? null : new z(points[i].getX(), points[i].getY());
+            }
+            symbols.add(converted);
+        }
+        return symbols;
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.HybridBinarizer;
+import com.huawei.hms.scankit.support.LocalBinarizer;
+
+/**
+ * A binary image under the name that the p-side readers use: a LocalBinarizer, seen as ZXing's binary bitmap.
+ */
+public final class _a {
+
+    private final LocalBinarizer image;
+
+    public _a(LocalBinarizer image) {
+        this.image = image;
+    }
+
+    int e() {
+        return image.getWidth();
+    }
+
+    int c() {
+        return image.getHeight();
+    }
+
+    BinaryBitmap a() {
+        return new BinaryBitmap(new HybridBinarizer(image.getBinarizer().getLuminanceSource()));
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.BitArray;
+
+/**
+ * An image row under the name that the p-side readers use; it is a BitArray.
+ */
+public final class ab extends BitArray {
+
+    public ab(int size) {
+        super(size);
+    }
+
+    int d() {
+        return size();
+    }
+
+    boolean a(int start, int end, boolean value, boolean endExclusive) {
+        return isRangeMatch(start, end, value, endExclusive);
+    }
+}

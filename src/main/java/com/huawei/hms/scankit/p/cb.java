@@ -1,0 +1,23 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.common.BitSource;
+
+/**
+ * Reads a byte array bit by bit (ZXing's bit source).
+ */
+final class cb {
+
+    private final BitSource source;
+
+    cb(byte[] bytes) {
+        source = new BitSource(bytes);
+    }
+
+    int a() {
+        return source.available();
+    }
+
+    int a(int numBits) {
+        return source.readBits(numBits);
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.qrcode.decoder.Mode;
+
+/**
+ * QR segment modes (ZXing's): terminator, numeric, alphanumeric, structured append, byte, ECI, Kanji,
+ * FNC1 first and second position, Hanzi.
+ */
+enum wc {
+    a(Mode.TERMINATOR), b(Mode.NUMERIC), c(Mode.ALPHANUMERIC), d(Mode.STRUCTURED_APPEND), e(Mode.BYTE),
+    f(Mode.ECI), g(Mode.KANJI), h(Mode.FNC1_FIRST_POSITION), i(Mode.FNC1_SECOND_POSITION), j(Mode.HANZI);
+
+    private final Mode mode;
+
+    wc(Mode mode) {
+        this.mode = mode;
+    }
+
+    // The mode of the 4 mode bits; IllegalArgumentException for an unknown one.
+    static wc a(int bits) {
+        Mode found = Mode.forBits(bits);
+        for (wc value : values()) {
+            if (value.mode == found) {
+                return value;
+            }
+        }
+        throw new IllegalArgumentException();
+    }
+
+    int a(zc version) {
+        return mode.getCharacterCountBits(version.a);
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.hms.scankit.p;
+
+import com.google.zxing.qrcode.decoder.Version;
+
+/**
+ * A QR code version (ZXing's table).
+ */
+final class zc {
+
+    final Version a;
+
+    zc(int versionNumber) {
+        a = Version.getVersionForNumber(versionNumber);
+    }
+}

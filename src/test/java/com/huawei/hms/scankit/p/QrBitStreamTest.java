@@ -1,0 +1,28 @@
+package com.huawei.hms.scankit.p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.huawei.hms.scankit.aiscan.common.a;
+
+import org.junit.Test;
+
+public class QrBitStreamTest {
+
+    @Test
+    public void byteSegmentIsRead() throws Exception {
+        // byte mode, 2 bytes "hi", terminator
+        byte[] bits = {0x40, 0x26, (byte) 0x86, (byte) 0x90, 0x00};
+        assertEquals("hi", nc.a(bits, new zc(1), qc.M, null).d());
+    }
+
+    @Test
+    public void unknownModeIsRefused() {
+        try {
+            nc.a(new byte[] {(byte) 0xF0, 0}, new zc(1), qc.M, null);
+            fail();
+        } catch (a expected) {
+            // mode bits 1111 name no mode
+        }
+    }
+}

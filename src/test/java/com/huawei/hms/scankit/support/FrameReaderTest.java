@@ -1,0 +1,39 @@
+package com.huawei.hms.scankit.support;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.DetectionResult;
+import com.huawei.hms.scankit.aiscan.common.PlanarYUVSource;
+import com.huawei.hms.scankit.p.Xb;
+import com.huawei.hms.scankit.p._a;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameReaderTest {
+
+    @Test
+    public void pdf417InCameraFrameIsRead() throws Exception {
+        BitMatrix code = new BitmapWriter().encode("scan me", BarcodeFormat.PDF_417, 400, 200, null);
+        int width = code.getWidth() + 40;
+        int height = code.getHeight() + 40;
+        byte[] frame = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= 20 && y >= 20 && x < width - 20 && y < height - 20 && code.get(x - 20, y - 20);
+                frame[y * width + x] = (byte) (dark ? 10 : 240);
+            }
+        }
+        LocalBinarizer image = new LocalBinarizer(new BinaryBitmap(
+                new PlanarYUVSource(frame, width, height, 0, 0, width, height, false)));
+        DetectionState region = CodeDetector.detect(false, image, 0, false).get(0);
+        CodeDetector.cropRegion(true, image, region);
+
+        DetectionResult result = new Xb().a(new _a(region.region), null);
+        assertEquals("scan me", result.getText());
+        assertEquals(BarcodeFormat.PDF_417, result.getFormat());
+    }
+}
