@@ -54,7 +54,7 @@ final class EncoderState
         int i2 = this.mode;
         int i3 = this.bitCost;
         if (i2 == 4 || i2 == 2) {
-            int i4 = TextModeEncoder.emptyTable[i2][0];
+            int i4 = TextModeEncoder.EMPTY_TABLE[i2][0];
             int i5 = i4 >> 16;
             int i6 = i4 & 65535;
             segment = segment.add(i6, i5);
@@ -73,7 +73,7 @@ final class EncoderState
         int i4 = this.bitCost;
         Segment segment = this.block;
         if (i != i3) {
-            int i5 = TextModeEncoder.emptyTable[i3][i];
+            int i5 = TextModeEncoder.EMPTY_TABLE[i3][i];
             int i6 = i5 >> 16;
             segment = segment.add(i5 & 65535, i6);
             i4 += i6;
@@ -86,7 +86,7 @@ final class EncoderState
     boolean isBetterThan(EncoderState encoderState)
     {
         int iInitialBitCost;
-        iInitialBitCost = (this.bitCost + (TextModeEncoder.emptyTable[this.mode][encoderState.mode] >> 16)) + (encoderState.count > 0 && (this.count == 0 || this.count > encoderState.count) ? 10 : 0);
+        iInitialBitCost = (this.bitCost + (TextModeEncoder.EMPTY_TABLE[this.mode][encoderState.mode] >> 16)) + (encoderState.count > 0 && (this.count == 0 || this.count > encoderState.count) ? 10 : 0);
         return iInitialBitCost <= encoderState.bitCost;
     }
 

@@ -26,6 +26,14 @@ public final class ArrayUtils {
         return array != null && index >= 0 && index < array.length;
     }
 
+    public static boolean inBounds(byte[] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
+    public static boolean contains(String[] array, int index) {
+        return array != null && index >= 0 && index < array.length;
+    }
+
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }

@@ -4,14 +4,12 @@ import com.google.zxing.FormatException;
 import com.google.zxing.common.CharacterSetECI;
 
 /**
- * The charset of an ECI value (ZXing's table).
+ * A charset ECI under the name that the p-side QR reader uses; it is a CharsetEci.
  */
-public final class c {
-
-    private final CharacterSetECI eci;
+public final class c extends CharsetEci {
 
     private c(CharacterSetECI eci) {
-        this.eci = eci;
+        super(eci);
     }
 
     // The charset of the value, or null if it is not known.
