@@ -5,8 +5,12 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
+import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
+import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
+import com.huawei.hms.framework.network.grs.util.MemoryCache;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -20,7 +24,7 @@ public class m {
     /**
      * The listener set through {@link #a(a)}
      */
-    a d_3;
+    GrsResultListener d_3;
     ExecutorService a = ExecutorsUtils.newCachedThreadPool(
             XorStringDecoder.decode("").intern());
     private Map<String, b> b = new ConcurrentHashMap<>(16);
@@ -34,35 +38,35 @@ public class m {
      * @return the grs query result, or null if the network is unavailable, a cache entry blocks a new request
      *         or waiting for the result failed
      */
-    public f a(com.huawei.hms.framework.network.grs.c.b.c report, String serviceName,
-            com.huawei.hms.framework.network.grs.a.c requestParam) {
+    public GrsHttpResponse a(ServicesReport report, String serviceName,
+            GrsRequestParam requestParam) {
         String tag = XorStringDecoder.decode("").intern();
         String msg = XorStringDecoder.decode("").intern() + serviceName;
         Logger.d(tag, msg);
 
-        String requestTag = report.b().getGrsParasTag(false, true, report.a());
+        String requestTag = report.getBaseInfo().getGrsParasKey(false, true, report.getContext());
         tag = XorStringDecoder.decode("").intern();
         msg = XorStringDecoder.decode("").intern() + requestTag;
         Logger.v(tag, msg);
-        Future<f> futureResultClone;
+        Future<GrsHttpResponse> futureResultClone;
         synchronized (c) {
-            if (!NetworkUtil.isNetworkAvailable(report.a())) {
+            if (!NetworkUtil.isNetworkAvailable(report.getContext())) {
                 return null;
             }
-            com.huawei.hms.framework.network.grs.d.d.a cacheEntry =
-                    com.huawei.hms.framework.network.grs.d.d.a(requestTag);
+            MemoryCache.CacheEntry cacheEntry =
+                    MemoryCache.get(requestTag);
             b pendingRequest = b.get(requestTag);
             if (null != pendingRequest && pendingRequest.b()) {
-                Future<f> future = (Future<f>)pendingRequest.a();
+                Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.a();
                 futureResultClone = future;
             } else {
-                if (null != cacheEntry && cacheEntry.a()) {
+                if (null != cacheEntry && cacheEntry.isValid()) {
                     return null;
                 }
                 tag = XorStringDecoder.decode("").intern();
                 msg = XorStringDecoder.decode("").intern();
                 Logger.d(tag, msg);
-                Future<f> futureResult =
+                Future<GrsHttpResponse> futureResult =
                         a.submit(new k(this, report, serviceName, requestParam));
                 b.put(requestTag, new b(futureResult));
                 futureResultClone = futureResult;
@@ -90,7 +94,7 @@ public class m {
      *
      * @param grsResultListener the listener to keep
      */
-    public void a(a grsResultListener) {
+    public void a(GrsResultListener grsResultListener) {
         this.d_3=grsResultListener;
     }
 
@@ -101,13 +105,13 @@ public class m {
      * @param requestParam is passed on to the query task
      * @param baseGrsRequest receives the result of the query
      */
-    public void a(com.huawei.hms.framework.network.grs.c.b.c report,
+    public void a(ServicesReport report,
                   final com.huawei.hms.framework.network.grs.b_2 baseGrsRequest, String serviceName,
-                  com.huawei.hms.framework.network.grs.a.c requestParam) {
+                  GrsRequestParam requestParam) {
         a.execute(new l(this, report, serviceName, requestParam, baseGrsRequest));
     }
 
-    final void a(final f httpResponse, final com.huawei.hms.framework.network.grs.b_2 baseRequest) {
+    final void a(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.b_2 baseRequest) {
         if (baseRequest == null) {
             return;
         }

@@ -298,6 +298,17 @@ public class GrsHttpResponse {
         parseJsonBody();
     }
 
+    /**
+     * A 200 answer whose body gave a usable result code.
+     */
+    public boolean isSuccess() {
+        return isOk() && resultCode != 2;
+    }
+
+    public boolean hasRetryAfter() {
+        return isServiceUnavailable() && updateTime > 0;
+    }
+
     public boolean isOk() {
         return HttpsURLConnection.HTTP_OK == httpStatus;
     }

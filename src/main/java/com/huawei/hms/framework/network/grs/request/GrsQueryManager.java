@@ -8,11 +8,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.core.GrsRequestParam;
-import com.huawei.hms.framework.network.grs.core.GrsResultListener;
+import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
+import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.loader.GrsLocalLoader;
 import com.huawei.hms.framework.network.grs.local.model.ConfigCache;
-import com.huawei.hms.framework.network.grs.client.cache.CacheLoader;
 import com.huawei.hms.framework.network.grs.report.GrsServerConfig;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.util.MemoryCache;
@@ -140,7 +139,7 @@ public class GrsQueryManager implements GrsCallback {
     final GrsHttpResponse queryGrs(ExecutorService pool, String appName, GrsRequestParam grsRequestParam) {
         long startTime = SystemClock.elapsedRealtime();
         GrsHttpResponse result = tryUrls(pool, requestUrlsWithParams, appName, grsRequestParam);
-        int rspCode = (result == null) ? 0 : result.getCode();
+        int rspCode = (result == null) ? 0 : result.getHttpStatus();
         Logger.v(TAG, XorStringDecoder.decode("").intern(), rspCode);
         if (rspCode == HttpURLConnection.HTTP_NOT_FOUND || rspCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             boolean isAppNameEmpty =
@@ -159,7 +158,7 @@ public class GrsQueryManager implements GrsCallback {
     }
 
     private void initUrls() {
-        GrsServerConfig serverConfig = CacheLoader.loadConfig(context);
+        GrsServerConfig serverConfig = com.huawei.hms.framework.network.grs.c.a.a.a(context);
         if (serverConfig == null) {
             Logger.w(TAG, XorStringDecoder.decode("").intern());
             return;
@@ -262,19 +261,19 @@ public class GrsQueryManager implements GrsCallback {
     }
 
     @Override
-    public synchronized void onResult(GrsHttpResponse result) {
+    public synchronized void onResponse(GrsHttpResponse result) {
         results.add(result);
         if (!(latestResult != null && latestResult.isSuccess())) {
             if (result.hasRetryAfter()) {
                 Logger.i(TAG, XorStringDecoder.decode("").intern());
                 MemoryCache.put(baseInfo.getGrsParasKey(false, true, context),
-                    new MemoryCache.CacheEntry(result.getRetryAfter(), SystemClock.elapsedRealtime()));
+                    new MemoryCache.CacheEntry(result.getUpdateTime(), SystemClock.elapsedRealtime()));
             } else if (result.isSuccess()) {
                 latestResult = result;
                 callback.onResponse(baseInfo, result, context, managerContext);
                 for (int i = 0; i < futures.size(); i++) {
-                    if (!requestUrls.get(i).equals(result.getUrl())
-                        && !requestUrlsWithParams.get(i).equals(result.getUrl())) {
+                    if (!requestUrls.get(i).equals(result.getRequestId())
+                        && !requestUrlsWithParams.get(i).equals(result.getRequestId())) {
                         if (!futures.get(i).isCancelled()) {
                             Logger.i(TAG, XorStringDecoder.decode("").intern());
                             futures.get(i).cancel(true);

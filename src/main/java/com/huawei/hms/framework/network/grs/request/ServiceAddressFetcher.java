@@ -8,8 +8,9 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlResolver;
-import com.huawei.hms.framework.network.grs.cache.GrsRequestParam;
-import com.huawei.hms.framework.network.grs.cache.GrsResultListener;
+import com.huawei.hms.framework.network.grs.c.n;
+import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
+import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
 
@@ -62,7 +63,7 @@ public class ServiceAddressFetcher {
                 String finCountrys = grsRequestParam.getString(countrys, "");
                 String transCountrys = null;
                 try {
-                    transCountrys = JsonArrayMerger.merge(finCountrys, servicesReport.toJson());
+                    transCountrys = n.a(finCountrys, servicesReport.toJson());
                 } catch (JSONException e) {
                     Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
                 }
@@ -76,7 +77,7 @@ public class ServiceAddressFetcher {
             // request address of new service
             if (isSync) {
                 // answer, synchronization method
-                GrsHttpResponse grsHttpResponse = store.getRequestHandler().requestSync(servicesReport, serviceName, grsRequestParam);
+                GrsHttpResponse grsHttpResponse = store.getRequestHandler().a(servicesReport, serviceName, grsRequestParam);
                 if (grsHttpResponse != null) {
                     specialUrl = GrsUrlResolver.resolve(grsHttpResponse.getContent(), serviceName, parameterName);
                 }
@@ -84,7 +85,7 @@ public class ServiceAddressFetcher {
             } else {
                 // non sync method
                 Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-                store.getRequestHandler().requestAsync(servicesReport, null, serviceName, grsRequestParam);
+                store.getRequestHandler().a(servicesReport, null, serviceName, grsRequestParam);
             }
         }
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.report.d;
-import com.huawei.hms.framework.network.grs.util.c;
+import com.huawei.hms.framework.network.grs.report.GrsServerConfig;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +19,16 @@ import org.json.JSONObject;
 public class a {
     private static final String a = "";
 
-    private static d b;
+    private static GrsServerConfig b;
 
     /**
      * Reads and parses the configuration once and keeps it; a parse error leaves what was set so far.
      */
-    public synchronized static d a(Context context) {
+    public synchronized static GrsServerConfig a(Context context) {
         if (b != null) {
             return b;
         }
-        String fileData = c.a(XorStringDecoder.decode("").intern(), context);
+        String fileData = AssetReader.readAssetFile(XorStringDecoder.decode("").intern(), context);
         if (TextUtils.isEmpty(fileData)) {
             return null;
         }
@@ -46,7 +46,7 @@ public class a {
                     countryOrAreaStr.add(obj.toString());
                 }
             }
-            b = new d();
+            b = new GrsServerConfig();
             b.a(countryOrAreaStr);
             serviceName = XorStringDecoder.decode("").intern();
             String server = rootObject.getString(serviceName);

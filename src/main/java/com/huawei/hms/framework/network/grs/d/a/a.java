@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.util.a_2;
+import com.huawei.hms.framework.network.grs.util.AppInfoUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -44,7 +44,7 @@ public class a {
             }
             httpsConn.setConnectTimeout(10000);
             httpsConn.setReadTimeout(10000);
-            String propertyValue = a_2.b(ctx, XorStringDecoder.decode("").intern(), requestType);
+            String propertyValue = AppInfoUtils.getUserAgent(ctx, XorStringDecoder.decode("").intern(), requestType);
             Logger.d(tag,
                     XorStringDecoder.decode("").intern() + propertyValue);
             httpsConn.setRequestProperty(XorStringDecoder.decode("").intern(), propertyValue);

@@ -1,0 +1,12 @@
+package com.huawei.hms.framework.network.grs;
+
+import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
+
+/**
+ * Receiver of the answer of an asynchronous query.
+ */
+public interface b_2 {
+    void a();
+
+    void a(GrsHttpResponse response);
+}

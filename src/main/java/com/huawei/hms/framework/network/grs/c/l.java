@@ -1,0 +1,34 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
+import com.huawei.hms.framework.network.grs.report.ServicesReport;
+import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
+
+/**
+ * An asynchronous server query of the handler; its answer goes to the given receiver.
+ */
+class l implements Runnable {
+    private final m a;
+
+    private final ServicesReport b;
+
+    private final String c;
+
+    private final GrsRequestParam d;
+
+    private final b_2 e;
+
+    l(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, b_2 receiver) {
+        this.a = handler;
+        this.b = report;
+        this.c = serviceName;
+        this.d = requestParam;
+        this.e = receiver;
+    }
+
+    @Override
+    public void run() {
+        a.a(new GrsQueryManager(b, a.d_3).querySync(a.a, c, d), e);
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A country group: its name, description, id and countries.
+ */
+public class ServiceConfig {
+    private String name;
+
+    private String description;
+
+    private String id;
+
+    private Set<String> countries = new HashSet<>(16);
+
+    public void b(String name) {
+        this.name = name;
+    }
+
+    public String b() {
+        return name;
+    }
+
+    public void c(String description) {
+        this.description = description;
+    }
+
+    public void a(String id) {
+        this.id = id;
+    }
+
+    public void a(Set<String> countries) {
+        this.countries = countries;
+    }
+
+    public Set<String> a() {
+        return countries;
+    }
+}

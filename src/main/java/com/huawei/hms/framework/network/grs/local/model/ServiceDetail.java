@@ -1,0 +1,28 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.Map;
+
+/**
+ * The endpoints (key to URL) of a service for one country group.
+ */
+public class ServiceDetail {
+    private String groupName;
+
+    private Map<String, String> endpoints;
+
+    public void a(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String b() {
+        return groupName;
+    }
+
+    public void a(Map<String, String> endpoints) {
+        this.endpoints = endpoints;
+    }
+
+    public Map<String, String> a() {
+        return endpoints;
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One service of the route config: its route-by keys, its endpoints per country group and its own
+ * country groups.
+ */
+public class ServiceRecord {
+    private String name;
+
+    private String routeBy;
+
+    private final Map<String, ServiceDetail> details = new ConcurrentHashMap<>(16);
+
+    private List<ServiceConfig> countryGroups;
+
+    public void b(String name) {
+        this.name = name;
+    }
+
+    public void c(String routeBy) {
+        this.routeBy = routeBy;
+    }
+
+    public String b() {
+        return routeBy;
+    }
+
+    public void a(String groupName, ServiceDetail detail) {
+        details.put(groupName, detail);
+    }
+
+    public ServiceDetail a(String groupName) {
+        return groupName == null ? null : details.get(groupName);
+    }
+
+    public void a(List<ServiceConfig> countryGroups) {
+        this.countryGroups = countryGroups;
+    }
+
+    public List<ServiceConfig> a() {
+        return countryGroups;
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.framework.network.grs.report;
+
+import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
+
+import java.util.concurrent.Future;
+
+/**
+ * A pending server query that later identical queries join while it runs.
+ */
+public class b {
+    private final Future<GrsHttpResponse> a;
+
+    public b(Future<GrsHttpResponse> future) {
+        this.a = future;
+    }
+
+    public Future<GrsHttpResponse> a() {
+        return a;
+    }
+
+    public boolean b() {
+        return !a.isDone();
+    }
+}
