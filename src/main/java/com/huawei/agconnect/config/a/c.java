@@ -150,7 +150,7 @@ public class c extends AGConnectServicesConfig {
         if (this.d == null) {
             a();
         }
-        String path = a(key);
+        String path = j.a(key);
         String param = this.g.get(path);
         if (param != null) {
             return param;

@@ -97,7 +97,7 @@ class i extends h {
 
     @Override
     public String toString() {
-        return XorStringDecoder.decode("").intern() + c.hashCode()
+        return XorStringDecoder.decode("").intern() + (c == null ? 0 : c.hashCode())
                 + XorStringDecoder.decode("").intern() + d + "";
     }
 }

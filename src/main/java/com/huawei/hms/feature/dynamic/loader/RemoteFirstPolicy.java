@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.common.util.Logger;
+import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.feature.dynamic.DynamicModule;
 
 public class RemoteFirstPolicy implements DynamicModule.VersionPolicy {
