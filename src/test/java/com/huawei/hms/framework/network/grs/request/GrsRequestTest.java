@@ -2,6 +2,7 @@ package com.huawei.hms.framework.network.grs.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,10 +12,13 @@ import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.util.MemoryCache;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,6 +62,27 @@ public class GrsRequestTest {
         GrsHttpResponse busy = new GrsHttpResponse(503, header("30"), new byte[0], 1L);
         assertTrue(busy.hasRetryAfter());
         assertEquals(30_000L, busy.getUpdateTime());
+    }
+
+    @Test
+    public void requestsGoOverHttpsOnly() throws Exception {
+        BaseGrsRequest request = new BaseGrsRequest("http://127.0.0.1:9/grs", 0, null, context, "svc",
+                new GrsBaseInfo(), null);
+        assertNull(request.toCallable().call());
+    }
+
+    @Test
+    public void reportTakesTheFirstOkAnswerAndListsTheOthers() {
+        JSONArray others = new JSONArray();
+        ArrayList<GrsHttpResponse> answers = new ArrayList<>();
+        answers.add(new GrsHttpResponse(503, header("5"), new byte[0], 1L));
+        answers.add(new GrsHttpResponse(200, header("max-age=600"), new byte[0], 2L));
+        answers.add(new GrsHttpResponse(new IOException("down"), 3L));
+
+        new ReportTask(10L, context, answers, others).run();
+
+        assertEquals(2, others.length());
+        assertEquals(2, answers.size());
     }
 
     @Test
