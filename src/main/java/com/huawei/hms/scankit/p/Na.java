@@ -16,6 +16,8 @@ import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
+import com.huawei.hms.scankit.support.LogBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -162,7 +164,7 @@ public class Na {
         }
         if (isServiceAvailable && h != null) {
             Qa.a(TAG,
-                Oa.a(XorStringDecoder.decode("").intern())
+                LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(h.e).toString());
             return a();
         }
@@ -192,7 +194,7 @@ public class Na {
                 return true;
             } else {
                 Qa.a(TAG,
-                    Oa.a(XorStringDecoder.decode("").intern())
+                    LogBuilder.create(XorStringDecoder.decode("").intern())
                         .append(h.e).toString());
                 return !h.e;
             }
@@ -223,7 +225,7 @@ public class Na {
                 .decode("").intern() + url + XorStringDecoder.decode("").intern() + serviceName);
             d = true;
             if (url == null || url.isEmpty()) {
-                Qa.a(TAG, Oa.a(XorStringDecoder.decode("").intern())
+                Qa.a(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(i.getSerCountry()).toString());
                 return false;
             } else {

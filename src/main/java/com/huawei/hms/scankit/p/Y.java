@@ -4,6 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.LogBuilder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -78,7 +80,7 @@ public class Y implements X509TrustManager {
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            T.d(XorStringDecoder.decode("").intern(), Oa.a(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+            T.d(XorStringDecoder.decode("").intern(), LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

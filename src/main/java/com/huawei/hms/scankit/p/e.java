@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.LogBuilder;
+
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +47,7 @@ public class e implements i {
         if (status != 200) {
             b();
         } else {
-            T.a(tag, Oa.a(XorStringDecoder.decode("").intern()).append(d).toString(),
+            T.a(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
                 e, c, status);
         }
     }

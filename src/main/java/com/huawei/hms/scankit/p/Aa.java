@@ -1,0 +1,17 @@
+package com.huawei.hms.scankit.p;
+
+/**
+ * Camera frame types.
+ */
+public final class Aa {
+
+    private Aa() {
+    }
+
+    /**
+     * Takes each preview frame.
+     */
+    public interface d {
+        void a(byte[] data);
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.hms.scankit.p;
+
+import android.graphics.Point;
+
+/**
+ * Camera settings asked for: preview size, capture mode (0 also sets the picture size), recording hint and
+ * flash mode.
+ */
+public final class xa {
+
+    private final Point size;
+    private final int mode;
+    private final boolean recordingHint;
+    private final String flashMode;
+
+    public xa(Point size, int mode, boolean recordingHint, String flashMode) {
+        this.size = size;
+        this.mode = mode;
+        this.recordingHint = recordingHint;
+        this.flashMode = flashMode;
+    }
+
+    Point a() {
+        return size;
+    }
+
+    int c() {
+        return mode;
+    }
+
+    boolean e() {
+        return recordingHint;
+    }
+
+    String f() {
+        return flashMode;
+    }
+}

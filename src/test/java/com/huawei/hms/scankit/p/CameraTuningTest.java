@@ -1,0 +1,43 @@
+package com.huawei.hms.scankit.p;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Point;
+import android.hardware.Camera;
+
+import com.huawei.hms.scankit.support.ZoomController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTuningTest {
+
+    private final Camera camera = Camera.open();
+
+    @After
+    public void release() {
+        camera.release();
+    }
+
+    @Test
+    public void cameraIsTunedToTheAskedSettings() {
+        Camera.Size wanted = camera.getParameters().getSupportedPreviewSizes().get(0);
+        Fa tuning = new Fa();
+        tuning.a(camera, new xa(new Point(wanted.width, wanted.height), 1, true, ""));
+        assertEquals(wanted, camera.getParameters().getPreviewSize());
+        assertEquals(new Point(wanted.width, wanted.height), tuning.b);
+
+        Ga exposure = new Ga();
+        exposure.a(camera);
+        exposure.a(2);
+        assertEquals(2, exposure.a().currentLevel);
+
+        ZoomController zoom = new ZoomController();
+        zoom.setCamera(camera);
+        zoom.setZoom(3);
+        assertEquals(3, zoom.getZoomState().currentZoom);
+    }
+}
