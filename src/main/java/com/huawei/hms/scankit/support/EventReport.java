@@ -97,7 +97,7 @@ public class EventReport {
         Context ctx = AppConfig.getContext();
         String sizeKey = XorStringDecoder.decode("").intern();
         // 5 MiB limit for the stored events
-        boolean overSize = ExpiryChecker.exceedsLimit(ctx, sizeKey, 5242880);
+        boolean overSize = ExpiryChecker.isExpired(ctx, sizeKey, 5242880);
         String logTag = XorStringDecoder.decode("").intern();
         if (overSize) {
             String droppedMsg = XorStringDecoder.decode("").intern();
