@@ -4,6 +4,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.EventReport;
+import com.huawei.hms.scankit.support.ExpiryChecker;
+import com.huawei.hms.scankit.support.ReportFacade;
+import com.huawei.hms.scankit.support.ScanRecord;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -69,17 +74,17 @@ public class N {
             String traceId = UUID.randomUUID().toString().replace(XorStringDecoder.decode("").intern(), "");
             // 丢弃超过期限天数的数据
             long now = System.currentTimeMillis();
-            long FIRST_LIMIT = c.m(appId, scanMode);
+            long FIRST_LIMIT = ReportFacade.getFirstLimit(appId, scanMode);
             long timeLimit = FIRST_LIMIT * 24 * 60 * 60 * 1000L;
             List<J> validRecords = new ArrayList<J>();
             for (J record : subList) {
-                if (!k.a(record.c(), now, timeLimit)) {
+                if (!ExpiryChecker.isExpired(record.c(), now, timeLimit)) {
                     validRecords.add(record);
                 }
             }
             if (validRecords.size() > 0) {
-                O eventReport = new O(appId, scanMode, d, validRecords, traceId);
-                eventReport.a();
+                EventReport eventReport = new EventReport(appId, scanMode, d, new ArrayList<ScanRecord>(validRecords), traceId);
+                eventReport.report();
             } else {
                 T.c(XorStringDecoder.decode("").intern(), XorStringDecoder
                     .decode("").intern());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.IoUtils2;
 import com.huawei.hms.scankit.support.LogBuilder;
 
 import java.io.IOException;
@@ -40,12 +41,12 @@ public class Y implements X509TrustManager {
                     }
                 }
                 if (!this.a.isEmpty()) {
-                    m.a(inputStream);
+                    IoUtils2.closeQuietly(inputStream);
                     return;
                 }
                 throw new CertificateException(XorStringDecoder.decode("").intern());
             } catch (Throwable th) {
-                m.a(inputStream);
+                IoUtils2.closeQuietly(inputStream);
                 throw th;
             }
         } else {

@@ -6,10 +6,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.ReportFacade;
+
 public class da {
     public static String a(Context context, String suffix) {
         String packageName = context.getPackageName();
-        String tenant = c.d(XorStringDecoder.decode("").intern(),
+        String tenant = ReportFacade.getCacheText(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
         String prefix = XorStringDecoder.decode("").intern();
         String separator = XorStringDecoder.decode("").intern();

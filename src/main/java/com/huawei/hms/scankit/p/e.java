@@ -2,7 +2,11 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.DataUploadTask;
+import com.huawei.hms.scankit.support.HttpUtil;
 import com.huawei.hms.scankit.support.LogBuilder;
+import com.huawei.hms.scankit.support.ScanRecord;
+import com.huawei.hms.scankit.support.TaskExecutor;
 
 import java.util.List;
 import java.util.Map;
@@ -18,9 +22,9 @@ public class e implements i {
 
     public String d;
 
-    public List<J> f;
+    public List<ScanRecord> f;
 
-    public e(byte[] data, String url, String appId, String appKey, String pkg, List<J> recs) {
+    public e(byte[] data, String url, String appId, String appKey, String pkg, List<ScanRecord> recs) {
         this.a = data.clone();
         this.b = url;
         this.c = appId;
@@ -34,8 +38,8 @@ public class e implements i {
     }
 
     private void b() {
-        h retry = new h(f, c, d, e);
-        j.a.a(retry);
+        DataUploadTask retry = new DataUploadTask(f, c, d, e);
+        TaskExecutor.secondaryPool.execute(retry);
     }
 
     @Override
@@ -43,7 +47,7 @@ public class e implements i {
         String tag = XorStringDecoder.decode("").intern();
         T.b(tag, XorStringDecoder.decode("").intern());
         Map<String, String> headers = a();
-        int status = W.a(b, a, headers, XorStringDecoder.decode("").intern()).a();
+        int status = HttpUtil.post(b, a, headers, XorStringDecoder.decode("").intern()).getCode();
         if (status != 200) {
             b();
         } else {

@@ -4,6 +4,12 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.AppConfig;
+import com.huawei.hms.scankit.support.ExpiryChecker;
+import com.huawei.hms.scankit.support.ReportFacade;
+import com.huawei.hms.scankit.support.ReportManager3;
+import com.huawei.hms.scankit.support.SessionTracker;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +29,7 @@ public class f implements i {
 
     public Boolean h;
 
-    public Context a_3 = b.a();
+    public Context a_3 = AppConfig.getContext();
 
     public f(String type, JSONObject params, String bizKey, String channel, long tsMs) {
         this.b_3 = type;
@@ -31,10 +37,10 @@ public class f implements i {
         this.d_3 = bizKey;
         this.e = channel;
         this.f = String.valueOf(tsMs);
-        if (a.g(bizKey, XorStringDecoder.decode("").intern())) {
-            ca tracker = ba.a().a(bizKey, tsMs);
-            this.g = tracker.a();
-            this.h = tracker.b();
+        if (ReportFacade.isFlagSet(bizKey, XorStringDecoder.decode("").intern())) {
+            SessionTracker tracker = ba.a().a(bizKey, tsMs);
+            this.g = tracker.getSessionId();
+            this.h = tracker.isNewSession();
         }
     }
 
@@ -42,14 +48,14 @@ public class f implements i {
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
         T.b(tag, XorStringDecoder.decode("").intern());
-        int limitMb = b.h();
-        int limitKb = c.n(d_3, e);
+        int limitMb = AppConfig.getCacheLimitMb();
+        int limitKb = ReportFacade.getSecondLimit(d_3, e);
         String fileName = XorStringDecoder.decode("").intern();
 
-        if (k.a(a_3, fileName, limitMb * 1024 * 1024)) {
+        if (ExpiryChecker.isExpired(a_3, fileName, limitMb * 1024 * 1024)) {
             T.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
-            d.a().a("", XorStringDecoder.decode("").intern());
+            ReportManager3.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -84,7 +90,7 @@ public class f implements i {
         da.a(a_3, fileName, key, arr.toString());
         // Once the stored batch grows past the limit it is handed on
         if (arr.toString().length() > 1024 * limitKb) {
-            d.a().a(d_3, e);
+            ReportManager3.getInstance().reportThrottled(d_3, e);
         }
     }
 }

@@ -2,6 +2,11 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.p.J;
+import com.huawei.hms.scankit.p.Q;
+import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.n;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +36,8 @@ public class DataUploadTask implements Job {
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
                 Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
-                String cacheKey = ParseUtils.joinNonEmpty(appKey, channel);
-                Map<String, List<ScanRecord>> cached = ConfigCache.loadPrefs(AppConfig.getContext(), prefsName, cacheKey);
+                String cacheKey = n.a(appKey, channel);
+                Map<String, List<J>> cached = Q.b(AppConfig.getContext(), prefsName, cacheKey);
                 List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
                 if (cachedItems != null && cachedItems.size() != 0) {
                     items.addAll(cachedItems);
@@ -58,7 +63,7 @@ public class DataUploadTask implements Job {
                     items = null;
                 } else {
                     Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
-                    PrefsStore.putString(AppConfig.getContext(), prefsName, cacheKey, json);
+                    da.a(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
@@ -68,7 +73,7 @@ public class DataUploadTask implements Job {
     }
 
     private void notifyCacheUpdate() {
-        String key = ParseUtils.joinWithSuffix(appKey, channel, sessionId);
-        PrefsStore.removeKeys(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
+        String key = n.a(appKey, channel, sessionId);
+        da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

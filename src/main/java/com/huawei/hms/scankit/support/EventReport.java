@@ -5,6 +5,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.e;
+import com.huawei.hms.scankit.p.n;
+
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -105,10 +109,10 @@ public class EventReport {
             return;
         }
         JSONArray eventArray = this.toJsonArray();
-        String prefKey = ParseUtils.joinWithSuffix(appId, packageName, traceId);
+        String prefKey = n.a(appId, packageName, traceId);
         String infoMsg = XorStringDecoder.decode("").intern();
         Logger2.logInfo(logTag, infoMsg + prefKey);
-        PrefsStore.putString(
+        da.a(
                 AppConfig.getContext(),
                 sizeKey,
                 prefKey,
@@ -147,7 +151,7 @@ public class EventReport {
             Logger2.logError(logTag, errMsg);
             return;
         }
-        UploadTask uploadTask = new UploadTask(
+        e uploadTask = new e(
                 data, endpoint, appId, packageName, traceId, events
         );
         TaskExecutor.quaternaryPool.execute(uploadTask);

@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.p.da;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -72,7 +74,7 @@ public class KeyFileCache {
     }
 
     private boolean isExpired() {
-        long saved = PrefsStore.getLong(AppConfig.getContext(),
+        long saved = da.b(AppConfig.getContext(),
                 XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern(), -1L);
         if (-1L == saved) {
@@ -103,7 +105,7 @@ public class KeyFileCache {
             saveValue(fn2, v2);
             v1 = ConfigProvider.get().read(((ConfigProvider.CryptoConfig) null).key);
             saveValue(fn1, v1);
-            PrefsStore.putLong(AppConfig.getContext(),
+            da.a(AppConfig.getContext(),
                     XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern(),
                     System.currentTimeMillis());

@@ -24,11 +24,11 @@ public class ReportManager2 {
     } else {
       ReportConfig2.setMode(3);
       ReportBuilder builder = new ReportBuilder(c)
-        .setEncrypted(false)
-        .setDebug(false)
-        .addField(1, appIdList.get(0))
-        .addField(0, appIdList.get(0));
-      builder.send();
+        .setEnabled(false)
+        .setRestricted(false)
+        .setValue(1, appIdList.get(0))
+        .setValue(0, appIdList.get(0));
+      builder.build();
       SafeLog.logInfo(TAG, XorStringDecoder.decode("").intern());
       return true;
     }

@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.p.A;
+import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.f;
+import com.huawei.hms.scankit.p.n;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,9 +44,9 @@ public class ReportManager3 {
 
         // only when user unlocked, can read the sp.
         if (UserUnlockChecker.instance.isUserUnlocked()) {
-            String cachedId = PrefsStore.getString(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            String cachedId = da.b(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     "");
-            PrefsStore.putString(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            da.a(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     deviceId);
             AppConfig.setCachedId(cachedId);
 
@@ -88,7 +93,7 @@ public class ReportManager3 {
 
         Logger2.debug(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
-        sendIfAllowed(bt, ParseUtils.getLabel(event), AppConfig.getDeviceId());
+        sendIfAllowed(bt, n.a(event), AppConfig.getDeviceId());
     }
 
     public void recordEvent(String bt, int event, String label, JSONObject value) {
@@ -96,9 +101,9 @@ public class ReportManager3 {
 
         if (2 == event) {
             reportTimestamp =
-                    ParseUtils.roundTripTime(XorStringDecoder.decode("").intern(), reportTimestamp);
+                    n.a(XorStringDecoder.decode("").intern(), reportTimestamp);
         }
-        ReportTask reportTask = new ReportTask(label, value, bt, ParseUtils.getLabel(event), reportTimestamp);
+        f reportTask = new f(label, value, bt, n.a(event), reportTimestamp);
         TaskExecutor.tertiaryPool.execute(reportTask);
     }
 
@@ -138,7 +143,7 @@ public class ReportManager3 {
      */
     public void sendIfAllowed(String bt, String key, String value) {
         if (ReportFacade.isEnabled(bt, key)) {
-            String networkType = NetworkUtil2.getNetworkType(context);
+            String networkType = A.a(context);
 
             if (XorStringDecoder.decode("").intern().equals(networkType)) {
                 ReportUploadTask tt = new ReportUploadTask(bt, key, value);

@@ -54,7 +54,7 @@ public class RsaEncryptor implements Encryptor {
     }
 
     @Override
-    public String unsupportedOperation(String algorithm, String str) {
+    public String decrypt(String algorithm, String str) {
         String msg = XorStringDecoder.decode("").intern();
         Logger2.warn(XorStringDecoder.decode("").intern(),
             msg);
@@ -62,7 +62,7 @@ public class RsaEncryptor implements Encryptor {
     }
 
     @Override
-    public String decryptString(String source, byte[] publicKey) {
+    public String encrypt(String source, byte[] publicKey) {
         String tag = XorStringDecoder.decode("").intern();
         if (publicKey != null && publicKey.length != 0) {
             String msg;
@@ -85,10 +85,10 @@ public class RsaEncryptor implements Encryptor {
     }
 
     @Override
-    public String encryptString(String source, String content) {
+    public String encryptText(String source, String content) {
         String encoding = XorStringDecoder.decode("").intern();
         try {
-            return decryptString(source, content.getBytes(encoding));
+            return encrypt(source, content.getBytes(encoding));
         } catch (UnsupportedEncodingException e) {
             String msg = XorStringDecoder.decode("").intern();
             Logger2.warn(XorStringDecoder.decode("").intern(),

@@ -47,7 +47,7 @@ public class ScanRecord implements JsonConvertible {
 
     public JSONObject toEncryptedJson() throws JSONException {
         final JSONObject patient = toJson();
-        String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encrypt(DeviceInfo3.getInstance().getDeviceKey(), payload);
+        String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(DeviceInfo3.getInstance().getDeviceKey(), payload);
         patient.put(XorStringDecoder.decode("").intern(), encryptPatientData);
         return patient;
     }

@@ -1,0 +1,26 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.BaseResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The source part of an upload request under the p-side names; it is a BaseResult.
+ */
+public abstract class H extends BaseResult {
+
+    public String a;
+    public String b;
+    public String c;
+    public String d;
+    public String e;
+    public String f;
+
+    public abstract JSONObject a() throws JSONException;
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        return a();
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.DeviceReportBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The device part of an upload request under the p-side names; it is a DeviceReportBase.
+ */
+public abstract class I extends DeviceReportBase {
+
+    public String a;
+    public String b;
+    public String c;
+    public String d;
+    public String e;
+
+    public abstract JSONObject a() throws JSONException;
+
+    @Override
+    public JSONObject toJson() throws JSONException {
+        return a();
+    }
+}

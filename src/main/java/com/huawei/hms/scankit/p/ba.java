@@ -1,0 +1,34 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.SessionTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The session tracker of each reporting key.
+ */
+public final class ba {
+
+    private static final ba INSTANCE = new ba();
+
+    private final Map<String, SessionTracker> trackers = new HashMap<>();
+
+    private ba() {
+    }
+
+    public static ba a() {
+        return INSTANCE;
+    }
+
+    // The key's tracker, touched at the given time.
+    public synchronized SessionTracker a(String key, long time) {
+        SessionTracker tracker = trackers.get(key);
+        if (tracker == null) {
+            tracker = new SessionTracker();
+            trackers.put(key, tracker);
+        }
+        tracker.touch(time);
+        return tracker;
+    }
+}

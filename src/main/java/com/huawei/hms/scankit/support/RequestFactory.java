@@ -1,0 +1,35 @@
+package com.huawei.hms.scankit.support;
+
+import com.huawei.hms.scankit.p.ma;
+import com.huawei.hms.scankit.p.na;
+
+import java.util.List;
+
+/**
+ * Builds an upload request: the source (app), the target (device), the signer (trace) and the records,
+ * encrypted with the device key.
+ */
+public final class RequestFactory {
+
+    private RequestFactory() {
+    }
+
+    public static JsonRequest create(List<ScanRecord> records, String appId, String packageName, String traceId,
+                                     String version) {
+        ma source = new ma();
+        source.a = appId;
+        source.b = packageName;
+        source.c = version;
+        source.d = traceId;
+        na target = new na();
+        target.a = AppConfig.getDeviceId();
+        ReportData signer = new ReportData();
+        signer.setSummary(traceId);
+        JsonRequest request = new JsonRequest(DeviceInfo3.getInstance().getDeviceKey());
+        request.setSourceInfo(source);
+        request.setTargetInfo(target);
+        request.setSigner(signer);
+        request.setItems(records);
+        return request;
+    }
+}
