@@ -7,20 +7,21 @@ import android.os.Message;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.chavesgu.scan.R;
+import com.huawei.hms.scankit.support.LooperThread;
 
 public final class La implements Camera.PreviewCallback {
 
     private Aa.d a;
-    private Ka b;
+    private LooperThread b;
 
-    public La(Ka owner, Aa.d frameListener) {
+    public La(LooperThread owner, Aa.d frameListener) {
         this.a = frameListener;
         this.b = owner;
     }
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        Handler handler = this.b.b;
+        Handler handler = this.b.handler;
         if (handler == null) {
             this.a.a(data);
             return;

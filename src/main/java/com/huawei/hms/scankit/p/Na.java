@@ -16,7 +16,11 @@ import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
+import com.huawei.hms.scankit.support.DeviceInfo;
 import com.huawei.hms.scankit.support.LogBuilder;
+import com.huawei.hms.scankit.support.RefreshTask;
+import com.huawei.hms.scankit.support.ReportConfig;
+import com.huawei.hms.scankit.support.ReportManager2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +46,7 @@ public class Na {
 
     public GrsBaseInfo i;
 
-    public Pa h;
+    public ReportConfig h;
 
     public String f = null;
 
@@ -113,29 +117,29 @@ public class Na {
         re.p(h.c);
         re.b(h.d);
 
-        String operator = Sa.b(g);
+        String operator = DeviceInfo.getNetworkOperator2(g);
         re.l(operator);
 
-        String deviceType = Sa.c();
+        String deviceType = DeviceInfo.getDeviceModel();
         re.h(deviceType);
 
-        String deviceId = Sa.d();
+        String deviceId = DeviceInfo.getSystemProperty();
         re.i(deviceId);
 
-        String osVersion = Sa.a();
+        String osVersion = DeviceInfo.getOsVersion();
         re.a(osVersion);
 
-        String oaid = Sa.b();
+        String oaid = DeviceInfo.getEmptyValue();
         re.g(oaid);
 
-        String gaid = Sa.e();
+        String gaid = DeviceInfo.getDefaultValue();
         re.n(gaid);
 
         re.f(h.f);
         re.j("");
         re.o(f);
 
-        String networkType = Sa.a(g);
+        String networkType = DeviceInfo.getNetworkType2(g);
         re.k(networkType);
     }
 
@@ -231,7 +235,7 @@ public class Na {
             } else {
                 List<String> urlList = new ArrayList<String>();
                 urlList.add(url);
-                boolean reportInit = Ra.a.a(context, urlList);
+                boolean reportInit = ReportManager2.instance.init(context, urlList);
                 return reportInit;
             }
         }
@@ -245,7 +249,7 @@ public class Na {
         Timer timer = b.get(scanType);
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new Ta(), 0L, 5000L);
+            timer.schedule(new RefreshTask(), 0L, 5000L);
             b.put(scanType, timer);
             Qa.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
@@ -267,7 +271,7 @@ public class Na {
         Timer timer = b.get(scanType);
         if (timer != null) {
             if (!a()) {
-                Ra.a.a();
+                ReportManager2.instance.flush();
             }
             Qa.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
@@ -279,7 +283,7 @@ public class Na {
 
     public Ma a(Context context, Bundle bundle) {
         this.g = context.getApplicationContext();
-        h = Sa.a(context, bundle);
+        h = DeviceInfo.parseBundle(context, bundle);
         Ma re = new Ma();
 
         if (a()) {
@@ -325,10 +329,10 @@ public class Na {
                 if (e || (now - lastReportTime) > 1000) {
                     long mDuration = now - Long.parseLong(re.f());
                     a(re, mDuration);
-                    LinkedHashMap<String, String> paramMap = Sa.a(re);
+                    LinkedHashMap<String, String> paramMap = DeviceInfo.buildParamMap(re);
                     a(key, paramMap);
-                    Ra.a.a(1, scanType, paramMap);
-                    Ra.a.a(0, scanType, paramMap);
+                    ReportManager2.instance.report(1, scanType, paramMap);
+                    ReportManager2.instance.report(0, scanType, paramMap);
                     e = false;
                     Qa.a(TAG, paramMap.toString());
                     a.put(key, now);

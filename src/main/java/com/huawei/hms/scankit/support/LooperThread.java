@@ -10,6 +10,9 @@ import android.util.Log;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.chavesgu.scan.R;
+import com.huawei.hms.scankit.p.Ea;
+import com.huawei.hms.scankit.p.Ma;
+import com.huawei.hms.scankit.p.Na;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -17,7 +20,7 @@ import java.util.HashMap;
 public final class LooperThread extends Thread {
     private WeakReference<Context> contextRef;
 
-    Handler handler;
+    public Handler handler;
 
     public LooperThread(Context context) {
         contextRef = new WeakReference<>(context);
@@ -44,11 +47,11 @@ public final class LooperThread extends Thread {
 
         private ReportEvent openSession(String key) {
             ReportEvent event = null;
-            if (!ReportManager.getInstance().isServiceAvailable(contextRef.get())) {
-                AppInfoCollector collector = new AppInfoCollector(contextRef.get());
+            if (!Na.b().b(contextRef.get())) {
+                Ea collector = new Ea(contextRef.get());
 
-                Bundle appInfo = collector.collectAppInfo();
-                event = ReportManager.getInstance().start(contextRef.get(), appInfo).setEventId(key).setEventName(key)
+                Bundle appInfo = collector.a();
+                event = Na.b().a(contextRef.get(), appInfo).setEventId(key).setEventName(key)
                     .setEventType(XorStringDecoder.decode("").intern());
             }
 
@@ -60,7 +63,7 @@ public final class LooperThread extends Thread {
                 return;
             }
 
-            ReportManager.getInstance().report(event);
+            Na.b().b((Ma) event);
         }
 
         @Override

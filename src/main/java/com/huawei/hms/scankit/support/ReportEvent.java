@@ -5,29 +5,29 @@ package com.huawei.hms.scankit.support;
  */
 public class ReportEvent {
 
-    String eventId;
-    String eventName;
-    String eventType;
-    String appPackage;
-    String appVersion;
-    String sdkVersion;
-    String serviceName;
-    String apiName;
-    String result;
-    String costTime;
-    String callTime;
-    String transId;
-    String osVersion;
-    String networkType;
-    String deviceModel;
-    String deviceBrand;
-    String errorCode;
-    String errorMessage;
-    String scanType;
-    String sceneType;
-    String networkOperator;
-    String country;
-    String extraInfo;
+    protected String eventId;
+    protected String eventName;
+    protected String eventType;
+    protected String appPackage;
+    protected String appVersion;
+    protected String sdkVersion;
+    protected String serviceName;
+    protected String apiName;
+    protected String result;
+    protected String costTime;
+    protected String callTime;
+    protected String transId;
+    protected String osVersion;
+    protected String networkType;
+    protected String deviceModel;
+    protected String deviceBrand;
+    protected String errorCode;
+    protected String errorMessage;
+    protected String scanType;
+    protected String sceneType;
+    protected String networkOperator;
+    protected String country;
+    protected String extraInfo;
 
     public ReportEvent setEventId(String eventId) {
         this.eventId = eventId;
