@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class Fc extends SimpleDateFormat {
-	final Hc a;
+	final Qc a;
 
-	Fc(Hc hc, String pattern) {
+	Fc(Qc hc, String pattern) {
 		super(pattern);
 		this.a = hc;
 		setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));

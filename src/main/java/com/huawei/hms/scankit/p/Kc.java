@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.scankit.support.UsageReporter;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
@@ -198,7 +199,7 @@ public final class Kc extends Qc {
                 map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = String.valueOf(isCamera);
                 map.put(XorStringDecoder.decode("").intern(), keyString);
-                Tc.a().a(XorStringDecoder.decode("").intern(), map);
+                UsageReporter.getInstance().enqueue(XorStringDecoder.decode("").intern(), map);
             }
         }
 
@@ -222,10 +223,10 @@ public final class Kc extends Qc {
         try {
             if (this.j) {
                 // the record built here is discarded; the shared time key and session id are returned
-                new a(currentTimeMillis, new Ic(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+                new a(currentTimeMillis, new Fc(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
             } else {
                 if (currentTimeMillis - this.k > 1500) {
-                    String timeKey = new Jc(this, pattern).format(Long.valueOf(currentTimeMillis));
+                    String timeKey = new Fc(this, pattern).format(Long.valueOf(currentTimeMillis));
                     String uuid = UUID.randomUUID().toString();
                     if (currentTimeMillis - this.k > 1500) {
                         this.h = timeKey;

@@ -4,6 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.AppConfig;
+import com.huawei.hms.scankit.support.ConfigProvider;
+import com.huawei.hms.scankit.support.DeviceInfo3;
+
 public class M {
     public static M a_3;
     public String c;
@@ -18,15 +22,15 @@ public class M {
     }
 
     private String b() {
-        String cipherKey = aa.a().c();
-        String stored = da.b(b.a(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
-        return s.a().a(((s.a) null).a).a(cipherKey, stored);
+        String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
+        String stored = da.b(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
+        return ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(cipherKey, stored);
     }
 
     private void c() {
-        String cipherKey = aa.a().c();
-        String encoded = s.a().a(((s.a) null).a).b(cipherKey, this.c);
-        da.a(b.a(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
+        String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
+        String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.c);
+        da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
     public String a() {

@@ -14,6 +14,8 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.support.DeviceInfo;
+
 import com.huawei.hms.framework.common.SystemPropUtils;
 
 import java.util.LinkedHashMap;
@@ -115,26 +117,26 @@ abstract class Qc {
             f.put(networkKey,XorStringDecoder.decode( "").intern());
 
             String operateKey =XorStringDecoder.decode( "").intern();
-            f.put(operateKey, Uc.b(e));
+            f.put(operateKey, DeviceInfo.getNetworkOperator2(e));
 
             String typeKey =XorStringDecoder.decode( "").intern();
-            f.put(typeKey, Uc.a(e));
+            f.put(typeKey, DeviceInfo.getNetworkType2(e));
 
             String codeKey =XorStringDecoder.decode( "").intern();
-            f.put(codeKey, Uc.a(e, false));
+            f.put(codeKey, new Da(e, false).a());
 
             String modelKey =XorStringDecoder.decode( "").intern();
-            f.put(modelKey, Uc.c());
+            f.put(modelKey, DeviceInfo.getDeviceModel());
 
             String propsKey =XorStringDecoder.decode( "").intern();
-            f.put(propsKey, Uc.d());
+            f.put(propsKey, DeviceInfo.getSystemProperty());
 
             String osKey =XorStringDecoder.decode( "").intern();
-            f.put(osKey, Uc.a());
+            f.put(osKey, DeviceInfo.getOsVersion());
 
 
             String infoKey =XorStringDecoder.decode( "").intern();
-            f.put(infoKey, Uc.b());
+            f.put(infoKey, DeviceInfo.getEmptyValue());
         } catch (RuntimeException ex) {
             com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {

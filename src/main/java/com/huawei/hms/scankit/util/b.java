@@ -1,5 +1,8 @@
 package com.huawei.hms.scankit.util;
 
+import android.content.Context;
+import android.os.UserManager;
+
 /**
  * Checks.
  */
@@ -10,5 +13,10 @@ public final class b {
 
     public static boolean a(byte[] array, int index) {
         return array != null && index >= 0 && index < array.length;
+    }
+
+    // Whether nothing may be reported: no context, or the user's storage is still locked.
+    public static boolean c(Context context) {
+        return context == null || !context.getSystemService(UserManager.class).isUserUnlocked();
     }
 }

@@ -1,4 +1,4 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import android.os.Bundle;
 
@@ -7,55 +7,56 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanBase;
+import com.huawei.hms.scankit.support.UsageReporter;
 import com.huawei.hms.scankit.util.Logs;
 
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
-public final class ScanReport extends BaseReporter {
+public final class ScanReport extends Qc {
     private int resultCount = -1001;
-    protected String scanType = DEFAULT_SCAN_TYPE;
-    protected String scanTypeForm = DEFAULT_SCAN_TYPE_FORM;
+    protected String scanType = a_3;
+    protected String scanTypeForm = b_3;
 
     public ScanReport(Bundle request, String eventName) {
         super(request, DynamicModuleInitializer.getContext().getApplicationContext());
-        String nowString = new UtcDateFormat(this, XorStringDecoder.decode("").intern())
+        String nowString = new Fc(this, XorStringDecoder.decode("").intern())
                 .format(System.currentTimeMillis());
-        params.put(XorStringDecoder.decode("").intern(), nowString);
-        params.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());
-        params.put(XorStringDecoder.decode("").intern(), eventName);
+        f.put(XorStringDecoder.decode("").intern(), nowString);
+        f.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());
+        f.put(XorStringDecoder.decode("").intern(), eventName);
     }
 
     private void reset() {
         resultCount = -1001;
-        scanType = DEFAULT_SCAN_TYPE;
-        scanTypeForm = DEFAULT_SCAN_TYPE_FORM;
+        scanType = a_3;
+        scanTypeForm = b_3;
     }
 
     public void recordScans(HmsScan[] hmsScans) {
         if (hmsScans != null) {
             resultCount = hmsScans.length;
             for (HmsScanBase result : hmsScans) {
-                scanType = toScanType(result.scanType);
-                scanTypeForm = toScanTypeForm(result.scanTypeForm);
+                scanType = a(result.scanType);
+                scanTypeForm = b(result.scanTypeForm);
             }
         }
     }
 
     public void startTiming() {
-        startTime = System.currentTimeMillis();
+        g = System.currentTimeMillis();
     }
 
     public void report() {
         String tag = XorStringDecoder.decode("").intern();
         try {
-            if (!shouldReport()) {
+            if (!a()) {
                 return;
             }
             LinkedHashMap<String, String> reportParams = new ReportParams(this);
             reportParams.put(XorStringDecoder.decode("").intern(), String.valueOf(resultCount));
             reportParams.put(XorStringDecoder.decode("").intern(),
-                    String.valueOf(System.currentTimeMillis() - startTime));
+                    String.valueOf(System.currentTimeMillis() - g));
             reportParams.put(XorStringDecoder.decode("").intern(), scanType);
             reportParams.put(XorStringDecoder.decode("").intern(), scanTypeForm);
             UsageReporter.getInstance().enqueue(XorStringDecoder.decode("").intern(), reportParams);

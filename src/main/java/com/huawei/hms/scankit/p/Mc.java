@@ -1,0 +1,15 @@
+package com.huawei.hms.scankit.p;
+
+import android.util.SparseArray;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The count of each result code of one statistics batch.
+ */
+final class Mc extends SparseArray<AtomicInteger> {
+
+    Mc(Kc.b.b_2 owner) {
+        super();
+    }
+}

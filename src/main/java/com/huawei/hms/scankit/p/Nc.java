@@ -1,0 +1,13 @@
+package com.huawei.hms.scankit.p;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The count of one result code; it starts at the first occurrence.
+ */
+final class Nc extends AtomicInteger {
+
+    Nc(Kc.b.b_2 owner) {
+        super(1);
+    }
+}
