@@ -100,8 +100,15 @@ public class Q {
             String name = entry.getKey();
             List<J> configList = entry.getValue();
             List<J> temp = defaultMap.get(name);
-            configList.addAll(temp);
+            if (temp != null) {
+                configList.addAll(temp);
+            }
             newMap.put(name, configList);
+        }
+        for (Map.Entry<String, List<J>> entry : defaultMap.entrySet()) {
+            if (!newMap.containsKey(entry.getKey())) {
+                newMap.put(entry.getKey(), entry.getValue());
+            }
         }
         return newMap;
     }
