@@ -16,7 +16,7 @@ public class RefreshTask
     }
     catch (Exception e)
     {
-      SafeLog.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+      Logger2.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }
   }
 }
