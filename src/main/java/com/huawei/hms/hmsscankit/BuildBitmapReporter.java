@@ -2,14 +2,17 @@ package com.huawei.hms.hmsscankit;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.Log;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
+import com.huawei.hms.scankit.support.UsageReporter;
+
+import java.util.LinkedHashMap;
 
 /**
- * Collects the request of a barcode build and reports its result code (0, or -1010 ... -1016).
+ * Collects the request of a barcode build and reports it with its result code (0, or -1010 ... -1016) to
+ * the scan statistics.
  */
 public final class BuildBitmapReporter {
 
@@ -27,7 +30,11 @@ public final class BuildBitmapReporter {
     }
 
     public static void report(int result, Bitmap bitmap, Bundle extras) {
-        extras.putInt(XorStringDecoder.decode("").intern(), result);
-        Log.i(XorStringDecoder.decode("").intern(), String.valueOf(extras));
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        for (String key : extras.keySet()) {
+            params.put(key, String.valueOf(extras.get(key)));
+        }
+        params.put(XorStringDecoder.decode("").intern(), String.valueOf(result));
+        UsageReporter.getInstance().enqueue(XorStringDecoder.decode("").intern(), params);
     }
 }
