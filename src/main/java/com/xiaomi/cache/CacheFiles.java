@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
-import com.xiaomi.push.jd;
+import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.IOHelper;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsRecord;
 
@@ -37,7 +37,7 @@ public final class CacheFiles {
             BufferedReader bufferedReader = null;
             try {
                 lockFile = new File(path + XorStringDecoder.decode("").intern());
-                jd.b(lockFile);
+                IOHelper.createFile(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, XorStringDecoder.decode("").intern());
                 lock = randomAccessFile.getChannel().lock();
                 bufferedReader = new BufferedReader(new FileReader(path));
@@ -62,17 +62,17 @@ public final class CacheFiles {
                     }
                 }
             } catch (Exception e) {
-                b.a(e);
+                Logger.log(e);
             } finally {
                 if (lock != null && lock.isValid()) {
                     try {
                         lock.release();
                     } catch (IOException e) {
-                        b.a(e);
+                        Logger.log(e);
                     }
                 }
-                jd.a(randomAccessFile);
-                jd.a(bufferedReader);
+                IOHelper.closeQuietly(randomAccessFile);
+                IOHelper.closeQuietly(bufferedReader);
                 if (lockFile != null) {
                     lockFile.delete();
                 }
@@ -96,9 +96,9 @@ public final class CacheFiles {
                     bufferedWriter.newLine();
                 }
             } catch (Exception e) {
-                b.a(e);
+                Logger.log(e);
             } finally {
-                jd.a(bufferedWriter);
+                IOHelper.closeQuietly(bufferedWriter);
             }
         }
     }
@@ -111,7 +111,7 @@ public final class CacheFiles {
         RandomAccessFile randomAccessFile = null;
         try {
             File lockFile = new File(path + XorStringDecoder.decode("").intern());
-            jd.b(lockFile);
+            IOHelper.createFile(lockFile);
             randomAccessFile = new RandomAccessFile(lockFile, XorStringDecoder.decode("").intern());
             lock = randomAccessFile.getChannel().lock();
             HashMap<String, String> storedMap = readMap(path);
@@ -144,16 +144,16 @@ public final class CacheFiles {
             }
             writeMap(path, storedMap);
         } catch (Throwable th) {
-            b.c(XorStringDecoder.decode("").intern());
+            Logger.log(XorStringDecoder.decode("").intern());
         } finally {
             if (lock != null && lock.isValid()) {
                 try {
                     lock.release();
                 } catch (IOException e) {
-                    b.a(e);
+                    Logger.log(e);
                 }
             }
-            jd.a(randomAccessFile);
+            IOHelper.closeQuietly(randomAccessFile);
         }
     }
 
@@ -166,7 +166,7 @@ public final class CacheFiles {
                 values[1] = Long.parseLong(parts[1].trim());
             }
         } catch (Exception e) {
-            b.a(e);
+            Logger.log(e);
             return null;
         }
         return values;
@@ -191,11 +191,11 @@ public final class CacheFiles {
                         }
                     }
                 } catch (Exception e) {
-                    b.a(e);
+                    Logger.log(e);
                 }
                 return map;
             } finally {
-                jd.a(bufferedReader);
+                IOHelper.closeQuietly(bufferedReader);
             }
         }
         return map;
@@ -218,7 +218,7 @@ public final class CacheFiles {
                 perfRecord.perfType = Integer.parseInt(parts[3]);
             }
         } catch (Exception e) {
-            b.c(XorStringDecoder.decode("").intern());
+            Logger.log(XorStringDecoder.decode("").intern());
         }
         return perfRecord;
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
-import com.xiaomi.push.aq;
+import com.xiaomi.channel.commonutils.logger.Logger;
+import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsRecord;
 
@@ -26,8 +26,8 @@ public class CacheManager implements CacheStore {
     public final void loadPendingFiles() {
         String sourceName = XorStringDecoder.decode("").intern();
         String dirName = XorStringDecoder.decode("").intern();
-        aq.a(this.context, sourceName, dirName);
-        File[] files = aq.b(this.context, dirName);
+        StatsFileHelper.prepareFiles(this.context, sourceName, dirName);
+        File[] files = StatsFileHelper.listFiles(this.context, dirName);
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file != null) {
@@ -68,7 +68,7 @@ public class CacheManager implements CacheStore {
     }
 
     public void upload(List<String> list) {
-        aq.a(this.context, list);
+        StatsFileHelper.saveRecords(this.context, list);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CacheManager implements CacheStore {
                     String targetPath = null;
                     String basePath;
                     if (externalFilesDir == null) {
-                        b.d(XorStringDecoder.decode("").intern());
+                        Logger.warn(XorStringDecoder.decode("").intern());
                         basePath = null;
                     } else {
                         if (!externalFilesDir.exists()) {
@@ -106,7 +106,7 @@ public class CacheManager implements CacheStore {
                                 break;
                             }
                             String candidate = basePath + index;
-                            if (aq.a(this.context, candidate)) {
+                            if (StatsFileHelper.isWritable(this.context, candidate)) {
                                 targetPath = candidate;
                                 break;
                             }

@@ -249,8 +249,8 @@ public class PendingRecordCache implements EventCallback {
             cache = new File(logFile);
             bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(cache, true));
-            int index = 0;
-            for (StatsRecord record : statsRecords) {
+            for (int index = 0; index < statsRecords.length; index++) {
+                StatsRecord record = statsRecords[index];
                 if (record == null) {
                     continue;
                 }
@@ -277,7 +277,6 @@ public class PendingRecordCache implements EventCallback {
                 bufferedOutputStream.write(ByteConverter.toBytes(strEventBytes.length));
                 bufferedOutputStream.write(strEventBytes);
                 bufferedOutputStream.flush();
-                index++;
             }
         } catch (Exception e) {
             Logger.log(

@@ -25,7 +25,7 @@ public final class EventRecord extends StatsRecord {
             jsonObject.put(str, this.eventValue == null ? "" : this.eventValue);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

@@ -27,7 +27,7 @@ public final class PerfRecord extends StatsRecord {
             jsonObject.put(XorStringDecoder.decode("").intern(), this.timestamp);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.StatsFileHelper;
 
 public final class StatsConfig {
     public boolean enabled;
     public boolean eventEnabled;
     public boolean perfEnabled;
+    public boolean encryptEnabled;
     public long maxFileSize;
     public long eventInterval;
     public long perfInterval;
@@ -42,7 +43,7 @@ public final class StatsConfig {
         if (!TextUtils.isEmpty(builder.channel)) {
             str = builder.channel;
         } else {
-            str = aq.a(context);
+            str = StatsFileHelper.getChannel(context);
         }
 
         packageName = str;

@@ -31,7 +31,7 @@ public class StatsRecord {
             jsonObject.put(XorStringDecoder.decode("").intern(), this.appChannel);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.log(e);
             return null;
         }
     }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.k;
@@ -27,9 +27,9 @@ public class StatsManager {
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public Context context;
     public StatsConfig config;
-    public com.xiaomi.a.c.a eventCallback;
+    public com.xiaomi.cache.EventCallback eventCallback;
     HashMap<String, ArrayList<StatsRecord>> eventRecords = new HashMap<String, ArrayList<StatsRecord>>();
-    public com.xiaomi.a.c.b perfCallback;
+    public com.xiaomi.cache.CacheStore perfCallback;
     HashMap<String, HashMap<String, StatsRecord>> perfRecords = new HashMap<String, HashMap<String, StatsRecord>>();
     public String userId;
     private static volatile StatsManager instance;
@@ -51,9 +51,9 @@ public class StatsManager {
 
     // Flushes once ten events are pending, otherwise schedules a delayed flush.
     static void addEvent(StatsManager manager, EventRecord record) {
-        com.xiaomi.a.c.a callback = manager.eventCallback;
+        com.xiaomi.cache.EventCallback callback = manager.eventCallback;
         if (callback != null) {
-            callback.a(record);
+            callback.addRecord(record);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
                 k.a(manager.context).a(XorStringDecoder.decode("").intern());
@@ -65,9 +65,9 @@ public class StatsManager {
 
     // Flushes once the perf count reaches ten, otherwise schedules a delayed flush.
     static void addPerf(StatsManager manager, PerfRecord record) {
-        com.xiaomi.a.c.b callback = manager.perfCallback;
+        com.xiaomi.cache.CacheStore callback = manager.perfCallback;
         if (callback != null) {
-            callback.a(record);
+            callback.addRecord(record);
             if (manager.countPerf() >= 10) {
                 manager.flushPerf();
                 k.a(manager.context).a(XorStringDecoder.decode("").intern());
@@ -83,17 +83,17 @@ public class StatsManager {
 
     final void flushEvents() {
         try {
-            this.eventCallback.b();
+            this.eventCallback.flush();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+            com.xiaomi.channel.commonutils.logger.Logger.warn(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
     }
 
     final void flushPerf() {
         try {
-            this.perfCallback.b();
+            this.perfCallback.flushToFiles();
         } catch (Exception e) {
-            com.xiaomi.channel.commonutils.logger.b.d(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+            com.xiaomi.channel.commonutils.logger.Logger.warn(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
     }
 
@@ -137,7 +137,7 @@ public class StatsManager {
         if (this.config == null) {
             Context context = this.context;
             StatsConfig.Builder builder = new StatsConfig.Builder().setEnabled(true);
-            builder.channel = aq.a(context);
+            builder.channel = StatsFileHelper.getChannel(context);
             builder.maxFileSize = (long) 1 * 1024 * 1024;//默认1M
             builder = builder.setEventEnabled(false);
             builder.eventInterval = (long) 60 * 60 * 24;
@@ -173,7 +173,7 @@ public class StatsManager {
         }
 
         long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-        if (System.currentTimeMillis() - lastUploadTime > (long) (interval * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
             k.a(this.context).a(new ScheduleEventUploadTask(this, eventJob), 10);
         }
 
@@ -198,7 +198,7 @@ public class StatsManager {
         }
 
         long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-        if (System.currentTimeMillis() - lastUploadTime > (long) (interval * 1000)) {
+        if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
             k.a(this.context).a(new SchedulePerfUploadTask(this, perfJob), 15);
         }
 

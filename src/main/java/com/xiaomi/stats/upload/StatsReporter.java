@@ -12,17 +12,17 @@ import com.xiaomi.stats.model.StatsConfig;
 
 public final class StatsReporter {
 
-    public static void init(Context context, StatsConfig config, com.xiaomi.a.c.a eventCallback, com.xiaomi.a.c.b perfCallback) {
-        com.xiaomi.channel.commonutils.logger.b.c(new StringBuilder(XorStringDecoder.decode("").intern()).append(Process.myPid()).append(XorStringDecoder.decode("").intern())
+    public static void init(Context context, StatsConfig config, com.xiaomi.cache.EventCallback eventCallback, com.xiaomi.cache.CacheStore perfCallback) {
+        com.xiaomi.channel.commonutils.logger.Logger.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(Process.myPid()).append(XorStringDecoder.decode("").intern())
                 .append(Thread.currentThread().getId()).toString());
         StatsManager manager = StatsManager.getInstance(context);
         manager.config = config;
         manager.eventCallback = eventCallback;
         manager.perfCallback = perfCallback;
-        manager.eventCallback.a(manager.eventRecords);
-        manager.perfCallback.a(manager.perfRecords);
+        manager.eventCallback.setRecordMap(manager.eventRecords);
+        manager.perfCallback.setCacheMap(manager.perfRecords);
         if (ez.b(context)) {
-            com.xiaomi.channel.commonutils.logger.b.c("");
+            com.xiaomi.channel.commonutils.logger.Logger.log("");
             StatsManager current = StatsManager.getInstance(context);
             StatsManager.getInstance(current.context).scheduleEventUpload();
             StatsManager.getInstance(current.context).schedulePerfUpload();

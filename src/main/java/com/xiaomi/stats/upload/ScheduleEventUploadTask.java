@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.xiaomi.push.an;
+import com.xiaomi.push.k;
+
+// Runs the upload job once, ahead of its period.
+final class ScheduleEventUploadTask extends k.a {
+    private final an job;
+
+    ScheduleEventUploadTask(StatsManager manager, an job) {
+        this.job = job;
+    }
+
+    @Override
+    public final String a() {
+        return XorStringDecoder.decode("").intern();
+    }
+
+    @Override
+    public final void run() {
+        job.run();
+    }
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.xiaomi.push.ao;
+import com.xiaomi.push.k;
+
+// Runs the upload job once, ahead of its period.
+final class SchedulePerfUploadTask extends k.a {
+    private final ao job;
+
+    SchedulePerfUploadTask(StatsManager manager, ao job) {
+        this.job = job;
+    }
+
+    @Override
+    public final String a() {
+        return XorStringDecoder.decode("").intern();
+    }
+
+    @Override
+    public final void run() {
+        job.run();
+    }
+}
