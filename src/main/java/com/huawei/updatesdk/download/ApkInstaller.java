@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.intent.wrap.SafeIntent2;
-import com.huawei.updatesdk.base.log.common.util.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -42,7 +42,7 @@ public class ApkInstaller
         // Only a non-empty regular file can be handed to the installer
         if(!exists || !file.isFile() || file.length() <= 0L)
         {
-            Logger2.info(s2, XorStringDecoder.decode("").intern() + s);
+            SdkLogger.info(s2, XorStringDecoder.decode("").intern() + s);
             reportEvent(4, -10003);
             return;
         }
@@ -59,7 +59,7 @@ public class ApkInstaller
         catch(ActivityNotFoundException activitynotfoundexception)
         {
             reportEvent(4, -10002);
-            Logger2.error(s2, XorStringDecoder.decode("").intern(), activitynotfoundexception);
+            SdkLogger.error(s2, XorStringDecoder.decode("").intern(), activitynotfoundexception);
         }
     }
 

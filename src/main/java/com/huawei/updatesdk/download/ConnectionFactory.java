@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
-import com.huawei.updatesdk.net.HttpRequester;
+import com.huawei.updatesdk.a.a.b.b;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class ConnectionFactory {
         IllegalAccessException, KeyManagementException, KeyStoreException,
         NoSuchAlgorithmException, CertificateException {
 
-        HttpsURLConnection connection = HttpRequester.openSecureConnection(adress, AppEnvironment
+        HttpsURLConnection connection = b.a(adress, AppEnvironment
             .getInstance().getContext());
         connection.setConnectTimeout(connect_timeout);
         connection.setReadTimeout(read_timeout);

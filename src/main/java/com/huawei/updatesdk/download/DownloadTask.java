@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
-import com.huawei.updatesdk.framework.app.intent.SafeIntent;
-import com.huawei.updatesdk.framework.base.log.core.impl.Logger2;
+import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.log.SdkLogger;
 import com.huawei.updatesdk.util.FileUtils;
 import com.huawei.updatesdk.executor.TaskScheduler;
 import com.huawei.updatesdk.listener.ListenerHub;
@@ -38,7 +38,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (object instanceof DownloadInfo) {
                 DownloadInfo receivedInfo = (DownloadInfo) object;
                 Intent intent = new Intent();
-                SafeIntent safeIntent = SafeIntent.wrap(intent);
+                SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
                 int what = message.what;
                 switch (what) {
                     // 下载完成，调用安装
@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         Bundle bundle = new Bundle();
                         bundle.putInt(XorStringDecoder.decode("").intern(), message.what);
                         intent.putExtras(bundle);
-                        ListenerHub.getInstance().notifyDownloadStatus(safeIntent);
+                        ListenerHub.getInstance().notifyType1(safeIntent);
                     }
                         break;
                     // 下载中，通知下载进度
@@ -68,7 +68,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         intent.putExtra(XorStringDecoder.decode("").intern(), contentLength);
                         long downloaded = receivedInfo.getDownloadedSize();
                         intent.putExtra(XorStringDecoder.decode("").intern(), downloaded);
-                        ListenerHub.getInstance().notifyDownloadProgress(safeIntent);
+                        ListenerHub.getInstance().notifyType0(safeIntent);
                     }
                         break;
                 }
@@ -123,17 +123,17 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern() + e.toString());
+            SdkLogger.error(tag, XorStringDecoder.decode("").intern() + e.toString());
 
         } catch (Exception e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern() + e.toString());
+            SdkLogger.error(tag, XorStringDecoder.decode("").intern() + e.toString());
 
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    Logger2.error(tag, ste);
+                    SdkLogger.error(tag, ste);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 input.close();
             } catch (IOException exception) {
-                Logger2.error(tag, ce + exception.toString());
+                SdkLogger.error(tag, ce + exception.toString());
             }
         }
 
@@ -154,7 +154,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 outputStream.close();
             } catch (IOException exception) {
-                Logger2.error(tag, ce + exception.toString());
+                SdkLogger.error(tag, ce + exception.toString());
             }
         }
     }
@@ -208,7 +208,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 return success;
             }
         } catch (Exception exception) {
-            Logger2.error(tag, de + exception.toString());
+            SdkLogger.error(tag, de + exception.toString());
 
         } finally {
             if (!success) {

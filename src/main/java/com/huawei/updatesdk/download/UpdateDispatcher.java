@@ -2,10 +2,10 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.framework.request.api.RequestBean;
-import com.huawei.updatesdk.base.framework.request.api.RequestCallback;
-import com.huawei.updatesdk.base.framework.request.api.ResponseBean;
-import com.huawei.updatesdk.core.provider.HandleFactory;
+import com.huawei.updatesdk.core.support.request.bean.RequestBean;
+import com.huawei.updatesdk.core.support.request.bean.RequestListener;
+import com.huawei.updatesdk.core.support.request.bean.ResponseBean;
+import com.huawei.updatesdk.provider.HandlerFactory;
 import com.huawei.updatesdk.executor.TaskScheduler;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeRequest;
@@ -37,7 +37,7 @@ public class UpdateDispatcher
     private static QueryResultCallback callback;
 
     private static class QueryCallback
-        implements RequestCallback
+        implements RequestListener
     {
 
         @Override
@@ -58,7 +58,7 @@ public class UpdateDispatcher
                     }
                     if(!showTip)
                     {
-                        HandleFactory.getHandler(XorStringDecoder.decode("").intern()).setUrl(info.getPackageName());
+                        HandlerFactory.getHandler(XorStringDecoder.decode("").intern()).setUrl(info.getPackageName());
                     }
                     callback.onUpdateFound(info);
                 } else
@@ -72,7 +72,7 @@ public class UpdateDispatcher
         }
 
         @Override
-        public void onStart(RequestBean requestBean, ResponseBean responseBean)
+        public void onBackgroundResult(RequestBean requestBean, ResponseBean responseBean)
         {
         }
 

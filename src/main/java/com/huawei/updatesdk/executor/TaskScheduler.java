@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.request.task.RequestTask;
-import com.huawei.updatesdk.base.core.request.callback.RequestCallback;
-import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
-import com.huawei.updatesdk.support.data.UpdateRequest;
+import com.huawei.updatesdk.core.support.request.bean.RequestBean;
+import com.huawei.updatesdk.core.support.request.bean.RequestListener;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,20 +20,20 @@ public class TaskScheduler {
         return runningTasks;
     }
 
-    public static RequestTask createTask(UpdateRequest checkUpdateRequest, RequestCallback listener) {
+    public static RequestTask createTask(RequestBean checkUpdateRequest, RequestListener listener) {
         RequestTask task = new RequestTask(checkUpdateRequest, listener);
         runTask(task,checkUpdateRequest);
         return task;
     }
 
-    private static void runTask(RequestTask task,UpdateRequest checkUpdateRequest) {
+    private static void runTask(RequestTask task,RequestBean checkUpdateRequest) {
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode("").intern());
         sb.append(ThreadPools.fixedPool.getActiveCount());
         sb.append(XorStringDecoder.decode("").intern());
         sb.append(ThreadPools.fixedPool.getTaskCount());
-        Logger2.info(XorStringDecoder.decode("").intern(),sb.toString());
-        task.executeOn(ThreadPools.fixedPool);
+        SdkLogger.info(XorStringDecoder.decode("").intern(),sb.toString());
+        task.execute(ThreadPools.fixedPool);
     }
 
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.core.app.AppEnvironment;
-import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+import com.huawei.updatesdk.framework.app.env.AppEnvironment;
+import com.huawei.updatesdk.log.SdkLogger;
 
 public final class UserAgentInfo {
     private static String cachedUserAgent;
@@ -31,7 +31,7 @@ public final class UserAgentInfo {
             cachedUserAgent = appPart + XorStringDecoder.decode("").intern() + brand;
             return cachedUserAgent;
         } catch (Exception e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + e.toString());
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.listener;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.intent.wrap.SafeIntent2;
-import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,13 +25,13 @@ public final class ListenerHub {
                         this.listeners.add(listener);
                         return;
                     } catch (UnsupportedOperationException e) {
-                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                        SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     } catch (ClassCastException e) {
-                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                        SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     } catch (IllegalArgumentException e) {
-                        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                        SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                         return;
                     }
                 }
@@ -56,7 +56,7 @@ public final class ListenerHub {
                     this.listeners.remove(listener);
                     return;
                 } catch (UnsupportedOperationException e) {
-                    Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                    SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.core.app.AppEnvironment;
+import com.huawei.updatesdk.framework.app.env.AppEnvironment;
 import com.huawei.updatesdk.log.SdkLogger;
-import com.huawei.updatesdk.base.log.internal.logger.impl.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.data.KeyValueStore;
 
@@ -40,7 +39,7 @@ public class UriQueryTask extends AsyncTask<Void,Void,String> {
             if(null!=cursor) {
                 if (cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(XorStringDecoder.decode("").intern()));
-                    OtaUpdateManager.getInstance().setQueryResult(result);
+                    OtaUpdateManager.getInstance().setStoreUrl(result);
                     KeyValueStore.getInstance().putLong(cacheKey, System.currentTimeMillis());
                     KeyValueStore.getInstance().putString(cacheKey, result);
                     return result;
@@ -61,7 +60,7 @@ public class UriQueryTask extends AsyncTask<Void,Void,String> {
                 try{
                     cursor.close();
                 }catch (Exception err){
-                    Logger2.error(tag,closeErrorMessage);
+                    SdkLogger.error(tag,closeErrorMessage);
                 }
             }
         }

@@ -8,10 +8,9 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.base.framework.context.ContextHolder;
+import com.huawei.updatesdk.framework.app.env.AppEnvironment;
 import com.huawei.updatesdk.log.SdkLogger;
-import com.huawei.updatesdk.base.log.common.util.impl.Logger2;
-import com.huawei.updatesdk.core.storage.UrlCacheStore;
+import com.huawei.updatesdk.support.data.KeyValueStore;
 import com.huawei.updatesdk.core.util.AppUtils;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
@@ -38,7 +37,7 @@ abstract public class UrlProvider
         catch(Exception exception)
         {
             String s2 = exception.toString();
-            Logger2.info(XorStringDecoder.decode("").intern(), s2);
+            SdkLogger.info(XorStringDecoder.decode("").intern(), s2);
             return null;
         }
     }
@@ -78,11 +77,11 @@ abstract public class UrlProvider
         boolean flag = AppUtils.isAppAvailable(context, s, isLocalOnly());
         if(flag)
         {
-            long l = UrlCacheStore.getInstance().getLastTime(s);
+            long l = KeyValueStore.getInstance().getLastTime(s);
             // A cached value younger than one day is reused
             if(Math.abs(System.currentTimeMillis() - l) < 0x5265c00L)
             {
-                String s2 = UrlCacheStore.getInstance().getUrl(s);
+                String s2 = KeyValueStore.getInstance().getUrl(s);
                 OtaUpdateManager.getInstance().setStoreUrl(s2);
                 flag = false;
             } else
@@ -118,7 +117,7 @@ abstract public class UrlProvider
 
     public void refresh()
     {
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppEnvironment.getInstance().getContext();
         String s = getServiceKey();
         if(!needRefresh(context, s))
         {

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.base.framework.context.ContextHolder;
+import com.huawei.updatesdk.framework.app.env.AppEnvironment;
 import com.huawei.updatesdk.request.task.RequestTask;
-import com.huawei.updatesdk.base.framework.request.api.RequestBean;
-import com.huawei.updatesdk.base.framework.request.api.ResponseBean;
+import com.huawei.updatesdk.core.support.request.bean.RequestBean;
+import com.huawei.updatesdk.core.support.request.bean.ResponseBean;
 import com.huawei.updatesdk.log.SdkLogger;
 import com.huawei.updatesdk.core.config.ConfigManager;
 import com.huawei.updatesdk.core.config.VerifyConfig;
@@ -34,7 +34,7 @@ public class VerifiedUrlProvider extends UrlProvider
     private void loadFromServer()
     {
         String s;
-        RequestBean.setServerUrl(getDefaultUrl(ContextHolder.getInstance().getContext()));
+        RequestBean.setServerUrl(getDefaultUrl(AppEnvironment.getInstance().getContext()));
         UpgradeRequest request = new UpgradeRequest(null);
         ResponseBean response = (new RequestTask(request, null)).runWithRetry();
         if(!response.isSuccess())
@@ -65,7 +65,7 @@ public class VerifiedUrlProvider extends UrlProvider
         String s = null;
         try
         {
-            Context context = ContextHolder.getInstance().getContext();
+            Context context = AppEnvironment.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(XorStringDecoder.decode("").intern());
             builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +27,7 @@ public abstract class CodecUtils {
         try {
             bytes = s.getBytes(XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            SdkLogger.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return null;
         }
         return digestHex(bytes);
@@ -44,7 +44,7 @@ public abstract class CodecUtils {
             encodeText = encodeText.replace(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             encodeText = encodeText.replace(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(XorStringDecoder.decode("").intern(),
+            SdkLogger.error(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern(), e);
             return encodeText;
         }
@@ -68,13 +68,13 @@ public abstract class CodecUtils {
                 str.append(String.format(Locale.ENGLISH, XorStringDecoder.decode("").intern(), b));
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
+            SdkLogger.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         } catch (IllegalFormatException e2) {
-            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
+            SdkLogger.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         } catch (Exception e2) {
-            Logger2.warn(errLogTag, XorStringDecoder.decode("").intern());
+            SdkLogger.warn(errLogTag, XorStringDecoder.decode("").intern());
             return null;
         }
 

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.util;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -79,7 +79,7 @@ public abstract class FieldUtils {
                     }
                     return Class.forName(str.substring(startIndex, endIndex));
                 } catch (ClassNotFoundException e) {
-                    Logger2.warn(TAG, XorStringDecoder.decode("").intern() + e.getMessage());
+                    SdkLogger.warn(TAG, XorStringDecoder.decode("").intern() + e.getMessage());
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.base.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.io.Closeable;
 import java.io.File;
@@ -20,7 +20,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
+                SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
             }
         }
     }
@@ -47,21 +47,21 @@ public abstract class FileUtils {
                 fileDigest = ByteBuilder.toHexString(instance.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         } catch (FileNotFoundException e2) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e2);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e2);
         } catch (IOException e3) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e3);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e3);
         } catch (IllegalArgumentException e4) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e4);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e4);
         } catch (IndexOutOfBoundsException e5) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e5);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e5);
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e6) {
-                    Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                    SdkLogger.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.service.store.KeyValueStore;
+import com.huawei.updatesdk.support.data.KeyValueStore;
 import com.huawei.updatesdk.util.FileUtils;
 
 import java.util.HashMap;

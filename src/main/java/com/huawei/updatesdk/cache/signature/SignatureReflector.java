@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.support.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.SdkLogger;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +45,7 @@ class SignatureReflector {
         } catch (NoSuchFieldError e) {
             message = XorStringDecoder.decode("").intern();
         }
-        Logger2.error(tag, message);
+        SdkLogger.error(tag, message);
         return null;
     }
 
@@ -71,7 +71,7 @@ class SignatureReflector {
         } catch (Exception e) {
             message = XorStringDecoder.decode("").intern() + e.getMessage();
         }
-        Logger2.error(tag, message);
+        SdkLogger.error(tag, message);
         return null;
     }
 

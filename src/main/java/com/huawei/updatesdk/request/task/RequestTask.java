@@ -6,11 +6,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.log.SdkLogger;
-import com.huawei.updatesdk.net.HttpRequester;
-import com.huawei.updatesdk.core.base.log.internal.writer.Logger2;
-import com.huawei.updatesdk.core.base.util.ContentUtils;
+import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.util.CodecUtils;
 import com.huawei.updatesdk.core.base.util.network.NetworkUtils;
-import com.huawei.updatesdk.core.support.env.AppEnvironment;
+import com.huawei.updatesdk.framework.app.env.AppEnvironment;
 import com.huawei.updatesdk.core.support.request.bean.RequestBean;
 import com.huawei.updatesdk.core.support.request.bean.RequestListener;
 import com.huawei.updatesdk.core.support.request.bean.ResponseBean;
@@ -31,7 +30,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     protected RequestBean request;
     private RequestListener listener;
     private ResponseBean result = null;
-    private HttpRequester httpRequest = null;
+    private b httpRequest = null;
     private int retryCount = 0;
 
     public RequestTask(RequestBean request, RequestListener listener) {
@@ -44,7 +43,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
             response.fromJson(new JSONObject(content));
             response.setResponseCode(0);
         } catch (Exception e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
+            SdkLogger.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
         }
         return response;
     }
@@ -114,7 +113,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
         sb.append(this.retryCount);
         String message = sb.toString();
         String tag = XorStringDecoder.decode("").intern();
-        Logger2.error(tag, message, t);
+        SdkLogger.error(tag, message, t);
         SdkLogger.error(tag, XorStringDecoder.decode("").intern() + message);
     }
 
@@ -136,10 +135,10 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
             String tag = XorStringDecoder.decode("").intern();
             String codeLabel = XorStringDecoder.decode("").intern();
             if (previousCount >= 3) {
-                Logger2.debug(tag, XorStringDecoder.decode("").intern() + this.retryCount + codeLabel + response.getResponseCode());
+                SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.retryCount + codeLabel + response.getResponseCode());
                 return false;
             }
-            Logger2.debug(tag, XorStringDecoder.decode("").intern() + this.retryCount + codeLabel + response.getResponseCode());
+            SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.retryCount + codeLabel + response.getResponseCode());
             return true;
         }
         return false;
@@ -161,11 +160,11 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
             if (this.listener != null) {
                 if (response == null) {
                     String tag = XorStringDecoder.decode("").intern();
-                    Logger2.warn(tag, XorStringDecoder.decode("").intern());
+                    SdkLogger.warn(tag, XorStringDecoder.decode("").intern());
                     try {
                         response = TaskFactory.create(this.request.getMethod());
                     } catch (InstantiationException | IllegalAccessException e) {
-                        Logger2.error(tag, prefix + this.request.getMethod(), e);
+                        SdkLogger.error(tag, prefix + this.request.getMethod(), e);
                     }
                     ErrorCause cause = ErrorCause.PARAM_ERROR;
                     if (response == null) {
@@ -197,19 +196,19 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
             } else {
                 String body = this.request.getBody();
                 url = this.request.getUrl();
-                Logger2.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body);
-                HttpRequester requester = this.httpRequest = new HttpRequester();
-                HttpRequester.Response2 httpResponse = requester.post(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
-                String content = httpResponse.getContent();
-                created.setHttpStatus(httpResponse.getResponseCode());
+                SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body);
+                b requester = this.httpRequest = new b();
+                b.a httpResponse = requester.a(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
+                String content = httpResponse.b();
+                created.setHttpStatus(httpResponse.a());
                 SdkLogger.info(tag, XorStringDecoder.decode("").intern() + created.getHttpStatus());
                 // Server errors are returned without parsing the body
-                if (httpResponse.getResponseCode() / 100 == 5) {
+                if (httpResponse.a() / 100 == 5) {
                     created.setResponseCode(0);
                 } else {
                     if (!isInvalidResponse(content)) {
                         response = parseResponse(content, created);
-                        Logger2.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body + XorStringDecoder.decode("").intern() + response.toJson());
+                        SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body + XorStringDecoder.decode("").intern() + response.toJson());
                     } else {
                         created.setResponseCode(1);
                         created.setErrorCause(ErrorCause.INVALID_RESPONSE);
@@ -230,12 +229,12 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     }
 
     private boolean isInvalidResponse(String content) {
-        return TextUtils.isEmpty(content) || !ContentUtils.isValidContent(content);
+        return TextUtils.isEmpty(content) || !CodecUtils.isWrapped(content);
     }
 
     @Override
     protected ResponseBean doInBackground(RequestBean... requests) {
-        Logger2.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + this.request.getMethod());
+        SdkLogger.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + this.request.getMethod());
         TaskScheduler.addTask(this);
         ResponseBean response = runWithRetry();
         RequestListener requestListener = this.listener;
@@ -247,7 +246,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
 
     @Override
     protected void onPostExecute(ResponseBean response) {
-        Logger2.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + this.request.getMethod());
+        SdkLogger.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + this.request.getMethod());
         TaskScheduler.getRunningTasks().remove(this);
         deliver();
     }
@@ -257,9 +256,9 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     }
 
     public void cancelRequest() {
-        HttpRequester httpRequester = this.httpRequest;
+        b httpRequester = this.httpRequest;
         if (httpRequester != null) {
-            httpRequester.disconnect();
+            httpRequester.a();
             this.httpRequest = null;
         }
     }
@@ -268,7 +267,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
         ResponseBean response = null;
         do {
             if (this.retryCount > 0 && response != null) {
-                Logger2.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + response.getResponseCode() + XorStringDecoder.decode("").intern() + this.retryCount);
+                SdkLogger.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + response.getResponseCode() + XorStringDecoder.decode("").intern() + this.retryCount);
             }
             response = executeRequest();
         } while (shouldRetry(response));

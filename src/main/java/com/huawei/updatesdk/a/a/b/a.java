@@ -21,7 +21,7 @@ public final class a {
         if (buffer.length == 65536) {
             synchronized (this.a_3) {
                 if (this.a_3.size() < 32 && !this.a_3.offer(buffer)) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(XorStringDecoder.decode("")
+                    com.huawei.updatesdk.log.SdkLogger.error(XorStringDecoder.decode("")
                             .intern(), XorStringDecoder.decode("")
                             .intern());
                 }

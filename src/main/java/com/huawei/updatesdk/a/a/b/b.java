@@ -5,7 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.util.d;
+import com.huawei.updatesdk.util.ByteBuilder;
+import com.huawei.updatesdk.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,14 +60,14 @@ public class b {
             dataOutputStream.write(bytes, 0, bytes.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+            com.huawei.updatesdk.log.SdkLogger.error(tag, message, e);
         } finally {
             // Closing finishes the gzip stream before the bytes are read out.
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, e);
+                    com.huawei.updatesdk.log.SdkLogger.error(tag, message, e);
                 }
             }
         }
@@ -106,15 +107,15 @@ public class b {
             } else {
                 bufferedInputStream = new BufferedInputStream(this.a_3.getErrorStream());
             }
-            com.huawei.updatesdk.a.a.d.b byteBuilder = new com.huawei.updatesdk.a.a.d.b();
+            ByteBuilder byteBuilder = new ByteBuilder();
             byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
             while (true) {
                 int read = bufferedInputStream.read(buffer);
                 if (read != -1) {
-                    byteBuilder.a(buffer, read);
+                    byteBuilder.append(buffer, read);
                 } else {
                     com.huawei.updatesdk.a.a.b.a.b().a(buffer);
-                    response.a = byteBuilder.a();
+                    response.a = byteBuilder.toText();
                     return response;
                 }
             }
@@ -122,8 +123,8 @@ public class b {
             if (this.a_3 != null) {
                 this.a_3.disconnect();
             }
-            d.a(dataOutputStream);
-            d.a(bufferedInputStream);
+            FileUtils.closeQuietly(dataOutputStream);
+            FileUtils.closeQuietly(bufferedInputStream);
         }
     }
 

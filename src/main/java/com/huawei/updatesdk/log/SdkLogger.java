@@ -1,0 +1,33 @@
+package com.huawei.updatesdk.log;
+
+import android.util.Log;
+
+import com.huawei.updatesdk.a.a.a;
+
+/**
+ * The SDK's one logger; error, info and warn go through {@link a}.
+ */
+public final class SdkLogger {
+    private SdkLogger() {
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        a.b(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        a.c(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        a.a(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable t) {
+        a.a(tag, message + Log.getStackTraceString(t));
+    }
+}

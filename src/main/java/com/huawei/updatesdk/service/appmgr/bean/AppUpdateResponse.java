@@ -1,0 +1,4 @@
+package com.huawei.updatesdk.service.appmgr.bean;
+
+public class AppUpdateResponse extends UpgradeResponse {
+}
