@@ -224,6 +224,7 @@ public class ServiceVerifier {
                     return null;
                 } else {
                     this.priority = priority;
+                    legacyMode = 0;
                 }
             } else if (isAllowedSignature(packageName, packageSign)) {
                 legacyMode = 1;
