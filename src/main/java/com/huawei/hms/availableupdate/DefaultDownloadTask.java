@@ -169,7 +169,7 @@ public class DefaultDownloadTask implements DownloadTask {
     public final synchronized void notifyListener(int status, int downloadedSize, int totalSize) {
         DownloadListener current = this.listener;
         if (current != null) {
-            current.onDownloadStatus(status, downloadedSize, totalSize, this.targetFile);
+            current.onProgress(status, downloadedSize, totalSize, this.targetFile);
         }
     }
 

@@ -142,7 +142,7 @@ public class FileUriResolver {
         int offset = cacheDirStr.endsWith(XorStringDecoder.decode("").intern())
             ? cacheDirStr.length() : cacheDirStr.length() + 1;
         return Uri.encode(XorStringDecoder.decode("").intern())
-            + ""
+            + "/"
             + filePath.substring(offset);
     }
 

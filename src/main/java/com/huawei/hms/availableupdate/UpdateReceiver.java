@@ -9,7 +9,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.ui.SafeIntent;
+import com.huawei.updatesdk.intent.wrap.SafeIntent2;
 
 /**
  * UpdateReceiver forwards the extras of matching broadcasts to a handler.
@@ -40,7 +40,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             return;
         }
 
-        SafeIntent intent1 = new SafeIntent(intent);
+        SafeIntent2 intent1 = SafeIntent2.wrap(intent);
 
         String action = intent1.getAction();
         if (XorStringDecoder.decode("").intern().equals(action)) {

@@ -1,0 +1,87 @@
+package com.huawei.hms.availableupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.huawei.hms.update.provider.UpdateProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateUiTest {
+    private static final String AUTHORITY = "cn.obmevia.flutter.openim.consumer.hms.update.provider";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Robolectric does not start the manifest's providers; this does it as the host does at the app's start
+    private UpdateProvider provider;
+
+    @Before
+    public void startProvider() {
+        provider = Robolectric.setupContentProvider(UpdateProvider.class, AUTHORITY);
+    }
+
+    // J17: a downloaded file maps to a content URI that the update provider serves back (the URI's
+    // scheme is hidden (""), so the test hands it to the provider, not to the ContentResolver)
+    @Test
+    public void providerServesFileThroughItsContentUri() throws Exception {
+        File file = UpdateProvider.getLocalFile(app, "pkg/update.apk");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{7, 8});
+        }
+        FileUriResolver resolver = new FileUriResolver();
+        resolver.setContext(app);
+        Uri uri = resolver.toUri(file, AUTHORITY);
+        assertEquals(file, resolver.fromUri(uri));
+        assertEquals(2, provider.openFile(uri, "r").getStatSize());
+        assertNull(resolver.toUri(new File("/etc/hosts"), AUTHORITY));
+        assertNull(resolver.fromUri(Uri.parse("content://" + AUTHORITY + "//../../x")));
+    }
+
+    // J16: broadcasts with extras reach the handler; the three actions are hidden (""), so the first one matches
+    @Test
+    public void receiverPassesExtrasToHandler() {
+        List<Message> messages = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        };
+        UpdateReceiver receiver = new UpdateReceiver(handler);
+        receiver.onReceive(app, new Intent());
+        receiver.onReceive(app, new Intent().putExtra("n", 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.size());
+        assertEquals(101, messages.get(0).what);
+        assertEquals(5, ((Bundle) messages.get(0).obj).getInt("n"));
+    }
+
+    // J14 and J18 stop at hidden names: the dialog's default text has no resource, an unknown code is printed
+    @Test
+    public void dialogTextsAndMessagesUseHiddenNames() {
+        assertThrows(Resources.NotFoundException.class, ConfirmDialog::new);
+        assertEquals("9", ErrorMessages.getErrorMessage(9));
+    }
+}
