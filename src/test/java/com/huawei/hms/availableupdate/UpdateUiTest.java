@@ -1,10 +1,14 @@
 package com.huawei.hms.availableupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -83,5 +87,44 @@ public class UpdateUiTest {
     public void dialogTextsAndMessagesUseHiddenNames() {
         assertThrows(Resources.NotFoundException.class, ConfirmDialog::new);
         assertEquals("9", ErrorMessages.getErrorMessage(9));
+    }
+
+    // J13: the download reports on the main thread; the storage state it expects is hidden (""), so a
+    // valid request ends with 2204 (no external storage), an invalid one with 2201
+    @Test
+    public void downloadReportsStatusOnMainThread() throws Exception {
+        List<Integer> codes = new ArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public void onProgress(int status, int completed, int total, File file) {
+                codes.add(status);
+            }
+
+            @Override
+            public void onResult(int result, DownloadParams params) {
+            }
+        };
+        CallbackDispatcher task = new CallbackDispatcher(new DefaultDownloadTask(app));
+        task.start(listener, new DownloadParams("u", "https://localhost/u.apk", 10, "00"));
+        task.start(listener, new DownloadParams("u", "", 10, "00"));
+        for (int i = 0; i < 100 && codes.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(2204, 2201), codes);
+    }
+
+    // J15: one update activity at a time; a second one is finished
+    @Test
+    public void trackerKeepsOneActivity() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ActivityTracker.instance.register(first));
+        assertFalse(ActivityTracker.instance.register(second));
+        assertTrue(second.isFinishing());
+        ActivityTracker.instance.unregister(second);
+        assertSame(first, ActivityTracker.instance.getActivity());
+        ActivityTracker.instance.unregister(first);
+        assertNull(ActivityTracker.instance.getActivity());
     }
 }
