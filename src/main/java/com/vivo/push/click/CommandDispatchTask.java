@@ -22,7 +22,7 @@ final class CommandDispatchTask extends BaseCommand {
     }
 
     @Override // com.vivo.push.BaseCommand
-    protected final void handleCommand(PushRequest pushRequest) {
+    protected final void execute(PushRequest pushRequest) {
         PushRequest command;
         String messagePrefix = XorStringDecoder.decode("").intern();
         String tag = XorStringDecoder.decode("").intern();
@@ -42,7 +42,7 @@ final class CommandDispatchTask extends BaseCommand {
             case 2005:
                 if (clientConfig == null || clientConfig.isDisabled()) {
                     PushManager2.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1005);
-                    break;
+                    return;
                 } else {
                     AppCommand appCommand = (AppCommand) pushRequest;
                     int checkResult = CommandUtil.validate(appCommand);
@@ -76,7 +76,7 @@ final class CommandDispatchTask extends BaseCommand {
             String packageName = clientConfig.getPackageName();
             if (clientConfig.isDisabled()) {
                 try {
-                    PushManager2.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1004);
+                    if (pushRequest instanceof AppCommand) PushManager2.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +85,7 @@ final class CommandDispatchTask extends BaseCommand {
             } else {
                 command = pushRequest;
             }
-            PushLauncher.sendCommand(this.context, packageName, command);
+            PushLauncher.launchMessage(this.context, packageName, command);
             return;
         }
         PushLogger.d(tag, new StringBuilder(messagePrefix).append(pushRequest).append(XorStringDecoder.decode("").intern()).toString());

@@ -32,7 +32,7 @@ public final class NotificationHandler extends PushHandlerBase {
     }
 
     @Override // com.vivo.push.click.PushHandlerBase
-    protected final void handle(PushRequest commandBase) {
+    protected final void execute(PushRequest commandBase) {
         String tag = XorStringDecoder.decode("").intern();
         if (commandBase == null) {
             PushLogger.info(tag, "");

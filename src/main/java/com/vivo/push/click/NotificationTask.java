@@ -29,7 +29,7 @@ final class NotificationTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, MessageConverter.convertToMessage(this.item));
+        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, MessageConverter.convert(this.item));
         String appIdKey = XorStringDecoder.decode("").intern();
         String requestIdKey = XorStringDecoder.decode("").intern();
         String messagePrefix = XorStringDecoder.decode("").intern();

@@ -23,7 +23,7 @@ final class PassThroughHandler extends PushHandlerBase {
     }
 
     @Override // com.vivo.push.click.PushHandlerBase
-    protected final void handle(PushRequest commandBase) {
+    protected final void execute(PushRequest commandBase) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) commandBase;
         AliasCommand aliasCommand = new AliasCommand(String.valueOf(passThroughCommand.getRequestId()));
         PushManager2.getInstance().sendCommand(aliasCommand);

@@ -13,8 +13,8 @@ public final class PushSwitchCommand extends PushHandlerBase
         CountLimitCommand countLimitCommand = (CountLimitCommand)msg;
         int count = countLimitCommand.getCount();
         int limit = countLimitCommand.getLimit();
-        com.vivo.push.util.PushPreferences.getInstance().putInt(XorStringDecoder.decode("").intern(), count);
-        com.vivo.push.util.PushPreferences.getInstance().putInt(XorStringDecoder.decode("").intern(), limit);
+        com.vivo.push.util.PreferenceManager.getInstance(context).putInt(XorStringDecoder.decode("").intern(), count);
+        com.vivo.push.util.PreferenceManager.getInstance(context).putInt(XorStringDecoder.decode("").intern(), limit);
     }
 
     PushSwitchCommand(PushRequest msg)

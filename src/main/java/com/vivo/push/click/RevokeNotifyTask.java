@@ -21,11 +21,11 @@ final class RevokeNotifyTask extends PushHandlerBase {
     }
 
     @Override // com.vivo.push.click.PushHandlerBase
-    protected final void handleCommand(PushRequest pushRequest) {
+    protected final void execute(PushRequest pushRequest) {
         NotifyRevokeCommand notifyRevokeCommand = (NotifyRevokeCommand) pushRequest;
         boolean signatureCheckEnabled = PushManager2.getInstance().isSignatureCheckEnabled();
         String tag = XorStringDecoder.decode("").intern();
-        if (!signatureCheckEnabled || verifySignature(AppUtil.getSignKey(this.context), notifyRevokeCommand.getContent(), notifyRevokeCommand.getSignature())) {
+        if (!signatureCheckEnabled || verifySignature(AppUtil.getPublicKey(this.context), notifyRevokeCommand.getContent(), notifyRevokeCommand.getSignature())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, notifyRevokeCommand.getNotifyId());
             PushLogger.d(tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(notifyRevokeCommand.getNotifyId()).append(XorStringDecoder.decode("").intern()).append(repealNotifyById).toString());
             if (repealNotifyById) {
@@ -42,7 +42,7 @@ final class RevokeNotifyTask extends PushHandlerBase {
         HashMap<String, String> params = new HashMap<>();
         String messageId = String.valueOf(notifyRevokeCommand.getMessageId());
         params.put(XorStringDecoder.decode("").intern(), messageId);
-        String packageParam = AppUtil.getPackageParam(this.context, this.context.getPackageName());
+        String packageParam = AppUtil.getAppId(this.context, this.context.getPackageName());
         if (!TextUtils.isEmpty(packageParam)) {
             params.put(XorStringDecoder.decode("").intern(), packageParam);
         }

@@ -80,7 +80,7 @@ final class SkipTypeHandler extends PushHandlerBase {
             hashMap.put(XorStringDecoder.decode("").intern(), app_name);
         }
         reportEvent.setParams(hashMap);
-        PushManager2.getInstance().send(reportEvent);
+        PushManager2.getInstance().sendCommand(reportEvent);
         PushLogger.debug(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(message.getSkipType()).append(XorStringDecoder.decode("").intern()).toString());
         switch (message.getSkipType()) {
             case 1:

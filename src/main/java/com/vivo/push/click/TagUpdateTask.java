@@ -16,7 +16,7 @@ final class TagUpdateTask extends PushHandlerBase {
     }
 
     @Override // com.vivo.push.click.PushHandlerBase
-    protected final void handleCommand(PushRequest pushRequest) {
+    protected final void execute(PushRequest pushRequest) {
         TagListCommand tagListCommand = (TagListCommand) pushRequest;
         List<String> successList = tagListCommand.getSuccessList();
         List<String> errorList = tagListCommand.getErrorList();

@@ -34,7 +34,7 @@ public class AppCommand extends PushRequest {
 			if (TextUtils.isEmpty(str)) {
 				tag = XorStringDecoder.decode("").intern();
 				PushLogger.log(tag, XorStringDecoder.decode("").intern());
-				str = this.getDefaultPackageName();
+				str = this.getPackageName();
 				if (TextUtils.isEmpty(str)) {
 					PushLogger.log(tag, XorStringDecoder.decode("").intern());
 					return -1;
@@ -91,6 +91,11 @@ public class AppCommand extends PushRequest {
 	}
 
 	public final String getAlias() {
+		return this.alias;
+	}
+
+	// The alias field is the request id that the push service echoes in its result.
+	public final String getRequestId() {
 		return this.alias;
 	}
 

@@ -30,7 +30,7 @@ public final class PassThroughCommand extends MessageCommand {
         String str = message.getString(XorStringDecoder.decode("").intern());
         if (!TextUtils.isEmpty(str)) {
             this.message = new UnvarnishedMessage(str);
-            this.message.setMsgId(getSequence());
+            this.message.setMsgId(getRequestId());
         }
     }
 

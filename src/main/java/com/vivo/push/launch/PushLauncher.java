@@ -65,7 +65,7 @@ public final class PushLauncher {
                 String pushCls = isInstalled ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode("").intern();
                 launchIntent.setClassName(targetPkg, pushCls);
                 launchIntent.putExtra(XorStringDecoder.decode("").intern(), PreferenceManager.getInstance(context).getValue(TAG));
-                request.fillLaunchIntent(launchIntent);
+                request.fillIntent(launchIntent);
                 launchIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 if (Build.VERSION.SDK_INT >= 18) {
                     launchIntent.putExtra(XorStringDecoder.decode("").intern(), ConfigManager.getInstance(context).getSecurity().encrypt(TAG));

@@ -1,0 +1,39 @@
+package com.vivo.push.command;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import com.vivo.push.PushMessage;
+import com.vivo.push.model.InsideNotificationItem;
+
+/**
+ * A notification to show: its payload JSON, signed by the server.
+ */
+public final class NotificationCommand extends MessageCommand {
+    private String payloadJson;
+
+    public NotificationCommand() {
+        super(4);
+    }
+
+    @Override
+    protected final void write(PushMessage message) {
+        super.write(message);
+        message.putString(XorStringDecoder.decode("").intern(), this.payloadJson);
+    }
+
+    @Override
+    protected final void read(PushMessage message) {
+        super.read(message);
+        this.payloadJson = message.getString(XorStringDecoder.decode("").intern());
+    }
+
+    public final String getPayloadJson() {
+        return this.payloadJson;
+    }
+
+    public final InsideNotificationItem getMessage() {
+        return TextUtils.isEmpty(this.payloadJson) ? null : InsideNotificationItem.parse(this.payloadJson);
+    }
+}

@@ -1,0 +1,72 @@
+package com.vivo.push;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.vivo.push.command.AppCommand;
+import com.vivo.push.command.PingCommand;
+import com.vivo.push.command.ReportEvent;
+import com.vivo.push.command.TagsCommand;
+import com.vivo.push.launch.PushLauncher;
+import com.vivo.push.sdk.PushSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushManager2Test {
+    private Application app;
+    private final VivoHost.Recorder recorder = new VivoHost.Recorder();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PushManager2.getInstance().initialize(app);
+        PushSdk.getInstance().setCallback(recorder);
+    }
+
+    @Test
+    public void appRequestIsStartedAtThePushService() throws Exception {
+        VivoHost.installPushService(app, true);
+        TagsCommand tags = new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("a")));
+        tags.setAlias("r1");
+        PushManager2.getInstance().sendCommand(tags);
+        assertEquals(Collections.singletonList(2002), VivoHost.sentTypes(app));
+        assertEquals(Collections.emptyList(), recorder.calls);
+    }
+
+    @Test
+    public void disabledPushServiceAnswersOnceAndGetsOnlyPings() throws Exception {
+        VivoHost.installPushService(app, false);
+        TagsCommand tags = new TagsCommand(false, app.getPackageName(), new ArrayList<>());
+        tags.setAlias("r2");
+        PushManager2.getInstance().sendCommand(tags);
+        assertEquals(Collections.singletonList("result r2 1005"), recorder.calls);
+        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+        PushManager2.getInstance().sendCommand(new ReportEvent(6L));
+        assertEquals(Collections.singletonList(2001), VivoHost.sentTypes(app));
+    }
+
+    @Test
+    public void aliasRequestWithoutAliasIsRefused() throws Exception {
+        VivoHost.installPushService(app, true);
+        PushManager2.getInstance().sendCommand(new AppCommand(2004, app.getPackageName()));
+        assertEquals(Collections.singletonList("result null 1003"), recorder.calls);
+        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+    }
+
+    @Test
+    public void wakeUpStopsAtTheHiddenKeyAlgorithm() throws Exception {
+        VivoHost.installPushService(app, true);
+        PushLauncher.launchPush(app, new PingCommand(), VivoHost.PUSH);
+        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+    }
+}

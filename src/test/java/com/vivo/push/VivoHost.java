@@ -1,0 +1,98 @@
+package com.vivo.push;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.PushMessageCallback;
+
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test host: the push service app on the device, and an app callback that records what it is told. */
+public final class VivoHost {
+    public static final String PUSH = "com.example.pushservice";
+
+    private VivoHost() {
+    }
+
+    // The push service app: one service for the (hidden, so "") action, version 1400.
+    public static void installPushService(Context context, boolean enabled) throws Exception {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = PUSH;
+        pkg.setLongVersionCode(1400);
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = PUSH;
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = PUSH;
+        service.name = PUSH + ".Service";
+        service.enabled = enabled;
+        service.applicationInfo = pkg.applicationInfo;
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        shadowOf(context.getPackageManager()).addOrUpdateService(service);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(new ComponentName(PUSH, service.name), new IntentFilter(""));
+    }
+
+    // Command types of the requests started at the push service, in order (the type is the last value under the hidden key).
+    public static List<Integer> sentTypes(Context context) {
+        ShadowApplication app = shadowOf((android.app.Application) context.getApplicationContext());
+        List<Integer> types = new ArrayList<>();
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && PUSH.equals(intent.getComponent().getPackageName())) {
+                types.add(intent.getIntExtra("", -1));
+            }
+        }
+        return types;
+    }
+
+    public static final class Recorder implements PushMessageCallback {
+        public final List<String> calls = new ArrayList<>();
+        public boolean handlesArrival;
+
+        @Override
+        public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
+            calls.add("arrived");
+            return handlesArrival;
+        }
+
+        @Override
+        public boolean isAllowNet(Context context) {
+            return true;
+        }
+
+        @Override
+        public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+            calls.add("clicked " + message.getSkipType());
+        }
+
+        @Override
+        public void onTransmissionMessage(Context context, UnvarnishedMessage message) {
+            calls.add("message " + message.getTragetContent());
+        }
+
+        @Override
+        public void onTagsResult(Context context, int code, List<String> success, List<String> failed, String requestId) {
+            calls.add("tags " + code + success + failed);
+        }
+
+        @Override
+        public void onAliasResult(Context context, int code, List<String> success, List<String> failed, String requestId) {
+            calls.add("alias " + code + success + failed);
+        }
+
+        @Override
+        public void onRequestResult(Context context, String requestId, int code) {
+            calls.add("result " + requestId + " " + code);
+        }
+    }
+}
