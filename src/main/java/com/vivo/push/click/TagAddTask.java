@@ -2,7 +2,7 @@ package com.vivo.push.click;
 
 import java.util.List;
 
-final class TagAddTask implements Runnable {
+class TagAddTask implements Runnable {
     final TagUpdateTask handler;
     final int resultCode;
     final List<String> success;
@@ -18,7 +18,7 @@ final class TagAddTask implements Runnable {
     }
 
     @Override
-    public final void run() {
+    public void run() {
         this.handler.callback.onTagsResult(this.handler.context, this.resultCode, this.success, this.failed, this.requestId);
     }
 }

@@ -2,19 +2,9 @@ package com.vivo.push.click;
 
 import java.util.List;
 
-final class TagRemoveTask implements Runnable {
-    final TagUpdateTask handler;
-    final int resultCode;
-    final List<String> success;
-    final List<String> failed;
-    final String requestId;
-
+final class TagRemoveTask extends TagAddTask {
     TagRemoveTask(TagUpdateTask handler, int resultCode, List<String> success, List<String> failed, String requestId) {
-        this.handler = handler;
-        this.resultCode = resultCode;
-        this.success = success;
-        this.failed = failed;
-        this.requestId = requestId;
+        super(handler, resultCode, success, failed, requestId);
     }
 
     @Override
