@@ -64,7 +64,7 @@ public class DeviceIdUtils {
 
             ReflectResult result = helper
                     .method(XorStringDecoder.decode("").intern(), new Class[0])
-                    .invoke();
+                    .invokeStatic();
 
             if (result.success && !TextUtils.isEmpty((CharSequence) result.value)) {
                 imei = (String) result.value;

@@ -11,7 +11,7 @@ public class LogSwitches {
                 .of(XorStringDecoder.decode("")
                         .intern())
                 .method(XorStringDecoder.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static ReflectResult<Boolean> isLogEnabled() {
@@ -19,6 +19,6 @@ public class LogSwitches {
                 .of(XorStringDecoder.decode("")
                         .intern())
                 .method(XorStringDecoder.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

@@ -7,14 +7,32 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.text.SimpleDateFormat;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.ArrayList;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.Collections;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.Date;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.Iterator;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.List;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.concurrent.LinkedBlockingQueue;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.concurrent.ThreadPoolExecutor;
+import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
+
 import java.util.concurrent.TimeUnit;
 
 class LogWriter implements Logger {
@@ -27,7 +45,7 @@ class LogWriter implements Logger {
     private String logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + XorStringDecoder.decode("").intern();
     private final LogFileWriter fileWriter = new LogFileWriter();
     private final String pid = String.valueOf(android.os.Process.myPid());
-    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(), (new NamedThreadFactory()).setName(XorStringDecoder.decode("").intern()).build());
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(), (new NamedThreadFactoryBuilder()).setName(XorStringDecoder.decode("").intern()).build());
 
     public LogWriter() {
         this.executor.allowCoreThreadTimeOut(true);

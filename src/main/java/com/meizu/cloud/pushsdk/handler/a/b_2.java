@@ -6,39 +6,42 @@ import android.content.Intent;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
-import com.meizu.cloud.pushsdk.util.d;
+import com.meizu.cloud.pushsdk.handler.impl.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.util.StatsReporter;
 
-public class b_2 extends c_2 {
+public class b_2 extends NotificationMessageHandler {
 
-    public b_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public b_2(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getMessageType() {
         return 2;
     }
 
     @Override
-    protected void a(MessageV3 messageV3, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
+    protected void showNotification(MessageV3 messageV3, NotificationCallback notificationCallback) {
         if (notificationCallback != null) {
-            notificationCallback.b(messageV3);
-            c().b(d(), MzPushMessage.fromMessageV3(messageV3));
+            notificationCallback.show(messageV3);
+            getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-        String packageName = g(intent);
-        if (!a(0, packageName)) {
+        String packageName = getPackageName(intent);
+        if (!checkCondition(0, packageName)) {
             return false;
         }
         if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
-            if (XorStringDecoder.decode("").intern().equals(k(intent))) {
+            if (XorStringDecoder.decode("").intern().equals(getCommand(intent))) {
                 return true;
             }
         }
@@ -46,37 +49,37 @@ public class b_2 extends c_2 {
     }
 
     @Override
-    protected void b(Object messageV3) {
-        d((MessageV3) messageV3);
+    protected void reportHandled(Object messageV3) {
+        reportDisplayed((MessageV3) messageV3);
     }
 
     @Override
-    protected Object c(Intent intent) {
-        return l(intent);
+    protected Object parseIntent(Intent intent) {
+        return parseMessageFromIntent(intent);
     }
 
     @Override
-    protected void c(Object messageV3) {
-        e((MessageV3) messageV3);
+    protected void cancelMessage(Object messageV3) {
+        reportDismissed((MessageV3) messageV3);
     }
 
     @Override
-    protected void d(MessageV3 messageV3) {
-        d.b(d(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
+    protected void reportDisplayed(MessageV3 messageV3) {
+        StatsReporter.reportNotificationShow(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
                 messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(),
                 messageV3.getDelayedReportMillis());
     }
 
     @Override
-    protected void e(MessageV3 messageV3) {
-        d.a(d(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
+    protected void reportDismissed(MessageV3 messageV3) {
+        StatsReporter.reportNotificationDismiss(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
                 messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(),
                 messageV3.getDelayedReportMillis());
     }
 
     @Override
-    protected MessageV3 l(Intent intent) {
+    protected MessageV3 parseMessageFromIntent(Intent intent) {
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(XorStringDecoder.decode("").intern());
-        return MessageV3.parse(g(intent), d(intent), mPushMessage.getTaskId(), mPushMessage);
+        return MessageV3.parse(getPackageName(intent), getDeviceId(intent), mPushMessage.getTaskId(), mPushMessage);
     }
 }

@@ -7,32 +7,35 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.util.b;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
+import com.meizu.cloud.pushsdk.util.AdUtils;
 
-public class d_2 extends a_2 {
+public class d_2 extends MessageHandler {
 
-    public d_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public d_2(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getMessageType() {
         return 16;
     }
 
     @Override
-    protected void a(Object string, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-        a((String) string, notificationCallback);
+    protected void process(Object string, NotificationCallback notificationCallback) {
+        process((String) string, notificationCallback);
     }
 
-    protected void a(String string, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-        if (c() != null) {
-            c().a(d(), string);
+    protected void process(String string, NotificationCallback notificationCallback) {
+        if (getCallback() != null) {
+            getCallback().onRegister(getContext(), string);
         }
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         // Matches the first action, or the second action when it carries a non-empty string extra
         if (!XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
@@ -44,14 +47,14 @@ public class d_2 extends a_2 {
     }
 
     @Override
-    protected Object c(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return l(intent);
     }
 
     protected String l(Intent intent) {
         String str = intent.getStringExtra(XorStringDecoder.decode("").intern());
-        b.g(d(), str, d().getPackageName());
-        b.a(d(), 0, d().getPackageName());
+        AdUtils.setPushId(getContext(), str, getContext().getPackageName());
+        AdUtils.setExpireTime(getContext(), 0, getContext().getPackageName());
         return str;
     }
 }

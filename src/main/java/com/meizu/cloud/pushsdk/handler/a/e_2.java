@@ -7,57 +7,61 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
-import com.meizu.cloud.pushsdk.handler.info.d;
+import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.info.TrackingInfo;
+import com.meizu.cloud.pushsdk.util.StatsReporter;
 
-public class e_2 extends a_2 {
+public class e_2 extends MessageHandler {
 
-    public e_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public e_2(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getMessageType() {
         return 8;
     }
 
-    protected void a(MessageV3 sysMessage, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-        if (c() != null && sysMessage != null && !TextUtils.isEmpty(sysMessage.getThroughMessage())) {
-            c().b(d(), sysMessage.getThroughMessage());
-            c().a(d(), sysMessage.getThroughMessage(),
-                    d.a()
-                            .a(sysMessage.getTaskId())
-                            .b(sysMessage.getSeqId())
-                            .c(sysMessage.getPushTimestamp())
-                            .d(sysMessage.getDeviceId())
-                            .a().b());
+    protected void process(MessageV3 sysMessage, NotificationCallback notificationCallback) {
+        if (getCallback() != null && sysMessage != null && !TextUtils.isEmpty(sysMessage.getThroughMessage())) {
+            getCallback().onMessage(getContext(), sysMessage.getThroughMessage());
+            getCallback().onMessage(getContext(), sysMessage.getThroughMessage(),
+                    TrackingInfo.builder()
+                            .setAppId(sysMessage.getTaskId())
+                            .setPackageName(sysMessage.getSeqId())
+                            .setSdkVersion(sysMessage.getPushTimestamp())
+                            .setExtraInfo(sysMessage.getDeviceId())
+                            .build().toEncodedString());
         }
     }
 
     @Override
-    protected void a(Object message, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-        a((MessageV3) message, notificationCallback);
+    protected void process(Object message, NotificationCallback notificationCallback) {
+        process((MessageV3) message, notificationCallback);
     }
 
     @Override
-    protected void b(Object message) {
-        d((MessageV3) message);
+    protected void reportHandled(Object message) {
+        reportReceive((MessageV3) message);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-        if(!a(1, g(intent))) {
+        if(!checkCondition(1, getPackageName(intent))) {
             return false;
         }
         if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
             String messageKey = XorStringDecoder.decode("").intern();
-            if (messageKey.equals(k(intent))) {
+            if (messageKey.equals(getCommand(intent))) {
                 return true;
-            } else if (TextUtils.isEmpty(k(intent))) {
+            } else if (TextUtils.isEmpty(getCommand(intent))) {
                 // The same key names the extra that holds the through message
                 String throughMessage = intent.getStringExtra(messageKey);
-                if (!TextUtils.isEmpty(throughMessage) && !a(throughMessage)) {
+                if (!TextUtils.isEmpty(throughMessage) && !shouldHandle(throughMessage)) {
                     return true;
                 }
             }
@@ -66,20 +70,20 @@ public class e_2 extends a_2 {
     }
 
     @Override
-    protected Object c(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return l(intent);
     }
 
-    protected void d(MessageV3 message) {
+    protected void reportReceive(MessageV3 message) {
         if (message != null && !TextUtils.isEmpty(message.getDeviceId())
                 && !TextUtils.isEmpty(message.getTaskId())) {
             // Prefer the package taken from the through message, else the upload package
-            String packageName = b(message.getThroughMessage());
+            String packageName = getMessagePackageName(message.getThroughMessage());
             if (!TextUtils.isEmpty(packageName)) {
-                com.meizu.cloud.pushsdk.util.d.c(d(), packageName, message.getDeviceId(),
+                StatsReporter.trackReceive(getContext(), packageName, message.getDeviceId(),
                         message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
             } else {
-                com.meizu.cloud.pushsdk.util.d.c(d(), message.getUploadDataPackageName(), message.getDeviceId(),
+                StatsReporter.trackReceive(getContext(), message.getUploadDataPackageName(), message.getDeviceId(),
                         message.getTaskId(), message.getSeqId(), message.getPushTimestamp());
             }
         }
@@ -89,15 +93,15 @@ public class e_2 extends a_2 {
         MessageV3 messageV3 = new MessageV3();
         if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
             // This action is handed to the callback and yields no message
-            c().a(d(), intent);
+            getCallback().onMessage(getContext(), intent);
             return null;
         }
         messageV3.setThroughMessage(intent.getStringExtra(XorStringDecoder.decode("").intern()));
-        messageV3.setTaskId(e(intent));
-        messageV3.setDeviceId(d(intent));
-        messageV3.setSeqId(f(intent));
-        messageV3.setPushTimestamp(h(intent));
-        messageV3.setUploadDataPackageName(g(intent));
+        messageV3.setTaskId(getTaskId(intent));
+        messageV3.setDeviceId(getDeviceId(intent));
+        messageV3.setSeqId(getSeqId(intent));
+        messageV3.setPushTimestamp(getPushTimestamp(intent));
+        messageV3.setUploadDataPackageName(getPackageName(intent));
         return messageV3;
     }
 }

@@ -7,32 +7,35 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.util.b;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
+import com.meizu.cloud.pushsdk.util.AdUtils;
 
-public class f_2 extends a_2 {
+public class f_2 extends MessageHandler {
 
-    public f_2(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public f_2(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getMessageType() {
         return 32;
     }
     
-    protected void a(Boolean bool, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-        if (c() != null) {
-            c().a(d(), bool.booleanValue());
+    protected void process(Boolean bool, NotificationCallback notificationCallback) {
+        if (getCallback() != null) {
+            getCallback().onUnRegister(getContext(), bool.booleanValue());
         }
     }
 
     @Override
-    protected void a(Object value, com.meizu.cloud.pushsdk.notification.c_2 notificationCallback) {
-         a((Boolean) value, notificationCallback);
+    protected void process(Object value, NotificationCallback notificationCallback) {
+         process((Boolean) value, notificationCallback);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         // Matches the first action, or the second action when its string extra is empty
         if (!XorStringDecoder.decode("").intern().equals(intent.getAction()) &&
@@ -44,7 +47,7 @@ public class f_2 extends a_2 {
     }
 
     @Override
-    protected Object c(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return l(intent);
     }
 
@@ -58,7 +61,7 @@ public class f_2 extends a_2 {
         if ((!TextUtils.isEmpty(packageName) && !enable) && TextUtils.isEmpty(otherExtra)) {
             return false;
         } else {
-            b.g(d(), "", d().getPackageName());
+            AdUtils.setPushId(getContext(), "", getContext().getPackageName());
             return true;
         }
     }

@@ -24,7 +24,7 @@ public class AdvertisementMessageHandler extends MessageHandler {
     }
 
     @Override
-    protected void handleNotification(Object object, NotificationCallback callback) {
+    protected void process(Object object, NotificationCallback callback) {
         this.handleAdvertisement((MessageV3) object, callback);
     }
 
@@ -37,7 +37,6 @@ public class AdvertisementMessageHandler extends MessageHandler {
                 }
             }
 
-            this.reportHandled(messageV3);
             this.onMessageHandled(this.context, messageV3);
         }
     }
@@ -67,7 +66,7 @@ public class AdvertisementMessageHandler extends MessageHandler {
         String message = XorStringDecoder.decode("").intern();
         DebugLogger.i(tag, message);
         return XorStringDecoder.decode("").intern().equals(intent.getAction())
-                && XorStringDecoder.decode("").intern().equals(this.getIntentType(intent));
+                && XorStringDecoder.decode("").intern().equals(this.getCommand(intent));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.AdUtils;
+import com.meizu.cloud.pushsdk.util.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.util.StatsReporter;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public class ClickMessageHandler extends MessageHandler {
     }
 
     @Override
-    protected void handleNotification(Object object, NotificationCallback callback) {
+    protected void process(Object object, NotificationCallback callback) {
         this.handleClick((MessageV3) object, callback);
     }
 
@@ -42,7 +43,6 @@ public class ClickMessageHandler extends MessageHandler {
                 }
             }
 
-            this.reportHandled(messageV3);
             this.onMessageHandled(this.context, messageV3);
         }
     }
@@ -63,7 +63,7 @@ public class ClickMessageHandler extends MessageHandler {
     }
 
     protected void reportClick(MessageV3 messageV3) {
-        String deviceId = TextUtils.isEmpty(messageV3.getDeviceId()) ? this.getDeviceId((Intent) null) : messageV3.getDeviceId();
+        String deviceId = TextUtils.isEmpty(messageV3.getDeviceId()) ? DeviceIdUtils.getDeviceId(getContext()) : messageV3.getDeviceId();
         StatsReporter.trackClick(this.getContext(), messageV3.getUploadDataPackageName(), deviceId, messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp());
     }
 
@@ -191,7 +191,7 @@ public class ClickMessageHandler extends MessageHandler {
         String message = XorStringDecoder.decode("").intern();
         DebugLogger.i(tag, message);
         return XorStringDecoder.decode("").intern().equals(intent.getAction())
-                && XorStringDecoder.decode("").intern().equals(getIntentType(intent));
+                && XorStringDecoder.decode("").intern().equals(getCommand(intent));
     }
 
     @Override

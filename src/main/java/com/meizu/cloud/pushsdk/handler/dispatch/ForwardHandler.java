@@ -20,7 +20,7 @@ public class ForwardHandler extends MessageHandler {
     }
 
     @Override
-    protected void handleNotification(Object object, NotificationCallback callback) {
+    protected void process(Object object, NotificationCallback callback) {
         this.dispatchMessage((MessageV3)object, callback);
     }
 
@@ -46,7 +46,7 @@ public class ForwardHandler extends MessageHandler {
         String data = XorStringDecoder.decode("").intern();
         DebugLogger.i(tag, data);
         return XorStringDecoder.decode("").intern().equals(intent.getAction())
-            && XorStringDecoder.decode("").intern().equals(this.getIntentType(intent));
+            && XorStringDecoder.decode("").intern().equals(this.getCommand(intent));
     }
 
     @Override

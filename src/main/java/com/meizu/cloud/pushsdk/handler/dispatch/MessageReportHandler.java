@@ -30,15 +30,15 @@ public class MessageReportHandler extends MessageHandler {
         if (message == null) {
             return;
         }
-        if (this.getHandlerCallback() != null) {
-            this.getHandlerCallback().onMessage(getContext(), MzPushMessage.fromMessageV3(message));
+        if (this.getCallback() != null) {
+            this.getCallback().onMessage(getContext(), MzPushMessage.fromMessageV3(message));
         }
         this.prepareMessage(message);
         this.processMessage(context, message);
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationCallback callBack) {
+    protected void process(Object object, NotificationCallback callBack) {
         this.handleMessage((MessageV3) object, callBack);
     }
 
@@ -48,7 +48,7 @@ public class MessageReportHandler extends MessageHandler {
                 XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if  (XorStringDecoder.decode("").intern().equals(action)) {
-            String type = getIntentMethod(intent);
+            String type = getCommand(intent);
             return XorStringDecoder.decode("").intern().equals(type);
         }
         return false;

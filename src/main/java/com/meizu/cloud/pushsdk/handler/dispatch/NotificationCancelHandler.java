@@ -30,10 +30,10 @@ public class NotificationCancelHandler extends MessageHandler {
     protected void reportCancel(PushInfo pushInfo) {
         StatsReporter.reportCancel(this.getContext(),
                 pushInfo.getLabel(),
-                pushInfo.getMessageInfo().getStatistics().getDeviceId(),
-                pushInfo.getMessageInfo().getStatistics().getTaskId(),
-                pushInfo.getMessageInfo().getStatistics().getSeqId(),
-                pushInfo.getMessageInfo().getStatistics().getPushTimestamp());
+                pushInfo.getInfo().getStats().getValue(),
+                pushInfo.getInfo().getStats().getKey(),
+                pushInfo.getInfo().getStats().getRemark(),
+                pushInfo.getInfo().getStats().getExtraData());
     }
 
     protected void cancelNotification(PushInfo pushInfo, NotificationCallback callBack) {
@@ -52,7 +52,7 @@ public class NotificationCancelHandler extends MessageHandler {
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationCallback callBack) {
+    protected void process(Object object, NotificationCallback callBack) {
         this.cancelNotification((PushInfo) object, callBack);
     }
 
@@ -66,7 +66,7 @@ public class NotificationCancelHandler extends MessageHandler {
         if (!TextUtils.isEmpty(limitsJson)) {
             PushPayload payload = PushPayload.fromJson(limitsJson);
             if (payload.getLimits() != null) {
-                limit = payload.getLimits().getValue();
+                limit = payload.getLimits().getLimit();
             }
         }
 

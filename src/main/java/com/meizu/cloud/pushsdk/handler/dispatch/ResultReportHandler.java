@@ -10,7 +10,7 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.info.MessageRecord;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
-import com.meizu.cloud.pushsdk.notification.util.NotificationUtils;
+import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
 import com.meizu.cloud.pushsdk.util.StatsReporter;
 
 public class ResultReportHandler extends MessageHandler {
@@ -75,11 +75,11 @@ public class ResultReportHandler extends MessageHandler {
         String log = XorStringDecoder.decode("").intern()
                 + messageRecord.getCode();
         DebugLogger.e(XorStringDecoder.decode("").intern(), log);
-        NotificationUtils.removeNotification(this.getContext(), messageRecord.getMessage().getUploadDataPackageName(), messageRecord.getCode());
+        NotificationHelper.clearById(this.getContext(), messageRecord.getMessage().getUploadDataPackageName(), messageRecord.getCode());
     }
 
     @Override
-    protected void handleMessage(Object object, NotificationCallback callBack) {
+    protected void process(Object object, NotificationCallback callBack) {
         this.handleNotification((MessageRecord) object, callBack);
     }
 
@@ -89,7 +89,7 @@ public class ResultReportHandler extends MessageHandler {
                 XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if  (XorStringDecoder.decode("").intern().equals(action)) {
-            String type = getIntentMethod(intent);
+            String type = getCommand(intent);
             return XorStringDecoder.decode("").intern().equals(type);
         }
         return false;

@@ -77,31 +77,31 @@ public class NotificationMessageHandler extends MessageHandler {
     protected void showNotification(MessageV3 messageV3, NotificationCallback notification) {
         if (notification != null) {
             notification.show(messageV3);
-            createNotification(messageV3);
+            getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 
     @Override
-    protected void showNotification(Object messageV3, NotificationCallback notification) {
+    protected void process(Object messageV3, NotificationCallback notification) {
         showNotification((MessageV3) messageV3, notification);
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         String tag = XorStringDecoder.decode("").intern();
         DebugLogger.i(tag, XorStringDecoder.decode("").intern());
-        if (!checkCondition(0, isUriPackageAvailable(intent))) {
+        if (!checkCondition(0, getPackageName(intent))) {
             return false;
         }
         String data = intent.getAction();
         if (XorStringDecoder.decode("").intern().equals(data)) {
-            String number = getSelfDefineContent(intent);
+            String number = getCommand(intent);
             if (XorStringDecoder.decode("").intern().equals(number)) {
                 return true;
             }
         }
 
-        if (TextUtils.isEmpty(getSelfDefineContent(intent))) {
+        if (TextUtils.isEmpty(getCommand(intent))) {
             String number = intent.getStringExtra(XorStringDecoder.decode("").intern());
             if (!TextUtils.isEmpty(number) && shouldHandle(number)) {
                 DebugLogger.e(tag, XorStringDecoder.decode("").intern());
@@ -114,21 +114,21 @@ public class NotificationMessageHandler extends MessageHandler {
     }
 
     @Override
-    protected boolean shouldHandle(Object message, String param) {
+    protected boolean canProcess(Object message, String param) {
         return checkCondition((MessageV3) message, param);
     }
 
     @Override
-    protected void reportShowed(Object message) {
+    protected void reportHandled(Object message) {
         reportDisplayed((MessageV3) message);
     }
 
     protected boolean checkCondition(MessageV3 message, String param) {
-        return shouldHandle(message, param);
+        return checkMessage(message, param);
     }
 
     @Override
-    protected Object getMessage(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseMessageFromIntent(intent);
     }
 
@@ -207,7 +207,7 @@ public class NotificationMessageHandler extends MessageHandler {
     protected NotificationCallback buildNotification(MessageV3 message) {
         PushNotificationBuilder mBuilder = new PushNotificationBuilder(getContext());
         mBuilder.setClickPackageName(getSelfDefineContent(message));
-        getHandlerCallback().updateNotificationBuilder(mBuilder);
+        getCallback().updateNotificationBuilder(mBuilder);
         String tag = XorStringDecoder.decode("").intern();
         NotificationBuilderBase mNotification = null;
         if (message.getNotificationStyle() != null) {
@@ -284,7 +284,7 @@ public class NotificationMessageHandler extends MessageHandler {
         outIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         PendingIntentQueue mQueue = PushManager2.getInstance(getContext()).getPendingIntentQueue();
         if (mQueue != null) {
-            mQueue.enqueue(outIntent, message.getUploadDataPackageName());
+            mQueue.addPendingIntent(outIntent, message.getUploadDataPackageName());
         }
     }
 
@@ -297,19 +297,19 @@ public class NotificationMessageHandler extends MessageHandler {
     }
 
     protected MessageV3 parseMessageFromIntent(Intent intent) {
-        String selfDefineContent = getSelfDefineContent(intent);
+        String selfDefineContent = getCommand(intent);
         String taskId = intent.getStringExtra(XorStringDecoder.decode("").intern().equals(selfDefineContent)
                 ? XorStringDecoder.decode("").intern()
                 : XorStringDecoder.decode("").intern());
         return MessageV3.parse(getContext().getPackageName(),
-                isUriPackageAvailable(intent),
-                getDisplayStatus(intent),
-                getMessageType(intent),
-                getSelfDefineContentIntent(intent),
-                getBrightRemind(intent),
+                getPackageName(intent),
+                getDeviceId(intent),
+                getSeqId(intent),
+                getPushTimestamp(intent),
+                getTaskId(intent),
                 taskId,
-                getTimeDisplay(intent),
-                getAdvertisement(intent));
+                isNeedStats(intent),
+                getDelayMillis(intent));
     }
 
     @Override

@@ -23,11 +23,11 @@ public class ClickHandler extends NotificationMessageHandler{
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if(XorStringDecoder.decode("").intern().equals(action)){
-            String type = getIntentContent(intent);
+            String type = getCommand(intent);
             if (XorStringDecoder.decode("").intern().equals(type)) {
                 return  true;
             }
@@ -36,12 +36,12 @@ public class ClickHandler extends NotificationMessageHandler{
     }
 
     @Override
-    protected void reportShowed(Object message) {
+    protected void reportHandled(Object message) {
         reportDisplayed((MessageV3) message);
     }
 
     @Override
-    protected Object getMessage(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseMessageFromIntent(intent);
     }
 

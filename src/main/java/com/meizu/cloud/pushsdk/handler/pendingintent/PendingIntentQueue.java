@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.base.executor.ExecutorProvider;
+import com.meizu.cloud.pushsdk.executor.CachedExecutor;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
@@ -50,7 +50,7 @@ public class PendingIntentQueue {
     }
 
     private void startServiceDelayed(final Intent intent) {
-        ExecutorProvider.getExecutor().execute(new Runnable() {
+        CachedExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String TAG = XorStringDecoder.decode("").intern();

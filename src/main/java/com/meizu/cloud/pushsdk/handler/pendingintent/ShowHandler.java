@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.impl.NotificationMessageHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.StatsReporter;
@@ -26,17 +27,17 @@ public class ShowHandler extends NotificationMessageHandler {
     @Override
     protected void showNotification(MessageV3 message, NotificationCallback callback) {
         if (callback != null) {
-            callback.onShow(message);
-            createNotification(message);
+            callback.show(message);
+            getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(message));
         }
     }
 
     @Override
-    public boolean checkIntent(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if(XorStringDecoder.decode("").intern().equals(action)){
-            String type = getIntentContent(intent);
+            String type = getCommand(intent);
             if (XorStringDecoder.decode("").intern().equals(type)) {
                 return  true;
             }
@@ -45,12 +46,12 @@ public class ShowHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void reportShowed(Object message) {
+    protected void reportHandled(Object message) {
         reportDisplayed((MessageV3) message);
     }
 
     @Override
-    protected Object getMessage(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseMessageFromIntent(intent);
     }
 

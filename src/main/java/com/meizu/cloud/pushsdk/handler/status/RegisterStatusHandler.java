@@ -23,7 +23,7 @@ public class RegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 512;
     }
 
@@ -34,7 +34,7 @@ public class RegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if (XorStringDecoder.decode("").intern().equals(action)) {
@@ -47,12 +47,12 @@ public class RegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    protected Object parse(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseStatus(intent);
     }
 
     @Override
-    protected void afterHandle(Object message) {
+    protected void reportHandled(Object message) {
         RegisterStatus pushStatus = (RegisterStatus) message;
         handleStatus(pushStatus);
     }

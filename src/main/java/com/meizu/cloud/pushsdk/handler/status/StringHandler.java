@@ -17,7 +17,7 @@ public class StringHandler extends MessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if (XorStringDecoder.decode("").intern().equals(action)) {
@@ -42,7 +42,7 @@ public class StringHandler extends MessageHandler {
     }
 
     @Override
-    protected Object parse(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseStatus(intent);
     }
 
@@ -52,7 +52,7 @@ public class StringHandler extends MessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 16384;
     }
 

@@ -21,7 +21,7 @@ public class UnRegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getMessageType() {
         return 1024;
     }
 
@@ -38,7 +38,7 @@ public class UnRegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean matchesIntent(Intent intent) {
         DebugLogger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         String action = intent.getAction();
         if (XorStringDecoder.decode("").intern().equals(action)) {
@@ -51,7 +51,7 @@ public class UnRegisterStatusHandler extends MessageHandler {
     }
 
     @Override
-    protected Object parse(Intent intent) {
+    protected Object parseIntent(Intent intent) {
         return parseStatus(intent);
     }
 

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.util.DeviceIdUtils;
-import com.meizu.cloud.pushsdk.network.response.ApiCall;
+import com.meizu.cloud.pushsdk.networking.common.ApiCall;
 import com.meizu.cloud.pushsdk.network.error.PushError;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
@@ -31,15 +31,6 @@ public class RegisterTask extends BasePlatformTask {
 
     public RegisterTask(Context context, PushApiClient pushApiClient, ScheduledExecutorService scheduledExecutorService) {
         this(context, null, null, pushApiClient, scheduledExecutorService);
-        this.executor = (ScheduledExecutorService) ExecutorFactory.getExecutor();
-        handler = new Handler(context.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 0) {
-                    process();
-                }
-            }
-        };
     }
 
     public RegisterTask(Context context, PushApiClient pushApiClient, ScheduledExecutorService scheduledExecutorService,
@@ -51,6 +42,15 @@ public class RegisterTask extends BasePlatformTask {
     public RegisterTask(Context context, String appId, String appSecret, PushApiClient pushApiClient,
                         ScheduledExecutorService scheduledExecutorService) {
         super(context, appId, appSecret, pushApiClient, scheduledExecutorService);
+        this.executor = (ScheduledExecutorService) ExecutorFactory.getExecutor();
+        handler = new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    process();
+                }
+            }
+        };
     }
 
 

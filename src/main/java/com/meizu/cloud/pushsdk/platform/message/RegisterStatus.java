@@ -1,0 +1,39 @@
+package com.meizu.cloud.pushsdk.platform.message;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+import org.json.JSONObject;
+
+public class RegisterStatus extends BasicPushStatus {
+    private String pushId;
+    private int expireTime;
+
+    public RegisterStatus() {
+    }
+
+    public RegisterStatus(String json) {
+        super(json);
+    }
+
+    @Override
+    protected void parseValue(JSONObject object) {
+        pushId = object.optString(XorStringDecoder.decode("").intern(), null);
+        expireTime = object.optInt(XorStringDecoder.decode("").intern());
+    }
+
+    public String getPushId() {
+        return pushId;
+    }
+
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public int getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(int expireTime) {
+        this.expireTime = expireTime;
+    }
+}
