@@ -143,6 +143,7 @@ public class HttpClient {
             if (encrypted != null) {
                 encodedBody = new String(Base64.encode(encrypted, 2));
             }
+        }
 
             URL url;
             try {
@@ -216,7 +217,6 @@ public class HttpClient {
 
                 conn.disconnect();
             }
-        }
 
         return response;
     }
