@@ -1,22 +1,30 @@
 package com.meizu.cloud.pushinternal;
 
-import android.util.Log;
+import com.meizu.cloud.pushsdk.util.Logger;
 
+/**
+ * The push SDK's log: lines go to the log cat and, buffered, to the log file.
+ */
 public class DebugLogger {
+    private static final Logger LOGGER = Logger.create();
+
+    static {
+        LOGGER.setDebug(true);
+    }
 
     public static void i(String tag, String message) {
-        Log.i(tag, message);
+        LOGGER.info(tag, message);
     }
 
     public static void d(String tag, String message) {
-        Log.d(tag, message);
+        LOGGER.debug(tag, message);
     }
 
     public static void e(String tag, String message) {
-        Log.e(tag, message);
+        LOGGER.error(tag, message);
     }
 
     public static void e(String tag, String message, Throwable throwable) {
-        Log.e(tag, message, throwable);
+        LOGGER.errorWithStack(tag, message, throwable);
     }
 }

@@ -1,6 +1,14 @@
 package com.meizu.cloud.pushsdk.util;
 
-interface Logger {
+public interface Logger {
+
+    /**
+     * The buffered file log.
+     */
+    static Logger create() {
+        return new LogWriter();
+    }
+
     void setLogDir(String logDir);
 
     void debug(String tag, String message);
