@@ -1,0 +1,23 @@
+package com.getui.gtc.api;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Receives the client id. Callers run in the app's own process, so the Stub is a plain local Binder.
+ */
+public interface GtcIdCallback extends IInterface {
+
+    void onSuccess(String cid) throws RemoteException;
+
+    void onFailure(String error) throws RemoteException;
+
+    abstract class Stub extends Binder implements GtcIdCallback {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
