@@ -104,7 +104,7 @@ public final class RecordSet {
     }
 
     public final void removeRecord(int recordId) {
-        records.removeAt(recordId);
+        records.remove(recordId);
     }
 
     public static final class Record implements Parcelable {
@@ -169,7 +169,7 @@ public final class RecordSet {
                 json.put(XorStringDecoder.decode("").intern(), recordId).put(XorStringDecoder.decode("").intern(), name).put(XorStringDecoder.decode("").intern(), type);
                 json.put(XorStringDecoder.decode("").intern(), content).put(XorStringDecoder.decode("").intern(), summary)
                         .put(XorStringDecoder.decode("").intern(), enabled);
-                json.put(XorStringDecoder.decode("").intern(), String.valueOf(timestamp)).put(XorStringDecoder.decode("").intern(), tag)
+                json.put(XorStringDecoder.decode("").intern(), String.valueOf(timestamp / 1000)).put(XorStringDecoder.decode("").intern(), tag)
                         .put(XorStringDecoder.decode("").intern(), extra);
             } catch (Exception e) {
                 Logger.error(e);

@@ -45,9 +45,9 @@ public class SdkConfig implements Parcelable {
         this.appId = sdk.appId;
         this.appKey = sdk.appKey;
         this.appSecret = sdk.appSecret;
-        this.host = sdk.region;
-        this.apiPath = sdk.host;
-        this.region = sdk.apiPath;
+        this.host = sdk.host;
+        this.apiPath = sdk.apiPath;
+        this.region = sdk.region;
         this.cacheTtl = sdk.cacheTtl;
         this.listener = sdk.listener;
     }

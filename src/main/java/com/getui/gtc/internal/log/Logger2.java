@@ -1,0 +1,22 @@
+package com.getui.gtc.internal.log;
+
+public final class Logger2 {
+    private Logger2() {
+    }
+
+    public static void error(Throwable t) {
+        GtcLog.error(t);
+    }
+
+    public static void warn(Throwable t) {
+        GtcLog.LoggerHolder.getInstance().logger.w(t);
+    }
+
+    public static void debug(String msg) {
+        GtcLog.debug(msg);
+    }
+
+    public static void log(Throwable t) {
+        GtcLog.LoggerHolder.getInstance().logger.w(t);
+    }
+}
