@@ -1,0 +1,7 @@
+package com.igexin.push;
+
+import android.os.Bundle;
+
+public interface GtPushInterface {
+    boolean loadSdk(Bundle bundle);
+}
