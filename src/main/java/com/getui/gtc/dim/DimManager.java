@@ -7,16 +7,22 @@ import android.telephony.TelephonyManager;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.config.CacheEntry;
+import com.getui.gtc.dim.config.ConfigLoader;
+import com.getui.gtc.dim.database.CacheDatabase;
+import com.getui.gtc.dim.database.CacheTable;
 import com.getui.gtc.dim.identity.DeviceInfo;
+import com.getui.gtc.dim.util.CommonUtils;
+import com.getui.gtc.dim.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Device values by key: RAM cache, then a system call when allowed, else the expired value if the request allows it.
+ * Device values by key: RAM cache, then the stored cache, then a system call, else the expired value if the request allows it.
  * The keys below are the names the push client asks for.
  */
 public final class DimManager {
@@ -37,6 +43,8 @@ public final class DimManager {
 
     private final Map<String, CacheEntry> ramCache = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> settings = new HashMap<>();
+    private final CacheDatabase database = new CacheDatabase();
+    private final CacheTable storage = database.addTable(new CacheTable());
 
     public static DimManager getInstance() {
         if (instance == null) {
@@ -50,6 +58,12 @@ public final class DimManager {
     }
 
     private DimManager() {
+        database.open();
+        try {
+            ConfigLoader.InstanceHolder.getInstance();
+        } catch (Throwable t) {
+            LogUtils.logWarning(t);
+        }
     }
 
     public Object get(String key) {
@@ -68,16 +82,28 @@ public final class DimManager {
         if (cached != null && now - cached.time < ramValid) {
             return cached.value;
         }
+        CacheEntry stored = storage.getEntry(key);
+        long storageValid = request.storageCacheValidTime >= 0 ? request.storageCacheValidTime
+                : setting(XorStringDecoder.decode("").intern(), key);
+        if (stored != null && now - stored.time < storageValid) {
+            ramCache.put(key, stored);
+            return stored.value;
+        }
         Object value = null;
         try {
             value = callSystem(GtcProvider.context(), key);
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            LogUtils.logWarning(t);
         }
         if (value != null) {
             ramCache.put(key, new CacheEntry(value, now));
+            storage.putEntry(key, value);
             return value;
         }
-        return request.useExpiredCacheForReserve && cached != null ? cached.value : null;
+        if (!request.useExpiredCacheForReserve) {
+            return null;
+        }
+        return cached != null ? cached.value : stored != null ? stored.value : null;
     }
 
     public synchronized void set(String dim, String name, String value) {
@@ -89,6 +115,7 @@ public final class DimManager {
         values.put(name, value);
     }
 
+    // A dim's setting for the key, else the dim's own (default) one
     private synchronized long setting(String dim, String name) {
         Map<String, String> values = settings.get(dim);
         try {
@@ -116,6 +143,10 @@ public final class DimManager {
                 return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             case OAID:
                 return DeviceInfo.getOaid(context);
+            case MAC_ADDRESS:
+                return CommonUtils.lookupHardwareAddress(XorStringDecoder.decode("").intern());
+            case GET_CID:
+                return GtcManager.getInstance().requestCid(null);
             default:
                 // GAID needs Google's ad service, which is not rebuilt here
                 return null;
