@@ -2,7 +2,6 @@ package com.getui.gtc.dim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.provider.Settings;
 
@@ -29,5 +28,6 @@ public class DimManagerTest {
         // no system value: the expired cache answers only when the request allows it
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
         assertEquals(null, dim.get(DimManager.GET_ANDROID_ID));
+        assertEquals("a2", dim.get(new DimRequest.Builder().key(DimManager.GET_ANDROID_ID).useExpiredCacheForReserve(true).build()));
     }
 }
