@@ -2,7 +2,6 @@ package com.huawei.hms.scankit.p;
 
 import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
-import com.huawei.hms.scankit.support.VersionInfo;
 
 /**
  * DataMatrix error correction: appends the Reed-Solomon codewords of each interleaved block (ZXing's encoder).
@@ -12,8 +11,8 @@ final class Id {
     private Id() {
     }
 
-    static String a(String codewords, VersionInfo version) {
-        int dataCount = version.getDataCapacity();
+    static String a(String codewords, Kd version) {
+        int dataCount = version.a();
         if (codewords.length() != dataCount) {
             throw new IllegalArgumentException();
         }

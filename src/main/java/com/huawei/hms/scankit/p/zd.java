@@ -4,30 +4,20 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
-import com.google.zxing.datamatrix.encoder.DefaultPlacement;
-import com.huawei.hms.scankit.support.BarcodeWriter;
-import com.huawei.hms.scankit.support.BitMatrix;
-import com.huawei.hms.scankit.support.BitMatrix2;
-import com.huawei.hms.scankit.support.EncodeHintType;
-import com.huawei.hms.scankit.support.EncodingMode;
-import com.huawei.hms.scankit.support.ScanPoint;
-import com.huawei.hms.scankit.support.SegmentEncoder2;
-import com.huawei.hms.scankit.support.VersionInfo;
-
 import java.util.Map;
 
-public final class zd implements BarcodeWriter {
+public final class zd implements qd {
     // Lays the placed modules out region by region, framing each region with its border patterns.
-    private static BitMatrix a(DefaultPlacement symbolModules, VersionInfo versionInfo, int width, int height, int margin) {
+    private static bb a(Ed symbolModules, Kd versionInfo, int width, int height, int margin) {
         int dataRegionHeight = versionInfo.e();
         int dataRegionWidth = versionInfo.d();
-        BitMatrix2 bitMatrix2 = new BitMatrix2(versionInfo.g(), versionInfo.f());
+        je bitMatrix2 = new je(versionInfo.g(), versionInfo.f());
         int matrixY = 0;
         for (int row = 0; row < dataRegionWidth; row++) {
             if (row % versionInfo.g == 0) {
                 int matrixX = 0;
                 for (int column = 0; column < versionInfo.g(); column++) {
-                    bitMatrix2.set(matrixX, matrixY, column % 2 == 0);
+                    bitMatrix2.a(matrixX, matrixY, column % 2 == 0);
                     matrixX++;
                 }
                 matrixY++;
@@ -35,13 +25,13 @@ public final class zd implements BarcodeWriter {
             int matrixX = 0;
             for (int column = 0; column < dataRegionHeight; column++) {
                 if (column % versionInfo.f == 0) {
-                    bitMatrix2.set(matrixX, matrixY, true);
+                    bitMatrix2.a(matrixX, matrixY, true);
                     matrixX++;
                 }
-                bitMatrix2.set(matrixX, matrixY, symbolModules.getBit(column, row));
+                bitMatrix2.a(matrixX, matrixY, symbolModules.a(column, row));
                 matrixX++;
                 if (column % versionInfo.f == versionInfo.f - 1) {
-                    bitMatrix2.set(matrixX, matrixY, row % 2 == 0);
+                    bitMatrix2.a(matrixX, matrixY, row % 2 == 0);
                     matrixX++;
                 }
             }
@@ -49,7 +39,7 @@ public final class zd implements BarcodeWriter {
             if (row % versionInfo.g == versionInfo.g - 1) {
                 matrixX = 0;
                 for (int column = 0; column < versionInfo.g(); column++) {
-                    bitMatrix2.set(matrixX, matrixY, true);
+                    bitMatrix2.a(matrixX, matrixY, true);
                     matrixX++;
                 }
                 matrixY++;
@@ -59,9 +49,9 @@ public final class zd implements BarcodeWriter {
     }
 
     // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
-    private static BitMatrix a(BitMatrix2 bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
-        int width = bitMatrix2.getWidth();
-        int height = bitMatrix2.getHeight();
+    private static bb a(je bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
+        int width = bitMatrix2.c();
+        int height = bitMatrix2.b();
         int doubledMargin = margin * 2;
         int paddedWidth = width + doubledMargin;
         int paddedHeight = doubledMargin + height;
@@ -70,21 +60,21 @@ public final class zd implements BarcodeWriter {
         int moduleSize = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
         int leftPadding = (outputWidth - width * moduleSize) / 2;
         int topPadding = (outputHeight - height * moduleSize) / 2;
-        BitMatrix bitMatrix;
+        bb bitMatrix;
         if (requestedHeight >= height && requestedWidth >= width) {
-            bitMatrix = new BitMatrix(requestedWidth, requestedHeight);
+            bitMatrix = new bb(requestedWidth, requestedHeight);
         } else {
-            bitMatrix = new BitMatrix(width, height);
+            bitMatrix = new bb(width, height);
             leftPadding = 0;
             topPadding = 0;
         }
-        bitMatrix.clear();
+        bitMatrix.a();
         int outputY = topPadding;
         for (int inputY = 0; inputY < height; inputY++) {
             int outputX = leftPadding;
             for (int inputX = 0; inputX < width; inputX++) {
-                if (bitMatrix2.get(inputX, inputY) == 1) {
-                    bitMatrix.setRegion(outputX, outputY, moduleSize, moduleSize);
+                if (bitMatrix2.a(inputX, inputY) == 1) {
+                    bitMatrix.a(outputX, outputY, moduleSize, moduleSize);
                 }
                 outputX += moduleSize;
             }
@@ -94,8 +84,8 @@ public final class zd implements BarcodeWriter {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
-        EncodingMode encodingMode = EncodingMode.SQUARE;
+    public bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) {
+        Ld encodingMode = Ld.b;
         if (!contents.isEmpty()) {
             if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
                 if (width < 0 || height < 0) {
@@ -108,28 +98,28 @@ public final class zd implements BarcodeWriter {
                     throw new IllegalArgumentException(stringBuilder.toString());
                 }
                 int margin = 4;
-                ScanPoint minSize = null;
-                ScanPoint maxSize = null;
+                nd minSize = null;
+                nd maxSize = null;
                 if (map != null) {
-                    EncodingMode requestedMode = (EncodingMode) map.get(EncodeHintType.DATA_MATRIX_SHAPE);
+                    Ld requestedMode = (Ld) map.get(ke.c);
                     if (requestedMode != null) {
                         encodingMode = requestedMode;
                     }
-                    minSize = (ScanPoint) map.get(EncodeHintType.MIN_SIZE);
-                    maxSize = (ScanPoint) map.get(EncodeHintType.MAX_SIZE);
-                    if (map.containsKey(EncodeHintType.MARGIN)) {
+                    minSize = (nd) map.get(ke.d);
+                    maxSize = (nd) map.get(ke.e);
+                    if (map.containsKey(ke.f)) {
                         try {
-                            margin = Integer.parseInt(map.get(EncodeHintType.MARGIN)
+                            margin = Integer.parseInt(map.get(ke.f)
                                     .toString());
                         } catch (Exception e) {
                             throw e;
                         }
                     }
                 }
-                String encoded = SegmentEncoder2.encode(contents, encodingMode, minSize, maxSize);
-                VersionInfo chooseVersion = VersionInfo.chooseVersion(encoded.length(), encodingMode, minSize, maxSize, true);
-                DefaultPlacement symbolModules = new DefaultPlacement(Id.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
-                symbolModules.place();
+                String encoded = Jd.a(contents, encodingMode, minSize, maxSize);
+                Kd chooseVersion = Kd.a(encoded.length(), encodingMode, minSize, maxSize, true);
+                Ed symbolModules = new Ed(Id.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
+                symbolModules.a();
                 return a(symbolModules, chooseVersion, width, height, margin);
             }
             StringBuilder stringBuilder = new StringBuilder();

@@ -5,7 +5,7 @@ import java.util.BitSet;
 /**
  * A two-dimensional matrix of bits; true is a dark module.
  */
-public final class BitMatrix {
+public class BitMatrix {
 
     private final int width;
     private final int height;

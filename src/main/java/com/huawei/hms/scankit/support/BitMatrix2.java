@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.util.ArrayUtils;
 
 import java.util.Arrays;
 
-public final class BitMatrix2 {
+public class BitMatrix2 {
     private final byte[][] bits;
     private final int      width;
     private final int      height;

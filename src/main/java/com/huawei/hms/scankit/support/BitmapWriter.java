@@ -303,7 +303,7 @@ public final class BitmapWriter implements BarcodeWriter {
                 encoder = new CodeWriter();
                 break;
             case DATA_MATRIX:
-                encoder = new com.huawei.hms.scankit.p.zd();
+                encoder = new MatrixEncoder();
                 break;
             case UPC_A:
                 encoder = new ScanCodeWriter();

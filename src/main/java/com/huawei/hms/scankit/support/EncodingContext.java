@@ -2,20 +2,23 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
+import com.huawei.hms.scankit.p.Kd;
+import com.huawei.hms.scankit.p.nd;
+
 import java.nio.charset.StandardCharsets;
 
-final class EncodingContext {
+public class EncodingContext {
     private final StringBuilder output;
-    int position;
+    public int f;
     private final String text;
     private EncodingMode encodingMode;
-    private ScanPoint primaryTable;
-    private ScanPoint secondaryTable;
+    private nd primaryTable;
+    private nd secondaryTable;
     private int mark;
-    private VersionInfo cachedBlock;
+    private Kd cachedBlock;
     private int modeIndex;
 
-    EncodingContext(String msg) {
+    protected EncodingContext(String msg) {
         byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
         StringBuilder sb = new StringBuilder(bytes.length);
         for (byte eb : bytes) {
@@ -60,7 +63,7 @@ final class EncodingContext {
         this.encodingMode = mode;
     }
 
-    public void setTables(ScanPoint primary, ScanPoint secondary) {
+    public void setTables(nd primary, nd secondary) {
         this.primaryTable = primary;
         this.secondaryTable = secondary;
     }
@@ -70,14 +73,14 @@ final class EncodingContext {
     }
 
     public int remainingChars() {
-        return remainingLength() - position;
+        return remainingLength() - f;
     }
 
     public StringBuilder getOutput() {
         return output;
     }
 
-    public VersionInfo getCachedBlock() {
+    public Kd getCachedBlock() {
         return cachedBlock;
     }
 
@@ -86,11 +89,11 @@ final class EncodingContext {
     }
 
     public char currentChar() {
-        return text.charAt(position);
+        return text.charAt(f);
     }
 
     public boolean hasMore() {
-        return position < remainingLength();
+        return f < remainingLength();
     }
 
     public void resetMark() {
@@ -104,8 +107,8 @@ final class EncodingContext {
 
     public void ensureBlock(int codewordLimit) {
         if (cachedBlock == null
-                || codewordLimit > cachedBlock.getDataCapacity()) {
-            cachedBlock = VersionInfo.chooseVersion(codewordLimit,
+                || codewordLimit > cachedBlock.a()) {
+            cachedBlock = Kd.a(codewordLimit,
                     encodingMode,
                     primaryTable,
                     secondaryTable, true);

@@ -2,12 +2,15 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.util.ArrayUtils;
+import com.huawei.hms.scankit.p.Gd;
+import com.huawei.hms.scankit.p.Hd;
+import com.huawei.hms.scankit.p.nd;
+import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
 
 public final class SegmentEncoder2 {
-    static void throwUnsupported(char ch) {
+    public static void throwUnsupported(char ch) {
         String hex = Integer.toHexString(ch);
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode("").intern().substring(0, 4 - hex.length()));
@@ -43,7 +46,7 @@ public final class SegmentEncoder2 {
         return cnt;
     }
 
-    static int chooseMode(CharSequence msg, int start, int curMode) {
+    public static int chooseMode(CharSequence msg, int start, int curMode) {
         if (start >= msg.length()) {
             return curMode;
         }
@@ -179,19 +182,19 @@ public final class SegmentEncoder2 {
                 int minCostsCount = fillMinCounts(costsOfTable, integerMinCosts, Integer.MAX_VALUE, arrayMinVotes);
                 int sumOfMinCost = sumCounts(arrayMinVotes);
                 try {
-                    if (ArrayUtils.isValidIndex(integerMinCosts, 0) && integerMinCosts[0] == minCostsCount) {
+                    if (ArrayUtil.isValidIndex(integerMinCosts, 0) && integerMinCosts[0] == minCostsCount) {
                         resultIndex = 0;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 5) && arrayMinVotes[5] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 5) && arrayMinVotes[5] > 0) {
                         resultIndex = 5;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 4) && arrayMinVotes[4] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 4) && arrayMinVotes[4] > 0) {
                         resultIndex = 4;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 2) && arrayMinVotes[2] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 2) && arrayMinVotes[2] > 0) {
                         resultIndex = 2;
                         break;
-                    } else if (sumOfMinCost == 1 && ArrayUtils.isValidIndex(arrayMinVotes, 3) && arrayMinVotes[3] > 0) {
+                    } else if (sumOfMinCost == 1 && ArrayUtil.isValidIndex(arrayMinVotes, 3) && arrayMinVotes[3] > 0) {
                         resultIndex = 3;
                         break;
                     } else {
@@ -229,13 +232,13 @@ public final class SegmentEncoder2 {
         return minCount;
     }
 
-    public static String encode(String msg, EncodingMode priority, ScanPoint ptStart, ScanPoint ptEnd) {
-        Encoder[] tables = new Encoder[]{
-                new AsciiEncoder(),
-                new C40Encoder(),
-                new C40TextEncoder(), new X12Encoder(), new SegmentEncoder(), new Base256Encoder()};
+    public static String encode(String msg, EncodingMode priority, nd ptStart, nd ptEnd) {
+        Gd[] tables = new Gd[]{
+                Gd.a(0),
+                Gd.a(1),
+                Gd.a(2), Gd.a(3), Gd.a(4), Gd.a(5)};
 
-        EncodingContext encodeContext = new EncodingContext(msg);
+        Hd encodeContext = new Hd(msg);
         encodeContext.setEncodingMode(priority);
         encodeContext.setTables(ptStart, ptEnd);
         int tableNum = 0;
@@ -243,16 +246,16 @@ public final class SegmentEncoder2 {
                 && msg.endsWith(XorStringDecoder.decode("").intern())) {
             encodeContext.appendChar('\u00ec');
             encodeContext.setModeIndex(2);
-            encodeContext.position += 7;
+            encodeContext.f += 7;
         } else if (msg.startsWith(XorStringDecoder.decode("").intern())
                 && msg.endsWith(XorStringDecoder.decode("").intern())) {
             encodeContext.appendChar('\u00ed');
             encodeContext.setModeIndex(2);
-            encodeContext.position += 7;
+            encodeContext.f += 7;
         }
         while (encodeContext.hasMore()) {
             if (tableNum >= 0 && tableNum < 6)
-                tables[tableNum].encode(encodeContext);
+                tables[tableNum].a(encodeContext);
             if (encodeContext.getMark() >= 0) {
                 tableNum = encodeContext.getMark();
                 encodeContext.resetMark();
@@ -260,7 +263,7 @@ public final class SegmentEncoder2 {
         }
         int outputLength = encodeContext.outputLength();
         encodeContext.ensureBlockForOutput();
-        int cachedDataLength = encodeContext.getCachedBlock().getDataCapacity();
+        int cachedDataLength = encodeContext.getCachedBlock().a();
         if (outputLength < cachedDataLength) {
             if (tableNum != 0 && tableNum != 5 && tableNum != 4) {
                 encodeContext.appendChar((char) 254);
@@ -278,11 +281,11 @@ public final class SegmentEncoder2 {
         return encodeContext.getOutput().toString();
     }
 
-    static boolean isDigit(char ch) {
+    public static boolean isDigit(char ch) {
         return ch >= '0' && ch <= '9';
     }
 
-    static boolean isExtendedAscii(char ch) {
+    public static boolean isExtendedAscii(char ch) {
         return ch >= 128 && ch <= 255;
     }
 

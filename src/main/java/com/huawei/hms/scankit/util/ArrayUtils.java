@@ -3,19 +3,11 @@ package com.huawei.hms.scankit.util;
 import android.graphics.Bitmap;
 
 /**
- * Index checks of arrays, and bitmap scaling.
+ * Index checks of arrays (with those of ArrayUtil), and bitmap scaling.
  */
-public final class ArrayUtils {
+public final class ArrayUtils extends ArrayUtil {
 
     private ArrayUtils() {
-    }
-
-    public static boolean isValidIndex(byte[] array, int index) {
-        return array != null && index >= 0 && index < array.length;
-    }
-
-    public static boolean isValidIndex(int[] array, int index) {
-        return array != null && index >= 0 && index < array.length;
     }
 
     public static boolean isValidIndex(int[][] array, int index) {

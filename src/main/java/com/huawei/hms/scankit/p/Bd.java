@@ -1,30 +1,30 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class Base256Encoder implements Encoder {
-  public int getEncodingMode() {
+final class Bd implements Gd {
+  public int a() {
     return 5;
   }
 
   @Override
-  public void encode(final EncodingContext context) {
+  public void a(final Hd context) {
     StringBuilder buffer = new StringBuilder();
     // first char is reserved for the length
     buffer.append('\0');
-    while (context.hasMore()) {
-      buffer.append(context.currentChar());
-      context.position++;
-      if (SegmentEncoder2.chooseMode(context.getText(), context.position, getEncodingMode()) != getEncodingMode()) {
-        context.setMark(0);
+    while (context.h()) {
+      buffer.append(context.c());
+      context.f++;
+      if (Jd.a(context.d(), context.f, a()) != a()) {
+        context.b(0);
         break;
       }
     }
     int dataCount = buffer.length() - 1;
-    int currentSize = context.outputLength() + dataCount + 1;
-    context.ensureBlock(currentSize);
-    boolean spaceLeft = context.getCachedBlock().getDataCapacity() - currentSize > 0;
-    if (context.hasMore() || spaceLeft) {
+    int currentSize = context.a() + dataCount + 1;
+    context.c(currentSize);
+    boolean spaceLeft = context.g().a() - currentSize > 0;
+    if (context.h() || spaceLeft) {
       if (dataCount <= 249) {
         buffer.setCharAt(0, (char) dataCount);
       } else if (dataCount <= 1555) {
@@ -35,7 +35,7 @@ final class Base256Encoder implements Encoder {
       }
     }
     for (int i = 0, length = buffer.length(); i < length; i++) {
-      context.appendChar(a(buffer.charAt(i), context.outputLength() + 1));
+      context.a(a(buffer.charAt(i), context.a() + 1));
     }
   }
 

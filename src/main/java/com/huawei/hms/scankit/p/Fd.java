@@ -1,8 +1,8 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class SegmentEncoder implements Encoder {
+final class Fd implements Gd {
 	// Packs up to four 6-bit values into up to three bytes.
 	private static String a(CharSequence sequence,
 			int start) {
@@ -36,25 +36,25 @@ final class SegmentEncoder implements Encoder {
 		else if ((c >= '@') && (c <= '^'))
 			builder.append((char) (c - '@'));
 		else {
-			SegmentEncoder2.throwUnsupported(c);
+			Jd.a(c);
 			throw null;
 		}
 	}
 
-	private static void a(EncodingContext hd, CharSequence sequence) {
+	private static void a(Hd hd, CharSequence sequence) {
 		try {
 			int length = sequence.length();
 			if (length == 0)
 				return;
 
 			if (length == 1) {
-				hd.ensureBlockForOutput();
-				int available = hd.getCachedBlock().getDataCapacity() - hd.outputLength();
-				int pending = hd.remainingChars();
+				hd.k();
+				int available = hd.g().a() - hd.a();
+				int pending = hd.f();
 				if (pending > available) {
-					hd.ensureBlock(hd.outputLength() + 1);
-					available = hd.getCachedBlock().getDataCapacity()
-							- hd.outputLength();
+					hd.c(hd.a() + 1);
+					available = hd.g().a()
+							- hd.a();
 				}
 				if ((pending <= available) && (available <= 2))
 					return;
@@ -64,43 +64,43 @@ final class SegmentEncoder implements Encoder {
 			}
 			int count = length - 1;
 			String encoded = a(sequence, 0);
-			int restOnly = (!hd.hasMore()) && ((count <= 2)) ? 1 : 0;
+			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
 			if (count <= 2) {
-				hd.ensureBlock(hd.outputLength() + count);
-				if (hd.getCachedBlock().getDataCapacity() - hd
-						.outputLength() >= 3) {
-					hd.ensureBlock(hd.outputLength() + encoded
+				hd.c(hd.a() + count);
+				if (hd.g().a() - hd
+						.a() >= 3) {
+					hd.c(hd.a() + encoded
 							.length());
 					restOnly = 0;
 				}
 			}
 			if (restOnly != 0) {
-				hd.clearCachedBlock();
-				hd.position -= count;
+				hd.j();
+				hd.f -= count;
 			} else {
-				hd.appendString(encoded);
+				hd.a(encoded);
 			}
 		} finally {
-			hd.setMark(0);
+			hd.b(0);
 		}
 	}
 
-	public int getEncodingMode() {
+	public int a() {
 		return 4;
 	}
 
 	@Override
-	public void encode(EncodingContext hd) {
+	public void a(Hd hd) {
 		StringBuilder builder = new StringBuilder();
-		while (hd.hasMore()) {
-			char c = hd.currentChar();
+		while (hd.h()) {
+			char c = hd.c();
 			a(c, builder);
-			hd.position += 1;
+			hd.f += 1;
 			if (builder.length() >= 4) {
-				hd.appendString(a(builder, 0));
+				hd.a(a(builder, 0));
 				builder.delete(0, 4);
-				if (SegmentEncoder2.chooseMode(hd.getText(), hd.position, getEncodingMode()) != getEncodingMode()) {
-					hd.setMark(0);
+				if (Jd.a(hd.d(), hd.f, a()) != a()) {
+					hd.b(0);
 					break;
 				}
 			}

@@ -1,8 +1,8 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class ScanPoint {
+public final class nd {
     private int a;
     private int b;
 
@@ -16,10 +16,10 @@ public final class ScanPoint {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof ScanPoint)) {
+        if (!(obj instanceof nd)) {
             return false;
         }
-        ScanPoint other = (ScanPoint) obj;
+        nd other = (nd) obj;
         if (this.a == other.a && this.b == other.b) {
             return true;
         }

@@ -1,27 +1,26 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 /**
  * DataMatrix X12 encodation: three values of CR, '*', '>', space, digits and capitals a pair of codewords.
  */
-final class X12Encoder extends C40Encoder {
+final class X12Encoder extends Cd {
 
     @Override
-    public int getEncodingMode() {
+    public int a() {
         return 3;
     }
 
     @Override
-    public void encode(EncodingContext context) {
+    public void a(Hd context) {
         StringBuilder buffer = new StringBuilder();
-        while (context.hasMore()) {
-            char c = context.currentChar();
-            context.position++;
+        while (context.h()) {
+            char c = context.c();
+            context.f++;
             a(c, buffer);
             if (buffer.length() % 3 == 0) {
                 b(context, buffer);
-                if (SegmentEncoder2.chooseMode(context.getText(), context.position, getEncodingMode())
-                        != getEncodingMode()) {
-                    context.setMark(0);
+                if (Jd.a(context.d(), context.f, a()) != a()) {
+                    context.b(0);
                     break;
                 }
             }
@@ -44,22 +43,22 @@ final class X12Encoder extends C40Encoder {
         } else if (c >= 'A' && c <= 'Z') {
             buffer.append((char) (c - 'A' + 14));
         } else {
-            SegmentEncoder2.throwUnsupported(c);
+            Jd.a(c);
         }
         return 1;
     }
 
     // Leaves the unfinished values to ASCII encodation, unlatching unless the symbol ends right here.
     @Override
-    void a(EncodingContext context, StringBuilder buffer) {
-        context.ensureBlockForOutput();
-        int available = context.getCachedBlock().getDataCapacity() - context.outputLength();
-        context.position -= buffer.length();
-        if (context.remainingChars() > 1 || available > 1 || context.remainingChars() != available) {
-            context.appendChar('\u00fe');
+    void a(Hd context, StringBuilder buffer) {
+        context.k();
+        int available = context.g().a() - context.a();
+        context.f -= buffer.length();
+        if (context.f() > 1 || available > 1 || context.f() != available) {
+            context.a('\u00fe');
         }
         if (context.getMark() < 0) {
-            context.setMark(0);
+            context.b(0);
         }
     }
 }

@@ -1,9 +1,9 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-class C40Encoder implements Encoder {
-    C40Encoder() {
+class Cd implements Gd {
+    Cd() {
     }
 
     // packs three values into two chars
@@ -51,22 +51,22 @@ class C40Encoder implements Encoder {
         }
     }
 
-    public int getEncodingMode() {
+    public int a() {
         return 1;
     }
 
     @Override
-    public void encode(EncodingContext context) {
+    public void a(Hd context) {
         StringBuilder buffer = new StringBuilder();
 
-        while (context.hasMore()) {
-            char c = context.currentChar();
-            ++context.position;
+        while (context.h()) {
+            char c = context.c();
+            ++context.f;
             int charSize = this.a(c, buffer);
-            int codewordCount = context.outputLength() + buffer.length() / 3 * 2;
-            context.ensureBlock(codewordCount);
-            int available = context.getCachedBlock().getDataCapacity() - codewordCount;
-            if (!context.hasMore()) {
+            int codewordCount = context.a() + buffer.length() / 3 * 2;
+            context.c(codewordCount);
+            int available = context.g().a() - codewordCount;
+            if (!context.h()) {
                 // input is used up; back up trailing chars as the remaining space requires
                 StringBuilder removed = new StringBuilder();
                 if (buffer.length() % 3 == 2 && (available < 2 || available > 2)) {
@@ -79,8 +79,8 @@ class C40Encoder implements Encoder {
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && SegmentEncoder2.chooseMode(context.getText(), context.position, getEncodingMode()) != getEncodingMode()) {
-                context.setMark(0);
+            if (buffer.length() % 3 == 0 && Jd.a(context.d(), context.f, this.a()) != this.a()) {
+                context.b(0);
                 break;
             }
         }
@@ -88,28 +88,28 @@ class C40Encoder implements Encoder {
         this.a(context, buffer);
     }
 
-    private int a(EncodingContext context, StringBuilder buffer, StringBuilder removed, int charSize) {
+    private int a(Hd context, StringBuilder buffer, StringBuilder removed, int charSize) {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
-        --context.position;
-        char c = context.currentChar();
+        --context.f;
+        char c = context.c();
         int newCharSize = this.a(c, removed);
-        context.clearCachedBlock();
+        context.j();
         return newCharSize;
     }
 
-    static void b(EncodingContext context, StringBuilder buffer) {
+    static void b(Hd context, StringBuilder buffer) {
         String packed = a(buffer, 0);
-        context.appendString(packed);
+        context.a(packed);
         buffer.delete(0, 3);
     }
 
-    void a(EncodingContext context, StringBuilder buffer) {
+    void a(Hd context, StringBuilder buffer) {
         int length = buffer.length();
         int rest = length % 3;
-        int codewordCount = context.outputLength() + length / 3 * 2;
-        context.ensureBlock(codewordCount);
-        int available = context.getCachedBlock().getDataCapacity() - codewordCount;
+        int codewordCount = context.a() + length / 3 * 2;
+        context.c(codewordCount);
+        int available = context.g().a() - codewordCount;
         if (rest == 2) {
             buffer.append('\0');
 
@@ -117,26 +117,26 @@ class C40Encoder implements Encoder {
                 b(context, buffer);
             }
 
-            if (context.hasMore()) {
-                context.appendChar('\u00fe');
+            if (context.h()) {
+                context.a('\u00fe');
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
                 b(context, buffer);
             }
 
-            if (context.hasMore()) {
-                context.appendChar('\u00fe');
+            if (context.h()) {
+                context.a('\u00fe');
             }
 
-            --context.position;
+            --context.f;
         } else if (rest == 0) {
             while (buffer.length() >= 3) {
                 b(context, buffer);
             }
 
-            if (available > 0 || context.hasMore()) {
-                context.appendChar('\u00fe');
+            if (available > 0 || context.h()) {
+                context.a('\u00fe');
             }
         } else {
             IllegalStateException exception = new IllegalStateException(XorStringDecoder.decode("").intern());
@@ -149,6 +149,6 @@ class C40Encoder implements Encoder {
             }
         }
 
-        context.setMark(0);
+        context.b(0);
     }
 }

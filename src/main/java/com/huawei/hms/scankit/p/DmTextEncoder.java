@@ -1,14 +1,14 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
 /**
  * DataMatrix Text encodation: C40 with the cases of the letters swapped.
  */
-final class C40TextEncoder extends C40Encoder {
+final class DmTextEncoder extends Cd {
 
     @Override
-    public int getEncodingMode() {
+    public int a() {
         return 2;
     }
 

@@ -1,10 +1,10 @@
-package com.huawei.hms.scankit.support;
+package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class VersionInfo {
+public class Kd {
 
-    static final VersionInfo[] a = {};
+    static final Kd[] a = {};
 
     private final boolean c;
     private final int d;
@@ -14,13 +14,13 @@ public class VersionInfo {
     private final int h;
     public final int f;
     public final int g;
-    private static VersionInfo[] b = VersionInfo.a;
+    private static Kd[] b = Kd.a;
 
-    public VersionInfo(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
+    public Kd(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
         this(rectangular, totalCodewords, dataCodewords, widthHeight, heightWidth, bitsCode, totalCodewords, dataCodewords);
     }
 
-    VersionInfo(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
+    Kd(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
         this.c = rectangular;
         this.d = totalCodewords;
         this.e = dataCodewords;
@@ -32,13 +32,13 @@ public class VersionInfo {
     }
 
     // first entry that fits the shape hint, the size bounds and the data length
-    public static VersionInfo chooseVersion(int numDataCodewords,
-                       EncodingMode shapehint, ScanPoint min, ScanPoint max, boolean shouldThrowOnFailure) {
-        for (VersionInfo version : VersionInfo.b) {
-            if (shapehint == EncodingMode.SQUARE && version.c) {
+    public static Kd a(int numDataCodewords,
+                       Ld shapehint, nd min, nd max, boolean shouldThrowOnFailure) {
+        for (Kd version : Kd.b) {
+            if (shapehint == Ld.b && version.c) {
                 continue;
             }
-            if (shapehint == EncodingMode.RECTANGLE && !version.c) {
+            if (shapehint == Ld.c && !version.c) {
                 continue;
             }
             if (min != null
@@ -90,7 +90,7 @@ public class VersionInfo {
         }
     }
 
-    public final int getDataCapacity() {
+    public final int a() {
         return this.d;
     }
 

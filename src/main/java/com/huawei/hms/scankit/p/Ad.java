@@ -1,0 +1,62 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.XorStringDecoder;
+
+final class Ad implements Gd {
+  private static char a(final char digit1, final char digit2) {
+    if (Jd.b(digit1) && Jd.b(digit2)) {
+      return (char) (((digit1 - 48) * 10) + (digit2 - 48) + 130);
+    }
+    throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + digit1 + digit2);
+  }
+
+  public int a() {
+    return 0;
+  }
+
+  @Override
+  public void a(Hd context) {
+    // packs the next two chars, which must be digits, into one codeword
+    if (Jd.a(context.d(), context.f) >= 2) {
+      context.a(a(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
+      context.f += 2;
+    } else {
+      char c = context.c();
+      int newMode = Jd.a(context.d(), context.f, a());
+      if (newMode != a()) {
+        // writes the latch codeword and switches to the new mode
+        switch (newMode) {
+          case 1:
+            context.a('\u00e6');
+            context.b(1);
+            return;
+          case 2:
+            context.a('\u00ef');
+            context.b(2);
+            return;
+          case 3:
+            context.a('\u00ee');
+            context.b(3);
+            return;
+          case 4:
+            context.a('\u00f0');
+            context.b(4);
+            return;
+          case 5:
+            context.a('\u00e7');
+            context.b(5);
+            return;
+          default:
+            throw new IllegalStateException(XorStringDecoder.decode("").intern() + newMode);
+        }
+      } else if (Jd.c(c)) {
+        context.a('\u00eb');
+        context.a((char) (c - 128 + 1));
+        context.f++;
+      } else {
+        context.a((char) (c + 1));
+        context.f++;
+      }
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.EncodingMode;
+
+/**
+ * The DataMatrix symbol shape under the names the p side uses; EncodingMode implements it.
+ */
+public interface Ld {
+    EncodingMode b = EncodingMode.SQUARE;
+    EncodingMode c = EncodingMode.RECTANGLE;
+}

@@ -1,0 +1,21 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.BitMatrix;
+
+/**
+ * A bit matrix under the names the p side uses; it is a BitMatrix.
+ */
+public final class bb extends BitMatrix {
+
+    public bb(int width, int height) {
+        super(width, height);
+    }
+
+    void a() {
+        clear();
+    }
+
+    void a(int left, int top, int width, int height) {
+        setRegion(left, top, width, height);
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.support.BitMatrix2;
+
+/**
+ * A byte matrix under the names the p side uses; it is a BitMatrix2.
+ */
+final class je extends BitMatrix2 {
+
+    je(int width, int height) {
+        super(width, height);
+    }
+
+    void a(int x, int y, boolean value) {
+        set(x, y, value);
+    }
+
+    int a(int x, int y) {
+        return get(x, y);
+    }
+
+    int b() {
+        return getHeight();
+    }
+
+    int c() {
+        return getWidth();
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.hms.scankit.p;
+
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+
+import java.util.Map;
+
+/**
+ * A p-side barcode writer.
+ */
+public interface qd {
+    bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
+}
