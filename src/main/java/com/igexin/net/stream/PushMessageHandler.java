@@ -6,7 +6,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.runtime.io.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.log.AppLog;
 import com.igexin.push.control.PushManager2;
 import com.igexin.push.core.DeviceInfo;
@@ -21,7 +21,7 @@ public final class PushMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         try {
-            switch (MessageType.values()[message.what]) {
+            switch (message.what + 1) {
                 case 1:
                     TransportManager transportManager = TransportManager.getInstance();
                     boolean z = false;
@@ -33,7 +33,7 @@ public final class PushMessageHandler extends Handler {
                                 XorStringDecoder.decode("")
                                         .intern()
                         );
-                        transportManager.connectTask = new SocketConnectTask(new TransportConnectListener(transportManager));
+                        transportManager.connectTask = new SocketConnectTask(new SocketListener(transportManager));
                         TaskExecutor executor = TaskExecutor.getInstance();
 
                         executor.submit(transportManager.connectTask, true);

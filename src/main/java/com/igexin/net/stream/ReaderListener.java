@@ -24,7 +24,7 @@ final class ReaderListener implements ReaderCallback {
         AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
 
         if ((e.getMessage() != null) && (e.getMessage().equals(XorStringDecoder.decode("").intern()))) {
-            PushConfigHolder.Singleton.getInstance().handleReadError();
+            PushConfigHolder.Holder.getInstance().handleReadError();
         } else {
             manager.retry();
         }

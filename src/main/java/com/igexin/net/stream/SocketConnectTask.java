@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.runtime.io.AddressUtils;
+import com.igexin.base.common.util.AddressParser;
 import com.igexin.net.stream.SocketListener;
 import com.igexin.log.AppLog;
 import com.igexin.push.config.SDKUrlConfig;
@@ -54,7 +54,7 @@ public final class SocketConnectTask extends BaseWorker {
         String host;
         int port;
         try {
-            String[] split = AddressUtils.split(connectAddress);
+            String[] split = AddressParser.parse(connectAddress);
             host = split[1];
             port = Integer.parseInt(split[2]);
         } catch (Exception e2) {

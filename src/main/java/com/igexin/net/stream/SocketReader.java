@@ -16,12 +16,12 @@ import com.igexin.base.core.task.net.stream.callback.ReaderCallback;
 public final class SocketReader extends BaseWorker {
 	public static final int PROTOCOL_ID = -2035;
 	private byte[] buffer;
-	protected PacketReaderStream input;
+	protected PacketReader input;
 	ReaderCallback callback;
 	protected TransportConfig config;
 	private static final String EMPTY_TAG = "";
 
-	public SocketReader(PacketReaderStream reader, TransportConfig config) {
+	public SocketReader(PacketReader reader, TransportConfig config) {
 		super(-2035, config);
 		this.config = config;
 		this.input = reader;

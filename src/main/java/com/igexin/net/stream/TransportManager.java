@@ -152,7 +152,7 @@ public final class TransportManager {
 	}
 
 	private void connectReader(Socket paramSocket) throws IOException {
-		this.reader = new SocketReader(new PacketReaderStream(paramSocket.getInputStream()), this.config);
+		this.reader = new SocketReader(new PacketReader(paramSocket.getInputStream()), this.config);
 		this.reader.callback = new ReaderListener(this);
 		TaskExecutor.getInstance().execute(this.reader, true);
 	}
@@ -198,7 +198,7 @@ public final class TransportManager {
 				return;
 			}
 			this.socket = socket;
-			reader = new SocketReader(new PacketReaderStream(socket.getInputStream()), config);
+			reader = new SocketReader(new PacketReader(socket.getInputStream()), config);
 			reader.callback = new ReaderListener(this);
 			TaskExecutor.getInstance().execute(this.reader, true);
 			writer = new PacketSender(new PacketWriter(socket.getOutputStream()), config);
@@ -356,7 +356,7 @@ public final class TransportManager {
 	/**
 	 * 数据发出
 	 */
-	final void submit(Task task) {
+	public final void submit(Task task) {
 		try {
 			queueLock.lock();
 			this.taskQueue.offer(task);

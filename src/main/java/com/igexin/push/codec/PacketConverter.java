@@ -11,7 +11,7 @@ import com.igexin.push.packet.FlaggedMessage;
 import com.igexin.push.packet.Message2;
 import com.igexin.push.policy.packet.PushMessage;
 import com.igexin.push.policy.packet.RawPacket;
-import com.igexin.push.policy.packet.ResponseMessage;
+import com.igexin.push.packet.ExtendedMessage;
 import com.igexin.push.policy.packet.ServerMessage;
 import com.igexin.push.packet.TokenPacket;
 
@@ -35,11 +35,11 @@ public final class PacketConverter extends Codec {
             return false;
         }
 
-        if (((ResponseMessage) message).isSuccess() &&
-                ((ResponseMessage) message).payload != null) {
+        if (((ExtendedMessage) message).isSuccess() &&
+                ((ExtendedMessage) message).payload != null) {
             try {
                 JSONObject json = new JSONObject(
-                        (String) ((ResponseMessage) message).payload);
+                        (String) ((ExtendedMessage) message).payload);
                 if (json.has(statusKey)) {
                     String status = json.getString(statusKey);
                     if (status != null && status.equals(
@@ -75,7 +75,7 @@ public final class PacketConverter extends Codec {
             case 20:
                 message = new PushMessage(); break;
             case 26:
-                message = new ResponseMessage(); break;
+                message = new ExtendedMessage(); break;
             case 37:
                 message = new AckMessage(); break;
             case 97:
@@ -85,7 +85,7 @@ public final class PacketConverter extends Codec {
         }
 
         if ((header.state == 1 || header.state == 7) && message != null) {
-            message.parse(header.data);
+            message.decode(header.data);
 
             if (header.state == 7) {
                 if (header.stateFlags == 32) {
@@ -108,10 +108,10 @@ public final class PacketConverter extends Codec {
             Message2 message = (Message2) data;
             RawPacket encodedFormat = new RawPacket();
 
-            encodedFormat.commandId = (byte) message.commandId;
-            encodedFormat.setData(message.serialize());
-            encodedFormat.flags = message.flags;
-            encodedFormat.option = message.option;
+            encodedFormat.commandId = (byte) message.type;
+            encodedFormat.setData(message.encode());
+            encodedFormat.flags = message.headerFlags;
+            encodedFormat.option = message.options;
 
             return encodedFormat;
         }
@@ -123,8 +123,8 @@ public final class PacketConverter extends Codec {
 
             for (int i = 0; i < messages.length; i++) {
                 encodedFormats[i] = new RawPacket();
-                encodedFormats[i].commandId = (byte) messages[i].commandId;
-                encodedFormats[i].setData(messages[i].serialize());
+                encodedFormats[i].commandId = (byte) messages[i].type;
+                encodedFormats[i].setData(messages[i].encode());
             }
             return encodedFormats;
         }
@@ -148,7 +148,7 @@ public final class PacketConverter extends Codec {
                 case 20:
                     message = new PushMessage(); break;
                 case 26:
-                    message = new ResponseMessage(); break;
+                    message = new ExtendedMessage(); break;
                 case 37:
                     message = new AckMessage(); break;
                 case 97:
@@ -158,7 +158,7 @@ public final class PacketConverter extends Codec {
             }
 
             if ((header.state == 1 || header.state == 7) && message != null) {
-                message.parse(header.data);
+                message.decode(header.data);
 
                 if (header.state == 7) {
                     if (header.stateFlags == 32) {

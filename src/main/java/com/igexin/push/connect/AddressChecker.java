@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
-import com.igexin.common.util.net.HostParser;
+import com.igexin.base.common.util.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.net.InetAddress;
@@ -96,7 +96,7 @@ public final class AddressChecker {
                                         // waits until no listener change is in progress
                                     }
                                     elapsed = System.currentTimeMillis();
-                                    String[] m = HostParser.parse(addressInfo.getDomain());
+                                    String[] m = AddressParser.parse(addressInfo.getDomain());
                                     socket = new Socket();
                                     socket.connect(new InetSocketAddress(m[1], addressInfo.port), 2500);
 
@@ -156,7 +156,7 @@ public final class AddressChecker {
         }
     }
 
-    private void startCheck() {
+    void startCheck() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new SynchronousQueue());
         }
@@ -173,7 +173,7 @@ public final class AddressChecker {
                                 // waits until no listener change is in progress
                             }
                             elapsed = System.currentTimeMillis();
-                            String[] m = HostParser.parse(addressInfo.getDomain());
+                            String[] m = AddressParser.parse(addressInfo.getDomain());
                             socket = new Socket();
                             socket.connect(new InetSocketAddress(m[1], addressInfo.port), 2500);
 

@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
-import com.igexin.common.util.net.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.PushEnvironmentChecker;
 
@@ -106,6 +106,20 @@ public class ConnectionManager {
             } catch (Throwable t) {
                 AppLog.log(TAG + logMsg + t.toString());
             }
+        }
+    }
+
+    // Keeps the time of the gateway's last heartbeat answer.
+    public static final class Controller {
+        private static final Controller INSTANCE = new Controller();
+        public volatile long lastHeartbeat;
+
+        public static Controller getInstance() {
+            return INSTANCE;
+        }
+
+        public final void onHeartbeat() {
+            this.lastHeartbeat = System.currentTimeMillis();
         }
     }
 }

@@ -19,7 +19,7 @@ public class HeartbeatTimer extends BaseTimerTask {
 
     private HeartbeatTimer() {
         super(10L, (byte) 0);
-        recurring = true;
+        repeating = true;
     }
 
     public static synchronized HeartbeatTimer getInstance() {
@@ -50,6 +50,10 @@ public class HeartbeatTimer extends BaseTimerTask {
                 + XorStringDecoder.decode("").intern());
     }
 
+    public final void scheduleAt(long delay, TimeUnit unit) {
+        setDelay(delay, unit);
+    }
+
     private void scheduleAt(long delay) {
         setDelay(delay, TimeUnit.MILLISECONDS);
     }
@@ -60,7 +64,7 @@ public class HeartbeatTimer extends BaseTimerTask {
     }
 
     public final void stop() {
-        recurring = false;
+        repeating = false;
         stopped = true;
         cancelTimer();
     }

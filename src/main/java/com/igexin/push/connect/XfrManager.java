@@ -173,10 +173,10 @@ public abstract class XfrManager {
         this.lastUpdateTime = 0;
         String tag = XorStringDecoder.decode("").intern();
         if (isPrimaryChannel()) {
-            if (CoreState.clusterPrimary != null) {
+            if (CoreState.pendingSecret != null) {
                 PushConfigStore.getInstance().setPendingTag(tag, true);
             }
-        } else if (CoreState.clusterSecondary != null) {
+        } else if (CoreState.pendingToken != null) {
             PushConfigStore.getInstance().setPendingTag(tag, false);
         }
         List<String> defaults = defaultXfrList();
@@ -564,7 +564,7 @@ public abstract class XfrManager {
                         if (AddressChecker.executor == null) {
                             AddressChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        checker.future = AddressChecker.executor.submit(new AddressChecker.CheckTask(checker));
+                        checker.startCheck();
                     }
                 }
             }

@@ -9,6 +9,7 @@ import com.igexin.base.framework.queue.QueuedTask;
 import com.igexin.base.framework.task.TaskExecutor;
 import com.igexin.base.framework.task.net.stream.ConnectTask;
 import com.igexin.base.framework.task.net.stream.ConnectionType;
+import com.igexin.net.stream.MessageType;
 import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
@@ -112,7 +113,7 @@ public class PushManager2 {
         boolean wasConnected = CoreState.networkAvailable;
         AppLog.log(tag + XorStringDecoder.decode("").intern() + isConnected
                 + XorStringDecoder.decode("").intern() + CoreState.networkAvailable);
-        PushConfigHolder.Instance.get().reset();
+        PushConfigHolder.Holder.getInstance().reset();
         if (!isConnected) {
             AppLog.log(tag + XorStringDecoder.decode("").intern());
             resetLoginState(false);
@@ -127,7 +128,7 @@ public class PushManager2 {
     }
 
     public static void refreshHeartbeat() {
-        CoreState.reconnectDelay = PushConfigHolder.Instance.get().delayPolicy.nextDelay();
+        CoreState.reconnectDelay = PushConfigHolder.Holder.getInstance().policy.nextDelay();
         NetworkCheckTask.getInstance().scheduleDelayed(CoreState.reconnectDelay);
     }
 
@@ -141,7 +142,20 @@ public class PushManager2 {
 
     public static void sendMessage(Message2 message) {
         if (message != null) {
-            PushMessageHandler.getInstance().handle(message);
+            PushMessageHandler.getInstance().onMessage(message);
+        }
+    }
+
+    // login done: sends may go out, the cached ones first
+    public final void onInitialized() {
+        CoreState.loggedIn = true;
+        PushMessageHandler.resendCached();
+    }
+
+    // a link state: a new connect starts logged out
+    public static void dispatch(MessageType state) {
+        if (state == MessageType.INITIAL) {
+            CoreState.loggedIn = false;
         }
     }
 

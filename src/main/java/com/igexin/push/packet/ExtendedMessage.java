@@ -49,6 +49,12 @@ public class ExtendedMessage extends Message2
         flags = 64;
     }
 
+    // the body decoded to a payload
+    public final boolean isSuccess()
+    {
+        return payload != null;
+    }
+
     @Override
     public final void clear()
     {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.common.util.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 
 public final class TokenPacket extends Message2 {
     public static final  int    PACKET_HEADER_SIZE    = 9;
@@ -30,7 +30,7 @@ public final class TokenPacket extends Message2 {
      */
     @Override
     public final void decode(byte[] data) {
-        this.timestamp = ByteUtils.getLong(data, 0);
+        this.timestamp = ByteUtils.readLong(data, 0);
         int offset = 9;
         if (data.length > 8) {
             int aliasLength = data[8] & 255;
@@ -65,7 +65,7 @@ public final class TokenPacket extends Message2 {
             byte[] tokenBytes = this.token.getBytes();
             byte[] sessionBytes = this.sessionId.getBytes();
             byte[] data = new byte[(aliasBytes.length + 8 + tokenBytes.length + sessionBytes.length + 3)];
-            ByteUtils.putLong(this.timestamp, data, 0);
+            ByteUtils.writeLong(this.timestamp, data, 0);
             data[8] = (byte) aliasBytes.length;
             System.arraycopy(aliasBytes, 0, data, 9, aliasBytes.length);
             int tokenPos = aliasBytes.length + 9;
@@ -79,7 +79,7 @@ public final class TokenPacket extends Message2 {
         }
         byte[] aliasOnlyBytes = this.alias.getBytes();
         byte[] shortData = new byte[aliasOnlyBytes.length + 8 + 1];
-        ByteUtils.putLong(this.timestamp, shortData, 0);
+        ByteUtils.writeLong(this.timestamp, shortData, 0);
         shortData[8] = (byte) aliasOnlyBytes.length;
         System.arraycopy(aliasOnlyBytes, 0, shortData, 9, aliasOnlyBytes.length);
         return shortData;

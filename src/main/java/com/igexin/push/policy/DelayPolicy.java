@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.log.AppLog;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.util.PushEnvironmentChecker;
+import com.igexin.base.api.task.event.RetryPolicy;
 
 public final class DelayPolicy implements RetryPolicy {
     public static final String DEFAULT_TEXT = "";
@@ -49,7 +50,7 @@ public final class DelayPolicy implements RetryPolicy {
                     .intern().concat(String.valueOf(delay)));
             return delay;
         } else {
-            AppLog.logFormatted(XorStringDecoder.decode("")
+            AppLog.log(XorStringDecoder.decode("")
                     .intern(), new Object[0]);
             return 1200000L;
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.core.net.AddressUtil;
+import com.igexin.base.common.util.AddressParser;
 import com.igexin.base.core.net.Codec;
 import com.igexin.base.core.net.ConnectionTask;
 import com.igexin.base.core.net.impl.socket.SocketConnectionTask;
-import com.igexin.base.core.task.Task;
+import com.igexin.base.api.task.Task;
 import com.igexin.base.core.task.api.TaskFactory;
 import com.igexin.push.core.CoreState;
 
@@ -40,7 +40,7 @@ public final class MessageFilter implements TaskFactory {
     }
 
     private static byte getCommandType(ConnectionTask message) {
-        String[] parts = AddressUtil.split(message.address);
+        String[] parts = AddressParser.parse(message.address);
         if (parts[0].equals(XorStringDecoder.decode("")
                 .intern())) return TYPE_THREE;
         if (parts[0].equals(XorStringDecoder.decode("")
@@ -50,7 +50,7 @@ public final class MessageFilter implements TaskFactory {
 
     @Override
     public final byte getCategory(Task message) {
-        String[] parts = AddressUtil.split(((ConnectionTask) message).address);
+        String[] parts = AddressParser.parse(((ConnectionTask) message).address);
         if (parts[0].equals(XorStringDecoder.decode("")
                 .intern())) return TYPE_THREE;
         if (parts[0].equals(XorStringDecoder.decode("")

@@ -26,7 +26,7 @@ public final class HeartbeatTask extends BaseTimerTask {
         return instance;
     }
 
-    private static void prepare() {
+    private static void onPrepare() {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
-import com.igexin.base.common.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.core.CoreMaintenance;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.handler.PushMessageHandler;
@@ -85,9 +85,9 @@ public final class NetworkCheckTask extends BaseTimerTask {
             PushConfigStore.getInstance();
             String clientId = CoreState.clientId;
             AppLog.log(PushConfigStore.LOG_PREFIX + XorStringDecoder.decode("").intern() + CoreState.clientId);
-            CoreState.pendingValue = null;
+            CoreState.sessionId = null;
             PushConfigStore.generateSessionId();
-            TaskExecutor.getInstance().submit(new PersistTask(PushConfigStore.getInstance(), CoreState.pendingValue), false, true);
+            TaskExecutor.getInstance().submit(new PersistTask(PushConfigStore.getInstance(), CoreState.sessionId), false, true);
             PushConfigStore.getInstance().resetIdentity();
             CoreState.failureCount = 0;
             getInstance().lastElapsed = SystemClock.elapsedRealtime();

@@ -3,7 +3,7 @@ package com.igexin.push.task;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
-import com.igexin.base.common.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.policy.DelayPolicy;

@@ -119,7 +119,12 @@ public class CryptoHelper {
      * @return 解密后的数据
      */
     public static byte[] decrypt(byte[] encrypted) {
-        return CryptoUtil.decrypt(encrypted, CoreState.cryptoKey);
+        return CryptoUtil.decrypt(encrypted, CoreState.cryptKey);
+    }
+
+    // the cipher of the stored values: the one that reads them back
+    public static byte[] encrypt(byte[] data) {
+        return CryptoUtil.encrypt(data, CoreState.cryptKey);
     }
 
     /**

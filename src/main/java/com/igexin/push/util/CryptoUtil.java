@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.common.crypto.CipherUtil;
 import com.igexin.push.core.CoreState;
 
 import java.io.IOException;
@@ -146,7 +145,7 @@ public final class CryptoUtil {
 					}
 				}
 			}
-			CoreState.generatedKey = CipherUtil.decrypt(storedBytes, CoreState.storageKey);
+			CoreState.generatedKey = com.igexin.base.core.crypto.CryptoUtil.decrypt(storedBytes, CoreState.storageKey);
 		}
 		byte[] key;
 		key = CoreState.generatedKey;

@@ -99,7 +99,7 @@ public final class DeviceInfo {
             } catch (Exception ignored) {
             }
         } else {
-            AppLog.face(XorStringDecoder.decode("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         }
         return list == null ? Collections.emptyList() : list;
     }
@@ -176,6 +176,11 @@ public final class DeviceInfo {
         } catch (Throwable ignored) {
             return abi;
         }
+    }
+
+    // device id used before API 26
+    public static String getDeviceIdentifier() {
+        return getAndroidId();
     }
 
     public static String getRomName() {

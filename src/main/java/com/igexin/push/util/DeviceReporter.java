@@ -7,7 +7,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.codec.PayloadCodec;
+import com.igexin.base.core.util.IoUtils;
 import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.AppLog;
 import com.igexin.push.config.SDKUrlConfig;
@@ -92,7 +92,7 @@ public final class DeviceReporter {
                         jsonObject.put(XorStringDecoder.decode("").intern(),
                                 new String(compressedData, XorStringDecoder.decode("").intern()));
                         byte[] input = jsonObject.toString().getBytes();
-                        byte[] data = PayloadCodec.encode(input);
+                        byte[] data = IoUtils.transform(input);
                         byte[] httpResponse = HttpHelper.postBytes(SDKUrlConfig.getBiUploadServiceUrl(), data);
                         if (httpResponse != null) {
                             String responseString = new String(httpResponse);

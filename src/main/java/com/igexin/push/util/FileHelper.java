@@ -13,9 +13,9 @@ import com.igexin.push.core.CoreState;
 import com.igexin.push.core.filestore.FileConfigStore;
 import com.igexin.push.task.PushTask;
 import com.igexin.sdk.main.SdkInitSwitch;
-import com.igexin.support.base.crypto.CryptoUtil;
+import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.log.AppLog;
-import com.igexin.support.base.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.support.keys.KeyDeriver;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +45,7 @@ public final class FileHelper {
         try {
             File file = new File(CoreState.infoFilePath);
             if (!file.exists() && !file.createNewFile()) {
-                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
+                AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
                 return;
             }
             fileOutputStream = new FileOutputStream(CoreState.infoFilePath);
@@ -56,7 +56,7 @@ public final class FileHelper {
             AppContext.SystemInfoHelper.refresh();
             fileOutputStream.write(CryptoUtil.encrypt((header + storedNumber + separator + primaryId + separator + secondaryId + separator + AppContext.getContextInfo(CoreState.appContext)).getBytes(), CoreState.encryptionKey));
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
+            AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -99,7 +99,7 @@ public final class FileHelper {
         FileInputStream fileInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         if (!new File(path).exists()) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(path).append(XorStringDecoder.decode("").intern()).toString());
+            AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(path).append(XorStringDecoder.decode("").intern()).toString());
             return null;
         } else {
             try {
@@ -114,7 +114,7 @@ public final class FileHelper {
                     byteArrayOutputStream.write(buffer, 0, bytesRead);
                 }
             } catch (Exception e) {
-                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
+                AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
                 IOUtils.close(fileInputStream);
                 IOUtils.close(byteArrayOutputStream);
                 return null;
@@ -131,7 +131,7 @@ public final class FileHelper {
         try {
             byte[] data = readFile(CoreState.infoFilePath);
             if (data == null) {
-                AppLog.print(XorStringDecoder.decode("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern());
                 return null;
             }
             String savedContent = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey));
@@ -145,7 +145,7 @@ public final class FileHelper {
         } catch (Exception e) {
         }
         String previewIfNull = String.valueOf(value);
-        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return value;
     }
 
@@ -187,7 +187,7 @@ public final class FileHelper {
                                 }
                                 data = byteArrayOutputStream.toByteArray();
                             } catch (Exception e) {
-                                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
+                                AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
                             } finally {
                                 if (fileInputStream != null) {
                                     fileInputStream.close();
@@ -197,7 +197,7 @@ public final class FileHelper {
                                 }
                             }
                             if (data == null) {
-                                AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).toString());
+                                AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(packageName).append(XorStringDecoder.decode("").intern()).toString());
                             } else {
                                 String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder.decode("").intern());
                                 if (parts.length > 2) {
@@ -269,16 +269,16 @@ public final class FileHelper {
         String content = null;
         try {
             String path = CoreState.textFilePath;
-            AppLog.print(new StringBuilder().append(logPrefix).append(CoreState.textFilePath).toString());
+            AppLog.log(new StringBuilder().append(logPrefix).append(CoreState.textFilePath).toString());
             byte[] fileData = readFile(CoreState.textFilePath);
             if (fileData == null) {
-                AppLog.print(XorStringDecoder.decode("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern());
                 return null;
             }
             content = new String(fileData, XorStringDecoder.decode("").intern());
-            AppLog.print(XorStringDecoder.decode("").intern().concat(content));
+            AppLog.log(XorStringDecoder.decode("").intern().concat(content));
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(logPrefix).append(e.toString()).toString());
+            AppLog.log(new StringBuilder().append(logPrefix).append(e.toString()).toString());
         }
         return content;
     }
@@ -341,7 +341,7 @@ public final class FileHelper {
         try {
             byte[] data = readFile(CoreState.infoFilePath);
             if (data == null) {
-                AppLog.print(XorStringDecoder.decode("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern());
                 return 0;
             }
             String content = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey));
@@ -360,10 +360,10 @@ public final class FileHelper {
                 result = parsed;
             }
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
+            AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         }
         String previewIfNull = String.valueOf(result);
-        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return result;
     }
 
@@ -381,13 +381,13 @@ public final class FileHelper {
             return;
         }
         String path = CoreState.textFilePath;
-        AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(CoreState.textFilePath).toString());
+        AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(CoreState.textFilePath).toString());
         ReentrantReadWriteLock.WriteLock writeLock = new ReentrantReadWriteLock().writeLock();
         try {
             if (writeLock.tryLock()) {
                 File file = new File(CoreState.textFilePath);
                 if (!file.exists() && !file.createNewFile()) {
-                    AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
+                    AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(file.toString()).append(XorStringDecoder.decode("").intern()).toString());
                     return;
                 }
                 fileOutputStream = new FileOutputStream(CoreState.textFilePath);
@@ -396,7 +396,7 @@ public final class FileHelper {
                 fileOutputStream.write(bytes);
             }
         } catch (Exception e) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
+            AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(e.toString()).toString());
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -441,7 +441,7 @@ public final class FileHelper {
         try {
             byte[] data = readFile(fileName);
             if (data == null) {
-                AppLog.print(XorStringDecoder.decode("").intern());
+                AppLog.log(XorStringDecoder.decode("").intern());
                 return null;
             }
             String[] parts = new String(CryptoUtil.decrypt(data, CoreState.encryptionKey)).split(XorStringDecoder.decode("").intern());
@@ -454,7 +454,7 @@ public final class FileHelper {
         } catch (Exception e) {
         }
         String previewIfNull = String.valueOf(result);
-        AppLog.print(XorStringDecoder.decode("").intern().concat(previewIfNull));
+        AppLog.log(XorStringDecoder.decode("").intern().concat(previewIfNull));
         return result;
     }
 
@@ -509,7 +509,7 @@ public final class FileHelper {
                 return history.toString();
             }
         } catch (Throwable th) {
-            AppLog.print(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(th.toString()).toString());
+            AppLog.log(new StringBuilder().append(XorStringDecoder.decode("").intern()).append(th.toString()).toString());
             clearStore();
             return null;
         }

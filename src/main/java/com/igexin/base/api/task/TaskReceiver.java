@@ -816,7 +816,7 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 		}
 	}
 
-	private void init(Context paramContext) {
+	public final void init(Context paramContext) {
 		if (!this.started) {
 			if (!DeviceInfo.isBrandListed()) {
 				this.powerManager = ((PowerManager) paramContext.getSystemService(XorStringDecoder.decode("").intern()));
@@ -824,23 +824,23 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 				this.alarmManager = ((AlarmManager) paramContext.getSystemService(XorStringDecoder.decode("").intern()));
 				String alarmAction = XorStringDecoder.decode("").intern();
 				paramContext.registerReceiver(this, new IntentFilter(alarmAction
-						+ paramContext.getPackageName()));
+						+ paramContext.getPackageName()), Context.RECEIVER_NOT_EXPORTED);
 				paramContext.registerReceiver(this, new IntentFilter(XorStringDecoder.decode("").intern()
-						+ paramContext.getPackageName()));
+						+ paramContext.getPackageName()), Context.RECEIVER_NOT_EXPORTED);
 
-				paramContext.registerReceiver(this, new IntentFilter(XorStringDecoder.decode("").intern()));
+				paramContext.registerReceiver(this, new IntentFilter(XorStringDecoder.decode("").intern()), Context.RECEIVER_NOT_EXPORTED);
 
-				paramContext.registerReceiver(this, new IntentFilter(XorStringDecoder.decode("").intern()));
+				paramContext.registerReceiver(this, new IntentFilter(XorStringDecoder.decode("").intern()), Context.RECEIVER_NOT_EXPORTED);
 
 				this.retryAction = (XorStringDecoder.decode("").intern() + paramContext.getPackageName());
-				paramContext.registerReceiver(this, new IntentFilter(this.retryAction));
+				paramContext.registerReceiver(this, new IntentFilter(this.retryAction), Context.RECEIVER_NOT_EXPORTED);
 
 				this.alarmIntent = new Intent(alarmAction + paramContext.getPackageName());
-				this.alarmPendingIntent = PendingIntent.getBroadcast(paramContext, hashCode(), this.alarmIntent, 134217728);
+				this.alarmPendingIntent = PendingIntent.getBroadcast(paramContext, hashCode(), this.alarmIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 				hashCode();
 
 				this.retryIntent = new Intent(this.retryAction);
-				this.retryPendingIntent = PendingIntent.getBroadcast(paramContext, hashCode() + 2, this.retryIntent, 134217728);
+				this.retryPendingIntent = PendingIntent.getBroadcast(paramContext, hashCode() + 2, this.retryIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 				hashCode();
 			}
 			this.schedulerThread.start();
@@ -853,7 +853,7 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 	}
 
 	//ensure old alarm will be cancel
-	private void cancelAlarm() {
+	public final void cancelAlarm() {
 		try {
 			if (this.alarmPendingIntent != null)
 				this.alarmManager.cancel(this.alarmPendingIntent);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.store.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.CoreUtils;
@@ -108,7 +108,7 @@ public final class ClientInfo
         if (appName == null)
             appName = "";
         json.put(XorStringDecoder.decode("").intern(), appName);
-        String romName = DeviceUtils.getRomName();
+        String romName = com.igexin.push.util.DeviceInfo.getRomName();
         json.put(XorStringDecoder.decode("").intern(), romName);
         String romVersion = DeviceUtils.getRomVersion();
         json.put(XorStringDecoder.decode("").intern(), romVersion);

@@ -16,7 +16,7 @@ import com.igexin.base.runtime.event.Channel;
 import com.igexin.base.runtime.event.Event;
 import com.igexin.log.AppLog;
 import com.igexin.log.relay.LogServer;
-import com.igexin.base.runtime.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.runtime.task.net.stream.ConnectEvent;
 import com.igexin.net.stream.TransportManager;
 import com.igexin.base.util.PreferenceStore;
@@ -48,7 +48,7 @@ import com.igexin.push.core.jsoncache.MessageStore;
 import com.igexin.push.core.jsoncache.MessageUpdateTask;
 import com.igexin.push.core.jsoncache.PushConfigStore;
 import com.igexin.push.core.action.ClientInfo;
-import com.igexin.push.core.model.StoredMessage;
+import com.igexin.push.core.bean.MessageRecord;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.codec.CodecState;
 import com.igexin.push.protocol.event.ConnectErrorEvent;
@@ -152,7 +152,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         if (eventData instanceof Message2 && pushManager != null) {
             PushManager2.sendMessage((Message2) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
-            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().stop();
             XfrList xfrList = ConnectionManager.getInstance().getCache();
             PushCore core = PushCore.getInstance();
@@ -169,10 +169,10 @@ public class PushMessageHandler extends Action implements ControlCallback {
             }
             PushManager2.resetLoginState(false);
         } else if (eventData instanceof DisconnectEvent) {
-            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             if (CoreState.running) {
                 CoreState.running = false;
-                AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                 PushController.getInstance().release();
             }
             CodecState.currentType = -1;
@@ -278,7 +278,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(jSONObjectString)));
                             MessageStore myGetInstance = MessageStore.getInstance();
                             if (myGetInstance != null) {
-                                myGetInstance.addMessage(new StoredMessage(timestamp,
+                                myGetInstance.addMessage(new MessageRecord(timestamp,
                                         jSONObjectString, (byte) 5, timestamp));
                             }
                             DataMessage buildMessage = new DataMessage();
@@ -304,7 +304,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     public static void handleIntent(Intent intent) {
-        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         if (intent == null) {
             return;
         }
@@ -349,13 +349,13 @@ public class PushMessageHandler extends Action implements ControlCallback {
     public static void resendCached() {
         String decode2 = XorStringDecoder.decode("").intern();
         try {
-            for (StoredMessage peacemakerMessage : MessageStore.getInstance().messages) {
+            for (MessageRecord peacemakerMessage : MessageStore.getInstance().messages) {
                 if (peacemakerMessage.retryCount >= PushConfig.maxRetry - 1) {
                     AppLog.log(XorStringDecoder.decode("").intern() + peacemakerMessage.retryCount
                             + XorStringDecoder.decode("").intern() + peacemakerMessage.id);
-                } else if (peacemakerMessage.timestamp + 20000L <= System.currentTimeMillis()) {
+                } else if (peacemakerMessage.lastTime + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    JSONObject jSONObject = new JSONObject(peacemakerMessage.payload);
+                    JSONObject jSONObject = new JSONObject(peacemakerMessage.content);
                     DataMessage dataMessage = new DataMessage();
                     dataMessage.flags = 128;
                     dataMessage.sequence = (int) currentTimeMillis;
@@ -364,19 +364,19 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         dataMessage.extra = Base64.decode(jSONObject.optString(decode2).getBytes(), 0);
                         jSONObject.remove(decode2);
                     }
-                    dataMessage.payload = peacemakerMessage.payload;
+                    dataMessage.payload = peacemakerMessage.content;
                     dataMessage.text = CoreState.clientId;
-                    AppLog.log(XorStringDecoder.decode("").intern() + peacemakerMessage.payload);
+                    AppLog.log(XorStringDecoder.decode("").intern() + peacemakerMessage.content);
                     // Record the resend on the stored copy before sending again
                     MessageStore store = MessageStore.getInstance();
                     long id = peacemakerMessage.id;
                     long resendTime = System.currentTimeMillis();
-                    StoredMessage stored = store.findById(id);
+                    MessageRecord stored = store.findById(id);
                     if (stored != null) {
-                        stored.timestamp = resendTime;
+                        stored.lastTime = resendTime;
                         stored.retryCount++;
                         TaskExecutor.getInstance().execute(
-                                new MessageUpdateTask(store, MessageStore.toValues(stored), id), true, true);
+                                new MessageUpdateTask(store, MessageStore.toContentValues(stored), id), true, true);
                     }
                     CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
                             XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
@@ -418,7 +418,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         CoreRuntime.Holder.getInstance()
                 .pushManager
                 .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
-        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
     }
 
     public static void sendReport(final String string) {
@@ -440,7 +440,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     public static int sendQuery() {
-        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         return CoreRuntime.Holder.getInstance()
                 .pushManager
                 .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
@@ -494,7 +494,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 case 0: {
                     String value = bundle.getString(valueKey);
                     String serial = bundle.getString(serialKey);
-                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                     String writePrefix = XorStringDecoder.decode("").intern();
                     if (TextUtils.isEmpty(CoreState.clientId)) {
                         LogServer.getInstance().write(writePrefix + value + noClientSuffix);
@@ -511,18 +511,18 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         }
                         AppLog.log(XorStringDecoder.decode("").intern() + CoreState.sendCount);
                         if (CoreState.sendCount < 100) {
-                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                             CoreState.lastSendTime = currentTimeMillis;
                             PushConfigStore.getInstance().setSendCount(CoreState.sendCount + 1);
                             MessageSender.bindOrUnbind(value, serial, false, true);
                             return;
                         }
-                        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                         LogServer.getInstance().write(writePrefix + value + limitSuffix);
                         PushController.getInstance().sendBindResult(serial, limitCode);
                         return;
                     }
-                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                     break;
                 }
                 case 1: {
@@ -554,7 +554,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             String string8 = jSONObject5.toString();
                             long timeStamp = CoreState.running ? currentTimeMillis5 : 0L;
                             MessageStore.getInstance()
-                                    .addMessage(new StoredMessage(currentTimeMillis5, string8, (byte) 2, timeStamp));
+                                    .addMessage(new MessageRecord(currentTimeMillis5, string8, (byte) 2, timeStamp));
                             DataMessage controlMessage4 = new ControlMessage();
                             controlMessage4.flags = 128;
                             controlMessage4.topic = XorStringDecoder.decode("").intern();
@@ -572,7 +572,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     String value = bundle.getString(valueKey);
                     String serial = bundle.getString(serialKey);
                     boolean flag = bundle.getBoolean(XorStringDecoder.decode("").intern());
-                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                     String writePrefix = XorStringDecoder.decode("").intern();
                     if (TextUtils.isEmpty(CoreState.clientId)) {
                         LogServer.getInstance().write(writePrefix + value + noClientSuffix);
@@ -589,18 +589,18 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 PushConfigStore.getInstance().setSendCount(0);
                             }
                             if (CoreState.sendCount < 100) {
-                                AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                                AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                                 CoreState.lastSendTime = currentTimeMillis;
                                 PushConfigStore.getInstance().setSendCount(CoreState.sendCount + 1);
                                 MessageSender.bindOrUnbind(value, serial, true, flag);
                                 return;
                             }
-                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                             LogServer.getInstance().write(writePrefix + value + limitSuffix);
                             PushController.getInstance().sendUnbindResult(serial, limitCode);
                             return;
                         }
-                        AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                        AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                     }
                     return;
                 }
@@ -673,7 +673,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     break;
                 }
                 case 8: {
-                    AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                    AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                     if (PushConfig.binaryEnabled) {
                         String string3 = bundle.getString(taskIdKey);
                         String dataKey = XorStringDecoder.decode("").intern();
@@ -692,7 +692,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 jSONObject3.put(dataKey, Base64.encodeToString(byteArray2, 0));
                                 String string4 = jSONObject3.toString();
                                 MessageStore.getInstance()
-                                        .addMessage(new StoredMessage(currentTimeMillis3, string4, (byte) 6, currentTimeMillis3));
+                                        .addMessage(new MessageRecord(currentTimeMillis3, string4, (byte) 6, currentTimeMillis3));
                                 DataMessage dataMessage2 = new DataMessage();
                                 dataMessage2.flags = 128;
                                 dataMessage2.sequence = (int) currentTimeMillis3;
@@ -724,7 +724,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         ConfigManager configManager3 = ConfigManager.getInstance();
                         TaskExecutor.getInstance().execute(new PeriodTask(configManager3), false, true);
                         if (CoreState.running) {
-                            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+                            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
                             if (System.currentTimeMillis() - CoreState.lastRunTime > 5000L) {
                                 CoreState.lastRunTime = System.currentTimeMillis();
                                 getInstance();
@@ -841,7 +841,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         PushManager2.onNetworkChanged();
         CoreControl.getInstance();
         if (CoreControl.isRunning()) {
-            AppLog.logFormat(XorStringDecoder.decode("").intern(), new Object[0]);
+            AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             CoreControl.getInstance().stop();
         }
     }

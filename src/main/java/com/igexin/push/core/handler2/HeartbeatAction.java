@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
 import com.igexin.push.connect.ConnectionManager;
-import com.igexin.push.connect.packet.HeartbeatPacket;
+import com.igexin.push.policy.packet.BasicMessage;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.handler.Action;
 
@@ -23,10 +23,10 @@ public final class HeartbeatAction extends Action {
 
     @Override
     public final boolean onEvent(Object obj) {
-        if (obj instanceof HeartbeatPacket) {
+        if (obj instanceof BasicMessage) {
             ConnectionManager.Controller.getInstance().onHeartbeat();
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
-            PushCore.getInstance().handleEvent(PushCore.Event.PONG);
+            PushCore.getInstance().dispatch(PushCore.Event.PONG);
         }
         return true;
     }

@@ -5,8 +5,8 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.log.AppLog;
 import com.igexin.log.relay.LogServer;
 import com.igexin.push.config.ConfigConstants;
-import com.igexin.push.connect.packet.InitResultPacket;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.policy.packet.PushMessage;
+import com.igexin.push.core.CoreRuntime;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.handler.Action;
 
@@ -25,11 +25,11 @@ public final class InitAction extends Action {
 
     @Override
     public final boolean onEvent(Object obj) {
-        if ((obj instanceof InitResultPacket) && ((InitResultPacket) obj).result == 1) {
+        if ((obj instanceof PushMessage) && ((PushMessage) obj).result == 1) {
             AppLog.log(TAG + XorStringDecoder.decode("").intern());
             LogServer.getInstance().write(XorStringDecoder.decode("").intern() + CoreState.TAG);
             CoreState.connected = true;
-            CoreManager.Holder.getInstance().packetSender.onInitialized();
+            CoreRuntime.Holder.getInstance().pushManager.onInitialized();
         }
         return true;
     }

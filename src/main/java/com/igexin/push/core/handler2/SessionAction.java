@@ -8,7 +8,7 @@ import com.igexin.log.AppLog;
 import com.igexin.push.connect.packet.RequestPacket;
 import com.igexin.push.packet.TokenPacket;
 import com.igexin.push.core.CoreMaintenance;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.CoreRuntime;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.handler.Action;
 import com.igexin.push.core.jsoncache.PushConfigStore;
@@ -49,16 +49,16 @@ public final class SessionAction extends Action {
                         CoreState.sessionId = sessionId;
                     }
                     CoreState.token = token;
-                    store.save();
+                    store.persistAll();
                 } else {
-                    PushConfigStore.getInstance().updateTimestamp(packet.timestamp);
+                    PushConfigStore.getInstance().saveIdentity(packet.timestamp);
                 }
                 CoreState.sessionTime = 0;
             }
             AppLog.log(XorStringDecoder.decode("").intern() + CoreState.timestamp + XorStringDecoder.decode("").intern() + CoreState.token + XorStringDecoder.decode("").intern() + CoreState.sessionId);
             CoreMaintenance.getInstance();
             RequestPacket requestPacket = CoreMaintenance.createRequestPacket();
-            CoreManager.Holder.getInstance().packetSender.send(XorStringDecoder.decode("").intern() + requestPacket.timestamp, requestPacket, true);
+            CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(XorStringDecoder.decode("").intern() + requestPacket.timestamp, requestPacket, true);
         }
         return true;
     }

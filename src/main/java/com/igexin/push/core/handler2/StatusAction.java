@@ -3,7 +3,7 @@ package com.igexin.push.core.handler2;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
-import com.igexin.push.connect.packet.StatusPacket;
+import com.igexin.push.policy.packet.ServerMessage;
 import com.igexin.push.core.CoreMaintenance;
 import com.igexin.push.core.handler.Action;
 
@@ -22,8 +22,8 @@ public final class StatusAction extends Action {
 
     @Override
     public final boolean onEvent(Object obj) {
-        if (obj instanceof StatusPacket) {
-            StatusPacket statusPacket = (StatusPacket) obj;
+        if (obj instanceof ServerMessage) {
+            ServerMessage statusPacket = (ServerMessage) obj;
             boolean ok = statusPacket.code == 0;
             AppLog.log(XorStringDecoder.decode("").intern() + statusPacket.code);
             if (ok) {

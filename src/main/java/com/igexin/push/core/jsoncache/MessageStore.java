@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.base.core.task.TaskExecutor;
-import com.igexin.base.crypto.CryptoUtil;
+import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.bean.MessageRecord;
-import com.igexin.push.db.DbTask;
+import com.igexin.push.base.DbTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

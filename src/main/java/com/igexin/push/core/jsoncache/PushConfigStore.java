@@ -15,6 +15,7 @@ import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.util.PreferenceStore;
 import com.igexin.push.base.DbTask;
 import com.igexin.push.config.PushConfig;
+import com.igexin.push.policy.PushConfigHolder;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.task.NetworkCheckTask;
@@ -659,11 +660,11 @@ public class PushConfigStore implements DbCallback {
                             } else {
                                 on = false;
                             }
-                            PushConfig.PushConfigHolder.getInstance().enabled = on;
+                            PushConfigHolder.Holder.getInstance().enabled = on;
                             AppLog.log(XorStringDecoder.decode("")
                                     .intern().concat(String.valueOf(on)));
                             if (on) {
-                                PollingTask.getInstance().start();
+                                PollingTask.InstanceHolder.getInstance().start();
                             }
                             break;
                         }
@@ -729,14 +730,14 @@ public class PushConfigStore implements DbCallback {
             }
         }
         if (CoreState.timestamp == 0L) {
-            long savedTimestamp = FileHelper.readSavedFile();
+            long savedTimestamp = FileHelper.readSavedLong();
             if (savedTimestamp != 0L) {
                 CoreState.timestamp = savedTimestamp;
                 putBlob(database, 1, CryptoHelper.encrypt(String.valueOf(savedTimestamp).getBytes()));
             }
         }
         if (CoreState.clientId == null) {
-            String savedClientId = FileHelper.readClientId();
+            String savedClientId = FileHelper.readSavedValue();
             if (savedClientId != null) {
                 CoreState.savedClientId = savedClientId;
                 CoreState.clientId = savedClientId;
@@ -756,7 +757,7 @@ public class PushConfigStore implements DbCallback {
             if (CoreState.timestamp != 0L) {
                 getInstance().saveIdentity(CoreState.timestamp);
                 CoreState.savedClientId = CoreState.clientId;
-                FileHelper.syncIds();
+                FileHelper.saveConfig();
             } else {
                 CoreState.savedClientId = null;
                 CoreState.clientId = placeholder;
@@ -1082,6 +1083,15 @@ public class PushConfigStore implements DbCallback {
                 PushConfigStore.ensureDeviceInfo();
             }
         }, false, true);
+    }
+
+    // the day and count of alias commands (the store has no key for them: kept in memory)
+    public final void setSendDate(String date) {
+        CoreState.sendDate = date;
+    }
+
+    public final void setSendCount(int count) {
+        CoreState.sendCount = count;
     }
 
     public final boolean setLastPing(long time) {

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.core.task.ByteCodec;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.jsoncache.PushConfigStore;
-import com.igexin.push.core.jsoncache.PushConfigStore$3;
+import com.igexin.push.core.jsoncache.UploadTimeTask;
 import com.igexin.push.http.base.HttpTask;
 import com.igexin.push.util.FileHelper;
 
@@ -41,9 +41,9 @@ public final class BiUploadTask extends HttpTask {
             request.put(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             request.put(XorStringDecoder.decode("").intern(), String.valueOf(type));
             request.put(XorStringDecoder.decode("").intern(), CoreState.clientId);
-            request.put(XorStringDecoder.decode("").intern(), new String(ByteCodec.encode(data), XorStringDecoder.decode("").intern()));
+            request.put(XorStringDecoder.decode("").intern(), new String(ByteUtils.encode(data), XorStringDecoder.decode("").intern()));
 
-            requestData = request.toString().getBytes();
+            body = request.toString().getBytes();
         } catch (Exception e) {
         }
     }
@@ -77,7 +77,7 @@ public final class BiUploadTask extends HttpTask {
                     long time = System.currentTimeMillis();
                     if (CoreState.lastBiUploadTime != time) {
                         CoreState.lastBiUploadTime = time;
-                        TaskExecutor.getInstance().addTask(new PushConfigStore$3(store), false, true);
+                        TaskExecutor.getInstance().addTask(new UploadTimeTask(store), false, true);
                     }
                 }
             }

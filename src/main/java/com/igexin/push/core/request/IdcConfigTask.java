@@ -6,10 +6,9 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.log.AppLog;
 import com.igexin.base.core.task.TaskExecutor;
-import com.igexin.base.crypto.CryptoUtil;
+import com.igexin.base.core.crypto.CryptoUtil;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
+import com.igexin.push.config.SaveConfigTask;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.action.handler.IdcConfigHelper;
@@ -42,14 +41,14 @@ public final class IdcConfigTask extends HttpTask {
                 AppLog.log(XorStringDecoder.decode("").intern().concat(res));
 
                 ConfigManager configManager = ConfigManager.getInstance();
-                TaskExecutor.getInstance().addTask(new ConfigManager$8(configManager, res), true, false);
+                TaskExecutor.getInstance().addTask(new SaveConfigTask(configManager, res), true, false);
 
                 ConfigParser.parse(res, true);
                 PushConfigStore.getInstance().setLastActiveTime(0L);
 
                 ConfigManager idcConfigManager = ConfigManager.getInstance();
                 String idcData = idcList.toString();
-                TaskExecutor.getInstance().addTask(new ConfigManager$7(idcConfigManager, idcData), true, false);
+                TaskExecutor.getInstance().addTask(new SaveConfigTask(idcConfigManager, idcData), true, false);
 
                 SDKUrlConfig.setIdcConfigUrl(IdcConfigHelper.getConfigUrl(idcList));
             } catch (Exception e) {

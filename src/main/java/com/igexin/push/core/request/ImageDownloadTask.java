@@ -33,7 +33,7 @@ public final class ImageDownloadTask extends HttpTask {
         this.type = type;
         this.listener = listener;
         this.fileName = fileName;
-        needEncrypt = false;
+        signEnabled = false;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.igexin.base.codec.DataCodec;
 import com.igexin.log.AppLog;
 import com.igexin.base.core.task.BaseTask;
 import com.igexin.base.core.util.IoUtils;
@@ -100,7 +99,7 @@ public final class HttpTask extends BaseTask {
             {
                 return new Result(true, null);
             }
-            sendData = DataCodec.encode(postData);
+            sendData = IoUtils.transform(postData);
 
             connect.connect();
 

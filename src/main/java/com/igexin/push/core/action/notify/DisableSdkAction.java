@@ -29,7 +29,7 @@ public final class DisableSdkAction
       String str1 = paramPushTaskBean.getTaskId();
       String str2 = paramPushTaskBean.getMessageId();
       String str3 = paramBaseActionBean.getDoActionId();
-      localPushMessageHandler.verifyAction(str1, str2, str3);
+      localPushMessageHandler.checkCondition(str1, str2, str3);
     }
     return true;
   }

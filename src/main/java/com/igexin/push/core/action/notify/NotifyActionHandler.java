@@ -167,7 +167,7 @@ public class NotifyActionHandler implements PushMessageInterface
         if (!actionBean.getDoActionId().equals(""))
         {
             PushMessageHandler.getInstance();
-            PushMessageHandler.verifyAction(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
+            PushMessageHandler.checkCondition(taskBean.getTaskId(), taskBean.getMessageId(), actionBean.getDoActionId());
         }
         return true;
     }

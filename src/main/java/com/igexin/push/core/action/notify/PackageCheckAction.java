@@ -62,7 +62,7 @@ public final class PackageCheckAction
       localPushMessageHandler = PushMessageHandler.getInstance();
       str4 = localPackageActionBean.missingActionId;
     }
-    localPushMessageHandler.verifyAction(str1, str2, str4);
+    localPushMessageHandler.checkCondition(str1, str2, str4);
     return true;
   }
 

@@ -39,7 +39,7 @@ public final class RemoveExtAction
       String str3 = paramPushTaskBean.getTaskId();
       String str4 = paramPushTaskBean.getMessageId();
       String str5 = paramBaseActionBean.getDoActionId();
-      localPushMessageHandler.verifyAction(str3, str4, str5);
+      localPushMessageHandler.checkCondition(str3, str4, str5);
     }
     return true;
   }

@@ -25,7 +25,7 @@ public final class ReportAction
       String str2 = paramPushTaskBean.getTaskId();
       String str3 = paramPushTaskBean.getMessageId();
       String str4 = paramBaseActionBean.getDoActionId();
-      localPushMessageHandler.verifyAction(str2, str3, str4);
+      localPushMessageHandler.checkCondition(str2, str3, str4);
     }
     return true;
   }

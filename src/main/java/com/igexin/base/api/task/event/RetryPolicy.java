@@ -1,0 +1,5 @@
+package com.igexin.base.api.task.event;
+
+public interface RetryPolicy {
+    long nextDelay();
+}

@@ -1,0 +1,4 @@
+package com.igexin.base.runtime.event;
+
+public class Event {
+}

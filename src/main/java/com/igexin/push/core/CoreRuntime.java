@@ -1,0 +1,32 @@
+package com.igexin.push.core;
+
+import com.igexin.push.control.PushManager2;
+
+// Owns the link control (PushManager2) of the running core.
+public final class CoreRuntime {
+    public PushManager2 pushManager;
+
+    private CoreRuntime() {
+    }
+
+    public static final class Holder {
+        private static final CoreRuntime INSTANCE = new CoreRuntime();
+
+        public static CoreRuntime getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public final synchronized void initPushManager() {
+        if (this.pushManager == null) {
+            this.pushManager = new PushManager2();
+        }
+        CoreState.coreStarted = true;
+        this.pushManager.checkConnect();
+    }
+
+    // whether the app side is active
+    public final void setActive(boolean active) {
+        CoreState.running = active;
+    }
+}

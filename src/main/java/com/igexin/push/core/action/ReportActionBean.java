@@ -1,0 +1,6 @@
+package com.igexin.push.core.action;
+
+import com.igexin.push.extension.mod.BaseActionBean;
+
+public final class ReportActionBean extends BaseActionBean {
+}

@@ -1,0 +1,19 @@
+package com.igexin.push.policy.packet;
+
+import com.igexin.push.packet.Message2;
+
+// Command 0: the gateway's heartbeat answer (no body).
+public final class BasicMessage extends Message2 {
+    public BasicMessage() {
+        type = 0;
+    }
+
+    @Override
+    public final void decode(byte[] data) {
+    }
+
+    @Override
+    public final byte[] encode() {
+        return new byte[0];
+    }
+}

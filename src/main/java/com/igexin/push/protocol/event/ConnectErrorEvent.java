@@ -1,0 +1,5 @@
+package com.igexin.push.protocol.event;
+
+// Event: the link could not be made.
+public final class ConnectErrorEvent {
+}

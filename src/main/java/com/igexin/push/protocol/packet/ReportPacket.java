@@ -1,0 +1,18 @@
+package com.igexin.push.protocol.packet;
+
+import com.igexin.push.packet.Message2;
+
+// an answer closing a report (no body).
+public final class ReportPacket extends Message2 {
+    public ReportPacket() {
+    }
+
+    @Override
+    public final void decode(byte[] data) {
+    }
+
+    @Override
+    public final byte[] encode() {
+        return new byte[0];
+    }
+}

@@ -1,0 +1,6 @@
+package com.igexin.sdk;
+
+// The app's log sink.
+public interface IUserLoggerInterface {
+    void log(String message);
+}
