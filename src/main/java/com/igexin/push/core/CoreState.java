@@ -90,7 +90,6 @@ public final class CoreState {
     public static long lastSentTime;
     public static long lastWriteTime;
     public static long lastBiUploadTime;
-    public static long lastDailyReport;
     public static long storedNumber;
     public static int appStatus;
     public static int connectionType;
@@ -98,7 +97,6 @@ public final class CoreState {
     public static int failureCount;
     public static int retryCount;
     public static int feedbackCount;
-    public static int reportCount;
     public static int screenState;
     public static boolean sdkEnabled;
     public static boolean pushEnabled;

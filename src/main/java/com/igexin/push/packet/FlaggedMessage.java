@@ -97,9 +97,9 @@ public final class FlaggedMessage extends Message2
         result[0] = flagByte;
         if(hasCharset)
         {
-            offset = ByteUtils.writeShort(length, result, 1);
+            offset = ByteUtils.writeShort(length, result, 1) + 1;
             if(textBytes != null)
-                offset = ByteUtils.copyBytes(textBytes, 0, result, 2, length) + 2;
+                offset = ByteUtils.copyBytes(textBytes, 0, result, 3, length) + 3;
         }
         ByteUtils.writeLong(value, result, offset);
         return result;

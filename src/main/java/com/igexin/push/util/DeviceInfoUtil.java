@@ -139,7 +139,7 @@ public final class DeviceInfoUtil {
     }
 
     public static boolean anyEmpty(String... values) {
-        for (int i = 0; i < 5; i++) if (TextUtils.isEmpty(values[i])) return true;
+        for (int i = 0; i < values.length; i++) if (TextUtils.isEmpty(values[i])) return true;
         return false;
     }
 }

@@ -204,14 +204,14 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     public final void reportClientInfo() {
         try {
-            if (System.currentTimeMillis() - CoreState.lastDailyReport - 86400000L > 0L) {
+            if (System.currentTimeMillis() - CoreState.lastPing - 86400000L > 0L) {
                 PushConfigStore.getInstance().setAppStatus(0);
                 PushConfigStore.getInstance().setLastPing(System.currentTimeMillis());
             }
 
             // At most a few client info reports per day
-            if (CoreState.reportCount <= 5) {
-                PushConfigStore.getInstance().setAppStatus(CoreState.reportCount + 1);
+            if (CoreState.appStatus <= 5) {
+                PushConfigStore.getInstance().setAppStatus(CoreState.appStatus + 1);
                 TaskExecutor.getInstance().execute(new TimedTask() {
                     private boolean firstRun = true;
 
