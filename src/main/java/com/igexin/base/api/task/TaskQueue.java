@@ -12,6 +12,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 // Delay queue: take() hands out the first task whose due time has come, and arms the alarm for the next one.
+// It returns null at once while events wait for dispatch.
 public final class TaskQueue<T extends Task> {
     public final AtomicLong wakeTime = new AtomicLong(0L);
     public final AtomicInteger counter = new AtomicInteger(0);
@@ -31,6 +32,10 @@ public final class TaskQueue<T extends Task> {
         this.lock.lockInterruptibly();
         try {
             while (true) {
+                // pending events go first: the scheduler dispatches them when take() hands out nothing
+                if (!this.receiver.dispatcher.isIdle()) {
+                    return null;
+                }
                 if (this.tasks.isEmpty()) {
                     this.available.await();
                     continue;
