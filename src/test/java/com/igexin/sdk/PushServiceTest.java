@@ -14,6 +14,7 @@ import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.policy.packet.RawPacket;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.push.task.BaseTimerTask;
+import com.igexin.push.task.PushTask;
+
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -45,14 +55,24 @@ public class PushServiceTest {
         }
     }
 
-    @Test
-    public void logsInAtTheGatewayAndTalksWithIt() throws Exception {
-        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+    private static ServerSocket gateway;
+    private PushService service;
+
+    // one gateway for the class: the core starts once and connects to it
+    @Before
+    public void startService() throws Exception {
+        if (gateway == null) {
+            gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
             gateway.setSoTimeout(10000);
             SDKUrlConfig.xfrAddress = new String[]{"tcp://127.0.0.1:" + gateway.getLocalPort()};
-            PushService service = Robolectric.buildService(PushService.class).create().get();
-            assertEquals(LogServer.getInstance().messenger.getBinder(), service.onBind(new Intent()));
+        }
+        this.service = Robolectric.buildService(PushService.class).create().get();
+    }
 
+    @Test
+    public void logsInAtTheGatewayAndTalksWithIt() throws Exception {
+        assertEquals(LogServer.getInstance().messenger.getBinder(), this.service.onBind(new Intent()));
+        {
             try (Socket link = gateway.accept()) {
                 link.setSoTimeout(10000);
                 OutputStream out = link.getOutputStream();
@@ -78,5 +98,43 @@ public class PushServiceTest {
                 assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
             }
         }
+    }
+
+    // the scheduler runs due tasks by due time: a delayed task after an immediate one, a repeating one again
+    @Test
+    public void schedulerRunsTasksByDueTime() throws Exception {
+        List<String> runs = new CopyOnWriteArrayList<>();
+        PushTask late = new PushTask() {
+            @Override
+            public void doTask() {
+                runs.add("late");
+            }
+        };
+        late.setDelay(300, TimeUnit.MILLISECONDS);
+        PushTask now = new PushTask() {
+            @Override
+            public void doTask() {
+                runs.add("now");
+            }
+        };
+        BaseTimerTask timer = new BaseTimerTask(0L, (byte) 0) {
+            @Override
+            public void runTask() {
+                runs.add("timer");
+                if (Collections.frequency(runs, "timer") == 2) {
+                    this.repeating = false;
+                } else {
+                    schedule(50L, TimeUnit.MILLISECONDS);
+                }
+            }
+        };
+        timer.repeating = true;
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.submit(late, false, true);
+        executor.submit(now, false, true);
+        executor.submit(timer, false, true);
+        waitFor(() -> runs.size() >= 4);
+        assertEquals(Arrays.asList("now", "timer", "timer", "late"), runs);
+        assertTrue(timer.finished);
     }
 }
