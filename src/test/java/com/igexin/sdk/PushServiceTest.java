@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.igexin.base.core.task.TransportConfig;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.relay.LogServer;
 import com.igexin.net.stream.PacketReader;
 import com.igexin.push.config.SDKUrlConfig;
@@ -88,7 +89,8 @@ public class PushServiceTest {
 
                 // status 0: the client reports its info upstream, as a data message (25)
                 send(out, 97, new byte[]{0});
-                RawPacket uplink = TransportConfig.readFrame(new PacketReader(link.getInputStream()));
+                PacketReader reader = new PacketReader(link.getInputStream());
+                RawPacket uplink = TransportConfig.readFrame(reader);
                 assertEquals(25, uplink.commandId);
 
                 // a JSON command (37) whose action is the forward one ("" at run time): handed to the app as a broadcast
@@ -96,6 +98,16 @@ public class PushServiceTest {
                 send(out, 37, "{\"\":\"\"}".getBytes("UTF-8"));
                 waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
                 assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+
+                // a session token (9): the client answers with the token's timestamp, a request that waits for its reply
+                byte[] token = new byte[8];
+                ByteUtils.writeLong(777L, token, 0);
+                send(out, 9, token);
+                RawPacket answer;
+                do {
+                    answer = TransportConfig.readFrame(reader);
+                } while (answer.commandId != 9);
+                assertEquals(777L, ByteUtils.readLong(answer.data, 0));
             }
         }
     }
