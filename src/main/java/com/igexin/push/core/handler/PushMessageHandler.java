@@ -58,7 +58,7 @@ import com.igexin.push.protocol.packet.ControlMessage;
 import com.igexin.push.packet.DataMessage;
 import com.igexin.push.packet.FlaggedMessage;
 import com.igexin.push.packet.Message2;
-import com.igexin.push.protocol.packet.QueryPacket;
+import com.igexin.push.policy.packet.BasicMessage;
 import com.igexin.push.protocol.packet.ReportPacket;
 import com.igexin.push.protocol.packet.SessionPacket;
 import com.igexin.push.packet.TokenPacket;
@@ -124,7 +124,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                 || message2 instanceof FlaggedMessage
                 || message2 instanceof ReportPacket
                 || message2 instanceof TokenPacket
-                || message2 instanceof QueryPacket
+                || message2 instanceof BasicMessage
                 || message2 instanceof SessionPacket) {
             AppLog.log(XorStringDecoder.decode("").intern()
                     + message2.getClass().getName()
@@ -444,7 +444,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         return CoreRuntime.Holder.getInstance()
                 .pushManager
                 .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
-                        new QueryPacket(), true);
+                        new BasicMessage(), true);
     }
 
     public static void handleBundle(final Bundle bundle) {

@@ -2,7 +2,7 @@ package com.igexin.push.policy.packet;
 
 import com.igexin.push.packet.Message2;
 
-// Command 0: the gateway's heartbeat answer (no body).
+// Command 0: a query of the gateway and its (heartbeat) answer (no body).
 public final class BasicMessage extends Message2 {
     public BasicMessage() {
         type = 0;
