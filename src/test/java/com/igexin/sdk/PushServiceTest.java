@@ -1,0 +1,152 @@
+package com.igexin.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.igexin.base.core.task.TransportConfig;
+import com.igexin.base.core.util.ByteUtils;
+import com.igexin.log.relay.LogServer;
+import com.igexin.net.stream.PacketReader;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connect.ConnectionManager;
+import com.igexin.push.core.CoreState;
+import com.igexin.push.policy.packet.RawPacket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.push.task.BaseTimerTask;
+import com.igexin.push.task.PushTask;
+
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+// The push service starts the core, which connects to a gateway stand-in on loopback (the address list is the setting).
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+    private static void send(OutputStream out, int command, byte[] body) throws Exception {
+        RawPacket packet = new RawPacket();
+        packet.commandId = command;
+        packet.setData(body);
+        out.write(TransportConfig.writeFrame(packet));
+        out.flush();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static ServerSocket gateway;
+    private PushService service;
+
+    // one gateway for the class: the core starts once and connects to it
+    @Before
+    public void startService() throws Exception {
+        if (gateway == null) {
+            gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            gateway.setSoTimeout(10000);
+            SDKUrlConfig.xfrAddress = new String[]{"tcp://127.0.0.1:" + gateway.getLocalPort()};
+        }
+        this.service = Robolectric.buildService(PushService.class).create().get();
+    }
+
+    @Test
+    public void logsInAtTheGatewayAndTalksWithIt() throws Exception {
+        assertEquals(LogServer.getInstance().messenger.getBinder(), this.service.onBind(new Intent()));
+        {
+            try (Socket link = gateway.accept()) {
+                link.setSoTimeout(10000);
+                OutputStream out = link.getOutputStream();
+                // login result 1
+                send(out, 20, new byte[]{1});
+                waitFor(() -> CoreState.loggedIn);
+                assertTrue(CoreState.loggedIn);
+
+                // heartbeat answer
+                send(out, 0, new byte[0]);
+                waitFor(() -> ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
+                assertTrue(ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
+
+                // status 0: the client reports its info upstream, as a data message (25)
+                send(out, 97, new byte[]{0});
+                PacketReader reader = new PacketReader(link.getInputStream());
+                RawPacket uplink = TransportConfig.readFrame(reader);
+                assertEquals(25, uplink.commandId);
+
+                // a JSON command (37) whose action is the forward one ("" at run time): handed to the app as a broadcast
+                int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+                send(out, 37, "{\"\":\"\"}".getBytes("UTF-8"));
+                waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+                assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+
+                // a session token (9): the client answers with the token's timestamp, a request that waits for its reply
+                byte[] token = new byte[8];
+                ByteUtils.writeLong(777L, token, 0);
+                send(out, 9, token);
+                RawPacket answer;
+                do {
+                    answer = TransportConfig.readFrame(reader);
+                } while (answer.commandId != 9);
+                assertEquals(777L, ByteUtils.readLong(answer.data, 0));
+            }
+        }
+    }
+
+    // the scheduler runs due tasks by due time: a delayed task after an immediate one, a repeating one again
+    @Test
+    public void schedulerRunsTasksByDueTime() throws Exception {
+        List<String> runs = new CopyOnWriteArrayList<>();
+        PushTask late = new PushTask() {
+            @Override
+            public void doTask() {
+                runs.add("late");
+            }
+        };
+        late.setDelay(300, TimeUnit.MILLISECONDS);
+        PushTask now = new PushTask() {
+            @Override
+            public void doTask() {
+                runs.add("now");
+            }
+        };
+        BaseTimerTask timer = new BaseTimerTask(0L, (byte) 0) {
+            @Override
+            public void runTask() {
+                runs.add("timer");
+                if (Collections.frequency(runs, "timer") == 2) {
+                    this.repeating = false;
+                } else {
+                    schedule(50L, TimeUnit.MILLISECONDS);
+                }
+            }
+        };
+        timer.repeating = true;
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.submit(late, false, true);
+        executor.submit(now, false, true);
+        executor.submit(timer, false, true);
+        waitFor(() -> runs.size() >= 4);
+        assertEquals(Arrays.asList("now", "timer", "timer", "late"), runs);
+        assertTrue(timer.finished);
+    }
+}
