@@ -28,6 +28,13 @@ public final class HttpClient {
 
     public static Map<String, String> execute(Context context, final HttpRequest request) {
         final SharedPreferences prefs = context.getSharedPreferences("gtc_manifest", Context.MODE_PRIVATE);
+        Map<String, String> stored;
+        try {
+            String text = prefs.getString(String.valueOf(request.moduleName), null);
+            stored = text == null ? null : toMap(text);
+        } catch (Exception e) {
+            stored = null;
+        }
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
             public void run() {
@@ -50,12 +57,7 @@ public final class HttpClient {
                 }
             }
         });
-        try {
-            String stored = prefs.getString(String.valueOf(request.moduleName), null);
-            return stored == null ? null : toMap(stored);
-        } catch (Exception e) {
-            return null;
-        }
+        return stored;
     }
 
     private static Map<String, String> toMap(String text) throws Exception {
