@@ -1,17 +1,28 @@
 package com.igexin.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.igexin.base.core.task.TransportConfig;
 import com.igexin.base.core.util.ByteUtils;
+import com.igexin.log.relay.LogClient;
 import com.igexin.log.relay.LogServer;
 import com.igexin.net.stream.PacketReader;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
+import com.igexin.push.connect.XfrList;
+import com.igexin.push.control.PushManager2;
+import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.policy.packet.RawPacket;
 
@@ -22,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.task.BaseTimerTask;
@@ -148,5 +160,83 @@ public class PushServiceTest {
         waitFor(() -> runs.size() >= 4);
         assertEquals(Arrays.asList("now", "timer", "timer", "late"), runs);
         assertTrue(timer.finished);
+    }
+
+    // the reconnect delay grows in widening steps up to 20 minutes; a connect that is not allowed waits the longest
+    @Test
+    public void reconnectDelayGrowsAndIsCapped() {
+        try {
+            CoreState.reconnectDelay = 0L;
+            long[] delays = new long[4];
+            for (int i = 0; i < delays.length; i++) {
+                PushManager2.refreshHeartbeat();
+                delays[i] = CoreState.reconnectDelay;
+            }
+            assertArrayEquals(new long[]{1L, 151L, 301L, 801L}, delays);
+            CoreState.reconnectDelay = 1199000L;
+            PushManager2.refreshHeartbeat();
+            assertEquals(1200000L, CoreState.reconnectDelay);
+            CoreState.reconnectDelay = 0L;
+            CoreState.connectAllowed = false;
+            PushManager2.refreshHeartbeat();
+            assertEquals(1200000L, CoreState.reconnectDelay);
+        } finally {
+            CoreState.connectAllowed = true;
+            CoreState.reconnectDelay = 0L;
+        }
+    }
+
+    // with several gateways, the Wi-Fi list probes each one: the reachable one is ranked first and chosen,
+    // a failed connect moves on to the next
+    @Test
+    public void probesGatewaysAndChoosesTheReachableOne() throws Exception {
+        waitFor(() -> SDKUrlConfig.connectAddress.startsWith("tcp://"));
+        ConnectivityManager manager = (ConnectivityManager) CoreState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        String[] addresses = SDKUrlConfig.xfrAddress;
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        try (ServerSocket reachable = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String down = "tcp://127.0.0.1:" + closed.getLocalPort();
+            String up = "tcp://127.0.0.1:" + reachable.getLocalPort();
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            SDKUrlConfig.xfrAddress = new String[]{down, up};
+            ConnectionManager.getInstance().resetSession();
+            XfrList list = ConnectionManager.getInstance().getCache();
+            waitFor(() -> list.items.get(0).getLatency() < Integer.MAX_VALUE);
+            list.dispatchResult();
+            assertEquals(up, SDKUrlConfig.connectAddress);
+            list.stop();
+            list.dispatchResult();
+            assertEquals(down, SDKUrlConfig.connectAddress);
+        } finally {
+            SDKUrlConfig.xfrAddress = addresses;
+            shadowOf(manager).setActiveNetworkInfo(before);
+        }
+    }
+
+    // the app's log client binds to the push service and gets the SDK's log lines: those written before it
+    // registered, then each one; nothing is relayed unless the app is debuggable
+    @Test
+    public void relaysLogLinesToTheBoundClient() {
+        ApplicationInfo info = AppContext.context.getApplicationInfo();
+        StringBuilder lines = new StringBuilder();
+        LogClient.getInstance().buffer.setLogger(lines::append);
+        try {
+            LogServer.getInstance().write("drop#");
+            info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            LogServer.getInstance().write("kept#1");
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), PushService.class), this.service.onBind(new Intent()));
+            LogClient.getInstance().bind(RuntimeEnvironment.getApplication());
+            ShadowLooper.idleMainLooper();
+            LogServer.getInstance().write("kept#2");
+            ShadowLooper.idleMainLooper();
+            assertTrue(lines.toString(), lines.toString().endsWith("kept#1kept#2"));
+            assertFalse(lines.toString().contains("drop#"));
+        } finally {
+            info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 }
