@@ -18,10 +18,10 @@ import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.relay.LogClient;
 import com.igexin.log.relay.LogServer;
 import com.igexin.net.stream.PacketReader;
+import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
-import com.igexin.push.control.PushManager2;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.policy.packet.RawPacket;
@@ -162,23 +162,24 @@ public class PushServiceTest {
         assertTrue(timer.finished);
     }
 
-    // the reconnect delay grows in widening steps up to 20 minutes; a connect that is not allowed waits the longest
+    // each time the link is down, the reconnect delay grows in widening steps up to 20 minutes; a connect that is
+    // not allowed waits the longest
     @Test
     public void reconnectDelayGrowsAndIsCapped() {
         try {
             CoreState.reconnectDelay = 0L;
             long[] delays = new long[4];
             for (int i = 0; i < delays.length; i++) {
-                PushManager2.refreshHeartbeat();
+                TransportManager.getInstance().reset();
                 delays[i] = CoreState.reconnectDelay;
             }
             assertArrayEquals(new long[]{1L, 151L, 301L, 801L}, delays);
             CoreState.reconnectDelay = 1199000L;
-            PushManager2.refreshHeartbeat();
+            TransportManager.getInstance().reset();
             assertEquals(1200000L, CoreState.reconnectDelay);
             CoreState.reconnectDelay = 0L;
             CoreState.connectAllowed = false;
-            PushManager2.refreshHeartbeat();
+            TransportManager.getInstance().reset();
             assertEquals(1200000L, CoreState.reconnectDelay);
         } finally {
             CoreState.connectAllowed = true;
@@ -186,8 +187,8 @@ public class PushServiceTest {
         }
     }
 
-    // with several gateways, the Wi-Fi list probes each one: the reachable one is ranked first and chosen,
-    // a failed connect moves on to the next
+    // with several gateways, the core's start starts the address timer: the Wi-Fi list probes each gateway, the
+    // reachable one is ranked first and chosen, a failed connect moves on to the next
     @Test
     public void probesGatewaysAndChoosesTheReachableOne() throws Exception {
         waitFor(() -> SDKUrlConfig.connectAddress.startsWith("tcp://"));
@@ -202,7 +203,7 @@ public class PushServiceTest {
             shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             SDKUrlConfig.xfrAddress = new String[]{down, up};
-            ConnectionManager.getInstance().resetSession();
+            ConnectionManager.startConnect();
             XfrList list = ConnectionManager.getInstance().getCache();
             waitFor(() -> list.items.get(0).getLatency() < Integer.MAX_VALUE);
             list.dispatchResult();

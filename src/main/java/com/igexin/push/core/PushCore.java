@@ -14,6 +14,7 @@ import com.igexin.net.stream.PushMessageHandler;
 import com.igexin.net.stream.TransportManager;
 import com.igexin.push.GtPushInterface;
 import com.igexin.push.codec.PacketConverter;
+import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.util.FileHelper;
 import com.igexin.push.util.PushEnvironmentChecker;
 
@@ -92,6 +93,7 @@ public final class PushCore implements GtPushInterface {
             // the database and its tables go by hidden names
         }
         com.igexin.push.core.handler.PushMessageHandler.initTasks();
+        ConnectionManager.startConnect();
         this.state = State.READY;
     }
 
