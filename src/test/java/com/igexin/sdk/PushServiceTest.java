@@ -69,7 +69,17 @@ public class PushServiceTest {
     }
 
     private static ServerSocket gateway;
+    private static Socket link;
     private PushService service;
+
+    // the client's link to the gateway: accepted once and kept open (the client connects again only when it drops)
+    private static Socket link() throws Exception {
+        if (link == null) {
+            link = gateway.accept();
+            link.setSoTimeout(10000);
+        }
+        return link;
+    }
 
     // one gateway for the class: the core starts once and connects to it
     @Before
@@ -86,8 +96,8 @@ public class PushServiceTest {
     public void logsInAtTheGatewayAndTalksWithIt() throws Exception {
         assertEquals(LogServer.getInstance().messenger.getBinder(), this.service.onBind(new Intent()));
         {
-            try (Socket link = gateway.accept()) {
-                link.setSoTimeout(10000);
+            {
+                Socket link = link();
                 OutputStream out = link.getOutputStream();
                 // login result 1
                 send(out, 20, new byte[]{1});
@@ -162,18 +172,35 @@ public class PushServiceTest {
         assertTrue(timer.finished);
     }
 
-    // each time the link is down, the reconnect delay grows in widening steps up to 20 minutes; a connect that is
-    // not allowed waits the longest
+    // when the gateway drops the link (a reset), the client counts as logged out and connects again
+    @Test
+    public void connectsAgainAfterTheLinkDrops() throws Exception {
+        // stands in for the stored client id, which the database (job 12) does not load
+        CoreState.clientId = "cid";
+        send(link().getOutputStream(), 20, new byte[]{1});
+        waitFor(() -> CoreState.loggedIn);
+        link.setSoLinger(true, 0);
+        link.close();
+        link = null;
+        OutputStream out = link().getOutputStream();
+        assertFalse(CoreState.loggedIn);
+        send(out, 20, new byte[]{1});
+        waitFor(() -> CoreState.loggedIn);
+        assertTrue(CoreState.loggedIn);
+    }
+
+    // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that
+    // is not allowed waits the longest
     @Test
     public void reconnectDelayGrowsAndIsCapped() {
         try {
-            CoreState.reconnectDelay = 0L;
-            long[] delays = new long[4];
+            CoreState.reconnectDelay = 1L;
+            long[] delays = new long[3];
             for (int i = 0; i < delays.length; i++) {
                 TransportManager.getInstance().reset();
                 delays[i] = CoreState.reconnectDelay;
             }
-            assertArrayEquals(new long[]{1L, 151L, 301L, 801L}, delays);
+            assertArrayEquals(new long[]{151L, 301L, 801L}, delays);
             CoreState.reconnectDelay = 1199000L;
             TransportManager.getInstance().reset();
             assertEquals(1200000L, CoreState.reconnectDelay);

@@ -1,11 +1,13 @@
 package com.igexin.push.connection.handler;
 
 import com.igexin.push.control.PushManager2;
+import com.igexin.push.core.CoreState;
 
-// After a disconnect: connect again after the backoff of the reconnect policy.
+// After a disconnect: the client is logged out; connect again after the backoff of the reconnect policy.
 public final class PrimaryConnectHandler implements Runnable {
     @Override
     public final void run() {
+        CoreState.loggedIn = false;
         PushManager2.refreshHeartbeat();
     }
 }
