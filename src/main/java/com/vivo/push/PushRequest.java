@@ -40,12 +40,12 @@ public abstract class PushRequest {
 
     public final void fillMessage(PushMessage message) {
         write(message);
-        message.putString(XorStringDecoder.decode("").intern(), this.packageName);
-        message.putInt(XorStringDecoder.decode("").intern(), this.commandType);
+        message.putString("packageName", this.packageName);
+        message.putInt("commandType", this.commandType);
     }
 
     public final void readMessage(PushMessage message) {
-        this.packageName = message.getString(XorStringDecoder.decode("").intern());
+        this.packageName = message.getString("packageName");
         read(message);
     }
 

@@ -39,7 +39,7 @@ public class PushManager2Test {
         TagsCommand tags = new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("a")));
         tags.setAlias("r1");
         PushManager2.getInstance().sendCommand(tags);
-        assertEquals(Collections.singletonList(2002), VivoHost.sentTypes(app));
+        assertEquals(Collections.singletonList("2002"), VivoHost.sent(app));
         assertEquals(Collections.emptyList(), recorder.calls);
     }
 
@@ -50,9 +50,9 @@ public class PushManager2Test {
         tags.setAlias("r2");
         PushManager2.getInstance().sendCommand(tags);
         assertEquals(Collections.singletonList("result r2 1005"), recorder.calls);
-        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+        assertEquals(Collections.emptyList(), VivoHost.sent(app));
         PushManager2.getInstance().sendCommand(new ReportEvent(6L));
-        assertEquals(Collections.singletonList(2001), VivoHost.sentTypes(app));
+        assertEquals(Collections.singletonList("2001"), VivoHost.sent(app));
     }
 
     @Test
@@ -60,13 +60,13 @@ public class PushManager2Test {
         VivoHost.installPushService(app, true);
         PushManager2.getInstance().sendCommand(new AppCommand(2004, app.getPackageName()));
         assertEquals(Collections.singletonList("result null 1003"), recorder.calls);
-        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+        assertEquals(Collections.emptyList(), VivoHost.sent(app));
     }
 
     @Test
     public void wakeUpStopsAtTheHiddenKeyAlgorithm() throws Exception {
         VivoHost.installPushService(app, true);
         PushLauncher.launchPush(app, new PingCommand(), VivoHost.PUSH);
-        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+        assertEquals(Collections.emptyList(), VivoHost.sent(app));
     }
 }

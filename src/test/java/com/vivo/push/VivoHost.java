@@ -9,11 +9,15 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.sdk.PushCommandService;
 import com.vivo.push.sdk.PushMessageCallback;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -43,16 +47,32 @@ public final class VivoHost {
         shadowOf(context.getPackageManager()).addIntentFilterForService(new ComponentName(PUSH, service.name), new IntentFilter(""));
     }
 
-    // Command types of the requests started at the push service, in order (the type is the last value under the hidden key).
-    public static List<Integer> sentTypes(Context context) {
+    // What the push service sends: a command of the type, for this app; the test adds the command's fields.
+    public static Bundle command(Context context, int type) {
+        Bundle extras = new Bundle();
+        extras.putInt("commandType", type);
+        extras.putString("packageName", context.getPackageName());
+        return extras;
+    }
+
+    // The push service starts the client's command service with the command in the extras; what its handler posts runs too.
+    public static void start(Context context, Bundle extras) {
+        Intent intent = new Intent("").setClass(context, PushCommandService.class).putExtras(extras);
+        Robolectric.buildService(PushCommandService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Requests started at the push service, in order: the command type, and for a report (102) its event code.
+    public static List<String> sent(Context context) {
         ShadowApplication app = shadowOf((android.app.Application) context.getApplicationContext());
-        List<Integer> types = new ArrayList<>();
+        List<String> sent = new ArrayList<>();
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             if (intent.getComponent() != null && PUSH.equals(intent.getComponent().getPackageName())) {
-                types.add(intent.getIntExtra("", -1));
+                int type = intent.getIntExtra("commandType", -1);
+                sent.add(type == 102 ? type + " " + intent.getLongExtra("eventCode", -1) : String.valueOf(type));
             }
         }
-        return types;
+        return sent;
     }
 
     public static final class Recorder implements PushMessageCallback {

@@ -3,8 +3,6 @@ package com.vivo.push.click;
 import android.content.Context;
 import android.os.Bundle;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.BaseCommand;
 import com.vivo.push.PushManager2;
 import com.vivo.push.PushMessage;
@@ -31,7 +29,7 @@ public final class CommandHandlerFactory {
     // A request read from the data that the push service sent, or null for a type the client does not take.
     public static PushRequest read(Context context, Bundle data) {
         PushRequest request;
-        switch (data.getInt(XorStringDecoder.decode("").intern(), -1)) {
+        switch (data.getInt("commandType", -1)) {
             case 3:
                 request = new PassThroughCommand();
                 break;

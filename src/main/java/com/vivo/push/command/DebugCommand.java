@@ -1,7 +1,5 @@
 package com.vivo.push.command;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 
@@ -18,12 +16,12 @@ public final class DebugCommand extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putString(XorStringDecoder.decode("").intern(), this.debugParam);
+        message.putString("debugParam", this.debugParam);
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.debugParam = message.getString(XorStringDecoder.decode("").intern());
+        this.debugParam = message.getString("debugParam");
     }
 
     public final String getDebugParam() {

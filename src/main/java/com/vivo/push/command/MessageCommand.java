@@ -1,7 +1,5 @@
 package com.vivo.push.command;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 
@@ -18,14 +16,14 @@ public abstract class MessageCommand extends PushRequest {
 
     @Override
     protected void write(PushMessage message) {
-        message.putLong(XorStringDecoder.decode("").intern(), this.requestId);
-        message.putString(XorStringDecoder.decode("").intern(), this.signature);
+        message.putLong("requestId", this.requestId);
+        message.putString("signature", this.signature);
     }
 
     @Override
     protected void read(PushMessage message) {
-        this.requestId = message.getLong(XorStringDecoder.decode("").intern(), 0L);
-        this.signature = message.getString(XorStringDecoder.decode("").intern());
+        this.requestId = message.getLong("requestId", 0L);
+        this.signature = message.getString("signature");
     }
 
     public final long getRequestId() {

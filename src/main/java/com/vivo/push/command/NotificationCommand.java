@@ -2,8 +2,6 @@ package com.vivo.push.command;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.model.InsideNotificationItem;
 
@@ -20,13 +18,13 @@ public final class NotificationCommand extends MessageCommand {
     @Override
     protected final void write(PushMessage message) {
         super.write(message);
-        message.putString(XorStringDecoder.decode("").intern(), this.payloadJson);
+        message.putString("payload", this.payloadJson);
     }
 
     @Override
     protected final void read(PushMessage message) {
         super.read(message);
-        this.payloadJson = message.getString(XorStringDecoder.decode("").intern());
+        this.payloadJson = message.getString("payload");
     }
 
     public final String getPayloadJson() {

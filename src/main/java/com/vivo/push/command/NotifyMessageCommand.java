@@ -2,8 +2,6 @@ package com.vivo.push.command;
 
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 import com.vivo.push.model.InsideNotificationItem;
@@ -22,16 +20,16 @@ public final class NotifyMessageCommand extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putString(XorStringDecoder.decode("").intern(), this.itemJson);
-        message.putString(XorStringDecoder.decode("").intern(), this.targetPackage);
-        message.putLong(XorStringDecoder.decode("").intern(), this.messageId);
+        message.putString("item", this.itemJson);
+        message.putString("targetPackage", this.targetPackage);
+        message.putLong("messageId", this.messageId);
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.itemJson = message.getString(XorStringDecoder.decode("").intern());
-        this.targetPackage = message.getString(XorStringDecoder.decode("").intern());
-        this.messageId = message.getLong(XorStringDecoder.decode("").intern(), 0L);
+        this.itemJson = message.getString("item");
+        this.targetPackage = message.getString("targetPackage");
+        this.messageId = message.getLong("messageId", 0L);
     }
 
     public final InsideNotificationItem getNotificationItem() {

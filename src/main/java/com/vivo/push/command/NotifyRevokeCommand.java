@@ -1,7 +1,5 @@
 package com.vivo.push.command;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 
@@ -20,18 +18,18 @@ public final class NotifyRevokeCommand extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putLong(XorStringDecoder.decode("").intern(), this.notifyId);
-        message.putLong(XorStringDecoder.decode("").intern(), this.messageId);
-        message.putString(XorStringDecoder.decode("").intern(), this.content);
-        message.putString(XorStringDecoder.decode("").intern(), this.signature);
+        message.putLong("notifyId", this.notifyId);
+        message.putLong("messageId", this.messageId);
+        message.putString("content", this.content);
+        message.putString("signature", this.signature);
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.notifyId = message.getLong(XorStringDecoder.decode("").intern(), 0L);
-        this.messageId = message.getLong(XorStringDecoder.decode("").intern(), 0L);
-        this.content = message.getString(XorStringDecoder.decode("").intern());
-        this.signature = message.getString(XorStringDecoder.decode("").intern());
+        this.notifyId = message.getLong("notifyId", 0L);
+        this.messageId = message.getLong("messageId", 0L);
+        this.content = message.getString("content");
+        this.signature = message.getString("signature");
     }
 
     public final long getNotifyId() {

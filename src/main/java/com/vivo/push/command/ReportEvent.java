@@ -1,7 +1,5 @@
 package com.vivo.push.command;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 
@@ -27,14 +25,14 @@ public final class ReportEvent extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putLong(XorStringDecoder.decode("").intern(), this.eventCode);
+        message.putLong("eventCode", this.eventCode);
         if (this.params != null) {
-            message.putString(XorStringDecoder.decode("").intern(), new JSONObject(this.params).toString());
+            message.putString("params", new JSONObject(this.params).toString());
         }
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.eventCode = message.getLong(XorStringDecoder.decode("").intern(), 0L);
+        this.eventCode = message.getLong("eventCode", 0L);
     }
 }

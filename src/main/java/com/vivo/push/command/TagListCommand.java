@@ -1,7 +1,5 @@
 package com.vivo.push.command;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 
@@ -23,18 +21,18 @@ public final class TagListCommand extends PushRequest {
 
     @Override
     protected final void write(PushMessage message) {
-        message.putString(XorStringDecoder.decode("").intern(), this.requestId);
-        message.putInt(XorStringDecoder.decode("").intern(), this.resultCode);
-        message.putStringList(XorStringDecoder.decode("").intern(), this.successList);
-        message.putStringList(XorStringDecoder.decode("").intern(), this.errorList);
+        message.putString("requestId", this.requestId);
+        message.putInt("resultCode", this.resultCode);
+        message.putStringList("successList", this.successList);
+        message.putStringList("errorList", this.errorList);
     }
 
     @Override
     protected final void read(PushMessage message) {
-        this.requestId = message.getString(XorStringDecoder.decode("").intern());
-        this.resultCode = message.getInt(XorStringDecoder.decode("").intern(), 0);
-        this.successList = message.getStringList(XorStringDecoder.decode("").intern());
-        this.errorList = message.getStringList(XorStringDecoder.decode("").intern());
+        this.requestId = message.getString("requestId");
+        this.resultCode = message.getInt("resultCode", 0);
+        this.successList = message.getStringList("successList");
+        this.errorList = message.getStringList("errorList");
     }
 
     public final String getRequestId() {

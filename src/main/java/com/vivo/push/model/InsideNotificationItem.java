@@ -1,7 +1,5 @@
 package com.vivo.push.model;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,17 +27,17 @@ public final class InsideNotificationItem {
         try {
             JSONObject object = new JSONObject(json);
             InsideNotificationItem item = new InsideNotificationItem();
-            item.targetType = object.optInt(XorStringDecoder.decode("").intern());
-            item.tragetContent = object.optString(XorStringDecoder.decode("").intern());
-            item.title = object.optString(XorStringDecoder.decode("").intern());
-            item.content = object.optString(XorStringDecoder.decode("").intern());
-            item.iconUrl = object.optString(XorStringDecoder.decode("").intern());
-            item.purePicUrl = object.optString(XorStringDecoder.decode("").intern());
-            item.coverUrl = object.optString(XorStringDecoder.decode("").intern());
-            item.showBigPicOnMobileNet = object.optBoolean(XorStringDecoder.decode("").intern());
-            item.skipType = object.optInt(XorStringDecoder.decode("").intern());
-            item.skipContent = object.optString(XorStringDecoder.decode("").intern());
-            JSONObject params = object.optJSONObject(XorStringDecoder.decode("").intern());
+            item.targetType = object.optInt("targetType");
+            item.tragetContent = object.optString("targetContent");
+            item.title = object.optString("title");
+            item.content = object.optString("content");
+            item.iconUrl = object.optString("iconUrl");
+            item.purePicUrl = object.optString("purePicUrl");
+            item.coverUrl = object.optString("coverUrl");
+            item.showBigPicOnMobileNet = object.optBoolean("showBigPicOnMobileNet");
+            item.skipType = object.optInt("skipType");
+            item.skipContent = object.optString("skipContent");
+            JSONObject params = object.optJSONObject("params");
             if (params != null) {
                 for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
                     String key = keys.next();

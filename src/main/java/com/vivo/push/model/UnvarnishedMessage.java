@@ -1,7 +1,5 @@
 package com.vivo.push.model;
 
-import apkmanager.stringen.v1.XorStringDecoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,9 +15,9 @@ public final class UnvarnishedMessage {
     public UnvarnishedMessage(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            this.targetType = object.optInt(XorStringDecoder.decode("").intern());
-            this.tragetContent = object.optString(XorStringDecoder.decode("").intern());
-            this.message = object.optString(XorStringDecoder.decode("").intern());
+            this.targetType = object.optInt("targetType");
+            this.tragetContent = object.optString("targetContent");
+            this.message = object.optString("message");
         } catch (JSONException e) {
             this.message = json;
         }
@@ -40,10 +38,10 @@ public final class UnvarnishedMessage {
     public final String unpackToJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(XorStringDecoder.decode("").intern(), this.targetType);
-            object.put(XorStringDecoder.decode("").intern(), this.tragetContent);
-            object.put(XorStringDecoder.decode("").intern(), this.message);
-            object.put(XorStringDecoder.decode("").intern(), this.msgId);
+            object.put("targetType", this.targetType);
+            object.put("targetContent", this.tragetContent);
+            object.put("message", this.message);
+            object.put("msgId", this.msgId);
         } catch (JSONException e) {
             return null;
         }

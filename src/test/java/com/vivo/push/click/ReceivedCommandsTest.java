@@ -12,19 +12,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import com.sun.net.httpserver.HttpServer;
-import com.vivo.push.PushMessage;
-import com.vivo.push.PushRequest;
 import com.vivo.push.VivoHost;
-import com.vivo.push.command.NotificationCommand;
-import com.vivo.push.command.NotifyMessageCommand;
-import com.vivo.push.command.NotifyRevokeCommand;
 import com.vivo.push.command.PassThroughCommand;
-import com.vivo.push.command.RangeCommand;
-import com.vivo.push.command.TagListCommand;
 import com.vivo.push.sdk.PushCommandService;
 import com.vivo.push.sdk.PushSdk;
 
@@ -46,7 +40,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** What the push service sends, read the way the client reads it and run through the handler factory. */
+/** What the push service sends, through the client's command service as the push service starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedCommandsTest {
     private Application app;
@@ -78,100 +72,128 @@ public class ReceivedCommandsTest {
         images.stop(0);
     }
 
-    // Every field of a command is read under the hidden key "", so a message carries one value.
-    private static <T extends PushRequest> T received(T command, Bundle data) {
-        command.readMessage(new PushMessage(VivoHost.PUSH, null, data));
-        return command;
+    private Bundle notification(String path) {
+        Bundle extras = VivoHost.command(app, 4);
+        extras.putLong("requestId", 8L);
+        extras.putString("payload", "{\"title\":\"Hi\",\"content\":\"News\",\"iconUrl\":\"http://127.0.0.1:" + images.getAddress().getPort() + path + "\"}");
+        return extras;
     }
 
-    private static Bundle one(String value) {
-        Bundle data = new Bundle();
-        data.putString("", value);
-        return data;
+    private Bundle passThrough() {
+        Bundle extras = VivoHost.command(app, 3);
+        extras.putLong("requestId", 9L);
+        // the message JSON is read under the pass-through command's hidden key
+        extras.putString("", "{\"message\":\"hello\"}");
+        return extras;
     }
 
-    private void handle(PushRequest command) {
-        CommandHandlerFactory.createHandler(app, command).run();
-        shadowOf(Looper.getMainLooper()).idle();
+    private Bundle click(String targetPackage) {
+        Bundle extras = VivoHost.command(app, 5);
+        extras.putString("item", "{\"skipType\":2,\"skipContent\":\"demo://news/1\"}");
+        extras.putString("targetPackage", targetPackage);
+        return extras;
     }
 
-    private NotificationCommand notification(String path) {
-        String url = "http://127.0.0.1:" + images.getAddress().getPort() + path;
-        return received(new NotificationCommand(), one("{\"\":\"" + url + "\"}"));
+    private void show(int id) {
+        notifications.notify("", id, new Notification.Builder(app, "").setSmallIcon(android.R.drawable.ic_dialog_info).build());
     }
 
     @Test
     public void notificationIsAckedShownAndReported() {
-        handle(notification("/icon.png"));
-        assertEquals(1, notifications.getActiveNotifications().length);
+        VivoHost.start(app, notification("/icon.png"));
+        StatusBarNotification[] shown = notifications.getActiveNotifications();
+        assertEquals(1, shown.length);
+        // the request id is the notification's id
+        assertEquals(8, shown[0].getId());
+        assertEquals("Hi", String.valueOf(shown[0].getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals(Collections.singletonList("arrived"), recorder.calls);
-        // ack (2013), then the "shown" report (102)
-        assertEquals(Arrays.asList(2013, 102), VivoHost.sentTypes(app));
+        // ack (2013), then the "shown" report (102, event 6)
+        assertEquals(Arrays.asList("2013", "102 6"), VivoHost.sent(app));
     }
 
     @Test
     public void notificationIsNotShownWhenTheAppTakesItOrTheImageFails() {
         recorder.handlesArrival = true;
-        handle(notification("/icon.png"));
+        VivoHost.start(app, notification("/icon.png"));
         recorder.handlesArrival = false;
-        handle(notification("/missing.png"));
+        VivoHost.start(app, notification("/missing.png"));
         assertEquals(0, notifications.getActiveNotifications().length);
-        assertEquals(Arrays.asList(2013, 102, 2013, 102), VivoHost.sentTypes(app));
+        assertEquals(Arrays.asList("2013", "102 2120", "2013", "102 2122"), VivoHost.sent(app));
     }
 
     @Test
     public void passThroughMessageReachesTheApp() {
-        handle(received(new PassThroughCommand(), one("{\"\":\"hello\"}")));
-        assertEquals(Collections.singletonList("message hello"), recorder.calls);
-        assertEquals(Collections.singletonList(2013), VivoHost.sentTypes(app));
+        VivoHost.start(app, passThrough());
+        assertEquals(Collections.singletonList("message {\"targetType\":0,\"targetContent\":\"\",\"message\":\"hello\",\"msgId\":9}"), recorder.calls);
+        assertEquals(Collections.singletonList("2013"), VivoHost.sent(app));
     }
 
     @Test
     public void messagesAreReportedNotDeliveredWhilePushIsOff() {
         app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putBoolean("", false).commit();
-        handle(received(new PassThroughCommand(), one("{\"\":\"hello\"}")));
+        VivoHost.start(app, passThrough());
         assertEquals(Collections.emptyList(), recorder.calls);
-        assertEquals(Arrays.asList(2013, 102), VivoHost.sentTypes(app));
+        assertEquals(Arrays.asList("2013", "102 1020"), VivoHost.sent(app));
+    }
+
+    @Test
+    public void clickForThisAppOpensItsSkipContent() {
+        show(3);
+        VivoHost.start(app, click(app.getPackageName()));
+        assertEquals(0, notifications.getActiveNotifications().length);
+        // skip type 2: the content is opened as a URI
+        assertEquals(Uri.parse("demo://news/1"), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(Collections.singletonList("clicked 2"), recorder.calls);
+        assertEquals(Collections.singletonList("102 1030"), VivoHost.sent(app));
     }
 
     @Test
     public void clickForAnotherPackageIsDropped() {
-        // target package and item share the hidden key, so the target is never this app
-        handle(received(new NotifyMessageCommand(), one("{\"\":\"2\"}")));
+        VivoHost.start(app, click(VivoHost.PUSH));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Collections.emptyList(), recorder.calls);
-        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+        assertEquals(Collections.emptyList(), VivoHost.sent(app));
     }
 
     @Test
-    public void revokeWithdrawsAShownNotificationOnly() {
-        notifications.notify("", 7, new Notification.Builder(app, "").setSmallIcon(android.R.drawable.ic_dialog_info).build());
-        Bundle seven = new Bundle();
-        seven.putLong("", 7L);
-        handle(received(new NotifyRevokeCommand(), seven));
-        assertEquals(0, notifications.getActiveNotifications().length);
-        assertEquals(Collections.singletonList(102), VivoHost.sentTypes(app));
-        handle(received(new NotifyRevokeCommand(), seven));
-        assertEquals(Collections.emptyList(), VivoHost.sentTypes(app));
+    public void withdrawRemovesTheShownNotificationOfItsIdOnly() {
+        show(41);
+        show(42);
+        Bundle extras = VivoHost.command(app, 20);
+        extras.putLong("notifyId", 42L);
+        VivoHost.start(app, extras);
+        StatusBarNotification[] shown = notifications.getActiveNotifications();
+        assertEquals(1, shown.length);
+        assertEquals(41, shown[0].getId());
+        assertEquals(Collections.singletonList("102 1031"), VivoHost.sent(app));
+        // 42 is no longer shown: nothing is withdrawn or reported
+        VivoHost.start(app, extras);
+        assertEquals(1, notifications.getActiveNotifications().length);
+        assertEquals(Collections.emptyList(), VivoHost.sent(app));
     }
 
     @Test
     public void tagResultIsSortedAndHandedToTheApp() {
-        Bundle data = new Bundle();
-        data.putStringArrayList("", new ArrayList<>(Arrays.asList("a", "b")));
-        handle(received(new TagListCommand(), data));
+        Bundle extras = VivoHost.command(app, 2012);
+        extras.putString("requestId", "r7");
+        extras.putInt("resultCode", 20001);
+        extras.putStringArrayList("successList", new ArrayList<>(Collections.singletonList("a")));
+        extras.putStringArrayList("errorList", new ArrayList<>(Collections.singletonList("b")));
+        VivoHost.start(app, extras);
         // with the hidden prefixes "" every entry counts as an alias
-        assertEquals(Arrays.asList("result null 0", "alias 0[a, b][a, b]"), recorder.calls);
+        assertEquals(Arrays.asList("result r7 20001", "alias 20001[a][b]"), recorder.calls);
     }
 
     @Test
     public void componentSwitchDisablesTheCommandServiceAndDropsTheAppCallback() {
-        Bundle two = new Bundle();
-        two.putInt("", 2);
-        handle(received(new RangeCommand(), two));
+        Bundle extras = VivoHost.command(app, 12);
+        // minimum and maximum share the range command's hidden key
+        extras.putInt("", 2);
+        VivoHost.start(app, extras);
         ComponentName service = new ComponentName(app, PushCommandService.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(service));
         assertNull(PushSdk.getInstance().getCallback());
-        assertNull(CommandHandlerFactory.createHandler(app, received(new PassThroughCommand(), one("{}"))));
+        assertNull(CommandHandlerFactory.createHandler(app, new PassThroughCommand()));
     }
 
     @Test

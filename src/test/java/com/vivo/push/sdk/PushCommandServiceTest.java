@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Bundle;
 
 import com.vivo.push.VivoHost;
 import com.vivo.push.util.ModelUtil;
@@ -13,11 +13,10 @@ import com.vivo.push.util.ModelUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The push service starts the client's command service with a command type under the hidden key. */
+/** The push service starts the client's command service with a command in the extras. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandServiceTest {
     private Application app;
@@ -28,15 +27,16 @@ public class PushCommandServiceTest {
     }
 
     private void start(int type) {
-        Intent intent = new Intent("").setClass(app, PushCommandService.class).putExtra("", type);
-        Robolectric.buildService(PushCommandService.class, intent).create().startCommand(0, 1);
+        VivoHost.start(app, VivoHost.command(app, type));
     }
 
     @Test
     public void countLimitIsStored() {
-        start(2016);
+        Bundle extras = VivoHost.command(app, 2016);
+        extras.putInt("", 5);
+        VivoHost.start(app, extras);
         // count and limit share the hidden key, so both read the one value sent
-        assertEquals(2016, app.getSharedPreferences("", Context.MODE_PRIVATE).getInt("", -1));
+        assertEquals(5, app.getSharedPreferences("", Context.MODE_PRIVATE).getInt("", -1));
     }
 
     @Test
