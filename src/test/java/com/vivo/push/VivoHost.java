@@ -97,7 +97,7 @@ public final class VivoHost {
 
         @Override
         public void onTransmissionMessage(Context context, UnvarnishedMessage message) {
-            calls.add("message " + message.getTragetContent());
+            calls.add("message " + message.unpackToJson());
         }
 
         @Override
