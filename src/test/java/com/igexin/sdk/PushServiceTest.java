@@ -177,9 +177,11 @@ public class PushServiceTest {
     public void connectsAgainAfterTheLinkDrops() throws Exception {
         // stands in for the stored client id, which the database (job 12) does not load
         CoreState.clientId = "cid";
-        send(link().getOutputStream(), 20, new byte[]{1});
-        waitFor(() -> CoreState.loggedIn);
-        link.setSoLinger(true, 0);
+        if (!CoreState.loggedIn) {
+            send(link().getOutputStream(), 20, new byte[]{1});
+            waitFor(() -> CoreState.loggedIn);
+        }
+        link().setSoLinger(true, 0);
         link.close();
         link = null;
         OutputStream out = link().getOutputStream();
