@@ -96,41 +96,39 @@ public class PushServiceTest {
     public void logsInAtTheGatewayAndTalksWithIt() throws Exception {
         assertEquals(LogServer.getInstance().messenger.getBinder(), this.service.onBind(new Intent()));
         {
-            {
-                Socket link = link();
-                OutputStream out = link.getOutputStream();
-                // login result 1
-                send(out, 20, new byte[]{1});
-                waitFor(() -> CoreState.loggedIn);
-                assertTrue(CoreState.loggedIn);
+            Socket link = link();
+            OutputStream out = link.getOutputStream();
+            // login result 1
+            send(out, 20, new byte[]{1});
+            waitFor(() -> CoreState.loggedIn);
+            assertTrue(CoreState.loggedIn);
 
-                // heartbeat answer
-                send(out, 0, new byte[0]);
-                waitFor(() -> ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
-                assertTrue(ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
+            // heartbeat answer
+            send(out, 0, new byte[0]);
+            waitFor(() -> ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
+            assertTrue(ConnectionManager.Controller.getInstance().lastHeartbeat > 0L);
 
-                // status 0: the client reports its info upstream, as a data message (25)
-                send(out, 97, new byte[]{0});
-                PacketReader reader = new PacketReader(link.getInputStream());
-                RawPacket uplink = TransportConfig.readFrame(reader);
-                assertEquals(25, uplink.commandId);
+            // status 0: the client reports its info upstream, as a data message (25)
+            send(out, 97, new byte[]{0});
+            PacketReader reader = new PacketReader(link.getInputStream());
+            RawPacket uplink = TransportConfig.readFrame(reader);
+            assertEquals(25, uplink.commandId);
 
-                // a JSON command (37) whose action is the forward one ("" at run time): handed to the app as a broadcast
-                int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-                send(out, 37, "{\"\":\"\"}".getBytes("UTF-8"));
-                waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
-                assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+            // a JSON command (37) whose action is the forward one ("" at run time): handed to the app as a broadcast
+            int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+            send(out, 37, "{\"\":\"\"}".getBytes("UTF-8"));
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
 
-                // a session token (9): the client answers with the token's timestamp, a request that waits for its reply
-                byte[] token = new byte[8];
-                ByteUtils.writeLong(777L, token, 0);
-                send(out, 9, token);
-                RawPacket answer;
-                do {
-                    answer = TransportConfig.readFrame(reader);
-                } while (answer.commandId != 9);
-                assertEquals(777L, ByteUtils.readLong(answer.data, 0));
-            }
+            // a session token (9): the client answers with the token's timestamp, a request that waits for its reply
+            byte[] token = new byte[8];
+            ByteUtils.writeLong(777L, token, 0);
+            send(out, 9, token);
+            RawPacket answer;
+            do {
+                answer = TransportConfig.readFrame(reader);
+            } while (answer.commandId != 9);
+            assertEquals(777L, ByteUtils.readLong(answer.data, 0));
         }
     }
 
