@@ -10,29 +10,13 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
 
 import java.text.SimpleDateFormat;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.ArrayList;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.Collections;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.Date;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.Iterator;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.List;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.concurrent.LinkedBlockingQueue;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.concurrent.ThreadPoolExecutor;
-import com.meizu.cloud.pushsdk.executor.NamedThreadFactoryBuilder;
-
 import java.util.concurrent.TimeUnit;
 
 class LogWriter implements Logger {
