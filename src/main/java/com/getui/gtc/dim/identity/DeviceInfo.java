@@ -24,7 +24,7 @@ public final class DeviceInfo {
     public static final BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DimManager.getInstance().get(new DimRequest.Builder().key(DimManager.SCAN_RESULTS).ramCacheValidTime(0).build());
+            DimManager.getInstance().get(new DimRequest.Builder().key(DimManager.SCAN_RESULTS).ramCacheValidTime(0).storageCacheValidTime(0).build());
         }
     };
 
