@@ -21,7 +21,7 @@ public class AdUtils {
         return prefs(context).getLong(packageName + ".install_time", 0);
     }
 
-    public static boolean isRegistered(Context context, String packageName) {
+    public static boolean isNeedRegister(Context context, String packageName) {
         return prefs(context).getBoolean(packageName + ".need_register", false);
     }
 

@@ -75,7 +75,7 @@ public class RegisterStatusHandler extends MessageHandler {
     private void updateRegId(){
         // clear the pending flag of the push service package and store a reg id for it if none is saved yet
         String currentUsePackage = MzSystemUtils.getMzPushServicePackageName(getContext());
-        if(AdUtils.isRegistered(getContext(), currentUsePackage)){
+        if(AdUtils.isNeedRegister(getContext(), currentUsePackage)){
             AdUtils.setNeedRegister(getContext(), currentUsePackage, false);
             String regId = AdUtils.getRegId(getContext(),currentUsePackage);
             if(TextUtils.isEmpty(regId)){
