@@ -173,7 +173,7 @@ public class PushServiceTest {
     // when the gateway drops the link (a reset), the client counts as logged out and connects again
     @Test
     public void connectsAgainAfterTheLinkDrops() throws Exception {
-        // stands in for the stored client id, which the database (job 12) does not load
+        // stands in for the stored client id, which the database does not load
         CoreState.clientId = "cid";
         if (!CoreState.loggedIn) {
             send(link().getOutputStream(), 20, new byte[]{1});
