@@ -3,10 +3,10 @@ package com.meizu.cloud.pushsdk.handler;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meizu.cloud.pushsdk.handler.a.b_2;
-import com.meizu.cloud.pushsdk.handler.a.d_2;
-import com.meizu.cloud.pushsdk.handler.a.e_2;
-import com.meizu.cloud.pushsdk.handler.a.f_2;
+import com.meizu.cloud.pushsdk.handler.a.LegacyNotificationHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyRegisterHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyThroughMessageHandler;
+import com.meizu.cloud.pushsdk.handler.a.LegacyUnRegisterHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.AdvertisementMessageHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.ClickMessageHandler;
 import com.meizu.cloud.pushsdk.handler.dispatch.ForwardHandler;
@@ -35,11 +35,11 @@ public class MessageDispatcher {
     private final Map<Integer, MessageHandler> handlers = new TreeMap<>();
 
     public MessageDispatcher(Context context, HandlerCallback callback) {
-        add(new b_2(context, callback));
+        add(new LegacyNotificationHandler(context, callback));
         add(new NotificationMessageHandler(context, callback));
-        add(new e_2(context, callback));
-        add(new d_2(context, callback));
-        add(new f_2(context, callback));
+        add(new LegacyThroughMessageHandler(context, callback));
+        add(new LegacyRegisterHandler(context, callback));
+        add(new LegacyUnRegisterHandler(context, callback));
         add(new ClickMessageHandler(context, callback));
         add(new MessageReportHandler(context, callback));
         add(new SwitchStatusHandler(context, callback));

@@ -29,7 +29,7 @@ public class OldFormatHandlersTest {
 
     @Test
     public void oldFormatNotificationIsShownAndReportedArrived() {
-        b_2 handler = new b_2(context, callback);
+        LegacyNotificationHandler handler = new LegacyNotificationHandler(context, callback);
         MessageV3 message = MessageV3.parse(context.getPackageName(), "dev", "task",
                 new MPushMessage("task", "Title", "Text", Collections.singletonMap("k", "v")));
 
@@ -43,17 +43,17 @@ public class OldFormatHandlersTest {
     @Test
     public void pushIdAndUnregisterResultsAreStoredAndHandedOn() {
         String pkg = context.getPackageName();
-        new d_2(context, callback).handleIntent(new Intent("").putExtra("", "PID"));
+        new LegacyRegisterHandler(context, callback).handleIntent(new Intent("").putExtra("", "PID"));
         assertEquals("PID", AdUtils.getPushId(context, pkg));
 
-        new f_2(context, callback).handleIntent(new Intent("").putExtra("", "x"));
+        new LegacyUnRegisterHandler(context, callback).handleIntent(new Intent("").putExtra("", "x"));
         assertEquals("", AdUtils.getPushId(context, pkg));
         assertEquals(Arrays.asList("register:PID", "unregister:true"), callback.events);
     }
 
     @Test
     public void passThroughIntentIsHandedToTheApp() {
-        new e_2(context, callback).handleIntent(new Intent("").putExtra("", "through"));
+        new LegacyThroughMessageHandler(context, callback).handleIntent(new Intent("").putExtra("", "through"));
 
         assertEquals(Arrays.asList("intent:"), callback.events);
     }

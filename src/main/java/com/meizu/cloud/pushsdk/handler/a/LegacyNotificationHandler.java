@@ -14,9 +14,9 @@ import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.handler.impl.NotificationMessageHandler;
 import com.meizu.cloud.pushsdk.util.StatsReporter;
 
-public class b_2 extends NotificationMessageHandler {
+public class LegacyNotificationHandler extends NotificationMessageHandler {
 
-    public b_2(Context context, HandlerCallback handlerCallback) {
+    public LegacyNotificationHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 

@@ -14,9 +14,9 @@ import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.info.TrackingInfo;
 import com.meizu.cloud.pushsdk.util.StatsReporter;
 
-public class e_2 extends MessageHandler {
+public class LegacyThroughMessageHandler extends MessageHandler {
 
-    public e_2(Context context, HandlerCallback handlerCallback) {
+    public LegacyThroughMessageHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 

@@ -12,9 +12,9 @@ import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.util.AdUtils;
 
-public class f_2 extends MessageHandler {
+public class LegacyUnRegisterHandler extends MessageHandler {
 
-    public f_2(Context context, HandlerCallback handlerCallback) {
+    public LegacyUnRegisterHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 

@@ -12,9 +12,9 @@ import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.util.AdUtils;
 
-public class d_2 extends MessageHandler {
+public class LegacyRegisterHandler extends MessageHandler {
 
-    public d_2(Context context, HandlerCallback handlerCallback) {
+    public LegacyRegisterHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
