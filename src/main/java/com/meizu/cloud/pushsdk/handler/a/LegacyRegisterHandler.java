@@ -48,10 +48,10 @@ public class LegacyRegisterHandler extends MessageHandler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return l(intent);
+        return readPushId(intent);
     }
 
-    protected String l(Intent intent) {
+    protected String readPushId(Intent intent) {
         String str = intent.getStringExtra(XorStringDecoder.decode("").intern());
         AdUtils.setPushId(getContext(), str, getContext().getPackageName());
         AdUtils.setExpireTime(getContext(), 0, getContext().getPackageName());

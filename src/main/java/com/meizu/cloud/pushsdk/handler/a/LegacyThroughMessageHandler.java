@@ -71,7 +71,7 @@ public class LegacyThroughMessageHandler extends MessageHandler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return l(intent);
+        return parseThroughMessage(intent);
     }
 
     protected void reportReceive(MessageV3 message) {
@@ -89,7 +89,7 @@ public class LegacyThroughMessageHandler extends MessageHandler {
         }
     }
 
-    protected MessageV3 l(Intent intent) {
+    protected MessageV3 parseThroughMessage(Intent intent) {
         MessageV3 messageV3 = new MessageV3();
         if (XorStringDecoder.decode("").intern().equals(intent.getAction())) {
             // This action is handed to the callback and yields no message

@@ -48,10 +48,10 @@ public class LegacyUnRegisterHandler extends MessageHandler {
 
     @Override
     protected Object parseIntent(Intent intent) {
-        return l(intent);
+        return readUnRegisterResult(intent);
     }
 
-    protected Boolean l(Intent intent) {
+    protected Boolean readUnRegisterResult(Intent intent) {
         boolean enable = intent.getBooleanExtra(XorStringDecoder.decode("").intern(), false);
         String packageName = intent.getStringExtra(XorStringDecoder.decode("").intern());
         String otherExtra = intent.getStringExtra(XorStringDecoder.decode("").intern());
