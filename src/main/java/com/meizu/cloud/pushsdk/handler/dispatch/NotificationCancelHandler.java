@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.NotificationComponents;
 import com.meizu.cloud.pushsdk.handler.impl.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.info.PushInfo;
 import com.meizu.cloud.pushsdk.handler.info.PushPayload;
@@ -44,7 +44,7 @@ public class NotificationCancelHandler extends MessageHandler {
                     + pushInfo.getPriority();
             DebugLogger.e(XorStringDecoder.decode("").intern(), log);
             notificationManager.cancel(pushInfo.getPriority());
-            NotificationHelper notificationHelper = PushManager2.getInstance(this.getContext()).getNotificationHelper();
+            NotificationHelper notificationHelper = NotificationComponents.getInstance(this.getContext()).getNotificationHelper();
             if (notificationHelper != null) {
                 notificationHelper.cancelNotification(pushInfo.getPriority());
             }

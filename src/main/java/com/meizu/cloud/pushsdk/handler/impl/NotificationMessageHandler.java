@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.NotificationService;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.NotificationComponents;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -282,7 +282,7 @@ public class NotificationMessageHandler extends MessageHandler {
         outIntent.setAction(XorStringDecoder.decode("").intern());
         outIntent.putExtra(XorStringDecoder.decode("").intern(), message);
         outIntent.putExtra(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-        PendingIntentQueue mQueue = PushManager2.getInstance(getContext()).getPendingIntentQueue();
+        PendingIntentQueue mQueue = NotificationComponents.getInstance(getContext()).getPendingIntentQueue();
         if (mQueue != null) {
             mQueue.addPendingIntent(outIntent, message.getUploadDataPackageName());
         }

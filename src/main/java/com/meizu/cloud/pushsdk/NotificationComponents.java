@@ -9,19 +9,19 @@ import com.meizu.cloud.pushsdk.handler.pendingintent.PendingIntentQueue;
  * Holds the push parts shared by the handlers: the queue of notifications waiting for the
  * screen, and the notification helper.
  */
-public class PushManager2 {
-    private static PushManager2 instance;
+public class NotificationComponents {
+    private static NotificationComponents instance;
     private final Context context;
     private PendingIntentQueue pendingIntentQueue;
     private NotificationHelper notificationHelper;
 
-    private PushManager2(Context context) {
+    private NotificationComponents(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized PushManager2 getInstance(Context context) {
+    public static synchronized NotificationComponents getInstance(Context context) {
         if (instance == null) {
-            instance = new PushManager2(context);
+            instance = new NotificationComponents(context);
         }
         return instance;
     }
