@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.xiaomi.stats.upload.StatsManager;
 
 // Periodic upload of the cached performance records, on the stats executor; keeps the time of the upload.
-public final class ao extends k.a {
+public final class ao extends DelayedJobScheduler.Job {
     private final Context context;
 
     public ao(Context context) {
@@ -15,7 +15,7 @@ public final class ao extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return XorStringDecoder.decode("").intern();
     }
 

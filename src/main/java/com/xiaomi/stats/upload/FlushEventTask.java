@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.DelayedJobScheduler;
 
-final class FlushEventTask extends k.a {
+final class FlushEventTask extends DelayedJobScheduler.Job {
     final StatsManager manager;
 
     FlushEventTask(StatsManager manager) {
@@ -12,7 +12,7 @@ final class FlushEventTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return XorStringDecoder.decode("").intern();
     }
 

@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.DelayedJobScheduler;
 
-final class FlushPerfTask extends k.a {
+final class FlushPerfTask extends DelayedJobScheduler.Job {
     final StatsManager manager;
 
     FlushPerfTask(StatsManager manager) {
@@ -12,7 +12,7 @@ final class FlushPerfTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return XorStringDecoder.decode("").intern();
     }
 

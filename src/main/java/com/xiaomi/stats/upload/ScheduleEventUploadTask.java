@@ -3,10 +3,10 @@ package com.xiaomi.stats.upload;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.DelayedJobScheduler;
 
 // Runs the upload job once, ahead of its period.
-final class ScheduleEventUploadTask extends k.a {
+final class ScheduleEventUploadTask extends DelayedJobScheduler.Job {
     private final an job;
 
     ScheduleEventUploadTask(StatsManager manager, an job) {
@@ -14,7 +14,7 @@ final class ScheduleEventUploadTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return XorStringDecoder.decode("").intern();
     }
 

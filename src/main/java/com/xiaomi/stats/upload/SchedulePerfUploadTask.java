@@ -3,10 +3,10 @@ package com.xiaomi.stats.upload;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.DelayedJobScheduler;
 
 // Runs the upload job once, ahead of its period.
-final class SchedulePerfUploadTask extends k.a {
+final class SchedulePerfUploadTask extends DelayedJobScheduler.Job {
     private final ao job;
 
     SchedulePerfUploadTask(StatsManager manager, ao job) {
@@ -14,7 +14,7 @@ final class SchedulePerfUploadTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return XorStringDecoder.decode("").intern();
     }
 

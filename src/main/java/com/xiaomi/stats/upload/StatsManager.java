@@ -10,7 +10,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.DelayedJobScheduler;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsConfig;
@@ -56,7 +56,7 @@ public class StatsManager {
             callback.addRecord(record);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
-                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(manager.context).cancel(XorStringDecoder.decode("").intern());
                 return;
             }
             manager.scheduleTask(new FlushEventTask(manager), retryDelay);
@@ -70,15 +70,15 @@ public class StatsManager {
             callback.addRecord(record);
             if (manager.countPerf() >= 10) {
                 manager.flushPerf();
-                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(manager.context).cancel(XorStringDecoder.decode("").intern());
                 return;
             }
             manager.scheduleTask(new FlushPerfTask(manager), retryDelay);
         }
     }
 
-    final void scheduleTask(k.a task, int delay) {
-        k.a(this.context).a(task, delay);
+    final void scheduleTask(DelayedJobScheduler.Job task, int delay) {
+        DelayedJobScheduler.getInstance(this.context).scheduleOnce(task, delay);
     }
 
     final void flushEvents() {
@@ -174,13 +174,13 @@ public class StatsManager {
 
         long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
-            k.a(this.context).a(new ScheduleEventUploadTask(this, eventJob), 10);
+            DelayedJobScheduler.getInstance(this.context).scheduleOnce(new ScheduleEventUploadTask(this, eventJob), 10);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(eventJob, interval, 0)) {
-                k.a(this.context).a(XorStringDecoder.decode("").intern());
-                k.a(this.context).a(eventJob, interval, 0);
+            if (!DelayedJobScheduler.getInstance(this.context).schedulePeriodic(eventJob, interval, 0)) {
+                DelayedJobScheduler.getInstance(this.context).cancel(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(this.context).schedulePeriodic(eventJob, interval, 0);
             }
 
         }
@@ -199,13 +199,13 @@ public class StatsManager {
 
         long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
-            k.a(this.context).a(new SchedulePerfUploadTask(this, perfJob), 15);
+            DelayedJobScheduler.getInstance(this.context).scheduleOnce(new SchedulePerfUploadTask(this, perfJob), 15);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(perfJob, interval, 0)) {
-                k.a(this.context).a(XorStringDecoder.decode("").intern());
-                k.a(this.context).a(perfJob, interval, 0);
+            if (!DelayedJobScheduler.getInstance(this.context).schedulePeriodic(perfJob, interval, 0)) {
+                DelayedJobScheduler.getInstance(this.context).cancel(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(this.context).schedulePeriodic(perfJob, interval, 0);
             }
 
         }

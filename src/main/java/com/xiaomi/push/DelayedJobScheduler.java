@@ -8,19 +8,19 @@ import android.os.Message;
 import java.util.HashMap;
 
 // Schedules jobs by their id, once after a delay or periodically, on the main looper.
-public final class k {
-    private static volatile k instance;
+public final class DelayedJobScheduler {
+    private static volatile DelayedJobScheduler instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashMap<String, Runnable> jobs = new HashMap<String, Runnable>();
 
-    private k() {
+    private DelayedJobScheduler() {
     }
 
-    public static k a(Context context) {
+    public static DelayedJobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (DelayedJobScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new DelayedJobScheduler();
                 }
             }
         }
@@ -28,7 +28,7 @@ public final class k {
     }
 
     // Cancels the job with this id.
-    public final synchronized void a(String id) {
+    public final synchronized void cancel(String id) {
         Runnable runnable = jobs.remove(id);
         if (runnable != null) {
             handler.removeCallbacks(runnable);
@@ -36,18 +36,18 @@ public final class k {
     }
 
     // Runs the task once after delaySec seconds, unless a job with its id is pending.
-    public final synchronized void a(a task, int delaySec) {
-        if (!pending(task.a())) {
-            post(task.a(), task, delaySec);
+    public final synchronized void scheduleOnce(Job task, int delaySec) {
+        if (!pending(task.getId())) {
+            post(task.getId(), task, delaySec);
         }
     }
 
     // Runs the job every periodSec seconds from delaySec on; false when a job with its id is pending.
-    public final synchronized boolean a(final a job, final int periodSec, int delaySec) {
-        if (pending(job.a())) {
+    public final synchronized boolean schedulePeriodic(final Job job, final int periodSec, int delaySec) {
+        if (pending(job.getId())) {
             return false;
         }
-        post(job.a(), new Runnable() {
+        post(job.getId(), new Runnable() {
             @Override
             public void run() {
                 post(null, this, periodSec);
@@ -71,7 +71,7 @@ public final class k {
         handler.sendMessageDelayed(message, delaySec * 1000L);
     }
 
-    public abstract static class a implements Runnable {
-        public abstract String a();
+    public abstract static class Job implements Runnable {
+        public abstract String getId();
     }
 }
