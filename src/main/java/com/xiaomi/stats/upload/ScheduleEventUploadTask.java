@@ -2,14 +2,14 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.an;
+import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.DelayedJobScheduler;
 
 // Runs the upload job once, ahead of its period.
 final class ScheduleEventUploadTask extends DelayedJobScheduler.Job {
-    private final an job;
+    private final EventUploadJob job;
 
-    ScheduleEventUploadTask(StatsManager manager, an job) {
+    ScheduleEventUploadTask(StatsManager manager, EventUploadJob job) {
         this.job = job;
     }
 

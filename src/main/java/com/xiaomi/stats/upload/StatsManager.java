@@ -5,8 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.PerfUploadJob;
 import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -166,7 +166,7 @@ public class StatsManager {
         if (!StatsManager.getInstance(this.context).getConfig().eventEnabled) {
             return;
         }
-        an eventJob = new an(this.context);
+        EventUploadJob eventJob = new EventUploadJob(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().eventInterval;
         if (interval < 1800) {
             interval = 1800;
@@ -191,7 +191,7 @@ public class StatsManager {
             return;
         }
 
-        ao perfJob = new ao(this.context);
+        PerfUploadJob perfJob = new PerfUploadJob(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().perfInterval;
         if (interval < 1800) {
             interval = 1800;

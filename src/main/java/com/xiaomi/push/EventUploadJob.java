@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.xiaomi.stats.upload.StatsManager;
 
 // Periodic upload of the cached event records, on the stats executor; keeps the time of the upload.
-public final class an extends DelayedJobScheduler.Job {
+public final class EventUploadJob extends DelayedJobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public EventUploadJob(Context context) {
         this.context = context;
     }
 

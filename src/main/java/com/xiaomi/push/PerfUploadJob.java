@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.xiaomi.stats.upload.StatsManager;
 
 // Periodic upload of the cached performance records, on the stats executor; keeps the time of the upload.
-public final class ao extends DelayedJobScheduler.Job {
+public final class PerfUploadJob extends DelayedJobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public PerfUploadJob(Context context) {
         this.context = context;
     }
 
