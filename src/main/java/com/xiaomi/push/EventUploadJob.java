@@ -27,7 +27,7 @@ public final class EventUploadJob extends DelayedJobScheduler.Job {
             public void run() {
                 if (manager.eventCallback != null) {
                     manager.eventCallback.processCacheFiles();
-                    at.a(context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), System.currentTimeMillis());
+                    LongPreferences.from(context).putLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), System.currentTimeMillis());
                 }
             }
         });

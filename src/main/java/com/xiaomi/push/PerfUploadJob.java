@@ -27,7 +27,7 @@ public final class PerfUploadJob extends DelayedJobScheduler.Job {
             public void run() {
                 if (manager.perfCallback != null) {
                     manager.perfCallback.loadPendingFiles();
-                    at.a(context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), System.currentTimeMillis());
+                    LongPreferences.from(context).putLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), System.currentTimeMillis());
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.PerfUploadJob;
 import com.xiaomi.push.StatsFileHelper;
-import com.xiaomi.push.at;
+import com.xiaomi.push.LongPreferences;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.DelayedJobScheduler;
 import com.xiaomi.stats.model.EventRecord;
@@ -172,7 +172,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        long lastUploadTime = LongPreferences.from(this.context).getLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
             DelayedJobScheduler.getInstance(this.context).scheduleOnce(new ScheduleEventUploadTask(this, eventJob), 10);
         }
@@ -197,7 +197,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        long lastUploadTime = LongPreferences.from(this.context).getLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
             DelayedJobScheduler.getInstance(this.context).scheduleOnce(new SchedulePerfUploadTask(this, perfJob), 15);
         }
