@@ -4,14 +4,14 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceFacts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatsRecord {
     private String osVersion = Build.VERSION.RELEASE + XorStringDecoder.decode("").intern() + Build.VERSION.INCREMENTAL;
-    private String deviceId = ib.c();
+    private String deviceId = DeviceFacts.getDeviceId();
     public int sdkVersion;
     public String appPackage;
     public String appChannel;

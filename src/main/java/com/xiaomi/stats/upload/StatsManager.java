@@ -4,12 +4,12 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.am;
+import com.xiaomi.push.RandomIds;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.PerfUploadJob;
 import com.xiaomi.push.StatsFileHelper;
 import com.xiaomi.push.LongPreferences;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceFacts;
 import com.xiaomi.push.DelayedJobScheduler;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.model.PerfRecord;
@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StatsManager {
-    static final int retryDelay = ib.a() ? 30 : 10;
+    static final int retryDelay = DeviceFacts.isTestBuild() ? 30 : 10;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public Context context;
     public StatsConfig config;
@@ -153,7 +153,7 @@ public class StatsManager {
         eventRecord.eventValue = eventValue;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.eventType = 5001;
-        eventRecord.eventName = am.a(6);
+        eventRecord.eventName = RandomIds.generate(6);
         eventRecord.appVersionCode = 1000;
         eventRecord.sdkVersion = 1001;
         eventRecord.appVersionName = XorStringDecoder.decode("").intern();

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsConfig;
@@ -21,7 +21,7 @@ public final class StatsReporter {
         manager.perfCallback = perfCallback;
         manager.eventCallback.setRecordMap(manager.eventRecords);
         manager.perfCallback.setCacheMap(manager.perfRecords);
-        if (ez.b(context)) {
+        if (ProcessUtils.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.Logger.log("");
             StatsManager current = StatsManager.getInstance(context);
             StatsManager.getInstance(current.context).scheduleEventUpload();

@@ -3,13 +3,13 @@ package com.xiaomi.push;
 import java.util.Random;
 
 // Random ids of letters and digits.
-public final class am {
+public final class RandomIds {
     private static final Random RANDOM = new Random();
 
-    private am() {
+    private RandomIds() {
     }
 
-    public static String a(int length) {
+    public static String generate(int length) {
         StringBuilder builder = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             builder.append(Character.forDigit(RANDOM.nextInt(36), 36));

@@ -6,12 +6,12 @@ import android.os.Process;
 
 import java.util.List;
 
-public final class ez {
-    private ez() {
+public final class ProcessUtils {
+    private ProcessUtils() {
     }
 
     // Whether this is the app's main process, the one that schedules the uploads.
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
         if (processes != null) {
