@@ -8,7 +8,7 @@ import com.igexin.base.core.task.api.Sendable;
 import com.igexin.push.policy.packet.AckMessage;
 import com.igexin.push.policy.packet.BasicMessage;
 import com.igexin.push.packet.FlaggedMessage;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 import com.igexin.push.policy.packet.PushMessage;
 import com.igexin.push.policy.packet.RawPacket;
 import com.igexin.push.packet.ExtendedMessage;
@@ -27,7 +27,7 @@ public final class PacketConverter extends Codec {
     }
 
     private static boolean isValidResponse(RawPacket packet,
-                                           Message2 message) {
+                                           WireMessage message) {
         String statusKey = XorStringDecoder.decode("")
                 .intern();
 
@@ -63,7 +63,7 @@ public final class PacketConverter extends Codec {
         }
 
         RawPacket header = (RawPacket) rawData;
-        Message2 message;
+        WireMessage message;
 
         switch (header.commandId) {
             case 0:
@@ -104,8 +104,8 @@ public final class PacketConverter extends Codec {
 
     @Override
     public final Object encode(Object data) {
-        if (data instanceof Message2) {
-            Message2 message = (Message2) data;
+        if (data instanceof WireMessage) {
+            WireMessage message = (WireMessage) data;
             RawPacket encodedFormat = new RawPacket();
 
             encodedFormat.commandId = (byte) message.type;
@@ -116,8 +116,8 @@ public final class PacketConverter extends Codec {
             return encodedFormat;
         }
 
-        if (data instanceof Message2[]) {
-            Message2[] messages = (Message2[]) data;
+        if (data instanceof WireMessage[]) {
+            WireMessage[] messages = (WireMessage[]) data;
             RawPacket[] encodedFormats =
                     new RawPacket[messages.length];
 
@@ -136,7 +136,7 @@ public final class PacketConverter extends Codec {
     public final Object decode(Object rawData) {
         if (rawData != null) {
             RawPacket header = (RawPacket) rawData;
-            Message2 message;
+            WireMessage message;
 
             switch (header.commandId) {
                 case 0:

@@ -20,7 +20,7 @@ import com.igexin.push.connection.handler.PrimaryConnectHandler;
 import com.igexin.push.connection.handler.SecondaryConnectHandler;
 import com.igexin.push.packet.BatchMessage;
 import com.igexin.push.packet.FourStringMessage;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 import com.igexin.push.packet.SessionMessage;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.DeviceInfo;
@@ -140,7 +140,7 @@ public class PushManager2 {
         TransportManager.getInstance().requestReconnect();
     }
 
-    public static void sendMessage(Message2 message) {
+    public static void sendMessage(WireMessage message) {
         if (message != null) {
             PushMessageHandler.getInstance().onMessage(message);
         }
@@ -183,11 +183,11 @@ public class PushManager2 {
         }
     }
 
-    private int sendRequest(String uuid, Message2 code) {
+    private int sendRequest(String uuid, WireMessage code) {
         return sendRequestWithRetry(uuid, code, false);
     }
 
-    public final int sendRequestWithRetry(String uuid, Message2 code, boolean blocking) {
+    public final int sendRequestWithRetry(String uuid, WireMessage code, boolean blocking) {
         if (uuid == null || code == null) {
             return -1;
         }

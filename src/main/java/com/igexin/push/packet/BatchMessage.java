@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BatchMessage extends Message2
+public final class BatchMessage extends WireMessage
 {
 
     public static final int TYPE = 4;

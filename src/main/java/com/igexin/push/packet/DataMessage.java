@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.base.core.util.ByteUtils;
 import com.igexin.push.config.PushConfig;
 
-public class DataMessage extends Message2
+public class DataMessage extends WireMessage
 {
 
     public static final int TYPE = 25;
@@ -188,7 +188,7 @@ public class DataMessage extends Message2
             byte extraLengthBytes[] = ByteUtils.encodeVarint(extraLength);
             result = new byte[topicBytes.length + 13 + payloadLengthBytes.length + payloadLength + extraLengthBytes.length + extraLength + textBytes.length];
             ByteUtils.writeShort(sequence, result, 0);
-            result[2] = (byte)(flags | Message2.codeForName(charset));
+            result[2] = (byte)(flags | WireMessage.codeForName(charset));
             ByteUtils.writeLong(timestamp, result, 3);
             result[11] = (byte)topicBytes.length;
             int offset = ByteUtils.copyBytes(topicBytes, 0, result, 12, topicBytes.length) + 12;

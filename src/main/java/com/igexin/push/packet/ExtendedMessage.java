@@ -3,7 +3,7 @@ package com.igexin.push.packet;
 import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.base.core.util.ByteUtils;
 
-public class ExtendedMessage extends Message2
+public class ExtendedMessage extends WireMessage
 {
 
     public static final int TYPE = 26;
@@ -183,7 +183,7 @@ public class ExtendedMessage extends Message2
             byte extraLengthBytes[] = ByteUtils.encodeVarint(extraLength);
             result = new byte[topicBytes.length + 13 + payloadLengthBytes.length + payloadLength + extraLengthBytes.length + extraLength + textBytes.length];
             ByteUtils.writeShort(sequence, result, 0);
-            result[2] = (byte)(flags | Message2.codeForName(charset));
+            result[2] = (byte)(flags | WireMessage.codeForName(charset));
             ByteUtils.writeLong(timestamp, result, 3);
             result[11] = (byte)topicBytes.length;
             int offset = ByteUtils.copyBytes(topicBytes, 0, result, 12, topicBytes.length) + 12;

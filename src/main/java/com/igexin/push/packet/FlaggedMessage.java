@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.log.AppLog;
 import com.igexin.base.core.util.ByteUtils;
 
-public final class FlaggedMessage extends Message2
+public final class FlaggedMessage extends WireMessage
 {
 
     public static final int TYPE = 5;
@@ -86,7 +86,7 @@ public final class FlaggedMessage extends Message2
             {
                 length = 0;
             }
-            flagByte = (byte)(withFlag | Message2.codeForName(charset));
+            flagByte = (byte)(withFlag | WireMessage.codeForName(charset));
         } else
         {
             length = 0;

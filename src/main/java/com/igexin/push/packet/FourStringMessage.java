@@ -2,7 +2,7 @@ package com.igexin.push.packet;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class FourStringMessage extends Message2
+public final class FourStringMessage extends WireMessage
 {
 
     public static final int TYPE = 6;

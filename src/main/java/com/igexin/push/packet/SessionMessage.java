@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.base.core.util.ByteUtils;
 import com.igexin.push.util.CryptoHelper;
 
-public final class SessionMessage extends Message2
+public final class SessionMessage extends WireMessage
 {
 
     public static final int TYPE = 96;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.base.core.util.ByteUtils;
 
-public final class TokenPacket extends Message2 {
+public final class TokenPacket extends WireMessage {
     public static final  int    PACKET_HEADER_SIZE    = 9;
     public               String alias                 = "";
     public               String sessionId             = "";

@@ -4,7 +4,7 @@ import com.igexin.base.framework.queue.OrderedQueue;
 import com.igexin.base.framework.queue.QueuedTask;
 import com.igexin.net.stream.Task;
 import com.igexin.net.stream.TransportManager;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // The link engine: queues messages on the gateway link and runs the connect strategy.
 public final class TaskExecutor {
@@ -19,12 +19,12 @@ public final class TaskExecutor {
         return INSTANCE;
     }
 
-    public final Object send(String address, String clientId, Message2 message) {
+    public final Object send(String address, String clientId, WireMessage message) {
         return send(address, clientId, message, 0, null);
     }
 
     // queues the message for the link's writer; a timeout with a policy waits for the answer
-    public final Object send(String address, String clientId, Message2 message, int timeoutSeconds, Task.Policy policy) {
+    public final Object send(String address, String clientId, WireMessage message, int timeoutSeconds, Task.Policy policy) {
         if (address == null || message == null) {
             return null;
         }

@@ -1,10 +1,10 @@
 package com.igexin.push.connect.packet;
 
 import com.igexin.base.core.util.ByteUtils;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // The client's answer to a session token (command 9): the token's timestamp.
-public final class RequestPacket extends Message2 {
+public final class RequestPacket extends WireMessage {
     public long timestamp;
 
     public RequestPacket() {

@@ -1,10 +1,10 @@
 package com.igexin.push.core.handler;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // Handler of one incoming command; a message goes to onEvent unless the handler takes it itself.
 public abstract class Action {
-    public boolean onMessage(Message2 message) {
+    public boolean onMessage(WireMessage message) {
         return onEvent(message);
     }
 

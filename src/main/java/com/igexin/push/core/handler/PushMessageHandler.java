@@ -57,7 +57,7 @@ import com.igexin.push.protocol.packet.ConnectPacket;
 import com.igexin.push.protocol.packet.ControlMessage;
 import com.igexin.push.packet.DataMessage;
 import com.igexin.push.packet.FlaggedMessage;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 import com.igexin.push.policy.packet.BasicMessage;
 import com.igexin.push.protocol.packet.ReportPacket;
 import com.igexin.push.protocol.packet.SessionPacket;
@@ -115,7 +115,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     @Override
-    public final boolean onMessage(Message2 message2) {
+    public final boolean onMessage(WireMessage message2) {
         if (message2 == null) {
             return false;
         }
@@ -149,8 +149,8 @@ public class PushMessageHandler extends Action implements ControlCallback {
     public final boolean onEvent(Object eventData) {
         PushManager2 pushManager = CoreRuntime.Holder.getInstance().pushManager;
 
-        if (eventData instanceof Message2 && pushManager != null) {
-            PushManager2.sendMessage((Message2) eventData);
+        if (eventData instanceof WireMessage && pushManager != null) {
+            PushManager2.sendMessage((WireMessage) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().stop();

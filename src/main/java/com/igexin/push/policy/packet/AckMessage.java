@@ -1,11 +1,11 @@
 package com.igexin.push.policy.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 import java.nio.charset.StandardCharsets;
 
 // Command 37: a network command of the gateway, its body a JSON text.
-public final class AckMessage extends Message2 {
+public final class AckMessage extends WireMessage {
     public String payload;
 
     public AckMessage() {

@@ -1,9 +1,9 @@
 package com.igexin.push.policy.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // Command 0: a query of the gateway and its (heartbeat) answer (no body).
-public final class BasicMessage extends Message2 {
+public final class BasicMessage extends WireMessage {
     public BasicMessage() {
         type = 0;
     }

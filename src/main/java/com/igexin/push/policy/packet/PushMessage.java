@@ -1,9 +1,9 @@
 package com.igexin.push.policy.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // Command 20: the login result (1 = logged in).
-public final class PushMessage extends Message2 {
+public final class PushMessage extends WireMessage {
     public int result;
 
     public PushMessage() {

@@ -1,9 +1,9 @@
 package com.igexin.push.policy.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // Command 97: the gateway's status code (0 = ok).
-public final class ServerMessage extends Message2 {
+public final class ServerMessage extends WireMessage {
     public int code;
 
     public ServerMessage() {

@@ -1,9 +1,9 @@
 package com.igexin.push.protocol.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // an answer closing a connect request (no body).
-public final class ConnectPacket extends Message2 {
+public final class ConnectPacket extends WireMessage {
     public ConnectPacket() {
     }
 

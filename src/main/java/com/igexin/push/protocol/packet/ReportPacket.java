@@ -1,9 +1,9 @@
 package com.igexin.push.protocol.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // an answer closing a report (no body).
-public final class ReportPacket extends Message2 {
+public final class ReportPacket extends WireMessage {
     public ReportPacket() {
     }
 

@@ -1,9 +1,9 @@
 package com.igexin.push.protocol.packet;
 
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 
 // an answer closing a session request (no body).
-public final class SessionPacket extends Message2 {
+public final class SessionPacket extends WireMessage {
     public SessionPacket() {
     }
 

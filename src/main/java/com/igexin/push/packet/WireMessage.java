@@ -3,7 +3,7 @@ package com.igexin.push.packet;
 import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.base.core.data.BaseData;
 
-public abstract class Message2 extends BaseData
+public abstract class WireMessage extends BaseData
 {
 
     public static final int TYPE_1 = 1;
@@ -19,7 +19,7 @@ public abstract class Message2 extends BaseData
     public byte options;
     public int type;
 
-    public Message2()
+    public WireMessage()
     {
         options = 0xb;
     }
