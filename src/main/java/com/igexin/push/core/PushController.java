@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-// Results for the app process (bind/unbind, forwarded messages, the client id), handed on by PushManager2.
+// Results for the app process (bind/unbind, forwarded messages, the client id), handed on by AppBroadcaster.
 public final class PushController {
     private static final PushController INSTANCE = new PushController();
 
@@ -20,7 +20,7 @@ public final class PushController {
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             bundle.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
-        PushManager2.getInstance().dispatch(bundle);
+        AppBroadcaster.getInstance().dispatch(bundle);
     }
 
     public final void forward(String pkg, String taskId, String messageId, String payload) {

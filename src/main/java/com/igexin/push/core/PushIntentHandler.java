@@ -15,7 +15,7 @@ public final class PushIntentHandler {
 
     public final void handleIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            PushManager2.getInstance().dispatch(intent.getExtras());
+            AppBroadcaster.getInstance().dispatch(intent.getExtras());
         }
     }
 }

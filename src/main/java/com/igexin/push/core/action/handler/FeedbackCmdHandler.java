@@ -7,7 +7,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.push.core.CoreState;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppBroadcaster;
 import com.igexin.log.AppLog;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
@@ -43,7 +43,7 @@ public final class FeedbackCmdHandler extends ActionHandler
           String str13 = XorStringDecoder.decode("").intern();
           String str14 = str13 + str9 + XorStringDecoder.decode("").intern() + str10 + XorStringDecoder.decode("").intern() + str11;
           AppLog.log(str14);
-          PushManager2 localPushManager2 = PushManager2.getInstance();
+          AppBroadcaster localAppBroadcaster = AppBroadcaster.getInstance();
           String str15 = CoreState.currentTaskId;
           if (str15 != null)
           {
@@ -56,10 +56,10 @@ public final class FeedbackCmdHandler extends ActionHandler
               localBundle1.putInt(str2, 10010);
               Serializable localSerializable = new FeedbackCmdMessage(str10, str11, str12, l, 10006);
               localBundle1.putSerializable(XorStringDecoder.decode("").intern(), localSerializable);
-              localPushManager2.dispatch(localBundle1);
+              localAppBroadcaster.dispatch(localBundle1);
             }
           }
-          Intent localIntent = PushManager2.createIntent();
+          Intent localIntent = AppBroadcaster.createIntent();
           Bundle localBundle2 = new Bundle();
           localBundle2.putInt(str2, 10006);
           localBundle2.putString(str6, str9);

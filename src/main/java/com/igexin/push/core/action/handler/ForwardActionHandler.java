@@ -3,7 +3,7 @@ package com.igexin.push.core.action.handler;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.push.config.ConfigConstants;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.AppBroadcaster;
 import com.igexin.log.AppLog;
 
 import org.json.JSONObject;
@@ -37,12 +37,12 @@ public final class ForwardActionHandler extends ActionHandler
         boolean bool2 = str5.equals(str6);
         if (bool2)
         {
-          PushManager2 localPushManager2 = PushManager2.getInstance();
+          AppBroadcaster localAppBroadcaster = AppBroadcaster.getInstance();
           String str7 = XorStringDecoder.decode("").intern();
           String str8 = jsonObject.getString(str7);
           String str9 = XorStringDecoder.decode("").intern();
           String str10 = jsonObject.getString(str9);
-          localPushManager2.forward(str8, str10);
+          localAppBroadcaster.forward(str8, str10);
         }
       }
     }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 // Delivers results and commands to the app, as a broadcast of the app's package.
-public final class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class AppBroadcaster {
+    private static final AppBroadcaster INSTANCE = new AppBroadcaster();
 
-    private PushManager2() {
+    private AppBroadcaster() {
     }
 
-    public static PushManager2 getInstance() {
+    public static AppBroadcaster getInstance() {
         return INSTANCE;
     }
 
