@@ -1,6 +1,6 @@
 package com.igexin.net.stream;
 
-// Link states handed to PushManager2.dispatch.
+// Link states handed to GatewayLinkController.dispatch.
 public enum MessageType {
     INITIAL
 }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.log.AppLog;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.DeviceInfo;
 
 import java.net.Socket;
@@ -76,7 +76,7 @@ public final class PushMessageHandler extends Handler {
                 case 6:
                     TransportManager.getInstance();
                     DeviceInfo.instance.refresh();
-                    PushManager2.dispatch(MessageType.INITIAL);
+                    GatewayLinkController.dispatch(MessageType.INITIAL);
                     return;
                 default:
                     return;

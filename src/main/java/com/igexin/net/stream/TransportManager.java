@@ -9,7 +9,7 @@ import com.igexin.log.AppLog;
 import com.igexin.base.core.protocol.ProtocolConstants;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.core.task.TransportConfig;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.util.DeviceInfo;
 
@@ -102,7 +102,7 @@ public final class TransportManager {
 
 	private static void notifyStart() {
 		PushCore.Holder.getInstance();
-		PushManager2.setConnectType(TransportEvent.RETRY);
+		GatewayLinkController.setConnectType(TransportEvent.RETRY);
 	}
 
 	private void scheduleTask(Task task) {
@@ -230,7 +230,7 @@ public final class TransportManager {
 	public final void reset() {
 		sendPending.set(false);
 		PushCore.Holder.getInstance();
-		PushManager2.setConnectType(TransportEvent.DISCONNECTED);
+		GatewayLinkController.setConnectType(TransportEvent.DISCONNECTED);
 	}
 
 	private void closeIfIdle() {

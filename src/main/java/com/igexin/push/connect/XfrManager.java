@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.igexin.log.AppLog;
 import com.igexin.base.common.util.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.DeviceInfo;
 import com.igexin.push.core.jsoncache.PushConfigStore;
@@ -609,7 +609,7 @@ public abstract class XfrManager {
         if (xfrList.syncMode == SyncMode.PENDING) {
             xfrList.setSyncMode(SyncMode.SYNCED);
             DeviceInfo.instance.reset();
-            PushManager2.resetLoginState(true);
+            GatewayLinkController.resetLoginState(true);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.igexin.push.core;
 
 import com.igexin.push.connect.packet.RequestPacket;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.handler.PushMessageHandler;
 
 // Housekeeping of the core: the answer to a session token, the report after the gateway's status, reconnects.
@@ -29,7 +29,7 @@ public final class CoreMaintenance {
     // not logged in with a network: connect again
     public static void checkState() {
         if (!CoreState.loggedIn && CoreState.networkConnected) {
-            PushManager2.resetLoginState(false);
+            GatewayLinkController.resetLoginState(false);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.igexin.push.core;
 
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 
-// Owns the link control (PushManager2) of the running core.
+// Owns the link control (GatewayLinkController) of the running core.
 public final class CoreRuntime {
-    public PushManager2 pushManager;
+    public GatewayLinkController pushManager;
 
     private CoreRuntime() {
     }
@@ -19,7 +19,7 @@ public final class CoreRuntime {
 
     public final synchronized void initPushManager() {
         if (this.pushManager == null) {
-            this.pushManager = new PushManager2();
+            this.pushManager = new GatewayLinkController();
         }
         CoreState.coreStarted = true;
         this.pushManager.checkConnect();

@@ -1,11 +1,11 @@
 package com.igexin.push.connection.handler;
 
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 
 // A quick retry: connect again at once.
 public final class SecondaryConnectHandler implements Runnable {
     @Override
     public final void run() {
-        PushManager2.resetLoginState(true);
+        GatewayLinkController.resetLoginState(true);
     }
 }

@@ -27,7 +27,7 @@ import com.igexin.push.config.TimeTask;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
 import com.igexin.push.control.ControlCallback;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreControl;
 import com.igexin.push.core.CoreRuntime;
@@ -147,10 +147,10 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     @Override
     public final boolean onEvent(Object eventData) {
-        PushManager2 pushManager = CoreRuntime.Holder.getInstance().pushManager;
+        GatewayLinkController pushManager = CoreRuntime.Holder.getInstance().pushManager;
 
         if (eventData instanceof WireMessage && pushManager != null) {
-            PushManager2.sendMessage((WireMessage) eventData);
+            GatewayLinkController.sendMessage((WireMessage) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().stop();
@@ -158,16 +158,16 @@ public class PushMessageHandler extends Action implements ControlCallback {
             PushCore core = PushCore.getInstance();
             core.setState(PushCore.State.READY);
             xfrList.reset();
-            if (PushManager2.isInvalid()) {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+            if (GatewayLinkController.isInvalid()) {
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
             } else {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
             }
             Channel<Event> channel = TaskExecutor.getInstance().channel;
             if (channel != null) {
                 channel.post(ConnectEvent.class);
             }
-            PushManager2.resetLoginState(false);
+            GatewayLinkController.resetLoginState(false);
         } else if (eventData instanceof DisconnectEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             if (CoreState.running) {
@@ -177,17 +177,17 @@ public class PushMessageHandler extends Action implements ControlCallback {
             }
             CodecState.currentType = -1;
             if (CoreState.offline) {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                 LogServer.getInstance().write(XorStringDecoder.decode("").intern());
             } else {
                 if (CryptoHelper.isInitialized()) {
                     if (CoreState.allowConnect) {
-                        PushManager2.refreshHeartbeat();
+                        GatewayLinkController.refreshHeartbeat();
                     } else {
-                        AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                        AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                     }
                 } else {
-                    AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                    AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                 }
             }
         }
@@ -838,7 +838,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     public static void stopCore() {
         CoreRuntime.Holder.getInstance();
-        PushManager2.onNetworkChanged();
+        GatewayLinkController.onNetworkChanged();
         CoreControl.getInstance();
         if (CoreControl.isRunning()) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);

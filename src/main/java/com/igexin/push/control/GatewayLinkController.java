@@ -33,7 +33,7 @@ import com.igexin.push.task.NetworkCheckTask;
 import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.PushEnvironmentChecker;
 
-public class PushManager2 {
+public class GatewayLinkController {
     public static String tag = "";
 
     public boolean connected;
