@@ -9,7 +9,7 @@ import com.igexin.push.extension.mod.BaseActionBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DelayActionBean2 extends BaseActionBean
+public final class MillisDelayActionBean extends BaseActionBean
 {
     private long delayMillis;
 
@@ -18,13 +18,13 @@ public final class DelayActionBean2 extends BaseActionBean
         return this.delayMillis;
     }
 
-    private static DelayActionBean2 parseFromJson(String jsonText)
+    private static MillisDelayActionBean parseFromJson(String jsonText)
         throws JSONException
     {
-        DelayActionBean2 bean;
+        MillisDelayActionBean bean;
         if (!TextUtils.isEmpty(jsonText))
         {
-            bean = new DelayActionBean2();
+            bean = new MillisDelayActionBean();
             JSONObject json = new JSONObject(jsonText);
             String actionIdKey = XorStringDecoder.decode("").intern();
             if (json.has(actionIdKey))
