@@ -3,7 +3,7 @@ package com.vivo.push.click;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.vivo.push.BaseCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AppCommand;
@@ -41,13 +41,13 @@ final class CommandDispatchTask extends BaseCommand {
             case 2004:
             case 2005:
                 if (clientConfig == null || clientConfig.isDisabled()) {
-                    PushManager2.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1005);
+                    PushClient.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1005);
                     return;
                 } else {
                     AppCommand appCommand = (AppCommand) pushRequest;
                     int checkResult = CommandUtil.validate(appCommand);
                     if (checkResult != 0) {
-                        PushManager2.getInstance().onRequestResult(appCommand.getRequestId(), checkResult);
+                        PushClient.getInstance().onRequestResult(appCommand.getRequestId(), checkResult);
                         return;
                     }
                 }
@@ -55,14 +55,14 @@ final class CommandDispatchTask extends BaseCommand {
             case 2009:
                 PushLogger.setDebugMode(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                 if (PushLogger.isDebugMode()) {
-                    PushManager2.getInstance().onDebugEnabled();
+                    PushClient.getInstance().onDebugEnabled();
                     DebugHelper firstDebugHelper = new DebugHelper();
                     firstDebugHelper.load(this.context, XorStringDecoder.decode("").intern());
                     firstDebugHelper.apply();
                     DebugHelper secondDebugHelper = new DebugHelper();
                     secondDebugHelper.load(this.context, XorStringDecoder.decode("").intern());
                     secondDebugHelper.apply();
-                    if (!PushManager2.getInstance().isPushEnabled()) {
+                    if (!PushClient.getInstance().isPushEnabled()) {
                         ClientConfigManagerImpl.getInstance(this.context).clearPush();
                         break;
                     }
@@ -76,7 +76,7 @@ final class CommandDispatchTask extends BaseCommand {
             String packageName = clientConfig.getPackageName();
             if (clientConfig.isDisabled()) {
                 try {
-                    if (pushRequest instanceof AppCommand) PushManager2.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1004);
+                    if (pushRequest instanceof AppCommand) PushClient.getInstance().onRequestResult(((AppCommand) pushRequest).getRequestId(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

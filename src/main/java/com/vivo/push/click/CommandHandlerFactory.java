@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.vivo.push.BaseCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushMessage;
 import com.vivo.push.PushRequest;
 import com.vivo.push.command.CountLimitCommand;
@@ -100,7 +100,7 @@ public final class CommandHandlerFactory {
 
     private static BaseCommand init(Context context, BaseCommand command) {
         command.context = context;
-        PushManager2.getInstance().initialize(context);
+        PushClient.getInstance().initialize(context);
         return command;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -52,11 +52,11 @@ public final class NotificationHandler extends PushHandlerBase {
                 params.put(appIdKey, appId);
             }
             reportEvent.setParams(params);
-            PushManager2.getInstance().sendCommand(reportEvent);
+            PushClient.getInstance().sendCommand(reportEvent);
             return;
         }
         AliasCommand aliasCommand = new AliasCommand(String.valueOf(notificationCommand.getRequestId()));
-        PushManager2.getInstance().sendCommand(aliasCommand);
+        PushClient.getInstance().sendCommand(aliasCommand);
         PushLogger.debug(tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(this.context.getPackageName()).append(XorStringDecoder.decode("").intern()).append(isEnablePush).toString());
         if (!isEnablePush) {
             ReportEvent reportEvent = new ReportEvent(1020L);
@@ -67,8 +67,8 @@ public final class NotificationHandler extends PushHandlerBase {
                 params.put(appIdKey, appId);
             }
             reportEvent.setParams(params);
-            PushManager2.getInstance().sendCommand(reportEvent);
-        } else if (!PushManager2.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), notificationCommand.getPayloadJson(), notificationCommand.getSignature())) {
+            PushClient.getInstance().sendCommand(reportEvent);
+        } else if (!PushClient.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), notificationCommand.getPayloadJson(), notificationCommand.getSignature())) {
             InsideNotificationItem message = notificationCommand.getMessage();
             if (message != null) {
                 int targetType = message.getTargetType();
@@ -89,7 +89,7 @@ public final class NotificationHandler extends PushHandlerBase {
                 params.put(appIdKey, appId);
             }
             reportEvent.setParams(params);
-            PushManager2.getInstance().sendCommand(reportEvent);
+            PushClient.getInstance().sendCommand(reportEvent);
         }
     }
 }

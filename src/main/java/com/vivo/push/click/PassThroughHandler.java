@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -26,7 +26,7 @@ final class PassThroughHandler extends PushHandlerBase {
     protected final void execute(PushRequest commandBase) {
         PassThroughCommand passThroughCommand = (PassThroughCommand) commandBase;
         AliasCommand aliasCommand = new AliasCommand(String.valueOf(passThroughCommand.getRequestId()));
-        PushManager2.getInstance().sendCommand(aliasCommand);
+        PushClient.getInstance().sendCommand(aliasCommand);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String appIdKey = XorStringDecoder.decode("").intern();
         String requestIdKey = XorStringDecoder.decode("").intern();
@@ -41,8 +41,8 @@ final class PassThroughHandler extends PushHandlerBase {
                 params.put(appIdKey, appId);
             }
             reportEvent.setParams(params);
-            PushManager2.getInstance().sendCommand(reportEvent);
-        } else if (!PushManager2.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
+            PushClient.getInstance().sendCommand(reportEvent);
+        } else if (!PushClient.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
             UnvarnishedMessage message = passThroughCommand.getMessage();
             if (message != null) {
                 int targetType = message.getTargetType();
@@ -61,7 +61,7 @@ final class PassThroughHandler extends PushHandlerBase {
                 params.put(appIdKey, appId);
             }
             reportEvent.setParams(params);
-            PushManager2.getInstance().sendCommand(reportEvent);
+            PushClient.getInstance().sendCommand(reportEvent);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.vivo.push.BaseCommand;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.CodecUtils;
@@ -31,7 +31,7 @@ public abstract class PushHandlerBase extends BaseCommand {
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failPrefix = XorStringDecoder.decode("").intern();
         String sb_tag = XorStringDecoder.decode("").intern();
-        if (!PushManager2.getInstance().isVerifyEnabled()) {
+        if (!PushClient.getInstance().isVerifyEnabled()) {
             PushLogger.debug(sb_tag, XorStringDecoder.decode("").intern());
             return true;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.command.NotifyRevokeCommand;
 import com.vivo.push.command.ReportEvent;
@@ -23,7 +23,7 @@ final class RevokeNotifyTask extends PushHandlerBase {
     @Override // com.vivo.push.click.PushHandlerBase
     protected final void execute(PushRequest pushRequest) {
         NotifyRevokeCommand notifyRevokeCommand = (NotifyRevokeCommand) pushRequest;
-        boolean signatureCheckEnabled = PushManager2.getInstance().isSignatureCheckEnabled();
+        boolean signatureCheckEnabled = PushClient.getInstance().isSignatureCheckEnabled();
         String tag = XorStringDecoder.decode("").intern();
         if (!signatureCheckEnabled || verifySignature(AppUtil.getPublicKey(this.context), notifyRevokeCommand.getContent(), notifyRevokeCommand.getSignature())) {
             boolean repealNotifyById = NotifyAdapterUtil.repealNotifyById(this.context, notifyRevokeCommand.getNotifyId());
@@ -47,6 +47,6 @@ final class RevokeNotifyTask extends PushHandlerBase {
             params.put(XorStringDecoder.decode("").intern(), packageParam);
         }
         reportEvent.setParams(params);
-        PushManager2.getInstance().sendCommand(reportEvent);
+        PushClient.getInstance().sendCommand(reportEvent);
     }
 }

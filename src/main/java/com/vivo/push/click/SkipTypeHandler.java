@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.NotifyMessageCommand;
@@ -80,7 +80,7 @@ final class SkipTypeHandler extends PushHandlerBase {
             hashMap.put(XorStringDecoder.decode("").intern(), app_name);
         }
         reportEvent.setParams(hashMap);
-        PushManager2.getInstance().sendCommand(reportEvent);
+        PushClient.getInstance().sendCommand(reportEvent);
         PushLogger.debug(sb_tag, new StringBuilder(XorStringDecoder.decode("").intern()).append(message.getSkipType()).append(XorStringDecoder.decode("").intern()).toString());
         switch (message.getSkipType()) {
             case 1:

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.util.AppUtil;
 import com.vivo.push.util.PushLogger;
 import com.vivo.push.util.StatsUtil;
@@ -20,7 +20,7 @@ final class StatsCallback implements NotificationHandler.Callback {
 
     @Override // com.vivo.push.click.NotificationHandler.Callback
     public final void onSuccess() {
-        long version = PushManager2.getInstance().getVersion();
+        long version = PushClient.getInstance().getVersion();
         if (version >= 1400 || version == 1340) {
             HashMap<String, String> hashMap = new HashMap<>();
             String firstKey = XorStringDecoder.decode("").intern();

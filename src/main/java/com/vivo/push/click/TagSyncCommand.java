@@ -2,7 +2,7 @@ package com.vivo.push.click;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.TagListCommand;
@@ -61,17 +61,17 @@ final class TagSyncCommand extends PushHandlerBase
         if(unregisterFirst.size() > 0 || registerFirst.size() > 0)
         {
             if(unregisterFirst.size() > 0)
-                PushManager2.getInstance().addPendingFirstGroup(unregisterFirst);
+                PushClient.getInstance().addPendingFirstGroup(unregisterFirst);
             // A fixed timeout of 10000 applies when items are also being registered
-            PushManager2.getInstance().startTimeout(tagListCommand.getRequestId(), registerFirst.size() > 0 ? 10000 : timeout);
+            PushClient.getInstance().startTimeout(tagListCommand.getRequestId(), registerFirst.size() > 0 ? 10000 : timeout);
             TaskExecutor.post(new FirstGroupSyncTask(this, timeout, unregisterFirst, registerFirst, requestId));
         }
 
         if(unregisterSecond.size() > 0 || registerSecond.size() > 0)
         {
             if(unregisterSecond.size() > 0)
-                PushManager2.getInstance().addPendingSecondGroup(unregisterSecond);
-            PushManager2.getInstance().startTimeout(tagListCommand.getRequestId(), timeout);
+                PushClient.getInstance().addPendingSecondGroup(unregisterSecond);
+            PushClient.getInstance().startTimeout(tagListCommand.getRequestId(), timeout);
             TaskExecutor.post(new SecondGroupSyncTask(this, timeout, unregisterSecond, registerSecond, requestId));
         }
     }

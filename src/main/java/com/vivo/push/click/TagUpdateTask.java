@@ -2,7 +2,7 @@ package com.vivo.push.click;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.PushRequest;
 import com.vivo.push.command.TagListCommand;
 import com.vivo.push.TaskExecutor;
@@ -49,16 +49,16 @@ final class TagUpdateTask extends PushHandlerBase {
         }
         if (successTags.size() > 0 || errorTags.size() > 0) {
             if (successTags.size() > 0) {
-                PushManager2.getInstance().saveTags(successTags);
+                PushClient.getInstance().saveTags(successTags);
             }
-            PushManager2.getInstance().onRequestResult(tagListCommand.getRequestId(), errorTags.size() > 0 ? 10000 : resultCode);
+            PushClient.getInstance().onRequestResult(tagListCommand.getRequestId(), errorTags.size() > 0 ? 10000 : resultCode);
             TaskExecutor.post(new TagAddTask(this, resultCode, successTags, errorTags, requestId));
         }
         if (successAliases.size() > 0 || errorAliases.size() > 0) {
             if (successAliases.size() > 0) {
-                PushManager2.getInstance().saveAlias(successAliases.get(0));
+                PushClient.getInstance().saveAlias(successAliases.get(0));
             }
-            PushManager2.getInstance().onRequestResult(tagListCommand.getRequestId(), resultCode);
+            PushClient.getInstance().onRequestResult(tagListCommand.getRequestId(), resultCode);
             TaskExecutor.post(new TagRemoveTask(this, resultCode, successAliases, errorAliases, requestId));
         }
     }

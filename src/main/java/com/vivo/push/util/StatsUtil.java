@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushClient;
 import com.vivo.push.command.ReportEvent;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class StatsUtil {
     public static void reportStats(long code, HashMap<String, String> params) {
         ReportEvent reportEvent = new ReportEvent(code);
         reportEvent.setParams(params);
-        PushManager2.getInstance().sendCommand(reportEvent);
+        PushClient.getInstance().sendCommand(reportEvent);
     }
 
     public static void reportStats(Context context, long requestId, long code) {

@@ -200,6 +200,6 @@ public class ReceivedCommandsTest {
     public void signatureCheckIsOffWithoutAServerKey() {
         PushHandlerBase handler = (PushHandlerBase) CommandHandlerFactory.createHandler(app, new PassThroughCommand());
         assertTrue(handler.verifySignature(null, "", ""));
-        assertFalse(com.vivo.push.PushManager2.getInstance().isVerifyEnabled());
+        assertFalse(com.vivo.push.PushClient.getInstance().isVerifyEnabled());
     }
 }

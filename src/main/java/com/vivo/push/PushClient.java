@@ -19,16 +19,16 @@ import java.util.List;
  * Client facade: sends requests to the push service, hands request results to the app,
  * and holds the tag and alias state.
  */
-public final class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class PushClient {
+    private static final PushClient INSTANCE = new PushClient();
     private Context context;
     private final List<String> tags = new ArrayList<>();
     private String alias;
 
-    private PushManager2() {
+    private PushClient() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushClient getInstance() {
         return INSTANCE;
     }
 
@@ -38,7 +38,7 @@ public final class PushManager2 {
 
     public final void sendCommand(PushRequest request) {
         if (this.context == null) {
-            PushLogger.error(PushManager2.class.getSimpleName(), String.valueOf(request));
+            PushLogger.error(PushClient.class.getSimpleName(), String.valueOf(request));
             return;
         }
         CommandHandlerFactory.createSender(this.context, request).run();
@@ -52,7 +52,7 @@ public final class PushManager2 {
     }
 
     public final void onDebugEnabled() {
-        PushLogger.logToApp(this.context, PushManager2.class.getSimpleName());
+        PushLogger.logToApp(this.context, PushClient.class.getSimpleName());
     }
 
     public final boolean isPushEnabled() {

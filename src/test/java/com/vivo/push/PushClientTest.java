@@ -22,14 +22,14 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManager2Test {
+public class PushClientTest {
     private Application app;
     private final VivoHost.Recorder recorder = new VivoHost.Recorder();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PushManager2.getInstance().initialize(app);
+        PushClient.getInstance().initialize(app);
         PushSdk.getInstance().setCallback(recorder);
     }
 
@@ -38,7 +38,7 @@ public class PushManager2Test {
         VivoHost.installPushService(app, true);
         TagsCommand tags = new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("a")));
         tags.setAlias("r1");
-        PushManager2.getInstance().sendCommand(tags);
+        PushClient.getInstance().sendCommand(tags);
         assertEquals(Collections.singletonList("2002"), VivoHost.sent(app));
         assertEquals(Collections.emptyList(), recorder.calls);
     }
@@ -48,17 +48,17 @@ public class PushManager2Test {
         VivoHost.installPushService(app, false);
         TagsCommand tags = new TagsCommand(false, app.getPackageName(), new ArrayList<>());
         tags.setAlias("r2");
-        PushManager2.getInstance().sendCommand(tags);
+        PushClient.getInstance().sendCommand(tags);
         assertEquals(Collections.singletonList("result r2 1005"), recorder.calls);
         assertEquals(Collections.emptyList(), VivoHost.sent(app));
-        PushManager2.getInstance().sendCommand(new ReportEvent(6L));
+        PushClient.getInstance().sendCommand(new ReportEvent(6L));
         assertEquals(Collections.singletonList("2001"), VivoHost.sent(app));
     }
 
     @Test
     public void aliasRequestWithoutAliasIsRefused() throws Exception {
         VivoHost.installPushService(app, true);
-        PushManager2.getInstance().sendCommand(new AppCommand(2004, app.getPackageName()));
+        PushClient.getInstance().sendCommand(new AppCommand(2004, app.getPackageName()));
         assertEquals(Collections.singletonList("result null 1003"), recorder.calls);
         assertEquals(Collections.emptyList(), VivoHost.sent(app));
     }
