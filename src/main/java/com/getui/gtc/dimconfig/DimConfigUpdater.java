@@ -3,7 +3,7 @@ package com.getui.gtc.dimconfig;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.internal.log.GtcLogFacade;
 import com.getui.gtc.request.ManifestListener;
 import com.getui.gtc.request.RequestHelper;
 
@@ -293,7 +293,7 @@ public final class DimConfigUpdater {
                     }
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                GtcLogFacade.log(e);
             }
 
             try {
@@ -319,7 +319,7 @@ public final class DimConfigUpdater {
                     }
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                GtcLogFacade.log(e);
             }
 
             try {
@@ -345,7 +345,7 @@ public final class DimConfigUpdater {
                     }
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                GtcLogFacade.log(e);
             }
 
             try {
@@ -354,7 +354,7 @@ public final class DimConfigUpdater {
                     DimManager.getInstance().set(firstValueDim, firstValueDim, value);
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                GtcLogFacade.log(e);
             }
 
             try {
@@ -363,7 +363,7 @@ public final class DimConfigUpdater {
                     DimManager.getInstance().set(secondValueDim, secondValueDim, value);
                 }
             } catch (Throwable e) {
-                Logger2.log(e);
+                GtcLogFacade.log(e);
             }
         }
     }

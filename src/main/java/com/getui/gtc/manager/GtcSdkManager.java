@@ -12,7 +12,7 @@ import com.getui.gtc.constant.ClientIdManager;
 import com.getui.gtc.dyc.config.SdkConfigFacade;
 import com.getui.gtc.entity.RecordSet;
 import com.getui.gtc.dimconfig.DimConfigUpdater;
-import com.getui.gtc.internal.log.Logger2;
+import com.getui.gtc.internal.log.GtcLogFacade;
 import com.getui.gtc.plugin.StubManager;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.task.TaskScheduler;
@@ -56,7 +56,7 @@ public final class GtcSdkManager {
                     } catch (ClassNotFoundException ignored) {}
                     sdkCore.update(builder.build());
                 } catch (Throwable t) {
-                    Logger2.error(t);
+                    GtcLogFacade.error(t);
                 }
             }
         });
@@ -70,7 +70,7 @@ public final class GtcSdkManager {
                 try {
                     ClientIdManager.registerCallback(callback);
                 } catch (Exception e) {
-                    Logger2.warn(e);
+                    GtcLogFacade.warn(e);
                 }
             }
         });
@@ -84,7 +84,7 @@ public final class GtcSdkManager {
                 try {
                     sdkCore.update(info);
                 } catch (Throwable e) {
-                    Logger2.error(e);
+                    GtcLogFacade.error(e);
                 }
             }
         });
@@ -98,7 +98,7 @@ public final class GtcSdkManager {
                     if (ids == null) {
                         return;
                     }
-                    Logger2.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(Arrays.toString(ids)).toString());
+                    GtcLogFacade.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(Arrays.toString(ids)).toString());
                     for (int id : ids) {
                         Map<String, Map<String, String>> module2Configs = SdkConfigFacade.getAllConfigs(GtcProvider.context());
                         if (module2Configs == null) {
@@ -117,7 +117,7 @@ public final class GtcSdkManager {
                             if (oldRecord == null) {
                                 continue;
                             }
-                            Logger2.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(id)
+                            GtcLogFacade.debug(new StringBuilder(XorStringDecoder.decode("").intern()).append(id)
                                     .append(XorStringDecoder.decode("").intern()).toString());
                             sdkCore.update(oldRecord.type);
                             recordSet.records.remove(id);
@@ -127,7 +127,7 @@ public final class GtcSdkManager {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.error(e);
+                    GtcLogFacade.error(e);
                 }
             }
         });

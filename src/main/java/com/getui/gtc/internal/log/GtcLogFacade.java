@@ -1,7 +1,7 @@
 package com.getui.gtc.internal.log;
 
-public final class Logger2 {
-    private Logger2() {
+public final class GtcLogFacade {
+    private GtcLogFacade() {
     }
 
     public static void error(Throwable t) {
