@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.util.codec.FileMover;
 import com.getui.gtc.util.codec.KeyCipher;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.LogHelper;
 
 /**
  * 数据库存储
@@ -44,7 +44,7 @@ public final class DbStore {
 
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            LogHelper.logError(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

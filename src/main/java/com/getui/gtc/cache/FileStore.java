@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.util.codec.FileMover;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,21 +36,21 @@ public final class FileStore {
             byte[] buf = FileMover.decode(bos.toByteArray());
             str=new String(buf, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
-            Logger2.logException(e);
+            LogHelper.logException(e);
         } finally {
             try {
                 if (fileInputStream != null) {
                     fileInputStream.close();
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                LogHelper.logException(e);
             }
             try {
                 if (bos != null) {
                     bos.close();
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                LogHelper.logException(e);
             }
         }
         return str;

@@ -2,7 +2,7 @@ package com.getui.gtc.cache;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.LogHelper;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
@@ -27,7 +27,7 @@ public final class ReflectHelper {
             declaredMethod.setAccessible(true);
             str = (String) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
+            LogHelper.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return str;
     }
@@ -46,7 +46,7 @@ public final class ReflectHelper {
             declaredMethod.setAccessible(true);
             rs = (Integer) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
+            LogHelper.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return rs;
     }
@@ -65,7 +65,7 @@ public final class ReflectHelper {
             declaredMethod.setAccessible(true);
             str = (String) declaredMethod.invoke(con.newInstance());
         } catch (Throwable e) {
-            Logger2.logDebug(XorStringDecoder.decode("").intern() + e.toString());
+            LogHelper.logDebug(XorStringDecoder.decode("").intern() + e.toString());
         }
         return str;
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.GtcManager;
 import com.getui.gtc.api.SdkInfo;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.LogHelper;
 
 public final class SdkIdCallback extends GtcIdCallback.Stub {
 
@@ -40,10 +40,10 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 context.sendBroadcast(intent);
             } else {
-                Logger2.logMessage(XorStringDecoder.decode("").intern());
+                LogHelper.logMessage(XorStringDecoder.decode("").intern());
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            LogHelper.logException(e);
         }
         // 限定本包接收的定向广播
         context = this.context;
@@ -56,10 +56,10 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 intent.putExtra(extraKey, cid);
                 context.sendBroadcast(intent);
             } else {
-                Logger2.logMessage(XorStringDecoder.decode("").intern());
+                LogHelper.logMessage(XorStringDecoder.decode("").intern());
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            LogHelper.logException(e);
         }
         /* 发送广播逻辑结束 */
         /* load 扩展sdk逻辑 */

@@ -18,7 +18,7 @@ import com.getui.gtc.db.PrefStore;
 import com.getui.gtc.net.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.codec.FileMover;
-import com.getui.gtc.util.log.Logger2;
+import com.getui.gtc.util.log.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,7 +109,7 @@ public final class ClientIdManager {
                 }
             }
         } catch (Throwable e) {
-            Logger2.logError(e);
+            LogHelper.logError(e);
         }
 
         Map<String, List<String>> configMap = new HashMap<>();
@@ -229,7 +229,7 @@ public final class ClientIdManager {
                             callback.onSuccess(clientId);
                         }
                     } catch (Throwable e) {
-                        Logger2.logWarn(e);
+                        LogHelper.logWarn(e);
                     }
                 }
                 callbacks.clear();
@@ -253,13 +253,13 @@ public final class ClientIdManager {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.logInfo(e);
+                    LogHelper.logInfo(e);
                 } finally {
                     if (fos != null) {
                         try {
                             fos.close();
                         } catch (Exception e) {
-                            Logger2.logInfo(e);
+                            LogHelper.logInfo(e);
                         }
                     }
                     writeLock.unlock();
@@ -287,20 +287,20 @@ public final class ClientIdManager {
                 return new String(FileMover.decode(idByte), XorStringDecoder.decode("").intern());
             }
         } catch (Exception e) {
-            Logger2.logInfo(e);
+            LogHelper.logInfo(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Exception e) {
-                    Logger2.logInfo(e);
+                    LogHelper.logInfo(e);
                 }
             }
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (Exception e) {
-                    Logger2.logInfo(e);
+                    LogHelper.logInfo(e);
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.getui.gtc.util.log;
 
 import com.getui.gtc.internal.log.GtcLog;
 
-public final class Logger2 {
-    private Logger2() {
+public final class LogHelper {
+    private LogHelper() {
     }
 
     public static void logError(Throwable t) {
