@@ -4,7 +4,7 @@ import com.igexin.push.control.GatewayLinkController;
 
 // Owns the link control (GatewayLinkController) of the running core.
 public final class CoreRuntime {
-    public GatewayLinkController pushManager;
+    public GatewayLinkController linkController;
 
     private CoreRuntime() {
     }
@@ -17,12 +17,12 @@ public final class CoreRuntime {
         }
     }
 
-    public final synchronized void initPushManager() {
-        if (this.pushManager == null) {
-            this.pushManager = new GatewayLinkController();
+    public final synchronized void initLinkController() {
+        if (this.linkController == null) {
+            this.linkController = new GatewayLinkController();
         }
         CoreState.coreStarted = true;
-        this.pushManager.checkConnect();
+        this.linkController.checkConnect();
     }
 
     // whether the app side is active

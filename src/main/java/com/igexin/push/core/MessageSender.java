@@ -15,8 +15,8 @@ public final class MessageSender {
 
     // the link control exists before a command of the app is sent
     public static void init() {
-        if (CoreRuntime.Holder.getInstance().pushManager == null) {
-            CoreRuntime.Holder.getInstance().initPushManager();
+        if (CoreRuntime.Holder.getInstance().linkController == null) {
+            CoreRuntime.Holder.getInstance().initLinkController();
         }
     }
 
@@ -37,7 +37,7 @@ public final class MessageSender {
         message.topic = XorStringDecoder.decode("").intern();
         message.payload = json.toString();
         message.text = CoreState.clientId;
-        CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+        CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
                 XorStringDecoder.decode("").intern() + CoreState.clientId, message, false);
     }
 

@@ -147,9 +147,9 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     @Override
     public final boolean onEvent(Object eventData) {
-        GatewayLinkController pushManager = CoreRuntime.Holder.getInstance().pushManager;
+        GatewayLinkController linkController = CoreRuntime.Holder.getInstance().linkController;
 
-        if (eventData instanceof WireMessage && pushManager != null) {
+        if (eventData instanceof WireMessage && linkController != null) {
             GatewayLinkController.sendMessage((WireMessage) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
@@ -288,7 +288,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             buildMessage.payload = jSONObjectString;
                             buildMessage.text = CoreState.clientId;
                             CoreRuntime.Holder.getInstance()
-                                    .pushManager
+                                    .linkController
                                     .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
                                             buildMessage, false);
                             if (!PreferenceStore.matches(CoreState.cachedKey, CoreState.cachedValue)) {
@@ -378,7 +378,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         TaskExecutor.getInstance().execute(
                                 new MessageUpdateTask(store, MessageStore.toContentValues(stored), id), true, true);
                     }
-                    CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+                    CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
                             XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
                     return;
                 }
@@ -416,7 +416,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         dataMessage.payload = jSONObject2;
         dataMessage.text = CoreState.clientId;
         CoreRuntime.Holder.getInstance()
-                .pushManager
+                .linkController
                 .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
     }
@@ -435,14 +435,14 @@ public class PushMessageHandler extends Action implements ControlCallback {
         controlMessage.topic = XorStringDecoder.decode("").intern();
         controlMessage.payload = jSONObject2;
         controlMessage.text = CoreState.clientId;
-        CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+        CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
                 XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage, false);
     }
 
     public static int sendQuery() {
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         return CoreRuntime.Holder.getInstance()
-                .pushManager
+                .linkController
                 .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
                         new BasicMessage(), true);
     }
@@ -559,7 +559,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             controlMessage4.flags = 128;
                             controlMessage4.topic = XorStringDecoder.decode("").intern();
                             controlMessage4.payload = string8;
-                            CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+                            CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
                                     XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage4, false);
                             AppLog.log(XorStringDecoder.decode("").intern());
                         } catch (Exception e5) {
@@ -610,7 +610,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         FileConfigStore.getInstance().putValue(pushKey, Boolean.FALSE);
                         CoreState.pushEnabled = false;
                         CoreState.reconnectFlag = false;
-                        runtime.pushManager.disconnect();
+                        runtime.linkController.disconnect();
                     }
                     AssistPushManager.getInstance().turnOffPush(CoreState.context);
                     return;
@@ -701,7 +701,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 dataMessage2.extra = byteArray2;
                                 dataMessage2.text = CoreState.clientId;
                                 CoreRuntime.Holder.getInstance()
-                                        .pushManager.sendRequestWithRetry(
+                                        .linkController.sendRequestWithRetry(
                                                 XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage2, false);
                                 if (string3 != null && string3.startsWith(XorStringDecoder.decode("").intern())) {
                                     AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(string4)));
@@ -865,7 +865,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     TaskExecutor.getInstance().execute(NetworkCheckTask.getInstance(), true, true);
         }
         if (!CoreState.coreStarted) {
-            CoreRuntime.Holder.getInstance().initPushManager();
+            CoreRuntime.Holder.getInstance().initLinkController();
         }
     }
 

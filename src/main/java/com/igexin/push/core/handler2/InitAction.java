@@ -29,7 +29,7 @@ public final class InitAction extends Action {
             AppLog.log(TAG + XorStringDecoder.decode("").intern());
             LogServer.getInstance().write(XorStringDecoder.decode("").intern() + CoreState.TAG);
             CoreState.connected = true;
-            CoreRuntime.Holder.getInstance().pushManager.onInitialized();
+            CoreRuntime.Holder.getInstance().linkController.onInitialized();
         }
         return true;
     }
