@@ -89,10 +89,10 @@ public class GatewayLinkController {
 
     public final void checkConnect() {
         boolean enabled = CoreState.sdkEnabled;
-        boolean connected = CoreState.pushEnabled;
+        boolean pushEnabled = CoreState.pushEnabled;
         boolean dndTime = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushEnvironmentChecker.isConfigExpired();
-        if (enabled && connected && !dndTime && expired) {
+        if (enabled && pushEnabled && !dndTime && expired) {
             updateConnection(true);
         }
     }
@@ -183,30 +183,30 @@ public class GatewayLinkController {
         }
     }
 
-    private int sendRequest(String uuid, WireMessage code) {
-        return sendRequestWithRetry(uuid, code, false);
+    private int sendRequest(String uuid, WireMessage message) {
+        return sendRequestWithRetry(uuid, message, false);
     }
 
-    public final int sendRequestWithRetry(String uuid, WireMessage code, boolean blocking) {
-        if (uuid == null || code == null) {
+    public final int sendRequestWithRetry(String uuid, WireMessage message, boolean blocking) {
+        if (uuid == null || message == null) {
             return -1;
         }
         // Before login only session, batch and four-string messages may be sent
-        if (!(CoreState.loggedIn || (code instanceof SessionMessage) ||
-                (code instanceof BatchMessage) || (code instanceof FourStringMessage))) {
+        if (!(CoreState.loggedIn || (message instanceof SessionMessage) ||
+                (message instanceof BatchMessage) || (message instanceof FourStringMessage))) {
             AppLog.log(new StringBuilder(XorStringDecoder.decode("").intern())
-                    .append(code.getClass().getName()).toString());
+                    .append(message.getClass().getName()).toString());
             return -3;
         }
         if (this.connected) {
             if (blocking) {
                 int timeout = PushConfig.requestTimeout > 0 ? PushConfig.requestTimeout : 10;
-                if (TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), DeviceInfo.Holder.get().clientId, code,
+                if (TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), DeviceInfo.Holder.get().clientId, message,
                         timeout, new SendListener()) == null) {
                     return -2;
                 }
             } else if (TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), DeviceInfo.Holder.get().clientId,
-                    code) == null) {
+                    message) == null) {
                 return -2;
             }
         }
