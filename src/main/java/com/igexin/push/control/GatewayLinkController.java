@@ -184,10 +184,10 @@ public class GatewayLinkController {
     }
 
     private int sendRequest(String uuid, WireMessage message) {
-        return sendRequestWithRetry(uuid, message, false);
+        return sendRequest(uuid, message, false);
     }
 
-    public final int sendRequestWithRetry(String uuid, WireMessage message, boolean blocking) {
+    public final int sendRequest(String uuid, WireMessage message, boolean blocking) {
         if (uuid == null || message == null) {
             return -1;
         }

@@ -37,7 +37,7 @@ public final class MessageSender {
         message.topic = XorStringDecoder.decode("").intern();
         message.payload = json.toString();
         message.text = CoreState.clientId;
-        CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
+        CoreRuntime.Holder.getInstance().linkController.sendRequest(
                 XorStringDecoder.decode("").intern() + CoreState.clientId, message, false);
     }
 

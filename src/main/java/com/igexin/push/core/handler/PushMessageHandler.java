@@ -289,7 +289,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             buildMessage.text = CoreState.clientId;
                             CoreRuntime.Holder.getInstance()
                                     .linkController
-                                    .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
+                                    .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId,
                                             buildMessage, false);
                             if (!PreferenceStore.matches(CoreState.cachedKey, CoreState.cachedValue)) {
                                 PushConfigStore.getInstance().setSecondaryToken(CoreState.cachedValue);
@@ -378,7 +378,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         TaskExecutor.getInstance().execute(
                                 new MessageUpdateTask(store, MessageStore.toContentValues(stored), id), true, true);
                     }
-                    CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
+                    CoreRuntime.Holder.getInstance().linkController.sendRequest(
                             XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
                     return;
                 }
@@ -417,7 +417,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         dataMessage.text = CoreState.clientId;
         CoreRuntime.Holder.getInstance()
                 .linkController
-                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
+                .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
     }
 
@@ -435,7 +435,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         controlMessage.topic = XorStringDecoder.decode("").intern();
         controlMessage.payload = jSONObject2;
         controlMessage.text = CoreState.clientId;
-        CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
+        CoreRuntime.Holder.getInstance().linkController.sendRequest(
                 XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage, false);
     }
 
@@ -443,7 +443,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         return CoreRuntime.Holder.getInstance()
                 .linkController
-                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
+                .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId,
                         new BasicMessage(), true);
     }
 
@@ -559,7 +559,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             controlMessage4.flags = 128;
                             controlMessage4.topic = XorStringDecoder.decode("").intern();
                             controlMessage4.payload = string8;
-                            CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(
+                            CoreRuntime.Holder.getInstance().linkController.sendRequest(
                                     XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage4, false);
                             AppLog.log(XorStringDecoder.decode("").intern());
                         } catch (Exception e5) {
@@ -701,7 +701,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 dataMessage2.extra = byteArray2;
                                 dataMessage2.text = CoreState.clientId;
                                 CoreRuntime.Holder.getInstance()
-                                        .linkController.sendRequestWithRetry(
+                                        .linkController.sendRequest(
                                                 XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage2, false);
                                 if (string3 != null && string3.startsWith(XorStringDecoder.decode("").intern())) {
                                     AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(string4)));

@@ -58,7 +58,7 @@ public final class SessionAction extends Action {
             AppLog.log(XorStringDecoder.decode("").intern() + CoreState.timestamp + XorStringDecoder.decode("").intern() + CoreState.token + XorStringDecoder.decode("").intern() + CoreState.sessionId);
             CoreMaintenance.getInstance();
             RequestPacket requestPacket = CoreMaintenance.createRequestPacket();
-            CoreRuntime.Holder.getInstance().linkController.sendRequestWithRetry(XorStringDecoder.decode("").intern() + requestPacket.timestamp, requestPacket, true);
+            CoreRuntime.Holder.getInstance().linkController.sendRequest(XorStringDecoder.decode("").intern() + requestPacket.timestamp, requestPacket, true);
         }
         return true;
     }
