@@ -60,16 +60,16 @@ public final class PushClient {
     }
 
     // Signatures are checked only when the app carries the server key.
-    public final boolean isConnected() {
+    public final boolean hasServerKey() {
         return AppUtil.getPublicKey(this.context) != null;
     }
 
     public final boolean isVerifyEnabled() {
-        return isConnected();
+        return hasServerKey();
     }
 
     public final boolean isSignatureCheckEnabled() {
-        return isConnected();
+        return hasServerKey();
     }
 
     // The version code of the push service app, 0 when there is none.

@@ -68,7 +68,7 @@ public final class NotificationHandler extends PushHandlerBase {
             }
             reportEvent.setParams(params);
             PushClient.getInstance().sendCommand(reportEvent);
-        } else if (!PushClient.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), notificationCommand.getPayloadJson(), notificationCommand.getSignature())) {
+        } else if (!PushClient.getInstance().hasServerKey() || verifySignature(AppUtil.getPublicKey(this.context), notificationCommand.getPayloadJson(), notificationCommand.getSignature())) {
             InsideNotificationItem message = notificationCommand.getMessage();
             if (message != null) {
                 int targetType = message.getTargetType();

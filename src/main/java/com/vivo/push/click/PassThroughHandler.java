@@ -42,7 +42,7 @@ final class PassThroughHandler extends PushHandlerBase {
             }
             reportEvent.setParams(params);
             PushClient.getInstance().sendCommand(reportEvent);
-        } else if (!PushClient.getInstance().isConnected() || verifySignature(AppUtil.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
+        } else if (!PushClient.getInstance().hasServerKey() || verifySignature(AppUtil.getPublicKey(this.context), passThroughCommand.getPayloadJson(), passThroughCommand.getSignature())) {
             UnvarnishedMessage message = passThroughCommand.getMessage();
             if (message != null) {
                 int targetType = message.getTargetType();
