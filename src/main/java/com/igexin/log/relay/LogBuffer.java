@@ -6,7 +6,7 @@ import com.igexin.sdk.IUserLoggerInterface;
 public interface LogBuffer {
     void log(String message);
 
-    void append2(String message);
+    void addToBuffer(String message);
 
     void flush();
 

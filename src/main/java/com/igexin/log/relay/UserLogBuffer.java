@@ -49,12 +49,12 @@ public final class UserLogBuffer implements LogBuffer {
             logger.log(XorStringDecoder.decode(""
             ).intern() + msg);
         } else {
-            append2(msg);
+            addToBuffer(msg);
         }
     }
 
     @Override
-    public final void append2(String msg) {
+    public final void addToBuffer(String msg) {
         String separator = XorStringDecoder.decode("").intern();
         if (buffer.length() + msg.length() < 5120) {
             buffer.append(msg).append(separator);
