@@ -453,7 +453,7 @@ public class HttpHelper {
          .getBytes(charset);
    }
 
-   private static byte[] getBytes2(String url, Map<String, String> params, int connectTimeout, int readTimeout) {
+   private static byte[] getBytes(String url, Map<String, String> params, int connectTimeout, int readTimeout) {
       return getBytesWithCharset(url, params, connectTimeout, readTimeout, XorStringDecoder.decode("").intern());
    }
 
