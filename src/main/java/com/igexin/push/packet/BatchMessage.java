@@ -20,7 +20,7 @@ public final class BatchMessage extends WireMessage
 
     public BatchMessage()
     {
-        type = 4;
+        type = TYPE;
         headerFlags = 20;
     }
 

@@ -29,7 +29,7 @@ public class DataMessage extends WireMessage
         spare1 = s;
         spare2 = s;
         spare3 = s;
-        type = 25;
+        type = TYPE;
         headerFlags = 20;
     }
 

@@ -21,7 +21,7 @@ public class ExtendedMessage extends WireMessage
     public ExtendedMessage()
     {
         charset = XorStringDecoder.decode("").intern();
-        type = 26;
+        type = TYPE;
     }
 
     private boolean isFlag192()

@@ -16,7 +16,7 @@ public final class FlaggedMessage extends WireMessage
 
     public FlaggedMessage()
     {
-        type = 5;
+        type = TYPE;
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class FourStringMessage extends WireMessage
 
     public FourStringMessage()
     {
-        type = 6;
+        type = TYPE;
         headerFlags = 20;
         firstValue = "";
         secondValue = "";
@@ -23,7 +23,7 @@ public final class FourStringMessage extends WireMessage
 
     public FourStringMessage(String first, String second, String third, String fourth)
     {
-        type = 6;
+        type = TYPE;
         headerFlags = 20;
         firstValue = first == null ? "" : first;
         secondValue = second == null ? "" : second;

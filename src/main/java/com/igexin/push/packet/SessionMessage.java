@@ -15,7 +15,7 @@ public final class SessionMessage extends WireMessage
 
     public SessionMessage()
     {
-        type = 96;
+        type = TYPE;
         headerFlags = 4;
         options |= 0x10;
     }
