@@ -24,13 +24,13 @@ public class LegacyRegisterHandler extends MessageHandler {
     }
 
     @Override
-    protected void process(Object string, NotificationCallback notificationCallback) {
-        process((String) string, notificationCallback);
+    protected void process(Object pushId, NotificationCallback notificationCallback) {
+        process((String) pushId, notificationCallback);
     }
 
-    protected void process(String string, NotificationCallback notificationCallback) {
+    protected void process(String pushId, NotificationCallback notificationCallback) {
         if (getCallback() != null) {
-            getCallback().onRegister(getContext(), string);
+            getCallback().onRegister(getContext(), pushId);
         }
     }
 
@@ -52,9 +52,9 @@ public class LegacyRegisterHandler extends MessageHandler {
     }
 
     protected String readPushId(Intent intent) {
-        String str = intent.getStringExtra(XorStringDecoder.decode("").intern());
-        AdUtils.setPushId(getContext(), str, getContext().getPackageName());
+        String pushId = intent.getStringExtra(XorStringDecoder.decode("").intern());
+        AdUtils.setPushId(getContext(), pushId, getContext().getPackageName());
         AdUtils.setExpireTime(getContext(), 0, getContext().getPackageName());
-        return str;
+        return pushId;
     }
 }

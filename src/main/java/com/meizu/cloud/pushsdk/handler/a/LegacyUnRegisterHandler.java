@@ -23,9 +23,9 @@ public class LegacyUnRegisterHandler extends MessageHandler {
         return 32;
     }
     
-    protected void process(Boolean bool, NotificationCallback notificationCallback) {
+    protected void process(Boolean unregistered, NotificationCallback notificationCallback) {
         if (getCallback() != null) {
-            getCallback().onUnRegister(getContext(), bool.booleanValue());
+            getCallback().onUnRegister(getContext(), unregistered.booleanValue());
         }
     }
 
