@@ -273,7 +273,7 @@ public final class BitmapWriter implements BarcodeWriter {
         BarcodeWriter encoder;
         switch (format) {
             case AZTEC:
-                encoder = new BarcodeWriter2();
+                encoder = new AztecWriter();
                 break;
             case CODABAR:
                 encoder = new CodabarWriter();

@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public final class BarcodeWriter2 implements BarcodeWriter {
+public final class AztecWriter implements BarcodeWriter {
     private static BitMatrix renderResult(AztecCode code, int outputWidth, int outputHeight, int quiet) {
         BitMatrix input = code.getMatrix();
         if (input != null) {
