@@ -1,11 +1,11 @@
 package com.huawei.hms.scankit.p;
 
-import com.huawei.hms.scankit.support.BitMatrix2;
+import com.huawei.hms.scankit.support.ByteCellMatrix;
 
 /**
- * A byte matrix under the names the p side uses; it is a BitMatrix2.
+ * A byte matrix under the names the p side uses; it is a ByteCellMatrix.
  */
-final class je extends BitMatrix2 {
+final class je extends ByteCellMatrix {
 
     je(int width, int height) {
         super(width, height);

@@ -25,7 +25,7 @@ final class CodeEncoder {
             throw new WriterException(e.getMessage());
         }
         ByteMatrix modules = symbol.getMatrix();
-        BitMatrix2 matrix = new BitMatrix2(modules.getWidth(), modules.getHeight());
+        ByteCellMatrix matrix = new ByteCellMatrix(modules.getWidth(), modules.getHeight());
         for (int y = 0; y < modules.getHeight(); y++) {
             for (int x = 0; x < modules.getWidth(); x++) {
                 matrix.set(x, y, modules.get(x, y));

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class CodeWriter implements BarcodeWriter {
     private static BitMatrix renderMatrix(QrCode qrCode, int width, int height, int margin, boolean isFit) {
-        BitMatrix2 input = qrCode.getMatrix();
+        ByteCellMatrix input = qrCode.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         } else {

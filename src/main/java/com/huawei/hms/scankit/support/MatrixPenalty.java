@@ -9,12 +9,12 @@ final class MatrixPenalty {
      * and give penalty to them. Example: 00000 or 11111.
      * 连续相同颜色的个数代表的分数
      */
-    static int totalRunPenalty(BitMatrix2 matrix) {
+    static int totalRunPenalty(ByteCellMatrix matrix) {
         // 大于等于5 +3 并扣除 在加上前面的分值。
         return runPenalty(matrix, true) + runPenalty(matrix, false);
     }
 
-    private static int runPenalty(BitMatrix2 matrix, boolean isRow) {
+    private static int runPenalty(ByteCellMatrix matrix, boolean isRow) {
         int scorePerLine = isRow ? matrix.getHeight() : matrix.getWidth();//根据是横向或纵向矩阵，得出对应矩阵的长或高值
         int numPerLine = isRow ? matrix.getWidth() : matrix.getHeight();//反向矩阵的宽或长
         byte[][] matrixBits = matrix.getBits();
@@ -120,7 +120,7 @@ final class MatrixPenalty {
     /**
      * Mask penalty rule 2: every 2x2 block of the same color scores 3.
      */
-    static int blockPenalty(BitMatrix2 matrix) {
+    static int blockPenalty(ByteCellMatrix matrix) {
         byte[][] matrixBits = matrix.getBits();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -141,7 +141,7 @@ final class MatrixPenalty {
      * Mask penalty rule 3: every 1:1:3:1:1 run with white cells on its left or right,
      * horizontally or vertically, scores 40.
      */
-    static int finderPatternPenalty(BitMatrix2 matrix) {
+    static int finderPatternPenalty(ByteCellMatrix matrix) {
         byte[][] matrixBits = matrix.getBits();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -169,7 +169,7 @@ final class MatrixPenalty {
      * Checking the adequacy of the distribution of dark and light modules in
      * the symbol character area.
      */
-    static int balancePenalty(BitMatrix2 matrix) {
+    static int balancePenalty(ByteCellMatrix matrix) {
         byte[][] matrixBitsArray = matrix.getBits();
 
         int totalDark = 0;

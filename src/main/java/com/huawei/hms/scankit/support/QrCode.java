@@ -11,18 +11,18 @@ public final class QrCode {
     private int maskPattern = -1;
     private Mode mode;
     private Version version;
-    private BitMatrix2 matrix;
+    private ByteCellMatrix matrix;
 
     public static boolean isValidMaskPattern(final int maskPattern) {
         return maskPattern >= 0 && maskPattern < 8;
     }
 
 
-    public BitMatrix2 getMatrix() {
+    public ByteCellMatrix getMatrix() {
         return matrix;
     }
 
-    public void setMatrix(BitMatrix2 matrix) {
+    public void setMatrix(ByteCellMatrix matrix) {
         this.matrix = matrix;
     }
 

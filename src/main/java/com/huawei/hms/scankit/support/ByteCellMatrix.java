@@ -6,12 +6,12 @@ import com.huawei.hms.scankit.util.ArrayUtils;
 
 import java.util.Arrays;
 
-public class BitMatrix2 {
+public class ByteCellMatrix {
     private final byte[][] bits;
     private final int      width;
     private final int      height;
 
-    public BitMatrix2(int width, int height) {
+    public ByteCellMatrix(int width, int height) {
         this.bits = new byte[height][width];
         this.width = width;
         this.height = height;
