@@ -9,8 +9,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ConfigCache2 {
-  public static ConfigCache2 instance = new ConfigCache2();
+public class AssetConfigCache {
+  public static AssetConfigCache instance = new AssetConfigCache();
 
   public CacheEntry entry = new CacheEntry();
 
@@ -85,24 +85,24 @@ public class ConfigCache2 {
     public CacheEntry() {}
 
     public void setTimestamp(long timestamp) {
-      getEntry(ConfigCache2.this).timestamp = timestamp;
+      getEntry(AssetConfigCache.this).timestamp = timestamp;
     }
 
     public void setContent(String content) {
-      getEntry(ConfigCache2.this).content = content;
+      getEntry(AssetConfigCache.this).content = content;
     }
 
     public void setKey(String key) {
-      getEntry(ConfigCache2.this).key = key;
+      getEntry(AssetConfigCache.this).key = key;
     }
 
     public void setDigest(String digest) {
-      getEntry(ConfigCache2.this).digest = digest;
+      getEntry(AssetConfigCache.this).digest = digest;
     }
 
   }
 
-  public static CacheEntry getEntry(ConfigCache2 cache) {
+  public static CacheEntry getEntry(AssetConfigCache cache) {
     return cache.entry;
   }
 }
