@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class ContactParser2 extends ResultParser {
+public final class BizcardContactParser extends ResultParser {
    private static final Pattern pattern = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
 
    private static HmsScan.PeopleName buildName(String givenName, String familyName, String fullName) {
