@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.support.AppConfig;
 import com.huawei.hms.scankit.support.ConfigProvider;
-import com.huawei.hms.scankit.support.DeviceInfo3;
+import com.huawei.hms.scankit.support.DeviceKeyHolder;
 
 public class M {
     public static M a_3;
@@ -22,13 +22,13 @@ public class M {
     }
 
     private String b() {
-        String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
+        String cipherKey = DeviceKeyHolder.getInstance().getDeviceKey();
         String stored = da.b(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
         return ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(cipherKey, stored);
     }
 
     private void c() {
-        String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
+        String cipherKey = DeviceKeyHolder.getInstance().getDeviceKey();
         String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.c);
         da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }

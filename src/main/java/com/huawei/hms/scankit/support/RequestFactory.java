@@ -25,7 +25,7 @@ public final class RequestFactory {
         target.a = AppConfig.getDeviceId();
         ReportData signer = new ReportData();
         signer.setSummary(traceId);
-        JsonRequest request = new JsonRequest(DeviceInfo3.getInstance().getDeviceKey());
+        JsonRequest request = new JsonRequest(DeviceKeyHolder.getInstance().getDeviceKey());
         request.setSourceInfo(source);
         request.setTargetInfo(target);
         request.setSigner(signer);

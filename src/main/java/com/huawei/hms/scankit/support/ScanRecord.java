@@ -22,7 +22,7 @@ public class ScanRecord implements JsonConvertible {
 
         requestId = json.optString(XorStringDecoder.decode("").intern());
         payload = json.optString(XorStringDecoder.decode("").intern());
-        payload = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(DeviceInfo3.getInstance().getDeviceKey(), payload);
+        payload = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(DeviceKeyHolder.getInstance().getDeviceKey(), payload);
         appId = json.optString(XorStringDecoder.decode("").intern());
         scanMode = json.optString(XorStringDecoder.decode("").intern());
         deviceId = json.optString(XorStringDecoder.decode("").intern());
@@ -47,7 +47,7 @@ public class ScanRecord implements JsonConvertible {
 
     public JSONObject toEncryptedJson() throws JSONException {
         final JSONObject patient = toJson();
-        String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(DeviceInfo3.getInstance().getDeviceKey(), payload);
+        String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(DeviceKeyHolder.getInstance().getDeviceKey(), payload);
         patient.put(XorStringDecoder.decode("").intern(), encryptPatientData);
         return patient;
     }

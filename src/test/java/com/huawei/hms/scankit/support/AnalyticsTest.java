@@ -32,7 +32,7 @@ public class AnalyticsTest {
         // the event stops at the logger's check for a collector URL
         ReportManager2.instance.report(1, "", new LinkedHashMap<>());
         // the key of the stored records stops at its hidden derivation algorithm
-        assertNull(DeviceInfo3.getInstance().getDeviceKey());
+        assertNull(DeviceKeyHolder.getInstance().getDeviceKey());
     }
 
 }

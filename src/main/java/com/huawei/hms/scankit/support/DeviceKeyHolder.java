@@ -3,16 +3,16 @@ package com.huawei.hms.scankit.support;
 /**
  * The device key that encrypts the stored records, built once from the key files.
  */
-public final class DeviceInfo3 {
+public final class DeviceKeyHolder {
 
-    private static final DeviceInfo3 INSTANCE = new DeviceInfo3();
+    private static final DeviceKeyHolder INSTANCE = new DeviceKeyHolder();
 
     private String deviceKey;
 
-    private DeviceInfo3() {
+    private DeviceKeyHolder() {
     }
 
-    public static DeviceInfo3 getInstance() {
+    public static DeviceKeyHolder getInstance() {
         return INSTANCE;
     }
 
