@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo4 extends ReflectUtil {
+public class DeviceIdentifiers extends ReflectUtil {
     // Reads a string by invoking a static no-argument method looked up through reflection.
     public static String getReflectedProperty() {
         String tag = XorStringDecoder.decode("").intern();
