@@ -30,7 +30,7 @@ final class BarcodeEncoder {
         pdf417.setCompact(compact);
     }
 
-    void setEncodingMode(EncodingMode2 mode) {
+    void setEncodingMode(Pdf417Compaction mode) {
         pdf417.setCompaction(Compaction.valueOf(mode.name()));
     }
 

@@ -59,7 +59,7 @@ public final class QrEncoder implements BarcodeWriter {
                 p.setGs1Format(Boolean.valueOf(map.get(EncodeHintType.GS1_FORMAT).toString()));
             }
             if (map.containsKey(EncodeHintType.ENCODING_MODE)) {
-                p.setEncodingMode(EncodingMode2.valueOf(map.get(EncodeHintType.ENCODING_MODE).toString()));
+                p.setEncodingMode(Pdf417Compaction.valueOf(map.get(EncodeHintType.ENCODING_MODE).toString()));
             }
             if (map.containsKey(EncodeHintType.QUIET_ZONE)) {
                 QuietZone quiet = (QuietZone) map.get(EncodeHintType.QUIET_ZONE);

@@ -179,7 +179,7 @@ final class TextEncoder {
         return position - start;
     }
 
-    static String encode(String text, EncodingMode2 mode, Charset charset) throws WriterException {
+    static String encode(String text, Pdf417Compaction mode, Charset charset) throws WriterException {
         StringBuilder builder = new StringBuilder(text.length());
         if (charset == null) {
             charset = latin1Charset;

@@ -3,6 +3,6 @@ package com.huawei.hms.scankit.support;
 /**
  * PDF417 compaction modes.
  */
-public enum EncodingMode2 {
+public enum Pdf417Compaction {
     AUTO, TEXT, BYTE, NUMERIC
 }
