@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.support.IoUtils2;
+import com.huawei.hms.scankit.support.FileStreamUtils;
 import com.huawei.hms.scankit.support.LogBuilder;
 
 import java.io.IOException;
@@ -41,12 +41,12 @@ public class Y implements X509TrustManager {
                     }
                 }
                 if (!this.a.isEmpty()) {
-                    IoUtils2.closeQuietly(inputStream);
+                    FileStreamUtils.closeQuietly(inputStream);
                     return;
                 }
                 throw new CertificateException(XorStringDecoder.decode("").intern());
             } catch (Throwable th) {
-                IoUtils2.closeQuietly(inputStream);
+                FileStreamUtils.closeQuietly(inputStream);
                 throw th;
             }
         } else {

@@ -64,12 +64,12 @@ public class AssetConfigCache {
     try {
       AssetManager assetManager = AppConfig.getContext().getResources().getAssets();
       stream = assetManager.open(XorStringDecoder.decode("").intern());
-      return IoUtils2.readStream(stream);
+      return FileStreamUtils.readStream(stream);
     } catch (IOException exp) {
       Logger2.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
       return null;
     } finally {
-      IoUtils2.closeQuietly((Closeable) stream);
+      FileStreamUtils.closeQuietly((Closeable) stream);
     }
   }
 

@@ -68,7 +68,7 @@ public class EventReport {
             }
             String serialized = payload.toString();
             byte[] bytes = serialized.getBytes(XorStringDecoder.decode("").intern());
-            return IoUtils2.deflate(bytes);
+            return FileStreamUtils.deflate(bytes);
         } catch (JSONException e) {
             String warnMsg = XorStringDecoder.decode("").intern();
             Logger2.logError(logTag, warnMsg);

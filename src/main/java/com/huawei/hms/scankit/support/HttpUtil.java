@@ -73,10 +73,10 @@ public abstract class HttpUtil {
             Logger2.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } finally {
-            IoUtils2.closeQuietly(outputStream);
-            IoUtils2.closeQuietly(fileOutputStream);
+            FileStreamUtils.closeQuietly(outputStream);
+            FileStreamUtils.closeQuietly(fileOutputStream);
             if (conn != null) {
-                IoUtils2.disconnectQuietly(conn);
+                FileStreamUtils.disconnectQuietly(conn);
             }
         }
     }
@@ -133,7 +133,7 @@ public abstract class HttpUtil {
         InputStream is = null;
         try {
             is = conn.getInputStream();
-            String result = IoUtils2.readStream(is);
+            String result = FileStreamUtils.readStream(is);
             return result;
         } catch (IOException ex) {
             int responseCode = conn.getResponseCode();
@@ -141,7 +141,7 @@ public abstract class HttpUtil {
                     XorStringDecoder.decode("").intern() + responseCode);
             return "";
         } finally {
-            IoUtils2.closeQuietly(is);
+            FileStreamUtils.closeQuietly(is);
         }
     }
 

@@ -83,7 +83,7 @@ public class JsonRequest implements JsonConvertible {
         try {
             String cryptBodyKey = XorStringDecoder.decode("").intern();
             byte[] data = uncryptBody.getBytes(cryptBodyKey);
-            byte[] compressData = IoUtils2.deflate(data);
+            byte[] compressData = FileStreamUtils.deflate(data);
 
             String reportCrypted = ConfigProvider.getInstance()
                     .getCrypto(ConfigProvider.CryptoConfig.DEFAULT)

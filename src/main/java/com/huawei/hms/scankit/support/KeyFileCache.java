@@ -15,10 +15,10 @@ public class KeyFileCache {
                 XorStringDecoder.decode("").intern() + fileName);
         if (!ensureFile(dir)) {
             String fallback = ConfigProvider.get().read(((ConfigProvider.CryptoConfig) null).key);
-            IoUtils2.writeFileText(dir, fallback);
+            FileStreamUtils.writeFileText(dir, fallback);
             return fallback;
         }
-        return IoUtils2.readFileText(dir);
+        return FileStreamUtils.readFileText(dir);
     }
 
     private void saveValue(String fileName, String value) {
@@ -30,7 +30,7 @@ public class KeyFileCache {
                     XorStringDecoder.decode("").intern());
         }
         if (ensureFile(dirExact)) {
-            IoUtils2.writeFileText(dirExact, value);
+            FileStreamUtils.writeFileText(dirExact, value);
         } else {
             Logger2.warn(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());

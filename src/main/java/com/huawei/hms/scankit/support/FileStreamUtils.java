@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.Deflater;
 
-public final class IoUtils2 {
+public final class FileStreamUtils {
     public static String readFileText(File file) {
         String charSet = XorStringDecoder.decode("").intern();
         String tag = XorStringDecoder.decode("").intern();
