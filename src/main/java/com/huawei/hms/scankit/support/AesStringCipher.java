@@ -55,7 +55,7 @@ public class AesStringCipher implements Encryptor {
     private String decryptToString(byte[] keyBytes, byte[] ivBytes, byte[] toDecode) {
         String tag = XorStringDecoder.decode("").intern();
         if (keyBytes.length == 0 || ivBytes.length == 0 || toDecode.length == 0) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
             return "";
         }
         try {
@@ -66,17 +66,17 @@ public class AesStringCipher implements Encryptor {
             byte[] plaintextArray = cipher.doFinal(toDecode);
             return new String(plaintextArray, charset);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         }
         return "";
     }
@@ -94,17 +94,17 @@ public class AesStringCipher implements Encryptor {
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             return cipher.doFinal(toEncrypt);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidKeyException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (InvalidAlgorithmParameterException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (NoSuchPaddingException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (BadPaddingException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(tag, XorStringDecoder.decode("").intern());
+            ReportLog.error(tag, XorStringDecoder.decode("").intern());
         }
         return new byte[0];
     }
@@ -114,7 +114,7 @@ public class AesStringCipher implements Encryptor {
         if (TextUtils.isEmpty(cipherText) || TextUtils.isEmpty(keyHex)) {
             String errTag = XorStringDecoder.decode("").intern();
             String errMsg = XorStringDecoder.decode("").intern();
-            Logger2.error(errTag, errMsg);
+            ReportLog.error(errTag, errMsg);
             return "";
         }
         byte[] keyBytes = Base64Codec.decode(keyHex);
@@ -137,7 +137,7 @@ public class AesStringCipher implements Encryptor {
             byte[] plainBytesArray = plainText.getBytes(charset);
             return encrypt(keyHex, plainBytesArray);
         } catch (UnsupportedEncodingException e) {
-            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return "";
         }
     }

@@ -22,7 +22,7 @@ public class AssetConfigCache {
       currentTime = System.currentTimeMillis();
       String config = readAssetContent();
       if (TextUtils.isEmpty(config)) {
-        Logger2.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        ReportLog.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         return;
       }
 
@@ -66,7 +66,7 @@ public class AssetConfigCache {
       stream = assetManager.open(XorStringDecoder.decode("").intern());
       return FileStreamUtils.readStream(stream);
     } catch (IOException exp) {
-      Logger2.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+      ReportLog.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
       return null;
     } finally {
       FileStreamUtils.closeQuietly((Closeable) stream);

@@ -11,7 +11,7 @@ public abstract class ConfigResolver {
         if (!TextUtils.isEmpty(ValueCache.getValue(str, str2))) {
             return ValueCache.getValue(str, str2);
         }
-        Logger2.info(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        ReportLog.info(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         return resolveDeviceId(context, str, str2);
     }
 
@@ -28,7 +28,7 @@ public abstract class ConfigResolver {
         if (str2.equals(XorStringDecoder.decode("").intern())) {
             return resolveMetaData(context, str, str2);
         }
-        Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + str2);
+        ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() + str2);
         return "";
     }
 

@@ -37,10 +37,10 @@ public class CryptoUtil {
             md = MessageDigest.getInstance(algorithm);
             return Base64Codec.encode(md.digest(data.getBytes(charsetName)));
         } catch (UnsupportedEncodingException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return "";
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
         }
         return "";
     }
@@ -62,9 +62,9 @@ public class CryptoUtil {
             SecretKey tmp = keyFactory.generateSecret(keySpec);
             return Base64Codec.encode(tmp.getEncoded());
         } catch (InvalidKeySpecException ex) {
-            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.warn(TAG, XorStringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.warn(TAG, XorStringDecoder.decode("").intern());
         }
         return null;
     }

@@ -34,7 +34,7 @@ public class DataUploadTask implements Job {
             int cacheLimit = AppConfig.getCacheLimitMb() * 1048576;
             String prefsName = XorStringDecoder.decode("").intern();
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
-                Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
+                ReportLog.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
                 String cacheKey = n.a(appKey, channel);
                 Map<String, List<J>> cached = Q.b(AppConfig.getContext(), prefsName, cacheKey);
@@ -52,23 +52,23 @@ public class DataUploadTask implements Job {
                     try {
                         array.put(record.toEncryptedJson());
                     } catch (JSONException e) {
-                        Logger2.warn(tag, XorStringDecoder.decode("").intern());
+                        ReportLog.warn(tag, XorStringDecoder.decode("").intern());
                     }
                 }
 
                 String json = array.toString();
                 int itemLimit = AppConfig.getItemLimitMb() * 1048576;
                 if (json.length() > itemLimit) {
-                    Logger2.warn(tag, XorStringDecoder.decode("").intern());
+                    ReportLog.warn(tag, XorStringDecoder.decode("").intern());
                     items = null;
                 } else {
-                    Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
+                    ReportLog.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
                     da.a(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
         } else {
-            Logger2.info(tag, XorStringDecoder.decode("").intern());
+            ReportLog.info(tag, XorStringDecoder.decode("").intern());
         }
     }
 

@@ -22,11 +22,11 @@ public class DeviceIdentifiers extends ReflectUtil {
             Class<?> clazz = Class.forName(className);
             final Method method = clazz.getMethod(XorStringDecoder.decode("").intern());
             result = (String) method.invoke(null);
-            Logger2.info(tag, XorStringDecoder.decode("").intern());
+            ReportLog.info(tag, XorStringDecoder.decode("").intern());
             return result;
         } catch (final ClassNotFoundException | AndroidRuntimeException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             String msg = XorStringDecoder.decode("").intern();
-            Logger2.warn(tag, msg);
+            ReportLog.warn(tag, msg);
         }
         return result;
     }
@@ -45,7 +45,7 @@ public class DeviceIdentifiers extends ReflectUtil {
                 imei = mInstance.getDeviceId();
             }
         } catch (SecurityException e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return imei;
     }
@@ -60,7 +60,7 @@ public class DeviceIdentifiers extends ReflectUtil {
 
     public static Pair<String, String> getMccMnc(Context context) {
         if (ExpiryChecker.isRestricted(context, XorStringDecoder.decode("").intern())) {
-            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return new Pair<>("", "");
         }
         TelephonyManager mInstance = (TelephonyManager) context.getSystemService(XorStringDecoder.decode("").intern());
@@ -84,7 +84,7 @@ public class DeviceIdentifiers extends ReflectUtil {
 
     public static String getSerial(Context context) {
         String tag = XorStringDecoder.decode("").intern();
-        Logger2.debug(tag, XorStringDecoder.decode("").intern());
+        ReportLog.debug(tag, XorStringDecoder.decode("").intern());
         if (context == null) {
             return "";
         }
@@ -97,7 +97,7 @@ public class DeviceIdentifiers extends ReflectUtil {
                 serialNumber = Build.getSerial();
             }
         } catch (SecurityException e) {
-            Logger2.warn(tag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tag, XorStringDecoder.decode("").intern());
         }
         return serialNumber;
     }

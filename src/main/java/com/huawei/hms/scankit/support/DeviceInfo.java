@@ -26,7 +26,7 @@ public class DeviceInfo
     if ((packageName == null) || (packageName.equals("")))
     {
       // fall back to the caller's own package
-      Logger2.logWarn(TAG, XorStringDecoder.decode("").intern());
+      ReportLog.logWarn(TAG, XorStringDecoder.decode("").intern());
       packageName = context.getPackageName();
     }
     String appId = bundle.getString(XorStringDecoder.decode("").intern());
@@ -61,7 +61,7 @@ public class DeviceInfo
     }
     catch (SecurityException e)
     {
-      Logger2.logWarn(TAG, XorStringDecoder.decode("").intern());
+      ReportLog.logWarn(TAG, XorStringDecoder.decode("").intern());
     }
     if ((networkInfo != null) && (networkInfo.getType() == 1))
     {

@@ -39,7 +39,7 @@ public class DomainUtil {
      */
     public static String getLastDomainParts(String url, int size) {
         if (TextUtils.isEmpty(url) || size <= 0) {
-            Logger2.logDebug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.logDebug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return url;
         }
 
@@ -90,12 +90,12 @@ public class DomainUtil {
         String model = XorStringDecoder.decode("").intern();
 
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(domain)) {
-            Logger2.logError(model, XorStringDecoder.decode("").intern());
+            ReportLog.logError(model, XorStringDecoder.decode("").intern());
             return false;
         }
         String tld = getLastDomainParts(host, partCount);
         if (TextUtils.isEmpty(tld)) {
-            Logger2.logError(model, XorStringDecoder.decode("").intern());
+            ReportLog.logError(model, XorStringDecoder.decode("").intern());
             return false;
         }
 
@@ -112,10 +112,10 @@ public class DomainUtil {
             }
             return sld.matches(XorStringDecoder.decode("").intern());
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logError(model,
+            ReportLog.logError(model,
                     LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger2.logError(model,
+            ReportLog.logError(model,
                     LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
 
@@ -132,7 +132,7 @@ public class DomainUtil {
         String model = XorStringDecoder.decode("").intern();
         // 如果为空，直接返回URL
         if (TextUtils.isEmpty(url)) {
-            Logger2.logDebug(model, XorStringDecoder.decode("").intern());
+            ReportLog.logDebug(model, XorStringDecoder.decode("").intern());
             return url;
         }
         // 解析URL对象,读取Host
@@ -142,9 +142,9 @@ public class DomainUtil {
                     return new URI(url).getHost();
                 }
             }
-            Logger2.logError(model, XorStringDecoder.decode("").intern());
+            ReportLog.logError(model, XorStringDecoder.decode("").intern());
         } catch (URISyntaxException e) {
-            Logger2.logError(model,
+            ReportLog.logError(model,
                     LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
         }
         return null;

@@ -36,7 +36,7 @@ public class EventReport {
         boolean unavailable = TextUtils.isEmpty(encoded);
         if (unavailable) {
             Object[] detail = new Object[]{key, defaultValue};
-            Logger2.logWithArgs(
+            ReportLog.logWithArgs(
                     XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern(),
                     detail
@@ -63,7 +63,7 @@ public class EventReport {
             JSONObject payload = request.toJson();
             if (payload == null) {
                 String warnMsg = XorStringDecoder.decode("").intern();
-                Logger2.logError(logTag, warnMsg);
+                ReportLog.logError(logTag, warnMsg);
                 return new byte[0];
             }
             String serialized = payload.toString();
@@ -71,11 +71,11 @@ public class EventReport {
             return FileStreamUtils.deflate(bytes);
         } catch (JSONException e) {
             String warnMsg = XorStringDecoder.decode("").intern();
-            Logger2.logError(logTag, warnMsg);
+            ReportLog.logError(logTag, warnMsg);
             return new byte[0];
         } catch (UnsupportedEncodingException e) {
             String warnMsg = XorStringDecoder.decode("").intern();
-            Logger2.logError(logTag, warnMsg);
+            ReportLog.logError(logTag, warnMsg);
             return new byte[0];
         }
     }
@@ -89,7 +89,7 @@ public class EventReport {
             } catch (JSONException e) {
                 String logTag = XorStringDecoder.decode("").intern();
                 String warnMsg = XorStringDecoder.decode("").intern();
-                Logger2.logInfo(logTag, warnMsg);
+                ReportLog.logInfo(logTag, warnMsg);
                 continue;
             }
             array.put(encrypted);
@@ -105,13 +105,13 @@ public class EventReport {
         String logTag = XorStringDecoder.decode("").intern();
         if (overSize) {
             String droppedMsg = XorStringDecoder.decode("").intern();
-            Logger2.logInfo(logTag, droppedMsg);
+            ReportLog.logInfo(logTag, droppedMsg);
             return;
         }
         JSONArray eventArray = this.toJsonArray();
         String prefKey = n.a(appId, packageName, traceId);
         String infoMsg = XorStringDecoder.decode("").intern();
-        Logger2.logInfo(logTag, infoMsg + prefKey);
+        ReportLog.logInfo(logTag, infoMsg + prefKey);
         da.a(
                 AppConfig.getContext(),
                 sizeKey,
@@ -131,7 +131,7 @@ public class EventReport {
         String logTag = XorStringDecoder.decode("").intern();
         if (missingEndpoint) {
             String errMsg = XorStringDecoder.decode("").intern();
-            Logger2.logError(logTag, errMsg);
+            ReportLog.logError(logTag, errMsg);
             return;
         }
         boolean canPersist = !XorStringDecoder.decode("").intern().equals(appId)
@@ -148,7 +148,7 @@ public class EventReport {
         byte[] data = this.encodeRequest(request);
         if (data.length == 0) {
             String errMsg = XorStringDecoder.decode("").intern();
-            Logger2.logError(logTag, errMsg);
+            ReportLog.logError(logTag, errMsg);
             return;
         }
         e uploadTask = new e(

@@ -63,7 +63,7 @@ public final class EventReporter {
                 result.put(e.getKey(), e.getValue());
             }
         } catch (JSONException e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
 
         return result;

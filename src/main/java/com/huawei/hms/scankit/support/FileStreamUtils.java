@@ -51,9 +51,9 @@ public final class FileStreamUtils {
                 resultText = new String(dest, charSet);
             }
         } catch (FileNotFoundException ex) {
-            Logger2.log(tag, XorStringDecoder.decode("").intern());
+            ReportLog.log(tag, XorStringDecoder.decode("").intern());
         } catch (IOException e) {
-            Logger2.log(tag, XorStringDecoder.decode("").intern());
+            ReportLog.log(tag, XorStringDecoder.decode("").intern());
         } finally {
             closeQuietly(fis);
         }
@@ -81,7 +81,7 @@ public final class FileStreamUtils {
         try {
             closeable.close();
         } catch (IOException e) {
-            Logger2.log(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.log(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
     }
 
@@ -95,9 +95,9 @@ public final class FileStreamUtils {
             // Refresh the output stream to the target medium.
             fis.flush();
         } catch (FileNotFoundException ex) {
-            Logger2.log(tag, XorStringDecoder.decode("").intern());
+            ReportLog.log(tag, XorStringDecoder.decode("").intern());
         } catch (IOException e) {
-            Logger2.log(tag, XorStringDecoder.decode("").intern());
+            ReportLog.log(tag, XorStringDecoder.decode("").intern());
         } finally {
             closeQuietly((Closeable) fis);
         }
@@ -110,7 +110,7 @@ public final class FileStreamUtils {
         try {
             output.close();
         } catch (IOException e) {
-            Logger2.log(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.log(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
     }
 
@@ -119,10 +119,10 @@ public final class FileStreamUtils {
         try {
             connection.getInputStream().close();
         } catch (Exception ex) {
-            Logger2.log(tag, XorStringDecoder.decode("").intern());
+            ReportLog.log(tag, XorStringDecoder.decode("").intern());
         }
         connection.disconnect();
-        Logger2.logDebug(tag, XorStringDecoder.decode("").intern());
+        ReportLog.logDebug(tag, XorStringDecoder.decode("").intern());
     }
 
     public static byte[] deflate(byte[] input) {

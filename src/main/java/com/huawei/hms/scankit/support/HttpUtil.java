@@ -52,25 +52,25 @@ public abstract class HttpUtil {
 
             return new HttpResponse(responseCode, readResponse(conn));
         } catch (SslException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(-101, "");
         } catch (SecurityException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (SSLPeerUnverifiedException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (SSLHandshakeException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (ConnectException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (UnknownHostException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (IOException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } finally {
             FileStreamUtils.closeQuietly(outputStream);
@@ -84,7 +84,7 @@ public abstract class HttpUtil {
     public static HttpURLConnection openConnection3(String bcpUrl, int length, Map<String, String> headerMap, String nluUrl) throws SslException, IOException {
         String TAG = XorStringDecoder.decode("").intern();
         if(TextUtils.isEmpty(bcpUrl)){
-            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.warn(TAG, XorStringDecoder.decode("").intern());
             return null;
         }
         URL url = new URL(bcpUrl);
@@ -137,7 +137,7 @@ public abstract class HttpUtil {
             return result;
         } catch (IOException ex) {
             int responseCode = conn.getResponseCode();
-            Logger2.error(XorStringDecoder.decode("").intern(),
+            ReportLog.error(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + responseCode);
             return "";
         } finally {

@@ -33,14 +33,14 @@ public class JsonRequest implements JsonConvertible {
         String tag = XorStringDecoder.decode("").intern();
         if (items == null || items.size() == 0) {
             String errorMsg = XorStringDecoder.decode("").intern();
-            Logger2.log(tag, errorMsg);
+            ReportLog.log(tag, errorMsg);
             return null;
         }
 
         if (sourceInfo == null || targetInfo == null || signer == null) {
             String errorMsg = XorStringDecoder.decode("").intern();
 
-            Logger2.log(tag, errorMsg);
+            ReportLog.log(tag, errorMsg);
             return null;
         }
 
@@ -72,7 +72,7 @@ public class JsonRequest implements JsonConvertible {
                 itemsJson.put(itemJson);
             } else {
                 String infoMsg = XorStringDecoder.decode("").intern();
-                Logger2.log(tag, infoMsg);
+                ReportLog.log(tag, infoMsg);
             }
         }
         String bodyKey = XorStringDecoder.decode("").intern();
@@ -91,7 +91,7 @@ public class JsonRequest implements JsonConvertible {
 
             if (TextUtils.isEmpty(reportCrypted)) {
                 String errorMsg = XorStringDecoder.decode("").intern();
-                Logger2.log(tag, errorMsg);
+                ReportLog.log(tag, errorMsg);
                 return null;
             }
 
@@ -99,7 +99,7 @@ public class JsonRequest implements JsonConvertible {
             json.put(reportKey2, reportCrypted);
         } catch (UnsupportedEncodingException ue) {
             String errorMsg = XorStringDecoder.decode("").intern();
-            Logger2.log(tag, errorMsg);
+            ReportLog.log(tag, errorMsg);
             return null;
         }
 

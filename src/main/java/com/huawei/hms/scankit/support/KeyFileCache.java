@@ -26,13 +26,13 @@ public class KeyFileCache {
         File dirExact = new File(resolvePath(fileName),
                 XorStringDecoder.decode("").intern() + fileName);
         if (!dirParent.exists() && dirParent.mkdirs()) {
-            Logger2.info(XorStringDecoder.decode("").intern(),
+            ReportLog.info(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
         }
         if (ensureFile(dirExact)) {
             FileStreamUtils.writeFileText(dirExact, value);
         } else {
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
         }
     }
@@ -44,7 +44,7 @@ public class KeyFileCache {
         try {
             return file.createNewFile();
         } catch (IOException e) {
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
             return false;
         }
@@ -78,7 +78,7 @@ public class KeyFileCache {
                 XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern(), -1L);
         if (-1L == saved) {
-            Logger2.info(XorStringDecoder.decode("").intern(),
+            ReportLog.info(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
             return true;
         }
@@ -95,7 +95,7 @@ public class KeyFileCache {
         String fn4 = XorStringDecoder.decode("").intern();
         String v1, v2, v3, v4;
         if (needUpdate) {
-            Logger2.info(XorStringDecoder.decode("").intern(),
+            ReportLog.info(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
             v4 = ConfigProvider.get().read(((ConfigProvider.CryptoConfig) null).key);
             saveValue(fn4, v4);

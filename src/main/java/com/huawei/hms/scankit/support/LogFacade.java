@@ -22,7 +22,7 @@ public abstract class LogFacade {
             }
             String msgTag = XorStringDecoder.decode("").intern() + status;
             String tmpTag = XorStringDecoder.decode("").intern();
-            Logger2.info(tmpTag, msgTag);
+            ReportLog.info(tmpTag, msgTag);
         }
     }
 

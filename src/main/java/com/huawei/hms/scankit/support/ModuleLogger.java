@@ -48,26 +48,26 @@ public class ModuleLogger {
             }
             msg = XorStringDecoder.decode("").intern() + status;
         }
-        Logger2.warn(tmpTag, msg);
+        ReportLog.warn(tmpTag, msg);
         return false;
     }
 
     public void report(int status) {
         Object[] args = {this.tag, Integer.valueOf(status)};
-        Logger2.infoFormat(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), args);
+        ReportLog.infoFormat(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), args);
         EventReporter.getInstance().recordEvent(this.tag, status);
     }
 
     public void log(int status, String msg, LinkedHashMap<String, String> params) {
         Object[] args = {this.tag, Integer.valueOf(status)};
         String tmpTag = XorStringDecoder.decode("").intern();
-        Logger2.infoFormat(tmpTag, XorStringDecoder.decode("").intern(), args);
+        ReportLog.infoFormat(tmpTag, XorStringDecoder.decode("").intern(), args);
         if (ValueChecks.isShortEnough(msg) || !validate(status)) {
-            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
+            ReportLog.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
             return;
         }
         if (!ValueChecks.isMapSizeOk(params)) {
-            Logger2.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
+            ReportLog.warn(tmpTag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).append(XorStringDecoder.decode("").intern()).append(status).toString());
             params = null;
         }
         EventReporter.getInstance().recordEventWithParams(this.tag, status, msg, params);
@@ -76,9 +76,9 @@ public class ModuleLogger {
     public void setPrimary(CacheItem table) {
         String content = LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).toString();
         String tmpTag = XorStringDecoder.decode("").intern();
-        Logger2.info(tmpTag, content);
+        ReportLog.info(tmpTag, content);
         if (table == null) {
-            Logger2.warn(tmpTag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tmpTag, XorStringDecoder.decode("").intern());
             this.stats.setPrimary((CacheItem) null);
             return;
         }
@@ -88,10 +88,10 @@ public class ModuleLogger {
     public void setSecondary(CacheItem table) {
         String content = LogBuilder.create(XorStringDecoder.decode("").intern()).append(this.tag).toString();
         String tmpTag = XorStringDecoder.decode("").intern();
-        Logger2.info(tmpTag, content);
+        ReportLog.info(tmpTag, content);
         if (table == null) {
             this.stats.setSecondary(null);
-            Logger2.warn(tmpTag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tmpTag, XorStringDecoder.decode("").intern());
             return;
         }
         this.stats.setSecondary(table);

@@ -51,20 +51,20 @@ public abstract class ReflectUtil {
                 return method.invoke(null, objArr);
             } catch (IllegalAccessException unused) {
                 str2 = XorStringDecoder.decode("").intern();
-                Logger2.error(str3, str2);
+                ReportLog.error(str3, str2);
                 return null;
             } catch (IllegalArgumentException unused2) {
                 str2 = XorStringDecoder.decode("").intern();
-                Logger2.error(str3, str2);
+                ReportLog.error(str3, str2);
                 return null;
             } catch (InvocationTargetException unused3) {
                 str2 = XorStringDecoder.decode("").intern();
-                Logger2.error(str3, str2);
+                ReportLog.error(str3, str2);
                 return null;
             }
         } catch (NoSuchMethodException unused4) {
             str2 = XorStringDecoder.decode("").intern();
-            Logger2.error(str3, str2);
+            ReportLog.error(str3, str2);
             return null;
         }
     }
@@ -76,11 +76,11 @@ public abstract class ReflectUtil {
             return invokeStatic(Class.forName(str), str2, clsArr, objArr);
         } catch (ReflectException unused) {
             str3 = XorStringDecoder.decode("").intern();
-            Logger2.error(str4, str3);
+            ReportLog.error(str4, str3);
             return null;
         } catch (ClassNotFoundException unused2) {
             str3 = XorStringDecoder.decode("").intern();
-            Logger2.error(str4, str3);
+            ReportLog.error(str4, str3);
             return null;
         }
     }
@@ -89,10 +89,10 @@ public abstract class ReflectUtil {
         String tag = XorStringDecoder.decode("").intern();
         String systemProperty = getPropertyOrFallback(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern(), "");
-        Logger2.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
+        ReportLog.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
         if (TextUtils.isEmpty(systemProperty)) {
             systemProperty = Build.DISPLAY;
-            Logger2.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
+            ReportLog.info(tag, XorStringDecoder.decode("").intern() + systemProperty);
         }
         return systemProperty;
     }
@@ -117,7 +117,7 @@ public abstract class ReflectUtil {
             str = context.getPackageManager().getPackageInfo(getPackageName(context), 0).versionName;
             return str;
         } catch (PackageManager.NameNotFoundException unused) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return str;
         }
     }
@@ -167,7 +167,7 @@ public abstract class ReflectUtil {
                 }
             }
         } catch (PackageManager.NameNotFoundException unused) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return str;
     }

@@ -16,7 +16,7 @@ public class RefreshTask
     }
     catch (Exception e)
     {
-      Logger2.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+      ReportLog.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }
   }
 }

@@ -20,7 +20,7 @@ public class ReportBuilder {
 
     public ReportBuilder setValue(int t, String str) {
         String TAG = XorStringDecoder.decode("").intern();
-        Logger2.info(TAG, XorStringDecoder.decode("").intern() + t);
+        ReportLog.info(TAG, XorStringDecoder.decode("").intern() + t);
 
         // Values that fail the domain check are replaced by an empty string
         if (!DomainUtil.isTrustedDomain(str)) {
@@ -35,7 +35,7 @@ public class ReportBuilder {
                 secondary.setValue(str);
                 break;
             default:
-                Logger2.error(TAG, XorStringDecoder.decode("").intern());
+                ReportLog.error(TAG, XorStringDecoder.decode("").intern());
                 break;
         }
         return this;
@@ -45,7 +45,7 @@ public class ReportBuilder {
     public ReportBuilder setEnabled(boolean status) {
         String tag = XorStringDecoder.decode("").intern();
         String msg = XorStringDecoder.decode("").intern();
-        Logger2.info(tag, msg);
+        ReportLog.info(tag, msg);
 
         primary.getOptions().setEnabled(status);
         secondary.getOptions().setEnabled(status);
@@ -53,7 +53,7 @@ public class ReportBuilder {
     }
 
     public ReportBuilder setRestricted(boolean status) {
-        Logger2.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        ReportLog.debug(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         primary.setEnabled(status);
         secondary.setEnabled(status);
         return this;
@@ -63,10 +63,10 @@ public class ReportBuilder {
         String TAG = XorStringDecoder.decode("").intern();
 
         if (context == null) {
-            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.warn(TAG, XorStringDecoder.decode("").intern());
             return;
         }
-        Logger2.info(TAG, XorStringDecoder.decode("").intern());
+        ReportLog.info(TAG, XorStringDecoder.decode("").intern());
 
         ModuleLogger moduleObj = new ModuleLogger(XorStringDecoder.decode("").intern());
 

@@ -19,7 +19,7 @@ public class ReportManager2 {
   public boolean init(Context c, List<String> appIdList) {
     final String TAG = XorStringDecoder.decode("").intern();
     if (c == null || appIdList == null || appIdList.isEmpty()) {
-      Logger2.logError(TAG, XorStringDecoder.decode("").intern());
+      ReportLog.logError(TAG, XorStringDecoder.decode("").intern());
       return false;
     } else {
       ReportConfig2.setMode(3);
@@ -29,7 +29,7 @@ public class ReportManager2 {
         .setValue(1, appIdList.get(0))
         .setValue(0, appIdList.get(0));
       builder.build();
-      Logger2.logInfo(TAG, XorStringDecoder.decode("").intern());
+      ReportLog.logInfo(TAG, XorStringDecoder.decode("").intern());
       return true;
     }
   }
@@ -37,7 +37,7 @@ public class ReportManager2 {
   public void report(int code, String payload, LinkedHashMap<String, String> extraInfo) {
     StringBuilder builder = new StringBuilder();
     builder.append(XorStringDecoder.decode("").intern()).append(code).append(XorStringDecoder.decode("").intern()).append(extraInfo);
-    Logger2.logInfo(XorStringDecoder.decode("").intern(), builder.toString());
+    ReportLog.logInfo(XorStringDecoder.decode("").intern(), builder.toString());
     LogFacade.log(code, payload, extraInfo);
   }
 }

@@ -51,17 +51,17 @@ public class ReportManager3 {
             AppConfig.setCachedId(cachedId);
 
             if (TextUtils.isEmpty(cachedId)) {
-                Logger2.debug(XorStringDecoder.decode("").intern(),
+                ReportLog.debug(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
             } else if (!cachedId.equals(deviceId)) {
                 // if device id changed, report old id
-                Logger2.debug(XorStringDecoder.decode("").intern(),
+                ReportLog.debug(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
                 ReportManager3.getInstance().sendIfAllowed("", XorStringDecoder.decode("").intern(),
                     cachedId);
             }
         } else {
-            Logger2.debug(XorStringDecoder.decode("").intern(),
+            ReportLog.debug(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
         }
     }
@@ -86,12 +86,12 @@ public class ReportManager3 {
      */
     public void reportEvent(String bt, int event) {
         if (this.context == null) {
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return;
         }
 
-        Logger2.debug(XorStringDecoder.decode("").intern(),
+        ReportLog.debug(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
         sendIfAllowed(bt, n.a(event), AppConfig.getDeviceId());
     }
@@ -121,16 +121,16 @@ public class ReportManager3 {
 
             // 判断是否已经过了上传间隔时间
             if (now - timestamp > 30000L) {
-                Logger2.info(XorStringDecoder.decode("").intern(),
+                ReportLog.info(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
                 ReportFacade.setTimestamp(bt, key, now);
                 sendIfAllowed(bt, key, AppConfig.getDeviceId());
             } else {
-                Logger2.warn(XorStringDecoder.decode("").intern(),
+                ReportLog.warn(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
             }
         } else {
-            Logger2.debug(XorStringDecoder.decode("").intern(),
+            ReportLog.debug(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + bt);
         }
     }
@@ -149,7 +149,7 @@ public class ReportManager3 {
                 ReportUploadTask tt = new ReportUploadTask(bt, key, value);
                 TaskExecutor.tertiaryPool.execute(tt);
             } else {
-                Logger2.debug(XorStringDecoder.decode("").intern(),
+                ReportLog.debug(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + networkType);
             }
         } else {

@@ -49,14 +49,14 @@ public class RsaEncryptor implements Encryptor {
         } catch (IllegalBlockSizeException e) {
             msg = XorStringDecoder.decode("").intern();
         }
-        Logger2.error(tag, msg);
+        ReportLog.error(tag, msg);
         return new byte[0];
     }
 
     @Override
     public String decrypt(String algorithm, String str) {
         String msg = XorStringDecoder.decode("").intern();
-        Logger2.warn(XorStringDecoder.decode("").intern(),
+        ReportLog.warn(XorStringDecoder.decode("").intern(),
             msg);
         return "";
     }
@@ -76,11 +76,11 @@ public class RsaEncryptor implements Encryptor {
             } catch (InvalidKeySpecException e) {
                 msg = XorStringDecoder.decode("").intern();
             }
-            Logger2.error(tag, msg);
+            ReportLog.error(tag, msg);
             return "";
         }
         String msg1 = XorStringDecoder.decode("").intern();
-        Logger2.error(tag, msg1);
+        ReportLog.error(tag, msg1);
         return "";
     }
 
@@ -91,7 +91,7 @@ public class RsaEncryptor implements Encryptor {
             return encrypt(source, content.getBytes(encoding));
         } catch (UnsupportedEncodingException e) {
             String msg = XorStringDecoder.decode("").intern();
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 msg);
             return "";
         }

@@ -35,7 +35,7 @@ public final class SdkContextManager {
     public void initialize(Context context) {
         synchronized (lock) {
             if (this.context != null) {
-                Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 return;
             }
             this.context = context;
@@ -48,10 +48,10 @@ public final class SdkContextManager {
 
     public void report(String packageName) {
         String tag = XorStringDecoder.decode("").intern();
-        Logger2.info(tag, XorStringDecoder.decode("").intern());
+        ReportLog.info(tag, XorStringDecoder.decode("").intern());
         Context context = this.context;
         if (context == null) {
-            Logger2.warn(tag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tag, XorStringDecoder.decode("").intern());
             return;
         }
         String pkg = context.getPackageName();

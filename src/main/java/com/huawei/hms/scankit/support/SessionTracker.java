@@ -53,7 +53,7 @@ public class SessionTracker {
         }
 
         private void renew(long startTime) {
-            Logger2.debug(XorStringDecoder.decode("").intern(),
+            ReportLog.debug(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             this.sessionId = UUID.randomUUID().toString();
             this.sessionId = sessionId.replace(XorStringDecoder.decode("").intern(), "");
@@ -84,7 +84,7 @@ public class SessionTracker {
 
     public String getSessionId() {
         if (this.session == null) {
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return "";
         }
@@ -93,7 +93,7 @@ public class SessionTracker {
 
     public void touch(long startTime) {
         if (this.session == null) {
-            Logger2.debug(XorStringDecoder.decode("").intern(),
+            ReportLog.debug(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             this.session = new Session(startTime);
         } else {
@@ -103,7 +103,7 @@ public class SessionTracker {
 
     public boolean isNewSession() {
         if (this.session == null) {
-            Logger2.warn(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return false;
         }

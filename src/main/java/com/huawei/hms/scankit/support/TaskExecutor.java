@@ -32,7 +32,7 @@ public class TaskExecutor {
         try {
             executor.execute(new TaskExecutor.SafeRunnable(runnable));
         } catch (RejectedExecutionException e) {
-            Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
     }
 
@@ -48,7 +48,7 @@ public class TaskExecutor {
                 try {
                     delegate.run();
                 } catch (Exception e) {
-                    Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                    ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 }
             }
         }

@@ -135,15 +135,15 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             SocketFactory socketFactory = sharedFactory;
             return socketFactory;
         } catch (KeyManagementException e) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (NoSuchAlgorithmException e2) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (KeyStoreException e3) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (GeneralSecurityException e4) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } catch (IOException e5) {
-            Logger2.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         }
         return null;
     }

@@ -15,7 +15,7 @@ public class ValueChecks {
     public static String validateOrDefault(String paramName, String value, String regex,
         String defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(XorStringDecoder.decode("").intern(),
+            ReportLog.log(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + paramName);
             return defaultValue;
         }
@@ -32,12 +32,12 @@ public class ValueChecks {
 
     public static boolean isLengthWithin(String tagName, String value, int max) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(XorStringDecoder.decode("").intern(),
+            ReportLog.log(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + tagName);
             return false;
         }
         if (value.length() > max) {
-            Logger2.log(XorStringDecoder.decode("").intern(),
+            ReportLog.log(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + tagName);
             return false;
         }
@@ -46,14 +46,14 @@ public class ValueChecks {
 
     public static boolean matchesPattern(String paramName, String value, String regex) {
         if (TextUtils.isEmpty(value)) {
-            Logger2.log(XorStringDecoder.decode("").intern(),
+            ReportLog.log(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + paramName);
             return false;
         }
         if (Pattern.compile(regex).matcher(value).matches()) {
             return true;
         }
-        Logger2.log(XorStringDecoder.decode("").intern(),
+        ReportLog.log(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + paramName);
         return false;
     }
@@ -82,7 +82,7 @@ public class ValueChecks {
             }
         }
 
-        Logger2.log(XorStringDecoder.decode("").intern(), logLine);
+        ReportLog.log(XorStringDecoder.decode("").intern(), logLine);
         return false;
     }
 }

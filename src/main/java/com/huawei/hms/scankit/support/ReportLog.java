@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Log of the reporting code.
  */
-public final class Logger2 {
+public final class ReportLog {
 
-    private Logger2() {
+    private ReportLog() {
     }
 
     public static void debug(String tag, String message) {
