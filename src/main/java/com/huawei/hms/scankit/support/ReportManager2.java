@@ -22,7 +22,7 @@ public class ReportManager2 {
       ReportLog.logError(TAG, XorStringDecoder.decode("").intern());
       return false;
     } else {
-      ReportConfig2.setMode(3);
+      ReportMode.setMode(3);
       ReportBuilder builder = new ReportBuilder(c)
         .setEnabled(false)
         .setRestricted(false)

@@ -3,11 +3,11 @@ package com.huawei.hms.scankit.support;
 /**
  * The reporting mode that the init chose.
  */
-public final class ReportConfig2 {
+public final class ReportMode {
 
     static int mode;
 
-    private ReportConfig2() {
+    private ReportMode() {
     }
 
     public static void setMode(int newMode) {
