@@ -20,7 +20,7 @@ import com.huawei.hms.scankit.support.DeviceInfo;
 import com.huawei.hms.scankit.support.LogBuilder;
 import com.huawei.hms.scankit.support.RefreshTask;
 import com.huawei.hms.scankit.support.ReportConfig;
-import com.huawei.hms.scankit.support.ReportManager2;
+import com.huawei.hms.scankit.support.AnalyticsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,7 +235,7 @@ public class Na {
             } else {
                 List<String> urlList = new ArrayList<String>();
                 urlList.add(url);
-                boolean reportInit = ReportManager2.instance.init(context, urlList);
+                boolean reportInit = AnalyticsManager.instance.init(context, urlList);
                 return reportInit;
             }
         }
@@ -271,7 +271,7 @@ public class Na {
         Timer timer = b.get(scanType);
         if (timer != null) {
             if (!a()) {
-                ReportManager2.instance.flush();
+                AnalyticsManager.instance.flush();
             }
             Qa.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
@@ -331,8 +331,8 @@ public class Na {
                     a(re, mDuration);
                     LinkedHashMap<String, String> paramMap = DeviceInfo.buildParamMap(re);
                     a(key, paramMap);
-                    ReportManager2.instance.report(1, scanType, paramMap);
-                    ReportManager2.instance.report(0, scanType, paramMap);
+                    AnalyticsManager.instance.report(1, scanType, paramMap);
+                    AnalyticsManager.instance.report(0, scanType, paramMap);
                     e = false;
                     Qa.a(TAG, paramMap.toString());
                     a.put(key, now);

@@ -12,7 +12,7 @@ public class RefreshTask
   {
     try
     {
-      ReportManager2.instance.flush();
+      AnalyticsManager.instance.flush();
     }
     catch (Exception e)
     {

@@ -17,6 +17,6 @@ public final class UsageReporter {
     }
 
     public void enqueue(String eventName, LinkedHashMap<String, String> params) {
-        ReportManager2.instance.report(0, eventName, params);
+        AnalyticsManager.instance.report(0, eventName, params);
     }
 }

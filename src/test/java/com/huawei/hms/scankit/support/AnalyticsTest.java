@@ -21,16 +21,16 @@ public class AnalyticsTest {
     @Test
     public void initRegistersTheReportingButRefusesAnUntrustedCollector() {
         Context context = RuntimeEnvironment.getApplication();
-        assertFalse(ReportManager2.instance.init(context, Collections.emptyList()));
+        assertFalse(AnalyticsManager.instance.init(context, Collections.emptyList()));
 
-        assertTrue(ReportManager2.instance.init(context, Collections.singletonList("http://127.0.0.1:9/")));
+        assertTrue(AnalyticsManager.instance.init(context, Collections.singletonList("http://127.0.0.1:9/")));
         assertEquals(context, AppConfig.getContext());
         assertTrue(ValueCache.instance.isEnabled());
         CacheItem channel = ReportFacade.findItem("", "");
         assertEquals("", channel.getKey());
 
         // the event stops at the logger's check for a collector URL
-        ReportManager2.instance.report(1, "", new LinkedHashMap<>());
+        AnalyticsManager.instance.report(1, "", new LinkedHashMap<>());
         // the key of the stored records stops at its hidden derivation algorithm
         assertNull(DeviceKeyHolder.getInstance().getDeviceKey());
     }

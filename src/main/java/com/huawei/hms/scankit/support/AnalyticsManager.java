@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ReportManager2 {
+public class AnalyticsManager {
 
-  public static volatile ReportManager2 instance = new ReportManager2();
+  public static volatile AnalyticsManager instance = new AnalyticsManager();
 
   public void flush() {
 
