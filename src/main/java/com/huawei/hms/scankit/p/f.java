@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.scankit.support.AppConfig;
 import com.huawei.hms.scankit.support.ExpiryChecker;
 import com.huawei.hms.scankit.support.ReportFacade;
-import com.huawei.hms.scankit.support.ReportManager3;
+import com.huawei.hms.scankit.support.EventUploadManager;
 import com.huawei.hms.scankit.support.SessionTracker;
 
 import org.json.JSONArray;
@@ -55,7 +55,7 @@ public class f implements i {
         if (ExpiryChecker.isExpired(a_3, fileName, limitMb * 1024 * 1024)) {
             T.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
-            ReportManager3.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
+            EventUploadManager.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -90,7 +90,7 @@ public class f implements i {
         da.a(a_3, fileName, key, arr.toString());
         // Once the stored batch grows past the limit it is handed on
         if (arr.toString().length() > 1024 * limitKb) {
-            ReportManager3.getInstance().reportThrottled(d_3, e);
+            EventUploadManager.getInstance().reportThrottled(d_3, e);
         }
     }
 }

@@ -40,17 +40,17 @@ public final class EventReporter {
             }
 
             this.context = context;
-            ReportManager3.getInstance().init(context);
+            EventUploadManager.getInstance().init(context);
         }
     }
 
     public void recordEvent(String eventName, int level) {
-        ReportManager3.getInstance().reportEvent(eventName, level);
+        EventUploadManager.getInstance().reportEvent(eventName, level);
     }
 
     public void recordEventWithParams(String eventName, int level, String s, LinkedHashMap<String, String> paramsMap) {
         final JSONObject content = toJson(paramsMap);
-        ReportManager3.getInstance().recordEvent(eventName, level, s, content);
+        EventUploadManager.getInstance().recordEvent(eventName, level, s, content);
     }
 
     private JSONObject toJson(Map<String, String> params) {

@@ -18,19 +18,19 @@ import org.json.JSONObject;
 /**
  * 统计管理类
  */
-public class ReportManager3 {
+public class EventUploadManager {
     public Context context;
 
-    public static ReportManager3 instance;
+    public static EventUploadManager instance;
 
     public static Map<String, Long> lastReportTime = new HashMap<String, Long>();
 
     /**
      * 单例
      */
-    public static synchronized ReportManager3 getInstance() {
+    public static synchronized EventUploadManager getInstance() {
         if (instance == null) {
-            instance = new ReportManager3();
+            instance = new EventUploadManager();
         }
         return instance;
     }
@@ -57,7 +57,7 @@ public class ReportManager3 {
                 // if device id changed, report old id
                 ReportLog.debug(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern());
-                ReportManager3.getInstance().sendIfAllowed("", XorStringDecoder.decode("").intern(),
+                EventUploadManager.getInstance().sendIfAllowed("", XorStringDecoder.decode("").intern(),
                     cachedId);
             }
         } else {
