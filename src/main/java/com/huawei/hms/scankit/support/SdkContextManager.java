@@ -43,7 +43,7 @@ public final class SdkContextManager {
 
         CacheRegistry.getInstance().getConfig().setContext(this.context);
         CacheRegistry.getInstance().getConfig().setPackageName(context.getPackageName());
-        ReportManager4.getInstance().init(context);
+        SenderInitializer.getInstance().init(context);
     }
 
     public void report(String packageName) {

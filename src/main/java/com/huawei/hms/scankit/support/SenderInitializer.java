@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Readies the sender: the app's context for the upload tasks.
  */
-public final class ReportManager4 {
+public final class SenderInitializer {
 
-    private static final ReportManager4 INSTANCE = new ReportManager4();
+    private static final SenderInitializer INSTANCE = new SenderInitializer();
 
-    private ReportManager4() {
+    private SenderInitializer() {
     }
 
-    public static ReportManager4 getInstance() {
+    public static SenderInitializer getInstance() {
         return INSTANCE;
     }
 
