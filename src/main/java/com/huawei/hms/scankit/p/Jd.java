@@ -1,10 +1,10 @@
 package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.support.EncodingMode;
-import com.huawei.hms.scankit.support.SegmentEncoder2;
+import com.huawei.hms.scankit.support.DataMatrixHighLevelEncoder;
 
 /**
- * The DataMatrix high-level encoder (SegmentEncoder2) under the names the p side calls.
+ * The DataMatrix high-level encoder (DataMatrixHighLevelEncoder) under the names the p side calls.
  */
 final class Jd {
 
@@ -12,26 +12,26 @@ final class Jd {
     }
 
     static String a(String message, Ld shape, nd minSize, nd maxSize) {
-        return SegmentEncoder2.encode(message, (EncodingMode) shape, minSize, maxSize);
+        return DataMatrixHighLevelEncoder.encode(message, (EncodingMode) shape, minSize, maxSize);
     }
 
     static boolean b(char c) {
-        return SegmentEncoder2.isDigit(c);
+        return DataMatrixHighLevelEncoder.isDigit(c);
     }
 
     static boolean c(char c) {
-        return SegmentEncoder2.isExtendedAscii(c);
+        return DataMatrixHighLevelEncoder.isExtendedAscii(c);
     }
 
     static int a(CharSequence message, int start) {
-        return SegmentEncoder2.countDigits(message, start);
+        return DataMatrixHighLevelEncoder.countDigits(message, start);
     }
 
     static int a(CharSequence message, int start, int currentMode) {
-        return SegmentEncoder2.chooseMode(message, start, currentMode);
+        return DataMatrixHighLevelEncoder.chooseMode(message, start, currentMode);
     }
 
     static void a(char c) {
-        SegmentEncoder2.throwUnsupported(c);
+        DataMatrixHighLevelEncoder.throwUnsupported(c);
     }
 }

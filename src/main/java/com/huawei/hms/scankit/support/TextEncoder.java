@@ -44,7 +44,7 @@ final class TextEncoder {
     }
 
     private static int countDigitRun(CharSequence text, int start) {
-        return SegmentEncoder2.countDigits(text, start);
+        return DataMatrixHighLevelEncoder.countDigits(text, start);
     }
 
     private static int encodeSegment(CharSequence text, int start, int count, StringBuilder out, int subMode) {

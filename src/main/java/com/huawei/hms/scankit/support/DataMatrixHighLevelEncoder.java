@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
 
-public final class SegmentEncoder2 {
+public final class DataMatrixHighLevelEncoder {
     public static void throwUnsupported(char ch) {
         String hex = Integer.toHexString(ch);
         StringBuilder sb = new StringBuilder();
