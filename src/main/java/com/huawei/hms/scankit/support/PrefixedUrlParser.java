@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class UrlResultParser2 extends ResultParser {
+public final class PrefixedUrlParser extends ResultParser {
 
     private static final Pattern schemePattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
     private static final Pattern linkPattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
