@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.aiscan.common.ScanException;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.support.OneDUtil;
 
 /**
@@ -12,11 +12,11 @@ final class Ab {
     private Ab() {
     }
 
-    static void a(ab row, int start, int[] counters) throws a {
+    static void a(ab row, int start, int[] counters) throws ReaderException {
         try {
             OneDUtil.recordPattern(row, start, counters);
         } catch (ScanException e) {
-            throw a.a();
+            throw ReaderException.a();
         }
     }
 

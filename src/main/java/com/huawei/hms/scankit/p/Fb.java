@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.d;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
@@ -18,7 +18,7 @@ public abstract class Fb {
     static final int[][] e = BarcodeUtil.L_AND_G_PATTERNS;
 
     // Finds the runs that match the pattern, starting with a bar (or a space when whiteFirst).
-    static int[] a(ab row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
+    static int[] a(ab row, int rowOffset, boolean whiteFirst, int[] pattern) throws ReaderException {
         int[] counters = new int[pattern.length];
         int width = row.d();
         boolean isWhite = whiteFirst;
@@ -45,27 +45,27 @@ public abstract class Fb {
             counters[counterPosition] = 1;
             isWhite = !isWhite;
         }
-        throw a.a();
+        throw ReaderException.a();
     }
 
-    public x a(int rowNumber, ab row, Map<d, ?> hints) throws a {
+    public x a(int rowNumber, ab row, Map<d, ?> hints) throws ReaderException {
         int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
         StringBuilder result = new StringBuilder(20);
         int endStart = a(row, startRange, result);
         int[] endRange = a(row, endStart);
         if (!a(endRange[0], endRange[1], row) || !a(startRange, endRange)) {
-            throw a.a();
+            throw ReaderException.a();
         }
         String text = result.toString();
         if (!a(text)) {
-            throw a.a();
+            throw ReaderException.a();
         }
         float left = (startRange[0] + startRange[1]) / 2.0f;
         float right = (endRange[0] + endRange[1]) / 2.0f;
         return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
     }
 
-    protected abstract int a(ab row, int[] startRange, StringBuilder result) throws a;
+    protected abstract int a(ab row, int[] startRange, StringBuilder result) throws ReaderException;
 
     abstract BarcodeFormat a();
 
@@ -75,19 +75,19 @@ public abstract class Fb {
         return quietEnd < row.d() && row.a(end, quietEnd, false, true);
     }
 
-    protected boolean a(String text) throws a {
+    protected boolean a(String text) throws ReaderException {
         try {
             return BarcodeUtil.isChecksumValid(text);
         } catch (ScanException e) {
-            throw a.a();
+            throw ReaderException.a();
         }
     }
 
-    boolean a(int[] startRange, int[] endRange) throws a {
+    boolean a(int[] startRange, int[] endRange) throws ReaderException {
         return true;
     }
 
-    protected int[] a(ab row, int endStart) throws a {
+    protected int[] a(ab row, int endStart) throws ReaderException {
         return a(row, endStart, false, BarcodeUtil.START_END_PATTERN);
     }
 }

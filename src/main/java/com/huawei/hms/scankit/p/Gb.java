@@ -14,7 +14,7 @@ public final class Gb extends Fb {
 	}
 
 	private static void a(StringBuilder result,
-			int parity) throws com.huawei.hms.scankit.aiscan.common.a {
+			int parity) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		for (int i = 0; i <= 1; i++) {
 			for (int j = 0; j < 10; j++) {
 				if (parity == Gb.i[i][j]) {
@@ -24,11 +24,11 @@ public final class Gb extends Fb {
 				}
 			}
 		}
-		throw com.huawei.hms.scankit.aiscan.common.a.a();
+		throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
 	}
 
 	private int b(ab row, int[] counters,
-			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
+			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		Ab.a(row, rowOffset, counters);
 		int patternCount = patterns.length;
 		float bestVariance = 0.45F;
@@ -44,7 +44,7 @@ public final class Gb extends Fb {
 		}
 		if (bestMatch >= 0)
 			return bestMatch;
-		throw com.huawei.hms.scankit.aiscan.common.a.a();
+		throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
 	}
 
 	public static String b(String upce) {
@@ -86,7 +86,7 @@ public final class Gb extends Fb {
 
 	@Override
 	protected int a(final ab row, final int[] startRange,
-			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.a {
+			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		final int[] counters = this.j;
 		counters[3] = (counters[2] = (counters[1] = (counters[0] = 0)));
 		final int end = row.d();
@@ -120,7 +120,7 @@ public final class Gb extends Fb {
 			++digitCount;
 		}
 		if (maxScale / minScale > 2.89) {
-			throw com.huawei.hms.scankit.aiscan.common.a.a();
+			throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
 		}
 		a(sb, parity);
 		return rowOffset;
@@ -139,13 +139,13 @@ public final class Gb extends Fb {
 	}
 
 	@Override
-	protected boolean a(String text) throws com.huawei.hms.scankit.aiscan.common.a {
+	protected boolean a(String text) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		return super.a(b(text));
 	}
 
 	@Override
 	boolean a(int[] first, int[] second)
-			throws com.huawei.hms.scankit.aiscan.common.a {
+			throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		double firstUnit = (first[1] - first[0]) / 3.0D;
 		double secondUnit = (second[1] - second[0]) / 6.0D;
 		double totalWidth = second[1] - second[0]
@@ -159,7 +159,7 @@ public final class Gb extends Fb {
 
 	@Override
 	protected int[] a(ab row, int rowOffset)
-			throws com.huawei.hms.scankit.aiscan.common.a {
+			throws com.huawei.hms.scankit.aiscan.common.ReaderException {
 		return Fb.a(row, rowOffset, true,
 				h);
 	}

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.d;
 
 import java.util.Map;
@@ -18,13 +18,13 @@ final class Qb {
     private Qb() {
     }
 
-    static Wb a(_a image, Map<d, ?> hints, boolean multiple) throws a {
+    static Wb a(_a image, Map<d, ?> hints, boolean multiple) throws ReaderException {
         try {
             PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
             rotated = result.getRotation() == 180;
             return new Wb(result);
         } catch (NotFoundException e) {
-            throw a.a();
+            throw ReaderException.a();
         }
     }
 

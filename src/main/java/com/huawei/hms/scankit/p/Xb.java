@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.d;
 import com.huawei.hms.scankit.aiscan.common.e;
 import com.huawei.hms.scankit.aiscan.common.t;
@@ -18,15 +18,15 @@ public final class Xb implements t {
     private static final x[] a_3 = new x[0];
 
     @Override
-    public x a(_a image, Map<d, ?> map) throws a {
+    public x a(_a image, Map<d, ?> map) throws ReaderException {
         x[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
-            throw a.a();
+            throw ReaderException.a();
         }
         return results[0];
     }
 
-    private static x[] a(_a image, Map<d, ?> map, boolean multiple) throws a {
+    private static x[] a(_a image, Map<d, ?> map, boolean multiple) throws ReaderException {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
         for (z[] points : detection.b()) {
@@ -40,7 +40,7 @@ public final class Xb implements t {
                 }
             }
             if (points.length != 8) {
-                throw a.a(XorStringDecoder.decode("").intern());
+                throw ReaderException.a(XorStringDecoder.decode("").intern());
             }
             // fill a missing side of the corner points from the opposite side
             if (points[0] == null && points[1] == null && points[4] == null && points[5] == null) {

@@ -11,16 +11,16 @@ import java.util.Map;
 final class nc {
     private static final char[] a_3 = XorStringDecoder.decode("").intern().toCharArray();
 
-    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         char[] chars = a_3;
         if (i < chars.length) {
             return chars[i];
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
     }
 
     static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         cb bitSource = new cb(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
@@ -39,13 +39,13 @@ final class nc {
                 parity = state[2];
             } while (mode != wc.a);
         } catch (IllegalArgumentException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
         return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void a(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -75,16 +75,16 @@ final class nc {
             try {
                 sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
     }
 
     private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+            throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         if (i * 8 <= bitSource.a()) {
             byte[] readBytes = new byte[i];
             for (int index = 0; index < i; index++) {
@@ -95,14 +95,14 @@ final class nc {
                 sb.append(new String(readBytes, name));
                 collection.add(readBytes);
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void a(cb bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         int next;
         int length = sb.length();
         while (i > 1) {
@@ -112,14 +112,14 @@ final class nc {
                 sb.append(a(pair % 45));
                 i -= 2;
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         }
         if (i == 1) {
             if (bitSource.a() >= 6) {
                 sb.append(a(bitSource.a(6)));
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         }
         if (z) {
@@ -138,7 +138,7 @@ final class nc {
 
     private static void a(wc mode, cb bitSource, StringBuilder sb, zc qrVersion, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charsetEci, List<byte[]> list,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         switch (mode) {
             case a:
                 break;
@@ -148,14 +148,14 @@ final class nc {
                 break;
             case d:
                 if (bitSource.a() < 16) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
                 }
                 state[1] = bitSource.a(8);
                 state[2] = bitSource.a(8);
                 break;
             case f:
                 if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) == null) {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
                 }
                 break;
             case j: {
@@ -182,13 +182,13 @@ final class nc {
                         b(bitSource, sb, count);
                         return;
                     default:
-                        throw com.huawei.hms.scankit.aiscan.common.a.a();
+                        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
                 }
             }
         }
     }
 
-    private static void b(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void b(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -218,14 +218,14 @@ final class nc {
             try {
                 sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
     }
 
-    private static void c(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void c(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         while (i >= 3) {
             if (bitSource.a() >= 10) {
                 int threeDigits = bitSource.a(10);
@@ -235,10 +235,10 @@ final class nc {
                     sb.append(a(threeDigits % 10));
                     i -= 3;
                 } else {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
                 }
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
         }
         if (i == 2) {
@@ -249,9 +249,9 @@ final class nc {
                     sb.append(a(twoDigits % 10));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         } else if (i == 1) {
             if (bitSource.a() >= 4) {
                 int digit = bitSource.a(4);
@@ -259,13 +259,13 @@ final class nc {
                     sb.append(a(digit));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
     }
 
-    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         int firstByte = bitSource.a(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;
@@ -276,6 +276,6 @@ final class nc {
         if ((firstByte & 224) == 192) {
             return ((firstByte & 31) << 16) | bitSource.a(16);
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 
 import org.junit.Test;
 
@@ -21,7 +21,7 @@ public class QrBitStreamTest {
         try {
             nc.a(new byte[] {(byte) 0xF0, 0}, new zc(1), qc.M, null);
             fail();
-        } catch (a expected) {
+        } catch (ReaderException expected) {
             // mode bits 1111 name no mode
         }
     }
