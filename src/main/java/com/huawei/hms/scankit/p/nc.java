@@ -90,7 +90,7 @@ final class nc {
             for (int index = 0; index < i; index++) {
                 readBytes[index] = (byte) bitSource.a(8);
             }
-            String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.B.a(readBytes, map) : charsetEci.name();
+            String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.CharsetGuesser.a(readBytes, map) : charsetEci.name();
             try {
                 sb.append(new String(readBytes, name));
                 collection.add(readBytes);

@@ -7,9 +7,9 @@ import java.util.Map;
 /**
  * Guesses the charset of a byte segment (ZXing's guess), unless the hints name one.
  */
-public final class B {
+public final class CharsetGuesser {
 
-    private B() {
+    private CharsetGuesser() {
     }
 
     public static String a(byte[] bytes, Map<d, ?> hints) {
