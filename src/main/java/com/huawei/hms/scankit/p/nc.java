@@ -82,7 +82,7 @@ final class nc {
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
+    private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci charsetEci,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         if (i * 8 <= bitSource.a()) {
@@ -137,7 +137,7 @@ final class nc {
     }
 
     private static void a(wc mode, cb bitSource, StringBuilder sb, zc qrVersion, int[] state,
-            com.huawei.hms.scankit.aiscan.common.c charsetEci, List<byte[]> list,
+            com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci charsetEci, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         switch (mode) {
             case a:
@@ -154,7 +154,7 @@ final class nc {
                 state[2] = bitSource.a(8);
                 break;
             case f:
-                if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) == null) {
+                if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.a(a(bitSource)) == null) {
                     throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
                 }
                 break;

@@ -6,17 +6,17 @@ import com.google.zxing.common.CharacterSetECI;
 /**
  * A charset ECI under the name that the p-side QR reader uses; it is a CharsetEci.
  */
-public final class c extends CharsetEci {
+public final class ReaderCharsetEci extends CharsetEci {
 
-    private c(CharacterSetECI eci) {
+    private ReaderCharsetEci(CharacterSetECI eci) {
         super(eci);
     }
 
     // The charset of the value, or null if it is not known.
-    public static c a(int value) {
+    public static ReaderCharsetEci a(int value) {
         try {
             CharacterSetECI eci = CharacterSetECI.getCharacterSetECIByValue(value);
-            return eci == null ? null : new c(eci);
+            return eci == null ? null : new ReaderCharsetEci(eci);
         } catch (FormatException e) {
             return null;
         }
