@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
-import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
 import com.huawei.hms.scankit.support.BarcodeUtil;
@@ -48,7 +48,7 @@ public abstract class Fb {
         throw ReaderException.a();
     }
 
-    public x a(int rowNumber, ab row, Map<d, ?> hints) throws ReaderException {
+    public x a(int rowNumber, ab row, Map<DecodeHintKey, ?> hints) throws ReaderException {
         int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
         StringBuilder result = new StringBuilder(20);
         int endStart = a(row, startRange, result);

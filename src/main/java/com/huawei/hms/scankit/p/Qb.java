@@ -4,7 +4,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
-import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ final class Qb {
     private Qb() {
     }
 
-    static Wb a(_a image, Map<d, ?> hints, boolean multiple) throws ReaderException {
+    static Wb a(_a image, Map<DecodeHintKey, ?> hints, boolean multiple) throws ReaderException {
         try {
             PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
             rotated = result.getRotation() == 180;

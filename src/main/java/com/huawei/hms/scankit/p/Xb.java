@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
-import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.e;
 import com.huawei.hms.scankit.aiscan.common.t;
 import com.huawei.hms.scankit.aiscan.common.x;
@@ -18,7 +18,7 @@ public final class Xb implements t {
     private static final x[] a_3 = new x[0];
 
     @Override
-    public x a(_a image, Map<d, ?> map) throws ReaderException {
+    public x a(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
         x[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
             throw ReaderException.a();
@@ -26,7 +26,7 @@ public final class Xb implements t {
         return results[0];
     }
 
-    private static x[] a(_a image, Map<d, ?> map, boolean multiple) throws ReaderException {
+    private static x[] a(_a image, Map<DecodeHintKey, ?> map, boolean multiple) throws ReaderException {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
         for (z[] points : detection.b()) {

@@ -7,7 +7,7 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
-import com.huawei.hms.scankit.aiscan.common.d;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.e;
 import com.huawei.hms.scankit.aiscan.common.z;
 
@@ -26,7 +26,7 @@ final class Zb {
     }
 
     static e a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
-               int maxCodewordWidth, Map<d, ?> hints) throws ReaderException {
+               int maxCodewordWidth, Map<DecodeHintKey, ?> hints) throws ReaderException {
         try {
             DecoderResult result = com.google.zxing.pdf417.decoder.PDF417ScanningDecoder.decode(bits,
                     point(topLeft), point(bottomLeft), point(topRight), point(bottomRight), minCodewordWidth,

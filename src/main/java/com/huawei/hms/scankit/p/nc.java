@@ -20,7 +20,7 @@ final class nc {
     }
 
     static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
+            Map<com.huawei.hms.scankit.aiscan.common.DecodeHintKey, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         cb bitSource = new cb(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
@@ -83,7 +83,7 @@ final class nc {
     }
 
     private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci charsetEci,
-            Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
+            Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.DecodeHintKey, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         if (i * 8 <= bitSource.a()) {
             byte[] readBytes = new byte[i];
@@ -138,7 +138,7 @@ final class nc {
 
     private static void a(wc mode, cb bitSource, StringBuilder sb, zc qrVersion, int[] state,
             com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci charsetEci, List<byte[]> list,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
+            Map<com.huawei.hms.scankit.aiscan.common.DecodeHintKey, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         switch (mode) {
             case a:
                 break;
