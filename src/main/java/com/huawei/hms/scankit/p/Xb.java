@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
-import com.huawei.hms.scankit.aiscan.common.e;
+import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
 import com.huawei.hms.scankit.aiscan.common.t;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
@@ -30,7 +30,7 @@ public final class Xb implements t {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
         for (z[] points : detection.b()) {
-            e decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
+            DecodedSymbol decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
             if (Qb.a()) {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {

@@ -8,7 +8,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
-import com.huawei.hms.scankit.aiscan.common.e;
+import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
 import com.huawei.hms.scankit.aiscan.common.z;
 
 import java.util.Map;
@@ -25,13 +25,13 @@ final class Zb {
         return value == null ? null : new ResultPoint(value.b(), value.c());
     }
 
-    static e a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
+    static DecodedSymbol a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
                int maxCodewordWidth, Map<DecodeHintKey, ?> hints) throws ReaderException {
         try {
             DecoderResult result = com.google.zxing.pdf417.decoder.PDF417ScanningDecoder.decode(bits,
                     point(topLeft), point(bottomLeft), point(topRight), point(bottomRight), minCodewordWidth,
                     maxCodewordWidth);
-            return new e(result.getRawBytes(), result.getText(), result.getByteSegments(), result.getECLevel(),
+            return new DecodedSymbol(result.getRawBytes(), result.getText(), result.getByteSegments(), result.getECLevel(),
                     result.getStructuredAppendSequenceNumber(), result.getStructuredAppendParity());
         } catch (NotFoundException | FormatException | ChecksumException ex) {
             throw ReaderException.a();

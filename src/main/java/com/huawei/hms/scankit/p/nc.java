@@ -19,7 +19,7 @@ final class nc {
         throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
+    static com.huawei.hms.scankit.aiscan.common.DecodedSymbol a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.DecodeHintKey, ?> map) throws com.huawei.hms.scankit.aiscan.common.ReaderException {
         cb bitSource = new cb(bytes);
         StringBuilder sb = new StringBuilder(50);
@@ -41,7 +41,7 @@ final class nc {
         } catch (IllegalArgumentException unused) {
             throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
         }
-        return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
+        return new com.huawei.hms.scankit.aiscan.common.DecodedSymbol(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
     }
 
