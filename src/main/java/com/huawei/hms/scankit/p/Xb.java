@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
-import com.huawei.hms.scankit.aiscan.common.t;
+import com.huawei.hms.scankit.aiscan.common.FormatReader;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.aiscan.common.z;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class Xb implements t {
+public final class Xb implements FormatReader {
     private static final x[] a_3 = new x[0];
 
     @Override

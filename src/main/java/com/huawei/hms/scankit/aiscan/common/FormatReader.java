@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * A reader of one code format in a binary image.
  */
-public interface t {
+public interface FormatReader {
     x a(_a image, Map<DecodeHintKey, ?> hints) throws ReaderException;
 }
