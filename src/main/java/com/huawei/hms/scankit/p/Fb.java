@@ -4,7 +4,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReaderResult;
 import com.huawei.hms.scankit.aiscan.common.z;
 import com.huawei.hms.scankit.support.BarcodeUtil;
 
@@ -48,7 +48,7 @@ public abstract class Fb {
         throw ReaderException.a();
     }
 
-    public x a(int rowNumber, ab row, Map<DecodeHintKey, ?> hints) throws ReaderException {
+    public ReaderResult a(int rowNumber, ab row, Map<DecodeHintKey, ?> hints) throws ReaderException {
         int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
         StringBuilder result = new StringBuilder(20);
         int endStart = a(row, startRange, result);
@@ -62,7 +62,7 @@ public abstract class Fb {
         }
         float left = (startRange[0] + startRange[1]) / 2.0f;
         float right = (endRange[0] + endRange[1]) / 2.0f;
-        return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
+        return new ReaderResult(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
     }
 
     protected abstract int a(ab row, int[] startRange, StringBuilder result) throws ReaderException;

@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
 import com.huawei.hms.scankit.aiscan.common.FormatReader;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ReaderResult;
 import com.huawei.hms.scankit.aiscan.common.z;
 
 import java.util.ArrayList;
@@ -15,18 +15,18 @@ import java.util.List;
 import java.util.Map;
 
 public final class Xb implements FormatReader {
-    private static final x[] a_3 = new x[0];
+    private static final ReaderResult[] a_3 = new ReaderResult[0];
 
     @Override
-    public x a(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
-        x[] results = a(image, map, false);
+    public ReaderResult a(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
+        ReaderResult[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
             throw ReaderException.a();
         }
         return results[0];
     }
 
-    private static x[] a(_a image, Map<DecodeHintKey, ?> map, boolean multiple) throws ReaderException {
+    private static ReaderResult[] a(_a image, Map<DecodeHintKey, ?> map, boolean multiple) throws ReaderException {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
         for (z[] points : detection.b()) {
@@ -54,9 +54,9 @@ public final class Xb implements FormatReader {
                 points[6] = points[0];
                 points[7] = points[1];
             }
-            results.add(new x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
+            results.add(new ReaderResult(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
         }
-        return (x[]) results.toArray(a_3);
+        return (ReaderResult[]) results.toArray(a_3);
     }
 
     private static int a(z first, z second) {

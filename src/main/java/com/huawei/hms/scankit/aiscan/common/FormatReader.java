@@ -8,5 +8,5 @@ import java.util.Map;
  * A reader of one code format in a binary image.
  */
 public interface FormatReader {
-    x a(_a image, Map<DecodeHintKey, ?> hints) throws ReaderException;
+    ReaderResult a(_a image, Map<DecodeHintKey, ?> hints) throws ReaderException;
 }

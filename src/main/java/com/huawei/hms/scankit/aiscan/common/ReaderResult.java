@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.aiscan.common;
 /**
  * A reader's result under the name that the p-side readers use; it is a DetectionResult.
  */
-public final class x extends DetectionResult {
+public final class ReaderResult extends DetectionResult {
 
-    public x(String text, byte[] rawBytes, z[] resultPoints, BarcodeFormat format) {
+    public ReaderResult(String text, byte[] rawBytes, z[] resultPoints, BarcodeFormat format) {
         super(text, rawBytes, resultPoints, format);
     }
 }
