@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.ReaderResult;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 import com.huawei.hms.scankit.support.BarcodeUtil;
 
 import java.util.Map;
@@ -62,7 +62,7 @@ public abstract class Fb {
         }
         float left = (startRange[0] + startRange[1]) / 2.0f;
         float right = (endRange[0] + endRange[1]) / 2.0f;
-        return new ReaderResult(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
+        return new ReaderResult(text, null, new ReaderResultPoint[] {new ReaderResultPoint(left, rowNumber), new ReaderResultPoint(right, rowNumber)}, a());
     }
 
     protected abstract int a(ab row, int[] startRange, StringBuilder result) throws ReaderException;

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ final class Wb {
         return result.getBits();
     }
 
-    List<z[]> b() {
-        List<z[]> symbols = new ArrayList<>();
+    List<ReaderResultPoint[]> b() {
+        List<ReaderResultPoint[]> symbols = new ArrayList<>();
         for (ResultPoint[] points : result.getPoints()) {
-            z[] converted = new z[points.length];
+            ReaderResultPoint[] converted = new ReaderResultPoint[points.length];
             for (int i = 0; i < points.length; i++) {
-                converted[i] = points[i] == null ? null : new z(points[i].getX(), points[i].getY());
+                converted[i] = points[i] == null ? null : new ReaderResultPoint(points[i].getX(), points[i].getY());
             }
             symbols.add(converted);
         }

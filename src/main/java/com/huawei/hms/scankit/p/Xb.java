@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
 import com.huawei.hms.scankit.aiscan.common.FormatReader;
 import com.huawei.hms.scankit.aiscan.common.ReaderResult;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public final class Xb implements FormatReader {
     private static ReaderResult[] a(_a image, Map<DecodeHintKey, ?> map, boolean multiple) throws ReaderException {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
-        for (z[] points : detection.b()) {
+        for (ReaderResultPoint[] points : detection.b()) {
             DecodedSymbol decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
             if (Qb.a()) {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
-                        points[i] = new z((image.e() - 1) - points[i].b(), (image.c() - 1) - points[i].c());
+                        points[i] = new ReaderResultPoint((image.e() - 1) - points[i].b(), (image.c() - 1) - points[i].c());
                     }
                 }
             }
@@ -59,19 +59,19 @@ public final class Xb implements FormatReader {
         return (ReaderResult[]) results.toArray(a_3);
     }
 
-    private static int a(z first, z second) {
+    private static int a(ReaderResultPoint first, ReaderResultPoint second) {
         return (first == null || second == null) ? 0 : (int) Math.abs(first.b() - second.b());
     }
 
-    private static int b(z first, z second) {
+    private static int b(ReaderResultPoint first, ReaderResultPoint second) {
         return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.b() - second.b());
     }
 
-    private static int b(z[] points) {
+    private static int b(ReaderResultPoint[] points) {
         return Math.min(Math.min(b(points[0], points[4]), (b(points[6], points[2]) * 17) / 18), Math.min(b(points[1], points[5]), (b(points[7], points[3]) * 17) / 18));
     }
 
-    private static int a(z[] points) {
+    private static int a(ReaderResultPoint[] points) {
         return Math.max(Math.max(a(points[0], points[4]), (a(points[6], points[2]) * 17) / 18), Math.max(a(points[1], points[5]), (a(points[7], points[3]) * 17) / 18));
     }
 }

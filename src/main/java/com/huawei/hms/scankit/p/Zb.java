@@ -9,7 +9,7 @@ import com.google.zxing.common.DecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ReaderException;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
 import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 
 import java.util.Map;
 
@@ -21,11 +21,11 @@ final class Zb {
     private Zb() {
     }
 
-    private static ResultPoint point(z value) {
+    private static ResultPoint point(ReaderResultPoint value) {
         return value == null ? null : new ResultPoint(value.b(), value.c());
     }
 
-    static DecodedSymbol a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
+    static DecodedSymbol a(BitMatrix bits, ReaderResultPoint topLeft, ReaderResultPoint bottomLeft, ReaderResultPoint topRight, ReaderResultPoint bottomRight, int minCodewordWidth,
                int maxCodewordWidth, Map<DecodeHintKey, ?> hints) throws ReaderException {
         try {
             DecoderResult result = com.google.zxing.pdf417.decoder.PDF417ScanningDecoder.decode(bits,

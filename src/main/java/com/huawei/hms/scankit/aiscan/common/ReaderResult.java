@@ -5,7 +5,7 @@ package com.huawei.hms.scankit.aiscan.common;
  */
 public final class ReaderResult extends DetectionResult {
 
-    public ReaderResult(String text, byte[] rawBytes, z[] resultPoints, BarcodeFormat format) {
+    public ReaderResult(String text, byte[] rawBytes, ReaderResultPoint[] resultPoints, BarcodeFormat format) {
         super(text, rawBytes, resultPoints, format);
     }
 }

@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.aiscan.common;
 /**
  * A result point under the name that the p-side readers use; it is a ResultPoint.
  */
-public final class z extends ResultPoint {
+public final class ReaderResultPoint extends ResultPoint {
 
-    public z(float x, float y) {
+    public ReaderResultPoint(float x, float y) {
         super(x, y);
     }
 
