@@ -96,9 +96,9 @@ abstract class Qc {
             String versionKey =XorStringDecoder.decode( "").intern();
             f.put(versionKey, c());
         } catch (PackageManager.NameNotFoundException ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
+            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
+            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, emptyInfo);
         }
 
         try {
@@ -138,9 +138,9 @@ abstract class Qc {
             String infoKey =XorStringDecoder.decode( "").intern();
             f.put(infoKey, DeviceInfo.getEmptyValue());
         } catch (RuntimeException ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
+            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
-            com.huawei.hms.scankit.util.a.b(reportTag, emptyInfo);
+            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, emptyInfo);
         }
     }
 

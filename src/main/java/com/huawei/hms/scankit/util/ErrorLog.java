@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Error log.
  */
-public final class a {
+public final class ErrorLog {
 
-    private a() {
+    private ErrorLog() {
     }
 
     public static void b(String tag, String message) {
