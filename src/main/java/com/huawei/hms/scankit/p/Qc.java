@@ -186,7 +186,7 @@ abstract class Qc {
 
     boolean a() {
         boolean allowed = false;
-        if(com.huawei.hms.scankit.util.b.c(e)) {
+        if(com.huawei.hms.scankit.util.SafetyChecks.c(e)) {
             Log.i(XorStringDecoder.decode( "").intern(),XorStringDecoder.decode( "").intern());
             return false;
         }

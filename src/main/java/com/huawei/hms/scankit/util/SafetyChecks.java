@@ -6,9 +6,9 @@ import android.os.UserManager;
 /**
  * Checks.
  */
-public final class b {
+public final class SafetyChecks {
 
-    private b() {
+    private SafetyChecks() {
     }
 
     public static boolean a(byte[] array, int index) {
