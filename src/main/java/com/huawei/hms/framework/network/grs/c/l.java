@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.grs.c;
 
-import com.huawei.hms.framework.network.grs.b_2;
+import com.huawei.hms.framework.network.grs.QueryAnswerReceiver;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
@@ -17,9 +17,9 @@ class l implements Runnable {
 
     private final GrsRequestParam d;
 
-    private final b_2 e;
+    private final QueryAnswerReceiver e;
 
-    l(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, b_2 receiver) {
+    l(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
         this.a = handler;
         this.b = report;
         this.c = serviceName;

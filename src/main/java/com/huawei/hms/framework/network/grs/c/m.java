@@ -106,12 +106,12 @@ public class m {
      * @param baseGrsRequest receives the result of the query
      */
     public void a(ServicesReport report,
-                  final com.huawei.hms.framework.network.grs.b_2 baseGrsRequest, String serviceName,
+                  final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseGrsRequest, String serviceName,
                   GrsRequestParam requestParam) {
         a.execute(new l(this, report, serviceName, requestParam, baseGrsRequest));
     }
 
-    final void a(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.b_2 baseRequest) {
+    final void a(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseRequest) {
         if (baseRequest == null) {
             return;
         }

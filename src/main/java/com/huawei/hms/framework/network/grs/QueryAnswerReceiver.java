@@ -5,7 +5,7 @@ import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
 /**
  * Receiver of the answer of an asynchronous query.
  */
-public interface b_2 {
+public interface QueryAnswerReceiver {
     void a();
 
     void a(GrsHttpResponse response);
