@@ -67,7 +67,7 @@ public class m {
                 msg = XorStringDecoder.decode("").intern();
                 Logger.d(tag, msg);
                 Future<GrsHttpResponse> futureResult =
-                        a.submit(new k(this, report, serviceName, requestParam));
+                        a.submit(new SyncQueryTask(this, report, serviceName, requestParam));
                 b.put(requestTag, new b(futureResult));
                 futureResultClone = futureResult;
             }

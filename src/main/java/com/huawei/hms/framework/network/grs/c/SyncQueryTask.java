@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * A synchronous server query of the handler; it removes its pending entry when done.
  */
-class k implements Callable<GrsHttpResponse> {
+class SyncQueryTask implements Callable<GrsHttpResponse> {
     private final m a;
 
     private final ServicesReport b;
@@ -19,7 +19,7 @@ class k implements Callable<GrsHttpResponse> {
 
     private final GrsRequestParam d;
 
-    k(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam) {
+    SyncQueryTask(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam) {
         this.a = handler;
         this.b = report;
         this.c = serviceName;
