@@ -108,7 +108,7 @@ public class m {
     public void a(ServicesReport report,
                   final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseGrsRequest, String serviceName,
                   GrsRequestParam requestParam) {
-        a.execute(new l(this, report, serviceName, requestParam, baseGrsRequest));
+        a.execute(new AsyncQueryTask(this, report, serviceName, requestParam, baseGrsRequest));
     }
 
     final void a(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseRequest) {

@@ -8,7 +8,7 @@ import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
 /**
  * An asynchronous server query of the handler; its answer goes to the given receiver.
  */
-class l implements Runnable {
+class AsyncQueryTask implements Runnable {
     private final m a;
 
     private final ServicesReport b;
@@ -19,7 +19,7 @@ class l implements Runnable {
 
     private final QueryAnswerReceiver e;
 
-    l(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
+    AsyncQueryTask(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
         this.a = handler;
         this.b = report;
         this.c = serviceName;
