@@ -9,7 +9,7 @@ import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
  * An asynchronous server query of the handler; its answer goes to the given receiver.
  */
 class AsyncQueryTask implements Runnable {
-    private final m a;
+    private final GrsRequestHandler a;
 
     private final ServicesReport b;
 
@@ -19,7 +19,7 @@ class AsyncQueryTask implements Runnable {
 
     private final QueryAnswerReceiver e;
 
-    AsyncQueryTask(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
+    AsyncQueryTask(GrsRequestHandler handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
         this.a = handler;
         this.b = report;
         this.c = serviceName;

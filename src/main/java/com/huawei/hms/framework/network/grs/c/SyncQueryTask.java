@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * A synchronous server query of the handler; it removes its pending entry when done.
  */
 class SyncQueryTask implements Callable<GrsHttpResponse> {
-    private final m a;
+    private final GrsRequestHandler a;
 
     private final ServicesReport b;
 
@@ -19,7 +19,7 @@ class SyncQueryTask implements Callable<GrsHttpResponse> {
 
     private final GrsRequestParam d;
 
-    SyncQueryTask(m handler, ServicesReport report, String serviceName, GrsRequestParam requestParam) {
+    SyncQueryTask(GrsRequestHandler handler, ServicesReport report, String serviceName, GrsRequestParam requestParam) {
         this.a = handler;
         this.b = report;
         this.c = serviceName;

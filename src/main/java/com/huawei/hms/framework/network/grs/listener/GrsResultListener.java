@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.c.m;
+import com.huawei.hms.framework.network.grs.c.GrsRequestHandler;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
 import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
@@ -20,7 +20,7 @@ public class GrsResultListener {
 
     private final GrsRequestParam requestParam = new GrsRequestParam();
 
-    private final m requestHandler = new m();
+    private final GrsRequestHandler requestHandler = new GrsRequestHandler();
 
     public GrsResultListener(Context context) {
         this.cacheStore = context.getSharedPreferences(XorStringDecoder.decode("").intern(), Context.MODE_PRIVATE);
@@ -35,7 +35,7 @@ public class GrsResultListener {
         return requestParam;
     }
 
-    public m getRequestHandler() {
+    public GrsRequestHandler getRequestHandler() {
         return requestHandler;
     }
 

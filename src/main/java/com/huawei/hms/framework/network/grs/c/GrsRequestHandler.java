@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-public class m {
+public class GrsRequestHandler {
 
     /**
      * The listener set through {@link #a(a)}
