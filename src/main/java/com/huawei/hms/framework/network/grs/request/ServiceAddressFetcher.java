@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlResolver;
-import com.huawei.hms.framework.network.grs.c.n;
+import com.huawei.hms.framework.network.grs.c.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
 import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
@@ -63,7 +63,7 @@ public class ServiceAddressFetcher {
                 String finCountrys = grsRequestParam.getString(countrys, "");
                 String transCountrys = null;
                 try {
-                    transCountrys = n.a(finCountrys, servicesReport.toJson());
+                    transCountrys = JsonArrayMerger.a(finCountrys, servicesReport.toJson());
                 } catch (JSONException e) {
                     Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
                 }

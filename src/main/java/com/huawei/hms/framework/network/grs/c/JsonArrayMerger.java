@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Merges the string arrays that two JSON objects hold under the same key.
  */
-public class n {
+public class JsonArrayMerger {
     public static String a(String first, String second) throws JSONException {
         if (first.equals(second)) {
             return first;
