@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
+public class ServerConfigReader {
     private static final String a = "";
 
     private static GrsServerConfig b;
