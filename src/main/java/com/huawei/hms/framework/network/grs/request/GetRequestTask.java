@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.d.a.a;
+import com.huawei.hms.framework.network.grs.d.a.HttpsOpener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class GetRequestTask extends BaseGrsRequest implements Callable<GrsHttpRe
             elapsedRealtime = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
             HttpsURLConnection openHttpsConnection =
-                a.a(getUrl(), getContext(), getServiceName());
+                HttpsOpener.a(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
                 Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
-import com.huawei.hms.framework.network.grs.d.a.a;
+import com.huawei.hms.framework.network.grs.d.a.HttpsOpener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +45,7 @@ public class PostRequestTask extends BaseGrsRequest implements Callable<GrsHttpR
             elapsedRealtime = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
             HttpsURLConnection openHttpsConnection =
-                a.a(getUrl(), getContext(), getServiceName());
+                HttpsOpener.a(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
                 Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;

@@ -14,7 +14,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class a {
+public class HttpsOpener {
     /**
      * Opens an HTTPS connection with SSL settings, timeouts and a request property applied.
      *
