@@ -36,8 +36,8 @@ public class HttpsOpener {
             HttpsURLConnection httpsConn = (HttpsURLConnection) connection;
             // create ssl
             try {
-                httpsConn.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.a.a(ctx));
-                httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.a.a());
+                httpsConn.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.SslSettings.a(ctx));
+                httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.SslSettings.a());
             } catch (IllegalArgumentException e) {
                 Logger.w(tag,
                         XorStringDecoder.decode("").intern());

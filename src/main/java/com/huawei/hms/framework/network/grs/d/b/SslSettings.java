@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
-public class a {
+public class SslSettings {
     public static HostnameVerifier a() {
         return new StrictHostnameVerifier();
     }
