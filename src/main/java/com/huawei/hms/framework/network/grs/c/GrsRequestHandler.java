@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
 import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
-import com.huawei.hms.framework.network.grs.report.b;
+import com.huawei.hms.framework.network.grs.report.PendingQuery;
 import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
 import com.huawei.hms.framework.network.grs.util.MemoryCache;
 
@@ -27,7 +27,7 @@ public class GrsRequestHandler {
     GrsResultListener d_3;
     ExecutorService a = ExecutorsUtils.newCachedThreadPool(
             XorStringDecoder.decode("").intern());
-    private Map<String, b> b = new ConcurrentHashMap<>(16);
+    private Map<String, PendingQuery> b = new ConcurrentHashMap<>(16);
     private final Object c = new Object();
 
     /**
@@ -55,7 +55,7 @@ public class GrsRequestHandler {
             }
             MemoryCache.CacheEntry cacheEntry =
                     MemoryCache.get(requestTag);
-            b pendingRequest = b.get(requestTag);
+            PendingQuery pendingRequest = b.get(requestTag);
             if (null != pendingRequest && pendingRequest.b()) {
                 Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.a();
                 futureResultClone = future;
@@ -68,7 +68,7 @@ public class GrsRequestHandler {
                 Logger.d(tag, msg);
                 Future<GrsHttpResponse> futureResult =
                         a.submit(new SyncQueryTask(this, report, serviceName, requestParam));
-                b.put(requestTag, new b(futureResult));
+                b.put(requestTag, new PendingQuery(futureResult));
                 futureResultClone = futureResult;
             }
         }

@@ -7,10 +7,10 @@ import java.util.concurrent.Future;
 /**
  * A pending server query that later identical queries join while it runs.
  */
-public class b {
+public class PendingQuery {
     private final Future<GrsHttpResponse> a;
 
-    public b(Future<GrsHttpResponse> future) {
+    public PendingQuery(Future<GrsHttpResponse> future) {
         this.a = future;
     }
 
