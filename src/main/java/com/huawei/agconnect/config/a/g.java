@@ -17,7 +17,7 @@ public class g {
         if (first.length != 16 || second.length != 16 || third.length != 16) {
             throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
-        String hex = e.a(a(first, second, third));
+        String hex = HexCodec.a(a(first, second, third));
         SecretKeyFactory factory = SecretKeyFactory.getInstance(XorStringDecoder.decode("").intern());
         char[] password = hex.toCharArray();
         SecretKey secret = factory.generateSecret(new PBEKeySpec(password, salt, 5000, 128));

@@ -22,7 +22,7 @@ class h implements d {
     // Resource name is a prefix followed by the hex digest of the path
     private static String a(String path) {
         try {
-            return XorStringDecoder.decode("").intern() + e.a(a(path.getBytes(XorStringDecoder.decode("").intern())));
+            return XorStringDecoder.decode("").intern() + HexCodec.a(a(path.getBytes(XorStringDecoder.decode("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException unused) {
             return "";
         }

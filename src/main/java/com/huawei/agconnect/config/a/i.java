@@ -37,7 +37,7 @@ class i extends h {
             if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
                 this.d = false;
             } else {
-                this.c = g.a(e.a(keyPart1), e.a(keyPart2), e.a(keyPart3), e.a(keyPart4));
+                this.c = g.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -84,7 +84,7 @@ class i extends h {
                 return defaultValue;
             }
             try {
-                String decrypted = new String(a(c, e.a(encryptedValue)),
+                String decrypted = new String(a(c, HexCodec.a(encryptedValue)),
                         XorStringDecoder.decode("").intern());
                 a.put(key, decrypted);
                 return decrypted;

@@ -2,7 +2,7 @@ package com.huawei.agconnect.config.a;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class e {
+public class HexCodec {
     private static final char[] a = XorStringDecoder.decode("").intern().toCharArray();
 
     public static String a(byte[] bytes) {
@@ -10,7 +10,7 @@ public class e {
         int length = bytes.length;
         for (int i = 0; i < length; i++) {
             byte b = bytes[i];
-            char[] digits = e.a;
+            char[] digits = HexCodec.a;
             sb.append(digits[(b >> 4) & 15]);
             sb.append(digits[b & 15]);
         }
