@@ -37,7 +37,7 @@ class i extends h {
             if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
                 this.d = false;
             } else {
-                this.c = g.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
+                this.c = SecretKeyDeriver.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());

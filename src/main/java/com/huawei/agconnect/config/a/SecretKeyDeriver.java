@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class g {
+public class SecretKeyDeriver {
     // Derives a secret key by password-based derivation from the mixed key parts and the salt
     public static SecretKey a(byte[] first, byte[] second, byte[] third, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (first.length != 16 || second.length != 16 || third.length != 16) {
