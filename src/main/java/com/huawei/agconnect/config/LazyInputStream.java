@@ -2,7 +2,7 @@ package com.huawei.agconnect.config;
 
 import android.content.Context;
 
-import com.huawei.agconnect.config.a.j;
+import com.huawei.agconnect.config.a.ConfigUtils;
 
 import java.io.InputStream;
 
@@ -28,7 +28,7 @@ public abstract class LazyInputStream {
     }
 
     public final void close() {
-        j.a(inputStream);
+        ConfigUtils.a(inputStream);
         inputStream = null;
     }
 }

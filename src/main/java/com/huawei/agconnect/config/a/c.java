@@ -85,7 +85,7 @@ public class c extends AGConnectServicesConfig {
         if (this.f == AGCRoutePolicy.UNKNOWN) {
             d configSource = this.d;
             if (configSource != null) {
-                this.f = j.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.d.a(XorStringDecoder.decode("").intern(), null));
+                this.f = ConfigUtils.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.d.a(XorStringDecoder.decode("").intern(), null));
                 return;
             }
             Log.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -150,7 +150,7 @@ public class c extends AGConnectServicesConfig {
         if (this.d == null) {
             a();
         }
-        String path = j.a(key);
+        String path = ConfigUtils.a(key);
         String param = this.g.get(path);
         if (param != null) {
             return param;
@@ -174,7 +174,7 @@ public class c extends AGConnectServicesConfig {
 
     @Override
     public void setParam(String key, String value) {
-        this.g.put(j.a(key), value);
+        this.g.put(ConfigUtils.a(key), value);
     }
 
     @Override

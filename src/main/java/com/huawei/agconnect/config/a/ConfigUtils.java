@@ -17,7 +17,7 @@ import java.io.Writer;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class j {
+public final class ConfigUtils {
     public static AGCRoutePolicy a(String location, String endpoint) {
         if (location != null) {
             // each hash code guards the comparison with its string, as a string switch does
