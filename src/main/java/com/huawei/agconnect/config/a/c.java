@@ -61,7 +61,7 @@ public class c extends AGConnectServicesConfig {
                         this.c.close();
                         this.c = null;
                     } else {
-                        this.d = new i(this.a, this.b);
+                        this.d = new EncryptedResourceConfigSource(this.a, this.b);
                     }
                 }
                 b();

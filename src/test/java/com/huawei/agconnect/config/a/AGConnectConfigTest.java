@@ -31,7 +31,7 @@ public class AGConnectConfigTest {
 
     @Test
     public void sourceWithoutKeyPartsReadsPlainValuesAndPrints() {
-        i source = new i(context, context.getPackageName());
+        EncryptedResourceConfigSource source = new EncryptedResourceConfigSource(context, context.getPackageName());
         assertEquals("def", source.a("client/app_id", "def"));
         assertNotNull(source.toString());
     }

@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-class i extends h {
+class EncryptedResourceConfigSource extends h {
     // decrypted values by key
     private final Map<String, String> a = new HashMap<>();
     // guards the cache of decrypted values
@@ -26,7 +26,7 @@ class i extends h {
     private boolean d = true;
     private SecretKey c;
 
-    i(Context context, String packageName) {
+    EncryptedResourceConfigSource(Context context, String packageName) {
         super(context, packageName);
         try {
             String keyPart1 = a(XorStringDecoder.decode("").intern());
