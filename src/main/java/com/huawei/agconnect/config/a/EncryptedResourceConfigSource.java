@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-class EncryptedResourceConfigSource extends h {
+class EncryptedResourceConfigSource extends ResourceConfigSource {
     // decrypted values by key
     private final Map<String, String> a = new HashMap<>();
     // guards the cache of decrypted values

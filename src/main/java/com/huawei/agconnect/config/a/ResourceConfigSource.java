@@ -10,11 +10,11 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class h implements d {
+class ResourceConfigSource implements d {
     private final Context a;
     private final String b;
 
-    h(Context context, String packageName) {
+    ResourceConfigSource(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
