@@ -57,7 +57,7 @@ public class c extends AGConnectServicesConfig {
                 if (this.d == null) {
                     LazyInputStream lazyInputStream = this.c;
                     if (lazyInputStream != null) {
-                        this.d = new f(lazyInputStream.loadInputStream());
+                        this.d = new JsonConfigSource(lazyInputStream.loadInputStream());
                         this.c.close();
                         this.c = null;
                     } else {

@@ -10,10 +10,10 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements d {
+class JsonConfigSource implements d {
     private final JSONObject a;
 
-    f(InputStream inputStream) {
+    JsonConfigSource(InputStream inputStream) {
         this.a = a(inputStream);
     }
 
