@@ -10,7 +10,7 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonConfigSource implements d {
+class JsonConfigSource implements ConfigSource {
     private final JSONObject a;
 
     JsonConfigSource(InputStream inputStream) {

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class ResourceConfigSource implements d {
+class ResourceConfigSource implements ConfigSource {
     private final Context a;
     private final String b;
 

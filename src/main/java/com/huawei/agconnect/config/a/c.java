@@ -18,7 +18,7 @@ import java.util.Objects;
 public class c extends AGConnectServicesConfig {
     private final Context a;
     private final String b;
-    private volatile d d;
+    private volatile ConfigSource d;
     private final Object e = new Object();
     private LazyInputStream c;
     private AGCRoutePolicy f = AGCRoutePolicy.UNKNOWN;
@@ -83,7 +83,7 @@ public class c extends AGConnectServicesConfig {
 
     private void b() {
         if (this.f == AGCRoutePolicy.UNKNOWN) {
-            d configSource = this.d;
+            ConfigSource configSource = this.d;
             if (configSource != null) {
                 this.f = ConfigUtils.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.d.a(XorStringDecoder.decode("").intern(), null));
                 return;

@@ -3,6 +3,6 @@ package com.huawei.agconnect.config.a;
 /**
  * A source of config values by path.
  */
-interface d {
+interface ConfigSource {
     String a(String path, String defaultValue);
 }
