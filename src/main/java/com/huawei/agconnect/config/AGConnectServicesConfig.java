@@ -3,7 +3,7 @@ package com.huawei.agconnect.config;
 import android.content.Context;
 
 import com.huawei.agconnect.AGCRoutePolicy;
-import com.huawei.agconnect.config.a.c;
+import com.huawei.agconnect.config.a.AGConnectServicesConfigImpl;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -17,7 +17,7 @@ public abstract class AGConnectServicesConfig {
 
     public static AGConnectServicesConfig fromContext(Context context) {
         Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        return CONFIGS.computeIfAbsent(appContext.getPackageName(), pkg -> new c(appContext, pkg));
+        return CONFIGS.computeIfAbsent(appContext.getPackageName(), pkg -> new AGConnectServicesConfigImpl(appContext, pkg));
     }
 
     public abstract boolean getBoolean(String path);

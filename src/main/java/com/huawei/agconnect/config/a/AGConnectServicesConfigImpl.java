@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class c extends AGConnectServicesConfig {
+public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     private final Context a;
     private final String b;
     private volatile ConfigSource d;
@@ -25,7 +25,7 @@ public class c extends AGConnectServicesConfig {
     // Values set through setParam; they take precedence over the config source
     private final Map<String, String> g = new HashMap();
 
-    public c(Context context, String packageName) {
+    public AGConnectServicesConfigImpl(Context context, String packageName) {
         this.a = context;
         this.b = packageName;
     }
