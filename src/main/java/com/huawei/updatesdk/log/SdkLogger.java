@@ -2,10 +2,10 @@ package com.huawei.updatesdk.log;
 
 import android.util.Log;
 
-import com.huawei.updatesdk.a.a.a;
+import com.huawei.updatesdk.a.a.TaggedLog;
 
 /**
- * The SDK's one logger; error, info and warn go through {@link a}.
+ * The SDK's one logger; error, info and warn go through {@link TaggedLog}.
  */
 public final class SdkLogger {
     private SdkLogger() {
@@ -16,18 +16,18 @@ public final class SdkLogger {
     }
 
     public static void info(String tag, String message) {
-        a.b(tag, message);
+        TaggedLog.b(tag, message);
     }
 
     public static void warn(String tag, String message) {
-        a.c(tag, message);
+        TaggedLog.c(tag, message);
     }
 
     public static void error(String tag, String message) {
-        a.a(tag, message);
+        TaggedLog.a(tag, message);
     }
 
     public static void error(String tag, String message, Throwable t) {
-        a.a(tag, message + Log.getStackTraceString(t));
+        TaggedLog.a(tag, message + Log.getStackTraceString(t));
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class a {
+public class TaggedLog {
     public static void a(String tag, String message) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(XorStringDecoder.decode("")
