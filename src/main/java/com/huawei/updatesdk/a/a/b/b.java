@@ -108,13 +108,13 @@ public class b {
                 bufferedInputStream = new BufferedInputStream(this.a_3.getErrorStream());
             }
             ByteBuilder byteBuilder = new ByteBuilder();
-            byte[] buffer = com.huawei.updatesdk.a.a.b.a.b().a();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.b().a();
             while (true) {
                 int read = bufferedInputStream.read(buffer);
                 if (read != -1) {
                     byteBuilder.append(buffer, read);
                 } else {
-                    com.huawei.updatesdk.a.a.b.a.b().a(buffer);
+                    com.huawei.updatesdk.a.a.b.BufferPool.b().a(buffer);
                     response.a = byteBuilder.toText();
                     return response;
                 }
