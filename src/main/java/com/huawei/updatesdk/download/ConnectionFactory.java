@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpRequester;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class ConnectionFactory {
         IllegalAccessException, KeyManagementException, KeyStoreException,
         NoSuchAlgorithmException, CertificateException {
 
-        HttpsURLConnection connection = b.a(adress, AppEnvironment
+        HttpsURLConnection connection = HttpRequester.a(adress, AppEnvironment
             .getInstance().getContext());
         connection.setConnectTimeout(connect_timeout);
         connection.setReadTimeout(read_timeout);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.log.SdkLogger;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpRequester;
 import com.huawei.updatesdk.util.CodecUtils;
 import com.huawei.updatesdk.core.base.util.network.NetworkUtils;
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
@@ -30,7 +30,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     protected RequestBean request;
     private RequestListener listener;
     private ResponseBean result = null;
-    private b httpRequest = null;
+    private HttpRequester httpRequest = null;
     private int retryCount = 0;
 
     public RequestTask(RequestBean request, RequestListener listener) {
@@ -197,8 +197,8 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
                 String body = this.request.getBody();
                 url = this.request.getUrl();
                 SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body);
-                b requester = this.httpRequest = new b();
-                b.a httpResponse = requester.a(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
+                HttpRequester requester = this.httpRequest = new HttpRequester();
+                HttpRequester.a httpResponse = requester.a(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
                 String content = httpResponse.b();
                 created.setHttpStatus(httpResponse.a());
                 SdkLogger.info(tag, XorStringDecoder.decode("").intern() + created.getHttpStatus());
@@ -256,7 +256,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     }
 
     public void cancelRequest() {
-        b httpRequester = this.httpRequest;
+        HttpRequester httpRequester = this.httpRequest;
         if (httpRequester != null) {
             httpRequester.a();
             this.httpRequest = null;

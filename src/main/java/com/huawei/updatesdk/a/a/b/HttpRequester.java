@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class b {
+public class HttpRequester {
     private HttpURLConnection a_3 = null;
 
     public static class a {
