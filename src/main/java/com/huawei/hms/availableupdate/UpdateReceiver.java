@@ -9,7 +9,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.intent.wrap.SafeIntentReader;
 
 /**
  * UpdateReceiver forwards the extras of matching broadcasts to a handler.
@@ -40,7 +40,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             return;
         }
 
-        SafeIntent2 intent1 = SafeIntent2.wrap(intent);
+        SafeIntentReader intent1 = SafeIntentReader.wrap(intent);
 
         String action = intent1.getAction();
         if (XorStringDecoder.decode("").intern().equals(action)) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.intent.wrap.SafeIntentReader;
 import com.huawei.updatesdk.log.SdkLogger;
 import com.huawei.updatesdk.listener.ListenerHub;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
@@ -29,7 +29,7 @@ public class ApkInstaller
         bundle.putInt(XorStringDecoder.decode("").intern(), i);
         bundle.putInt(XorStringDecoder.decode("").intern(), j);
         intent.putExtras(bundle);
-        SafeIntent2 safeintent = SafeIntent2.wrap(intent);
+        SafeIntentReader safeintent = SafeIntentReader.wrap(intent);
         ListenerHub.getInstance().notifyType2(safeintent);
     }
 

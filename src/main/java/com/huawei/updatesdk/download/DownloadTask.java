@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
-import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.intent.wrap.SafeIntentReader;
 import com.huawei.updatesdk.log.SdkLogger;
 import com.huawei.updatesdk.util.FileUtils;
 import com.huawei.updatesdk.executor.TaskScheduler;
@@ -38,7 +38,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (object instanceof DownloadInfo) {
                 DownloadInfo receivedInfo = (DownloadInfo) object;
                 Intent intent = new Intent();
-                SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+                SafeIntentReader safeIntent = SafeIntentReader.wrap(intent);
                 int what = message.what;
                 switch (what) {
                     // 下载完成，调用安装

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.listener;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.intent.wrap.SafeIntentReader;
 import com.huawei.updatesdk.log.SdkLogger;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ListenerHub {
         }
 
         @Override
-        public void dispatch(int type, SafeIntent2 intent) {
+        public void dispatch(int type, SafeIntentReader intent) {
             synchronized (this.listeners) {
                 Iterator<HubListener> iterator = this.listeners.iterator();
                 while (iterator.hasNext()) {
@@ -72,15 +72,15 @@ public final class ListenerHub {
         return instance;
     }
 
-    public void notifyType0(SafeIntent2 intent) {
+    public void notifyType0(SafeIntentReader intent) {
         dispatcher.dispatch( 0, intent);
     }
 
-    public void notifyType1(SafeIntent2 intent) {
+    public void notifyType1(SafeIntentReader intent) {
         dispatcher.dispatch( 1, intent);
     }
 
-    public void notifyType2(SafeIntent2 intent) {
+    public void notifyType2(SafeIntentReader intent) {
         dispatcher.dispatch(2, intent);
     }
 }

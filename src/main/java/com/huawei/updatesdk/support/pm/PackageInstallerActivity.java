@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.download.ApkInstaller;
-import com.huawei.updatesdk.intent.wrap.SafeIntent2;
+import com.huawei.updatesdk.intent.wrap.SafeIntentReader;
 import com.huawei.updatesdk.log.SdkLogger;
 
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ public class PackageInstallerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SafeIntent2 intent = SafeIntent2.wrap(getIntent());
+        SafeIntentReader intent = SafeIntentReader.wrap(getIntent());
         String apkPath = intent.getStringExtra(XorStringDecoder.decode("").intern());
         String packageName = intent.getStringExtra(XorStringDecoder.decode("").intern());
         PackageInstaller installer = getPackageManager().getPackageInstaller();

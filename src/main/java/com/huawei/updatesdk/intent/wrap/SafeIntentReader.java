@@ -7,15 +7,15 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.log.SdkLogger;
 
-public final class SafeIntent2 {
+public final class SafeIntentReader {
     private Intent intent;
 
-    private SafeIntent2(Intent intent) {
+    private SafeIntentReader(Intent intent) {
         this.intent = intent;
     }
 
-    public static SafeIntent2 wrap(Intent intent) {
-        return new SafeIntent2(intent);
+    public static SafeIntentReader wrap(Intent intent) {
+        return new SafeIntentReader(intent);
     }
 
     public int getIntExtra(String name, int defaultValue) {
