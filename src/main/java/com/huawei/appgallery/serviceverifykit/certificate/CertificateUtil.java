@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.appgallery.serviceverifykit.certificate.logging.Logger2;
+import com.huawei.appgallery.serviceverifykit.certificate.logging.VerifyKitLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,17 +57,17 @@ public class CertificateUtil {
 					.intern())
                     .generateCertificate(inStream);
         } catch (Resources.NotFoundException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
         } catch (IOException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
         } catch (CertificateException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (IOException ignored) {
-                    Logger2.INSTANCE.log(tag, errorMessage);
+                    VerifyKitLog.INSTANCE.log(tag, errorMessage);
                 }
             }
         }
@@ -92,7 +92,7 @@ public class CertificateUtil {
                 return (X509Certificate) certificate;
             }
         } catch (CertificateException e) {
-            Logger2.INSTANCE.log(
+            VerifyKitLog.INSTANCE.log(
                     XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern()+ e.getMessage());
         }
@@ -134,13 +134,13 @@ public class CertificateUtil {
         }
         String tag = XorStringDecoder.decode("").intern();
         if (root == null) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         try {
             root.checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException exception) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern() + exception.getMessage());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern() + exception.getMessage());
             return false;
         }
         // Walk the chain from its last entry, each certificate verified with the previous one's key
@@ -156,7 +156,7 @@ public class CertificateUtil {
                 publicKey = cur.getPublicKey();
             } catch (CertificateException | NoSuchAlgorithmException | InvalidKeyException
                      | NoSuchProviderException | SignatureException exception) {
-                Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern()
+                VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern()
 						+ exception.getMessage());
                 return false;
             }
@@ -167,7 +167,7 @@ public class CertificateUtil {
     public static boolean verifySignature(X509Certificate certificate, byte[] content, byte[] signBytes) {
         String tag = XorStringDecoder.decode("").intern();
         if (certificate == null || content == null || signBytes == null || signBytes.length == 0) {
-            Logger2.INSTANCE.warn(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.warn(tag, XorStringDecoder.decode("").intern());
             return false;
         }
         try {
@@ -177,7 +177,7 @@ public class CertificateUtil {
             signature.update(content);
             return signature.verify(signBytes);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern(), e);
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern(), e);
         }
         return false;
     }
@@ -199,14 +199,14 @@ public class CertificateUtil {
     private static List<X509Certificate> parseCertificateList(List<String> certList) {
         String TAG = XorStringDecoder.decode("").intern();
         if (certList == null) {
-            Logger2.INSTANCE.warn(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.warn(TAG, XorStringDecoder.decode("").intern());
             return new ArrayList<>();
         }
         List<X509Certificate> res = new ArrayList<>(certList.size());
         for (String certInBase64 : certList) {
             X509Certificate cert = parseCertificateFromString(certInBase64);
             if (cert == null) {
-                Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
                 continue;
             }
             res.add(cert);
@@ -230,7 +230,7 @@ public class CertificateUtil {
             }
             return list;
         } catch (JSONException e) {
-            Logger2.INSTANCE.log(XorStringDecoder.decode("").intern(),
+            VerifyKitLog.INSTANCE.log(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("")
 						.intern()+ e.getMessage());
         }

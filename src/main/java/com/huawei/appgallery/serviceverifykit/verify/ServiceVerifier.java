@@ -16,7 +16,7 @@ import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.appgallery.serviceverifykit.certificate.Base64Decoder;
 import com.huawei.appgallery.serviceverifykit.certificate.CertificateUtil;
 import com.huawei.appgallery.serviceverifykit.certificate.HexUtils;
-import com.huawei.appgallery.serviceverifykit.certificate.logging.Logger2;
+import com.huawei.appgallery.serviceverifykit.certificate.logging.VerifyKitLog;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -68,18 +68,18 @@ public class ServiceVerifier {
     }
     private boolean checkSignMetaData(Bundle metaData, String packageName, String packageSign) {
         if (!metaData.containsKey(primaryMetaKey)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
             return false;
         }
         if (!metaData.containsKey(secondaryMetaKey)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
             return false;
         }
         String signature1 = packageName + XorStringDecoder.decode("").intern() + packageSign;
         String signature2 = metaData.getString(primaryMetaKey);
         String signature3 = metaData.getString(secondaryMetaKey);
         if (!verifySignature(signature1, signature2, signature3)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         return true;
@@ -99,26 +99,26 @@ public class ServiceVerifier {
 
     private boolean verifySignature(String signContent, String signResult, String base64CertList) {
         if (TextUtils.isEmpty(signResult) || TextUtils.isEmpty(base64CertList)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         List<X509Certificate> receivedCertList = CertificateUtil.parseCertificateChain(base64CertList);
         if (receivedCertList.size() == 0) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         X509Certificate rootCert = CertificateUtil.loadCertificateFromAssets(this.context);
         if (!CertificateUtil.verifyCertificateChain(rootCert, receivedCertList)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         X509Certificate receivedCert = receivedCertList.get(0);
         if (!CertificateUtil.matchesSubjectName(receivedCert, this.certSubject)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         if (!CertificateUtil.matchesIssuerName(receivedCert, this.certIssuer)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
 
@@ -126,11 +126,11 @@ public class ServiceVerifier {
         try {
             content = signContent.getBytes(XorStringDecoder.decode("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.INSTANCE.logWithException(TAG, XorStringDecoder.decode("").intern(), e);
+            VerifyKitLog.INSTANCE.logWithException(TAG, XorStringDecoder.decode("").intern(), e);
         }
         byte[] sign = Base64Decoder.decode(signResult);
         if (!CertificateUtil.verifySignature(receivedCert, content, sign)) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             return false;
         }
         return true;
@@ -145,10 +145,10 @@ public class ServiceVerifier {
             Method method = systemPropertyClazz.getMethod(XorStringDecoder.decode("").intern(), String.class);
             return (String) method.invoke(null, property);
         } catch (ClassNotFoundException e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
             return "";
         } catch (Exception e) {
-            Logger2.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(tag, XorStringDecoder.decode("").intern());
             return "";
         }
     }
@@ -185,7 +185,7 @@ public class ServiceVerifier {
             int newPriority = priority + metaData.getInt(priorityKey);
             return newPriority;
         } catch (Exception e) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + metaData.getString(priorityKey) + XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + metaData.getString(priorityKey) + XorStringDecoder.decode("").intern());
             return priority + 1000;
         }
     }
@@ -205,7 +205,7 @@ public class ServiceVerifier {
                     matchedCount++;
                 }
             } else {
-                Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern());
             }
         }
         return  matchedCount;
@@ -215,12 +215,12 @@ public class ServiceVerifier {
         VerifyResult verifyResult = null;
         Bundle metaData = pi.applicationInfo.metaData;
         if (metaData == null) {
-            Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
+            VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName + XorStringDecoder.decode("").intern());
         } else {
             int versionCheckInfo = checkMetaKey(metaData, manufacturer);
             if (metaData.containsKey(primaryMetaKey) || metaData.containsKey(secondaryMetaKey)) {
                 if (!checkSignMetaData(metaData, packageName, packageSign)) {
-                    Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
+                    VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
                     return null;
                 } else {
                     this.priority = priority;
@@ -230,7 +230,7 @@ public class ServiceVerifier {
                 legacyMode = 1;
                 this.priority = packagePriorities.get(packageName);
             } else {
-                Logger2.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
+                VerifyKitLog.INSTANCE.log(TAG, XorStringDecoder.decode("").intern() + packageName);
                 return null;
             }
 
@@ -271,20 +271,20 @@ public class ServiceVerifier {
             try {
                 tmpPkgInfo = pm.getPackageInfo(tmpPkg, queryFlags);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             if (tmpPkgInfo.applicationInfo == null) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             if (tmpPkgInfo.signatures == null || tmpPkgInfo.signatures.length <= 0) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             byte[] signature = tmpPkgInfo.signatures[0].toByteArray();
             if (signature.length == 0) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
 
@@ -294,7 +294,7 @@ public class ServiceVerifier {
                 MessageDigest messageDigest = MessageDigest.getInstance(XorStringDecoder.decode("").intern());
                 hashSign = messageDigest.digest(signature);
             } catch (NoSuchAlgorithmException e) {
-                Logger2.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
+                VerifyKitLog.INSTANCE.log(TAG, notFoundPrefix + tmpPkg + XorStringDecoder.decode("").intern());
                 continue;
             }
             String hexStr = HexUtils.toHexString(hashSign, true);

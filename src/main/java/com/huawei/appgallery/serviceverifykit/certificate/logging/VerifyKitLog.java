@@ -2,7 +2,7 @@ package com.huawei.appgallery.serviceverifykit.certificate.logging;
 
 import android.util.Log;
 
-public enum Logger2 {
+public enum VerifyKitLog {
     INSTANCE;
 
     public void log(String tag, String message) {
