@@ -9,26 +9,26 @@ import com.huawei.hms.framework.network.grs.request.GrsQueryManager;
  * An asynchronous server query of the handler; its answer goes to the given receiver.
  */
 class AsyncQueryTask implements Runnable {
-    private final GrsRequestHandler a;
+    private final GrsRequestHandler handler;
 
-    private final ServicesReport b;
+    private final ServicesReport report;
 
-    private final String c;
+    private final String serviceName;
 
-    private final GrsRequestParam d;
+    private final GrsRequestParam requestParam;
 
-    private final QueryAnswerReceiver e;
+    private final QueryAnswerReceiver receiver;
 
     AsyncQueryTask(GrsRequestHandler handler, ServicesReport report, String serviceName, GrsRequestParam requestParam, QueryAnswerReceiver receiver) {
-        this.a = handler;
-        this.b = report;
-        this.c = serviceName;
-        this.d = requestParam;
-        this.e = receiver;
+        this.handler = handler;
+        this.report = report;
+        this.serviceName = serviceName;
+        this.requestParam = requestParam;
+        this.receiver = receiver;
     }
 
     @Override
     public void run() {
-        a.a(new GrsQueryManager(b, a.d_3).querySync(a.a, c, d), e);
+        handler.a(new GrsQueryManager(report, handler.d_3).querySync(handler.a, serviceName, requestParam), receiver);
     }
 }

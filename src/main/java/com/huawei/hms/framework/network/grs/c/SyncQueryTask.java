@@ -11,27 +11,27 @@ import java.util.concurrent.Callable;
  * A synchronous server query of the handler; it removes its pending entry when done.
  */
 class SyncQueryTask implements Callable<GrsHttpResponse> {
-    private final GrsRequestHandler a;
+    private final GrsRequestHandler handler;
 
-    private final ServicesReport b;
+    private final ServicesReport report;
 
-    private final String c;
+    private final String serviceName;
 
-    private final GrsRequestParam d;
+    private final GrsRequestParam requestParam;
 
     SyncQueryTask(GrsRequestHandler handler, ServicesReport report, String serviceName, GrsRequestParam requestParam) {
-        this.a = handler;
-        this.b = report;
-        this.c = serviceName;
-        this.d = requestParam;
+        this.handler = handler;
+        this.report = report;
+        this.serviceName = serviceName;
+        this.requestParam = requestParam;
     }
 
     @Override
     public GrsHttpResponse call() {
         try {
-            return new GrsQueryManager(b, a.d_3).querySync(a.a, c, d);
+            return new GrsQueryManager(report, handler.d_3).querySync(handler.a, serviceName, requestParam);
         } finally {
-            a.a(b.getBaseInfo().getGrsParasKey(false, true, b.getContext()));
+            handler.a(report.getBaseInfo().getGrsParasKey(false, true, report.getContext()));
         }
     }
 }
