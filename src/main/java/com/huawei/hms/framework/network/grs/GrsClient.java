@@ -53,7 +53,7 @@ public class GrsClient {
         ServicesReport report = new ServicesReport(grsBaseInfo, context);
         report.addService(serviceName);
         listener.getRequestParam().putString(XorStringDecoder.decode("").intern(), report.toJson());
-        GrsHttpResponse response = listener.getRequestHandler().a(report, serviceName, listener.getRequestParam());
+        GrsHttpResponse response = listener.getRequestHandler().query(report, serviceName, listener.getRequestParam());
         String serverUrl = response == null ? "" : GrsUrlResolver.resolve(response.getContent(), serviceName, key);
         return TextUtils.isEmpty(serverUrl) ? url : serverUrl;
     }

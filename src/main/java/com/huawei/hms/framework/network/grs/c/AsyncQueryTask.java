@@ -29,6 +29,6 @@ class AsyncQueryTask implements Runnable {
 
     @Override
     public void run() {
-        handler.a(new GrsQueryManager(report, handler.d_3).querySync(handler.a, serviceName, requestParam), receiver);
+        handler.deliverAnswer(new GrsQueryManager(report, handler.listener).querySync(handler.executor, serviceName, requestParam), receiver);
     }
 }

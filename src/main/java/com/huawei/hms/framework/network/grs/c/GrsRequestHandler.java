@@ -22,13 +22,13 @@ import java.util.concurrent.Future;
 public class GrsRequestHandler {
 
     /**
-     * The listener set through {@link #a(a)}
+     * The listener set through {@link #setListener(GrsResultListener)}
      */
-    GrsResultListener d_3;
-    ExecutorService a = ExecutorsUtils.newCachedThreadPool(
+    GrsResultListener listener;
+    ExecutorService executor = ExecutorsUtils.newCachedThreadPool(
             XorStringDecoder.decode("").intern());
-    private Map<String, PendingQuery> b = new ConcurrentHashMap<>(16);
-    private final Object c = new Object();
+    private Map<String, PendingQuery> pendingQueries = new ConcurrentHashMap<>(16);
+    private final Object lock = new Object();
 
     /**
      * Runs a query on the executor, or joins a pending one for the same parameters, and waits for its result.
@@ -38,7 +38,7 @@ public class GrsRequestHandler {
      * @return the grs query result, or null if the network is unavailable, a cache entry blocks a new request
      *         or waiting for the result failed
      */
-    public GrsHttpResponse a(ServicesReport report, String serviceName,
+    public GrsHttpResponse query(ServicesReport report, String serviceName,
             GrsRequestParam requestParam) {
         String tag = XorStringDecoder.decode("").intern();
         String msg = XorStringDecoder.decode("").intern() + serviceName;
@@ -49,13 +49,13 @@ public class GrsRequestHandler {
         msg = XorStringDecoder.decode("").intern() + requestTag;
         Logger.v(tag, msg);
         Future<GrsHttpResponse> futureResultClone;
-        synchronized (c) {
+        synchronized (lock) {
             if (!NetworkUtil.isNetworkAvailable(report.getContext())) {
                 return null;
             }
             MemoryCache.CacheEntry cacheEntry =
                     MemoryCache.get(requestTag);
-            PendingQuery pendingRequest = b.get(requestTag);
+            PendingQuery pendingRequest = pendingQueries.get(requestTag);
             if (null != pendingRequest && pendingRequest.b()) {
                 Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.a();
                 futureResultClone = future;
@@ -67,8 +67,8 @@ public class GrsRequestHandler {
                 msg = XorStringDecoder.decode("").intern();
                 Logger.d(tag, msg);
                 Future<GrsHttpResponse> futureResult =
-                        a.submit(new SyncQueryTask(this, report, serviceName, requestParam));
-                b.put(requestTag, new PendingQuery(futureResult));
+                        executor.submit(new SyncQueryTask(this, report, serviceName, requestParam));
+                pendingQueries.put(requestTag, new PendingQuery(futureResult));
                 futureResultClone = futureResult;
             }
         }
@@ -94,8 +94,8 @@ public class GrsRequestHandler {
      *
      * @param grsResultListener the listener to keep
      */
-    public void a(GrsResultListener grsResultListener) {
-        this.d_3=grsResultListener;
+    public void setListener(GrsResultListener grsResultListener) {
+        this.listener=grsResultListener;
     }
 
     /**
@@ -105,13 +105,13 @@ public class GrsRequestHandler {
      * @param requestParam is passed on to the query task
      * @param baseGrsRequest receives the result of the query
      */
-    public void a(ServicesReport report,
+    public void queryAsync(ServicesReport report,
                   final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseGrsRequest, String serviceName,
                   GrsRequestParam requestParam) {
-        a.execute(new AsyncQueryTask(this, report, serviceName, requestParam, baseGrsRequest));
+        executor.execute(new AsyncQueryTask(this, report, serviceName, requestParam, baseGrsRequest));
     }
 
-    final void a(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseRequest) {
+    final void deliverAnswer(final GrsHttpResponse httpResponse, final com.huawei.hms.framework.network.grs.QueryAnswerReceiver baseRequest) {
         if (baseRequest == null) {
             return;
         }
@@ -125,9 +125,9 @@ public class GrsRequestHandler {
         }
     }
 
-    public void a(final String uniqueCode) {
-        synchronized (c) {
-            b.remove(uniqueCode);
+    public void removePending(final String uniqueCode) {
+        synchronized (lock) {
+            pendingQueries.remove(uniqueCode);
         }
     }
 }

@@ -29,9 +29,9 @@ class SyncQueryTask implements Callable<GrsHttpResponse> {
     @Override
     public GrsHttpResponse call() {
         try {
-            return new GrsQueryManager(report, handler.d_3).querySync(handler.a, serviceName, requestParam);
+            return new GrsQueryManager(report, handler.listener).querySync(handler.executor, serviceName, requestParam);
         } finally {
-            handler.a(report.getBaseInfo().getGrsParasKey(false, true, report.getContext()));
+            handler.removePending(report.getBaseInfo().getGrsParasKey(false, true, report.getContext()));
         }
     }
 }

@@ -24,7 +24,7 @@ public class GrsResultListener {
 
     public GrsResultListener(Context context) {
         this.cacheStore = context.getSharedPreferences(XorStringDecoder.decode("").intern(), Context.MODE_PRIVATE);
-        requestHandler.a(this);
+        requestHandler.setListener(this);
     }
 
     public SharedPreferences getCacheStore() {

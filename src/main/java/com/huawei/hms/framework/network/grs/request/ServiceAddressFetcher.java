@@ -77,7 +77,7 @@ public class ServiceAddressFetcher {
             // request address of new service
             if (isSync) {
                 // answer, synchronization method
-                GrsHttpResponse grsHttpResponse = store.getRequestHandler().a(servicesReport, serviceName, grsRequestParam);
+                GrsHttpResponse grsHttpResponse = store.getRequestHandler().query(servicesReport, serviceName, grsRequestParam);
                 if (grsHttpResponse != null) {
                     specialUrl = GrsUrlResolver.resolve(grsHttpResponse.getContent(), serviceName, parameterName);
                 }
@@ -85,7 +85,7 @@ public class ServiceAddressFetcher {
             } else {
                 // non sync method
                 Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-                store.getRequestHandler().a(servicesReport, null, serviceName, grsRequestParam);
+                store.getRequestHandler().queryAsync(servicesReport, null, serviceName, grsRequestParam);
             }
         }
 
