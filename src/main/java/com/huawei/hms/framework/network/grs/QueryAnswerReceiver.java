@@ -6,7 +6,7 @@ import com.huawei.hms.framework.network.grs.request.GrsHttpResponse;
  * Receiver of the answer of an asynchronous query.
  */
 public interface QueryAnswerReceiver {
-    void a();
+    void onNoAnswer();
 
-    void a(GrsHttpResponse response);
+    void onAnswer(GrsHttpResponse response);
 }

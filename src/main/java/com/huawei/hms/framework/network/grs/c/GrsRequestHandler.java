@@ -56,8 +56,8 @@ public class GrsRequestHandler {
             MemoryCache.CacheEntry cacheEntry =
                     MemoryCache.get(requestTag);
             PendingQuery pendingRequest = pendingQueries.get(requestTag);
-            if (null != pendingRequest && pendingRequest.b()) {
-                Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.a();
+            if (null != pendingRequest && pendingRequest.isRunning()) {
+                Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.getFuture();
                 futureResultClone = future;
             } else {
                 if (null != cacheEntry && cacheEntry.isValid()) {
@@ -118,10 +118,10 @@ public class GrsRequestHandler {
         String tag = XorStringDecoder.decode("").intern();
         if (httpResponse == null) {
             Logger.v(tag, XorStringDecoder.decode("").intern());
-            baseRequest.a();
+            baseRequest.onNoAnswer();
         } else {
             Logger.v(tag, XorStringDecoder.decode("").intern());
-            baseRequest.a(httpResponse);
+            baseRequest.onAnswer(httpResponse);
         }
     }
 

@@ -8,17 +8,17 @@ import java.util.concurrent.Future;
  * A pending server query that later identical queries join while it runs.
  */
 public class PendingQuery {
-    private final Future<GrsHttpResponse> a;
+    private final Future<GrsHttpResponse> future;
 
     public PendingQuery(Future<GrsHttpResponse> future) {
-        this.a = future;
+        this.future = future;
     }
 
-    public Future<GrsHttpResponse> a() {
-        return a;
+    public Future<GrsHttpResponse> getFuture() {
+        return future;
     }
 
-    public boolean b() {
-        return !a.isDone();
+    public boolean isRunning() {
+        return !future.isDone();
     }
 }
