@@ -57,8 +57,7 @@ public class GrsRequestHandler {
                     MemoryCache.get(requestTag);
             PendingQuery pendingRequest = pendingQueries.get(requestTag);
             if (null != pendingRequest && pendingRequest.isRunning()) {
-                Future<GrsHttpResponse> future = (Future<GrsHttpResponse>)pendingRequest.getFuture();
-                futureResultClone = future;
+                futureResultClone = pendingRequest.getFuture();
             } else {
                 if (null != cacheEntry && cacheEntry.isValid()) {
                     return null;
