@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * Merges the string arrays that two JSON objects hold under the same key.
  */
 public class JsonArrayMerger {
-    public static String a(String first, String second) throws JSONException {
+    public static String merge(String first, String second) throws JSONException {
         if (first.equals(second)) {
             return first;
         }
-        return b(first, second);
+        return union(first, second);
     }
 
-    private static String b(String first, String second) throws JSONException {
+    private static String union(String first, String second) throws JSONException {
         Set<String> unionSet = new HashSet<>();
         String key = XorStringDecoder.decode("").intern();
 

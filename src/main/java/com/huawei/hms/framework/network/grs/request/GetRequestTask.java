@@ -43,7 +43,7 @@ public class GetRequestTask extends BaseGrsRequest implements Callable<GrsHttpRe
             elapsedRealtime = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
             HttpsURLConnection openHttpsConnection =
-                HttpsOpener.a(getUrl(), getContext(), getServiceName());
+                HttpsOpener.open(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
                 Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;

@@ -158,7 +158,7 @@ public class GrsQueryManager implements GrsCallback {
     }
 
     private void initUrls() {
-        GrsServerConfig serverConfig = com.huawei.hms.framework.network.grs.c.a.ServerConfigReader.a(context);
+        GrsServerConfig serverConfig = com.huawei.hms.framework.network.grs.c.a.ServerConfigReader.read(context);
         if (serverConfig == null) {
             Logger.w(TAG, XorStringDecoder.decode("").intern());
             return;

@@ -45,7 +45,7 @@ public class PostRequestTask extends BaseGrsRequest implements Callable<GrsHttpR
             elapsedRealtime = SystemClock.elapsedRealtime();
             startTime = System.currentTimeMillis();
             HttpsURLConnection openHttpsConnection =
-                HttpsOpener.a(getUrl(), getContext(), getServiceName());
+                HttpsOpener.open(getUrl(), getContext(), getServiceName());
             if (openHttpsConnection == null) {
                 Logger.w(TAG, XorStringDecoder.decode("").intern());
                 return null;

@@ -63,7 +63,7 @@ public class ServiceAddressFetcher {
                 String finCountrys = grsRequestParam.getString(countrys, "");
                 String transCountrys = null;
                 try {
-                    transCountrys = JsonArrayMerger.a(finCountrys, servicesReport.toJson());
+                    transCountrys = JsonArrayMerger.merge(finCountrys, servicesReport.toJson());
                 } catch (JSONException e) {
                     Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
                 }

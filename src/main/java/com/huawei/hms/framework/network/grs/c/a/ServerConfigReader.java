@@ -17,16 +17,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerConfigReader {
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private static GrsServerConfig b;
+    private static GrsServerConfig config;
 
     /**
      * Reads and parses the configuration once and keeps it; a parse error leaves what was set so far.
      */
-    public synchronized static GrsServerConfig a(Context context) {
-        if (b != null) {
-            return b;
+    public synchronized static GrsServerConfig read(Context context) {
+        if (config != null) {
+            return config;
         }
         String fileData = AssetReader.readAssetFile(XorStringDecoder.decode("").intern(), context);
         if (TextUtils.isEmpty(fileData)) {
@@ -46,20 +46,20 @@ public class ServerConfigReader {
                     countryOrAreaStr.add(obj.toString());
                 }
             }
-            b = new GrsServerConfig();
-            b.a(countryOrAreaStr);
+            config = new GrsServerConfig();
+            config.a(countryOrAreaStr);
             serviceName = XorStringDecoder.decode("").intern();
             String server = rootObject.getString(serviceName);
-            b.b(server);
+            config.b(server);
             serviceName = XorStringDecoder.decode("").intern();
             String servicePath = rootObject.getString(serviceName);
-            b.a(servicePath);
+            config.a(servicePath);
             serviceName = XorStringDecoder.decode("").intern();
             int ep = rootObject.getInt(serviceName);
-            b.a(ep);
+            config.a(ep);
         } catch (JSONException e) {
-            Logger.w(a, XorStringDecoder.decode("").intern(), e);
+            Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
         }
-        return b;
+        return config;
     }
 }

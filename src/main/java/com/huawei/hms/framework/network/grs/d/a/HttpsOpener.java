@@ -24,7 +24,7 @@ public class HttpsOpener {
      * @return HttpsURLConnection, or null if the url is empty or not https
      * @throws IOException IOException
      */
-    public static HttpsURLConnection a(String urlPath, Context ctx, String requestType)
+    public static HttpsURLConnection open(String urlPath, Context ctx, String requestType)
             throws IOException {
         if (TextUtils.isEmpty(urlPath)) {
             return null;
@@ -36,8 +36,8 @@ public class HttpsOpener {
             HttpsURLConnection httpsConn = (HttpsURLConnection) connection;
             // create ssl
             try {
-                httpsConn.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.SslSettings.a(ctx));
-                httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.SslSettings.a());
+                httpsConn.setSSLSocketFactory(com.huawei.hms.framework.network.grs.d.b.SslSettings.socketFactory(ctx));
+                httpsConn.setHostnameVerifier(com.huawei.hms.framework.network.grs.d.b.SslSettings.hostnameVerifier());
             } catch (IllegalArgumentException e) {
                 Logger.w(tag,
                         XorStringDecoder.decode("").intern());

@@ -17,11 +17,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
 public class SslSettings {
-    public static HostnameVerifier a() {
+    public static HostnameVerifier hostnameVerifier() {
         return new StrictHostnameVerifier();
     }
 
-    public static SSLSocketFactory a(Context ctx) {
+    public static SSLSocketFactory socketFactory(Context ctx) {
         try {
             InputStream inputStream = ctx.getAssets().open(XorStringDecoder.decode("").intern());
             SecureX509TrustManager manager =
