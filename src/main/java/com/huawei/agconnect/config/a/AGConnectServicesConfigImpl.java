@@ -16,21 +16,21 @@ import java.util.Map;
 import java.util.Objects;
 
 public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
-    private final Context a;
-    private final String b;
-    private volatile ConfigSource d;
-    private final Object e = new Object();
-    private LazyInputStream c;
-    private AGCRoutePolicy f = AGCRoutePolicy.UNKNOWN;
+    private final Context context;
+    private final String packageName;
+    private volatile ConfigSource source;
+    private final Object lock = new Object();
+    private LazyInputStream overlay;
+    private AGCRoutePolicy routePolicy = AGCRoutePolicy.UNKNOWN;
     // Values set through setParam; they take precedence over the config source
-    private final Map<String, String> g = new HashMap();
+    private final Map<String, String> params = new HashMap();
 
     public AGConnectServicesConfigImpl(Context context, String packageName) {
-        this.a = context;
-        this.b = packageName;
+        this.context = context;
+        this.packageName = packageName;
     }
 
-    private static LazyInputStream a(Context context, final InputStream inputStream) {
+    private static LazyInputStream lazyStreamOf(Context context, final InputStream inputStream) {
         return new LazyInputStream(context) {
             public InputStream get(Context context) {
                 return inputStream;
@@ -39,7 +39,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     // Removes the leading slashes of a config path
-    private static String a(String path) {
+    private static String trimLeadingSlashes(String path) {
         int i = 0;
         int length = path.length();
         if (length > 0) {
@@ -51,25 +51,25 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     }
 
     // Creates the config source once: the overlay stream if one was given, otherwise the default source
-    private void a() {
-        if (this.d == null) {
-            synchronized (this.e) {
-                if (this.d == null) {
-                    LazyInputStream lazyInputStream = this.c;
+    private void ensureSource() {
+        if (this.source == null) {
+            synchronized (this.lock) {
+                if (this.source == null) {
+                    LazyInputStream lazyInputStream = this.overlay;
                     if (lazyInputStream != null) {
-                        this.d = new JsonConfigSource(lazyInputStream.loadInputStream());
-                        this.c.close();
-                        this.c = null;
+                        this.source = new JsonConfigSource(lazyInputStream.loadInputStream());
+                        this.overlay.close();
+                        this.overlay = null;
                     } else {
-                        this.d = new EncryptedResourceConfigSource(this.a, this.b);
+                        this.source = new EncryptedResourceConfigSource(this.context, this.packageName);
                     }
                 }
-                b();
+                resolveRoutePolicy();
             }
         }
     }
 
-    private String b(String key) {
+    private String processedValue(String key) {
         Map<String, JsonProcessingFactory.JsonProcessor> processors = JsonProcessingFactory.getProcessors();
         if (!processors.containsKey(key)) {
             return null;
@@ -81,11 +81,11 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         return null;
     }
 
-    private void b() {
-        if (this.f == AGCRoutePolicy.UNKNOWN) {
-            ConfigSource configSource = this.d;
+    private void resolveRoutePolicy() {
+        if (this.routePolicy == AGCRoutePolicy.UNKNOWN) {
+            ConfigSource configSource = this.source;
             if (configSource != null) {
-                this.f = ConfigUtils.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.d.a(XorStringDecoder.decode("").intern(), null));
+                this.routePolicy = ConfigUtils.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.source.a(XorStringDecoder.decode("").intern(), null));
                 return;
             }
             Log.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -104,7 +104,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     @Override
     public Context getContext() {
-        return this.a;
+        return this.context;
     }
 
     @Override
@@ -128,15 +128,15 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     @Override
     public String getPackageName() {
-        return this.b;
+        return this.packageName;
     }
 
     @Override
     public AGCRoutePolicy getRoutePolicy() {
-        if (this.f == AGCRoutePolicy.UNKNOWN && this.d == null) {
-            a();
+        if (this.routePolicy == AGCRoutePolicy.UNKNOWN && this.source == null) {
+            ensureSource();
         }
-        return this.f;
+        return this.routePolicy;
     }
 
     @Override
@@ -147,38 +147,38 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
     @Override
     public String getString(String key, String defaultValue) {
         Objects.requireNonNull(key, XorStringDecoder.decode("").intern());
-        if (this.d == null) {
-            a();
+        if (this.source == null) {
+            ensureSource();
         }
         String path = ConfigUtils.a(key);
-        String param = this.g.get(path);
+        String param = this.params.get(path);
         if (param != null) {
             return param;
         }
-        String processed = b(path);
+        String processed = processedValue(path);
         if (processed != null) {
             return processed;
         }
-        return this.d.a(path, defaultValue);
+        return this.source.a(path, defaultValue);
     }
 
     @Override
     public void overlayWith(LazyInputStream lazyInputStream) {
-        this.c = lazyInputStream;
+        this.overlay = lazyInputStream;
     }
 
     @Override
     public void overlayWith(InputStream inputStream) {
-        overlayWith(a(this.a, inputStream));
+        overlayWith(lazyStreamOf(this.context, inputStream));
     }
 
     @Override
     public void setParam(String key, String value) {
-        this.g.put(ConfigUtils.a(key), value);
+        this.params.put(ConfigUtils.a(key), value);
     }
 
     @Override
     public void setRoutePolicy(AGCRoutePolicy routePolicy) {
-        this.f = routePolicy;
+        this.routePolicy = routePolicy;
     }
 }
