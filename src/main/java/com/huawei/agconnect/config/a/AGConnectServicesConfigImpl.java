@@ -85,7 +85,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         if (this.routePolicy == AGCRoutePolicy.UNKNOWN) {
             ConfigSource configSource = this.source;
             if (configSource != null) {
-                this.routePolicy = ConfigUtils.a(configSource.a(XorStringDecoder.decode("").intern(), null), this.source.a(XorStringDecoder.decode("").intern(), null));
+                this.routePolicy = ConfigUtils.a(configSource.getValue(XorStringDecoder.decode("").intern(), null), this.source.getValue(XorStringDecoder.decode("").intern(), null));
                 return;
             }
             Log.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -159,7 +159,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         if (processed != null) {
             return processed;
         }
-        return this.source.a(path, defaultValue);
+        return this.source.getValue(path, defaultValue);
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.huawei.agconnect.config.a;
  * A source of config values by path.
  */
 interface ConfigSource {
-    String a(String path, String defaultValue);
+    String getValue(String path, String defaultValue);
 }

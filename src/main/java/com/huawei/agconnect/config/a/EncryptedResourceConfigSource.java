@@ -19,37 +19,37 @@ import javax.crypto.spec.IvParameterSpec;
 
 class EncryptedResourceConfigSource extends ResourceConfigSource {
     // decrypted values by key
-    private final Map<String, String> a = new HashMap<>();
+    private final Map<String, String> decryptedValues = new HashMap<>();
     // guards the cache of decrypted values
-    private final Object b = new Object();
+    private final Object lock = new Object();
     // false when the key material is missing and values are read as they are
-    private boolean d = true;
-    private SecretKey c;
+    private boolean encrypted = true;
+    private SecretKey secretKey;
 
     EncryptedResourceConfigSource(Context context, String packageName) {
         super(context, packageName);
         try {
-            String keyPart1 = a(XorStringDecoder.decode("").intern());
-            String keyPart2 = a(XorStringDecoder.decode("").intern());
-            String keyPart3 = a(XorStringDecoder.decode("").intern());
-            String keyPart4 = a(XorStringDecoder.decode("").intern());
+            String keyPart1 = readRaw(XorStringDecoder.decode("").intern());
+            String keyPart2 = readRaw(XorStringDecoder.decode("").intern());
+            String keyPart3 = readRaw(XorStringDecoder.decode("").intern());
+            String keyPart4 = readRaw(XorStringDecoder.decode("").intern());
 
             if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
-                this.d = false;
+                this.encrypted = false;
             } else {
-                this.c = SecretKeyDeriver.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
+                this.secretKey = SecretKeyDeriver.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-            this.c = null;
+            this.secretKey = null;
         }
     }
 
-    private String a(String key) {
-        return super.a(key, null);
+    private String readRaw(String key) {
+        return super.getValue(key, null);
     }
 
-    private static byte[] a(SecretKey key, byte[] encrypted) throws GeneralSecurityException {
+    private static byte[] decrypt(SecretKey key, byte[] encrypted) throws GeneralSecurityException {
         if (key == null || encrypted == null) {
             throw new NullPointerException(XorStringDecoder.decode("").intern());
         } else {
@@ -62,31 +62,31 @@ class EncryptedResourceConfigSource extends ResourceConfigSource {
     }
 
     @Override
-    public String a(String key, String defaultValue) {
-        if (!d) {
-            String res = a(key);
+    public String getValue(String key, String defaultValue) {
+        if (!encrypted) {
+            String res = readRaw(key);
             if (res != null) {
                 return res;
             }
             return defaultValue;
         }
-        if (c == null) {
+        if (secretKey == null) {
             Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return defaultValue;
         }
-        synchronized (b) {
-            String cachedDecryptedConfig = a.get(key);
+        synchronized (lock) {
+            String cachedDecryptedConfig = decryptedValues.get(key);
             if (cachedDecryptedConfig != null) {
                 return cachedDecryptedConfig;
             }
-            String encryptedValue = a(key);
+            String encryptedValue = readRaw(key);
             if (encryptedValue == null) {
                 return defaultValue;
             }
             try {
-                String decrypted = new String(a(c, HexCodec.a(encryptedValue)),
+                String decrypted = new String(decrypt(secretKey, HexCodec.a(encryptedValue)),
                         XorStringDecoder.decode("").intern());
-                a.put(key, decrypted);
+                decryptedValues.put(key, decrypted);
                 return decrypted;
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -97,7 +97,7 @@ class EncryptedResourceConfigSource extends ResourceConfigSource {
 
     @Override
     public String toString() {
-        return XorStringDecoder.decode("").intern() + (c == null ? 0 : c.hashCode())
-                + XorStringDecoder.decode("").intern() + d + "";
+        return XorStringDecoder.decode("").intern() + (secretKey == null ? 0 : secretKey.hashCode())
+                + XorStringDecoder.decode("").intern() + encrypted + "";
     }
 }

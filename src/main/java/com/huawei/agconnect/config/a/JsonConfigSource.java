@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class JsonConfigSource implements ConfigSource {
-    private final JSONObject a;
+    private final JSONObject root;
 
     JsonConfigSource(InputStream inputStream) {
-        this.a = a(inputStream);
+        this.root = parse(inputStream);
     }
 
-    private JSONObject a(InputStream inputStream) {
+    private JSONObject parse(InputStream inputStream) {
         String tag = XorStringDecoder.decode("").intern();
         if (inputStream != null) {
             try {
@@ -33,14 +33,14 @@ class JsonConfigSource implements ConfigSource {
 
     // Walks the JSON tree along the separated path; the first segment is skipped
     @Override
-    public String a(String key, String defaultValue) {
+    public String getValue(String key, String defaultValue) {
         String separator = XorStringDecoder.decode("").intern();
         if (key.endsWith(separator)) {
             return defaultValue;
         }
         String[] parts = key.split(separator);
         try {
-            JSONObject node = this.a;
+            JSONObject node = this.root;
             for (int i = 1; i < parts.length; i++) {
                 if (i == parts.length - 1) {
                     return node.get(parts[i]).toString();
@@ -58,7 +58,7 @@ class JsonConfigSource implements ConfigSource {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode("").intern());
-        sb.append(this.a.toString().hashCode());
+        sb.append(this.root.toString().hashCode());
         sb.append("");
         return sb.toString();
     }

@@ -11,41 +11,41 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 class ResourceConfigSource implements ConfigSource {
-    private final Context a;
-    private final String b;
+    private final Context context;
+    private final String packageName;
 
     ResourceConfigSource(Context context, String packageName) {
-        this.a = context;
-        this.b = packageName;
+        this.context = context;
+        this.packageName = packageName;
     }
 
     // Resource name is a prefix followed by the hex digest of the path
-    private static String a(String path) {
+    private static String resourceName(String path) {
         try {
-            return XorStringDecoder.decode("").intern() + HexCodec.a(a(path.getBytes(XorStringDecoder.decode("").intern())));
+            return XorStringDecoder.decode("").intern() + HexCodec.a(digest(path.getBytes(XorStringDecoder.decode("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException unused) {
             return "";
         }
     }
 
-    private static byte[] a(byte[] bytes) throws NoSuchAlgorithmException {
+    private static byte[] digest(byte[] bytes) throws NoSuchAlgorithmException {
         return MessageDigest.getInstance(XorStringDecoder.decode("").intern()).digest(bytes);
     }
 
     @Override
-    public String a(String key, String defaultValue) {
-        String resourceName = a(key);
+    public String getValue(String key, String defaultValue) {
+        String resourceName = resourceName(key);
         if (TextUtils.isEmpty(resourceName)) {
             return defaultValue;
         }
-        Resources resources = this.a.getResources();
-        String resourcePackage = this.b;
+        Resources resources = this.context.getResources();
+        String resourcePackage = this.packageName;
         int identifier = resources.getIdentifier(resourceName, XorStringDecoder.decode("").intern(), resourcePackage);
         if (identifier == 0) {
             return defaultValue;
         }
         try {
-            return this.a.getResources().getString(identifier);
+            return this.context.getResources().getString(identifier);
         } catch (Resources.NotFoundException unused) {
             return defaultValue;
         }

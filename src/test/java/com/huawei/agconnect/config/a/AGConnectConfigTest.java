@@ -32,7 +32,7 @@ public class AGConnectConfigTest {
     @Test
     public void sourceWithoutKeyPartsReadsPlainValuesAndPrints() {
         EncryptedResourceConfigSource source = new EncryptedResourceConfigSource(context, context.getPackageName());
-        assertEquals("def", source.a("client/app_id", "def"));
+        assertEquals("def", source.getValue("client/app_id", "def"));
         assertNotNull(source.toString());
     }
 }
