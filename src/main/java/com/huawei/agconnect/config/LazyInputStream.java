@@ -28,7 +28,7 @@ public abstract class LazyInputStream {
     }
 
     public final void close() {
-        ConfigUtils.a(inputStream);
+        ConfigUtils.closeQuietly(inputStream);
         inputStream = null;
     }
 }

@@ -85,7 +85,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         if (this.routePolicy == AGCRoutePolicy.UNKNOWN) {
             ConfigSource configSource = this.source;
             if (configSource != null) {
-                this.routePolicy = ConfigUtils.a(configSource.getValue(XorStringDecoder.decode("").intern(), null), this.source.getValue(XorStringDecoder.decode("").intern(), null));
+                this.routePolicy = ConfigUtils.routePolicy(configSource.getValue(XorStringDecoder.decode("").intern(), null), this.source.getValue(XorStringDecoder.decode("").intern(), null));
                 return;
             }
             Log.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -150,7 +150,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         if (this.source == null) {
             ensureSource();
         }
-        String path = ConfigUtils.a(key);
+        String path = ConfigUtils.normalizePath(key);
         String param = this.params.get(path);
         if (param != null) {
             return param;
@@ -174,7 +174,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
 
     @Override
     public void setParam(String key, String value) {
-        this.params.put(ConfigUtils.a(key), value);
+        this.params.put(ConfigUtils.normalizePath(key), value);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ConfigUtils {
-    public static AGCRoutePolicy a(String location, String endpoint) {
+    public static AGCRoutePolicy routePolicy(String location, String endpoint) {
         if (location != null) {
             // each hash code guards the comparison with its string, as a string switch does
             switch (location.hashCode()) {
@@ -69,15 +69,15 @@ public final class ConfigUtils {
     }
 
     /** 读取InputStream到String内。 **/
-    public static String a(InputStream is, String charsetName)
+    public static String readString(InputStream is, String charsetName)
             throws UnsupportedEncodingException, IOException {
         Writer writer = new StringWriter();
-        a(new InputStreamReader(is, charsetName), writer);
+        copy(new InputStreamReader(is, charsetName), writer);
         return writer.toString();
     }
 
     /** 规范化路径，去除开头的 '/'. **/
-    public static String a(String path) {
+    public static String normalizePath(String path) {
         int i = 0;
         final int size = path.length();
         while (i < size && path.charAt(i) == '/') {
@@ -87,17 +87,17 @@ public final class ConfigUtils {
     }
 
     /** 规范化key的路径. **/
-    public static Map<String, String> a(Map<String, String> in) {
+    public static Map<String, String> normalizeKeys(Map<String, String> in) {
         Map<String, String> out = new HashMap<>();
         for (Map.Entry<String, String> entry : in.entrySet()) {
-            String key = a(entry.getKey());
+            String key = normalizePath(entry.getKey());
             out.put(key, entry.getValue());
         }
         return out;
     }
 
     /** 不抛出异常的关闭对象接口. **/
-    public static void a(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();
@@ -107,8 +107,8 @@ public final class ConfigUtils {
         }
     }
 
-    public static void a(Reader reader, Writer writer) throws IOException {
-        a(reader, writer, new char[4 * 1024]);
+    public static void copy(Reader reader, Writer writer) throws IOException {
+        copy(reader, writer, new char[4 * 1024]);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class ConfigUtils {
      * @param buffer 用于传输数据的缓冲区
      * @throws IOException 错误信息
      */
-    public static void a(Reader reader, Writer writer, char[] buffer)
+    public static void copy(Reader reader, Writer writer, char[] buffer)
             throws IOException {
         int count;
         while (-1 != (count = reader.read(buffer))) {

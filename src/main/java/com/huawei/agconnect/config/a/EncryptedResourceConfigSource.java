@@ -37,7 +37,7 @@ class EncryptedResourceConfigSource extends ResourceConfigSource {
             if (keyPart1 == null || keyPart2 == null || keyPart3 == null || keyPart4 == null) {
                 this.encrypted = false;
             } else {
-                this.secretKey = SecretKeyDeriver.a(HexCodec.a(keyPart1), HexCodec.a(keyPart2), HexCodec.a(keyPart3), HexCodec.a(keyPart4));
+                this.secretKey = SecretKeyDeriver.deriveKey(HexCodec.decode(keyPart1), HexCodec.decode(keyPart2), HexCodec.decode(keyPart3), HexCodec.decode(keyPart4));
             }
         } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             Log.e(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -84,7 +84,7 @@ class EncryptedResourceConfigSource extends ResourceConfigSource {
                 return defaultValue;
             }
             try {
-                String decrypted = new String(decrypt(secretKey, HexCodec.a(encryptedValue)),
+                String decrypted = new String(decrypt(secretKey, HexCodec.decode(encryptedValue)),
                         XorStringDecoder.decode("").intern());
                 decryptedValues.put(key, decrypted);
                 return decrypted;

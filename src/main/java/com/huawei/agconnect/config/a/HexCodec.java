@@ -3,26 +3,26 @@ package com.huawei.agconnect.config.a;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public class HexCodec {
-    private static final char[] a = XorStringDecoder.decode("").intern().toCharArray();
+    private static final char[] DIGITS = XorStringDecoder.decode("").intern().toCharArray();
 
-    public static String a(byte[] bytes) {
+    public static String encode(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         int length = bytes.length;
         for (int i = 0; i < length; i++) {
             byte b = bytes[i];
-            char[] digits = HexCodec.a;
+            char[] digits = HexCodec.DIGITS;
             sb.append(digits[(b >> 4) & 15]);
             sb.append(digits[b & 15]);
         }
         return sb.toString();
     }
 
-    public static byte[] a(String hex) {
-        return a(hex.toCharArray());
+    public static byte[] decode(String hex) {
+        return decode(hex.toCharArray());
     }
 
     // Decodes pairs of hex digits into bytes
-    private static byte[] a(char[] chars) {
+    private static byte[] decode(char[] chars) {
         if ((chars.length & 1) == 0) {
             byte[] bytes = new byte[(chars.length >> 1)];
             int i = 0;

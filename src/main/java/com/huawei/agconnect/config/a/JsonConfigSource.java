@@ -21,7 +21,7 @@ class JsonConfigSource implements ConfigSource {
         String tag = XorStringDecoder.decode("").intern();
         if (inputStream != null) {
             try {
-                return new JSONObject(ConfigUtils.a(inputStream, XorStringDecoder.decode("").intern()));
+                return new JSONObject(ConfigUtils.readString(inputStream, XorStringDecoder.decode("").intern()));
             } catch (IOException unused) {
                 Log.e(tag, XorStringDecoder.decode("").intern());
             } catch (JSONException unused) {

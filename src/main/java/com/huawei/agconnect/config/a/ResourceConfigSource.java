@@ -22,7 +22,7 @@ class ResourceConfigSource implements ConfigSource {
     // Resource name is a prefix followed by the hex digest of the path
     private static String resourceName(String path) {
         try {
-            return XorStringDecoder.decode("").intern() + HexCodec.a(digest(path.getBytes(XorStringDecoder.decode("").intern())));
+            return XorStringDecoder.decode("").intern() + HexCodec.encode(digest(path.getBytes(XorStringDecoder.decode("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException unused) {
             return "";
         }

@@ -13,11 +13,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SecretKeyDeriver {
     // Derives a secret key by password-based derivation from the mixed key parts and the salt
-    public static SecretKey a(byte[] first, byte[] second, byte[] third, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
+    public static SecretKey deriveKey(byte[] first, byte[] second, byte[] third, byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         if (first.length != 16 || second.length != 16 || third.length != 16) {
             throw new IllegalArgumentException(XorStringDecoder.decode("").intern());
         }
-        String hex = HexCodec.a(a(first, second, third));
+        String hex = HexCodec.encode(mix(first, second, third));
         SecretKeyFactory factory = SecretKeyFactory.getInstance(XorStringDecoder.decode("").intern());
         char[] password = hex.toCharArray();
         SecretKey secret = factory.generateSecret(new PBEKeySpec(password, salt, 5000, 128));
@@ -25,7 +25,7 @@ public class SecretKeyDeriver {
     }
 
     // Shifts every byte in place: left for a negative amount, right otherwise
-    private static byte[] a(byte[] bytes, int shift) {
+    private static byte[] shift(byte[] bytes, int shift) {
         Objects.requireNonNull(bytes, XorStringDecoder.decode("").intern());
         for (int i = 0; i < bytes.length; i++) {
             if (shift < 0) {
@@ -37,7 +37,7 @@ public class SecretKeyDeriver {
         return bytes;
     }
 
-    private static byte[] a(byte[] left, byte[] right) {
+    private static byte[] xor(byte[] left, byte[] right) {
         if (left == null || right == null) {
             throw new NullPointerException(XorStringDecoder.decode("").intern());
         } else if (left.length == right.length) {
@@ -51,7 +51,7 @@ public class SecretKeyDeriver {
         }
     }
 
-    public static byte[] a(byte[] first, byte[] second, byte[] third) {
-        return a(a(a(a(first, -4), second), 6), third);
+    public static byte[] mix(byte[] first, byte[] second, byte[] third) {
+        return xor(shift(xor(shift(first, -4), second), 6), third);
     }
 }
