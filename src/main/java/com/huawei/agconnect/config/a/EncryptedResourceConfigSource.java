@@ -56,7 +56,7 @@ class EncryptedResourceConfigSource extends ResourceConfigSource {
             // bytes 1..16 hold the IV, the cipher text follows them
             byte[] iv = Arrays.copyOfRange(encrypted, 1, 17);
             Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
-            cipher.init(2, key, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
             return cipher.doFinal(encrypted, 1 + iv.length, encrypted.length - iv.length - 1);
         }
     }
