@@ -54,7 +54,7 @@ public class ConnectionFactory {
         IllegalAccessException, KeyManagementException, KeyStoreException,
         NoSuchAlgorithmException, CertificateException {
 
-        HttpsURLConnection connection = HttpRequester.a(adress, AppEnvironment
+        HttpsURLConnection connection = HttpRequester.openConnection(adress, AppEnvironment
             .getInstance().getContext());
         connection.setConnectTimeout(connect_timeout);
         connection.setReadTimeout(read_timeout);

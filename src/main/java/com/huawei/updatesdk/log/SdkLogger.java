@@ -16,18 +16,18 @@ public final class SdkLogger {
     }
 
     public static void info(String tag, String message) {
-        TaggedLog.b(tag, message);
+        TaggedLog.info(tag, message);
     }
 
     public static void warn(String tag, String message) {
-        TaggedLog.c(tag, message);
+        TaggedLog.warn(tag, message);
     }
 
     public static void error(String tag, String message) {
-        TaggedLog.a(tag, message);
+        TaggedLog.error(tag, message);
     }
 
     public static void error(String tag, String message, Throwable t) {
-        TaggedLog.a(tag, message + Log.getStackTraceString(t));
+        TaggedLog.error(tag, message + Log.getStackTraceString(t));
     }
 }

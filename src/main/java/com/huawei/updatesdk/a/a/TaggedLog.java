@@ -5,7 +5,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public class TaggedLog {
-    public static void a(String tag, String message) {
+    public static void error(String tag, String message) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(XorStringDecoder.decode("")
                 .intern());
@@ -13,7 +13,7 @@ public class TaggedLog {
         Log.e(stringBuilder.toString(), message);
     }
 
-    public static void b(String tag, String message) {
+    public static void info(String tag, String message) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(XorStringDecoder.decode("")
                 .intern());
@@ -21,7 +21,7 @@ public class TaggedLog {
         Log.i(stringBuilder.toString(), message);
     }
 
-    public static void c(String tag, String message) {
+    public static void warn(String tag, String message) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(XorStringDecoder.decode("")
                 .intern());

@@ -198,12 +198,12 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
                 url = this.request.getUrl();
                 SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body);
                 HttpRequester requester = this.httpRequest = new HttpRequester();
-                HttpRequester.a httpResponse = requester.a(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
-                String content = httpResponse.b();
-                created.setHttpStatus(httpResponse.a());
+                HttpRequester.Response httpResponse = requester.post(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
+                String content = httpResponse.getBody();
+                created.setHttpStatus(httpResponse.getStatus());
                 SdkLogger.info(tag, XorStringDecoder.decode("").intern() + created.getHttpStatus());
                 // Server errors are returned without parsing the body
-                if (httpResponse.a() / 100 == 5) {
+                if (httpResponse.getStatus() / 100 == 5) {
                     created.setResponseCode(0);
                 } else {
                     if (!isInvalidResponse(content)) {
@@ -258,7 +258,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     public void cancelRequest() {
         HttpRequester httpRequester = this.httpRequest;
         if (httpRequester != null) {
-            httpRequester.a();
+            httpRequester.disconnect();
             this.httpRequest = null;
         }
     }

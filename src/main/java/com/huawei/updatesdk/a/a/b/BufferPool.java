@@ -6,21 +6,21 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 public final class BufferPool {
-    private static final BufferPool b = new BufferPool();
-    private final Queue<byte[]> a_3 = new ArrayDeque<>(0);
+    private static final BufferPool INSTANCE = new BufferPool();
+    private final Queue<byte[]> buffers = new ArrayDeque<>(0);
 
     private BufferPool() {
     }
 
-    public static BufferPool b() {
-        return b;
+    public static BufferPool getInstance() {
+        return INSTANCE;
     }
 
     // Only full 64 KiB buffers are kept, at most 32 of them.
-    public void a(byte[] buffer) {
+    public void release(byte[] buffer) {
         if (buffer.length == 65536) {
-            synchronized (this.a_3) {
-                if (this.a_3.size() < 32 && !this.a_3.offer(buffer)) {
+            synchronized (this.buffers) {
+                if (this.buffers.size() < 32 && !this.buffers.offer(buffer)) {
                     com.huawei.updatesdk.log.SdkLogger.error(XorStringDecoder.decode("")
                             .intern(), XorStringDecoder.decode("")
                             .intern());
@@ -29,10 +29,10 @@ public final class BufferPool {
         }
     }
 
-    public byte[] a() {
+    public byte[] acquire() {
         byte[] buffer;
-        synchronized (this.a_3) {
-            buffer = this.a_3.poll();
+        synchronized (this.buffers) {
+            buffer = this.buffers.poll();
         }
         return buffer == null ? new byte[65536] : buffer;
     }

@@ -25,29 +25,29 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class HttpRequester {
-    private HttpURLConnection a_3 = null;
+    private HttpURLConnection connection = null;
 
-    public static class a {
-        private String a;
-        private int b;
+    public static class Response {
+        private String body;
+        private int status;
 
-        public int a() {
-            return this.b;
+        public int getStatus() {
+            return this.status;
         }
 
-        public String b() {
-            return this.a;
+        public String getBody() {
+            return this.body;
         }
     }
 
-    public static HttpsURLConnection a(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public static HttpsURLConnection openConnection(String url, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
         httpsURLConnection.setSSLSocketFactory(SecureSSLSocketFactory.getInstance(context));
         httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         return httpsURLConnection;
     }
 
-    private byte[] a(byte[] bytes) {
+    private byte[] gzip(byte[] bytes) {
         String message = XorStringDecoder.decode("")
                 .intern();
         String tag = XorStringDecoder.decode("")
@@ -74,63 +74,63 @@ public class HttpRequester {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public a a(String url, String body, String charsetName, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        a response = new a();
+    public Response post(String url, String body, String charsetName, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        Response response = new Response();
         BufferedInputStream bufferedInputStream = null;
         DataOutputStream dataOutputStream = null;
         try {
-            this.a_3 = a(url, context);
-            this.a_3.setDoInput(true);
-            this.a_3.setDoOutput(true);
-            this.a_3.setUseCaches(false);
-            this.a_3.setConnectTimeout(5000);
-            this.a_3.setReadTimeout(10000);
-            this.a_3.setRequestMethod(XorStringDecoder.decode("")
+            this.connection = openConnection(url, context);
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setUseCaches(false);
+            this.connection.setConnectTimeout(5000);
+            this.connection.setReadTimeout(10000);
+            this.connection.setRequestMethod(XorStringDecoder.decode("")
                     .intern());
-            this.a_3.setRequestProperty(XorStringDecoder.decode("")
+            this.connection.setRequestProperty(XorStringDecoder.decode("")
                     .intern(), XorStringDecoder.decode("")
                     .intern());
-            this.a_3.setRequestProperty(XorStringDecoder.decode("")
+            this.connection.setRequestProperty(XorStringDecoder.decode("")
                     .intern(), XorStringDecoder.decode("")
                     .intern());
-            this.a_3.setRequestProperty(XorStringDecoder.decode("")
+            this.connection.setRequestProperty(XorStringDecoder.decode("")
                     .intern(), XorStringDecoder.decode("")
                     .intern());
-            this.a_3.setRequestProperty(XorStringDecoder.decode("")
+            this.connection.setRequestProperty(XorStringDecoder.decode("")
                     .intern(), headerValue);
-            dataOutputStream = new DataOutputStream(this.a_3.getOutputStream());
-            dataOutputStream.write(a(body.getBytes(charsetName)));
+            dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
+            dataOutputStream.write(gzip(body.getBytes(charsetName)));
             dataOutputStream.flush();
-            response.b = this.a_3.getResponseCode();
-            if (response.b == 200) {
-                bufferedInputStream = new BufferedInputStream(this.a_3.getInputStream());
+            response.status = this.connection.getResponseCode();
+            if (response.status == 200) {
+                bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
-                bufferedInputStream = new BufferedInputStream(this.a_3.getErrorStream());
+                bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
             }
             ByteBuilder byteBuilder = new ByteBuilder();
-            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.b().a();
+            byte[] buffer = com.huawei.updatesdk.a.a.b.BufferPool.getInstance().acquire();
             while (true) {
                 int read = bufferedInputStream.read(buffer);
                 if (read != -1) {
                     byteBuilder.append(buffer, read);
                 } else {
-                    com.huawei.updatesdk.a.a.b.BufferPool.b().a(buffer);
-                    response.a = byteBuilder.toText();
+                    com.huawei.updatesdk.a.a.b.BufferPool.getInstance().release(buffer);
+                    response.body = byteBuilder.toText();
                     return response;
                 }
             }
         } finally {
-            if (this.a_3 != null) {
-                this.a_3.disconnect();
+            if (this.connection != null) {
+                this.connection.disconnect();
             }
             FileUtils.closeQuietly(dataOutputStream);
             FileUtils.closeQuietly(bufferedInputStream);
         }
     }
 
-    public void a() {
-        if (this.a_3 != null) {
-            this.a_3.disconnect();
+    public void disconnect() {
+        if (this.connection != null) {
+            this.connection.disconnect();
         }
     }
 }
