@@ -145,7 +145,7 @@ class Cd implements Gd {
             try {
                 throw exception;
             } catch (Exception e) {
-                com.huawei.hms.scankit.util.ErrorLog.b(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                com.huawei.hms.scankit.util.ErrorLog.error(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             }
         }
 

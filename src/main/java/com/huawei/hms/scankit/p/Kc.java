@@ -239,7 +239,7 @@ public final class Kc extends Qc {
             String tag = XorStringDecoder.decode("").intern();
             String message = XorStringDecoder.decode("").intern();
             try {
-                com.huawei.hms.scankit.util.ErrorLog.b(tag, message);
+                com.huawei.hms.scankit.util.ErrorLog.error(tag, message);
             } catch (Throwable ignored) {
                 // a failing log call does not stop the record from being built
             }
@@ -271,9 +271,9 @@ public final class Kc extends Qc {
                 this.k = record.e;
             }
         } catch (NullPointerException e) {
-            com.huawei.hms.scankit.util.ErrorLog.b(tag, XorStringDecoder.decode("").intern());
+            com.huawei.hms.scankit.util.ErrorLog.error(tag, XorStringDecoder.decode("").intern());
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.ErrorLog.b(tag, XorStringDecoder.decode("").intern());
+            com.huawei.hms.scankit.util.ErrorLog.error(tag, XorStringDecoder.decode("").intern());
         }
     }
 

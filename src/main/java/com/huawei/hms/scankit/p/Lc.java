@@ -17,7 +17,7 @@ class Lc extends TimerTask {
             this.a_3.c = true;
             this.a_3.a();
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.ErrorLog.b(this.a_3.a_3, XorStringDecoder.decode("").intern());
+            com.huawei.hms.scankit.util.ErrorLog.error(this.a_3.a_3, XorStringDecoder.decode("").intern());
         }
     }
 }

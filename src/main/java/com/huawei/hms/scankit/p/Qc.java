@@ -96,9 +96,9 @@ abstract class Qc {
             String versionKey =XorStringDecoder.decode( "").intern();
             f.put(versionKey, c());
         } catch (PackageManager.NameNotFoundException ex) {
-            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, XorStringDecoder.decode( "").intern());
+            com.huawei.hms.scankit.util.ErrorLog.error(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
-            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, emptyInfo);
+            com.huawei.hms.scankit.util.ErrorLog.error(reportTag, emptyInfo);
         }
 
         try {
@@ -138,9 +138,9 @@ abstract class Qc {
             String infoKey =XorStringDecoder.decode( "").intern();
             f.put(infoKey, DeviceInfo.getEmptyValue());
         } catch (RuntimeException ex) {
-            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, XorStringDecoder.decode( "").intern());
+            com.huawei.hms.scankit.util.ErrorLog.error(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
-            com.huawei.hms.scankit.util.ErrorLog.b(reportTag, emptyInfo);
+            com.huawei.hms.scankit.util.ErrorLog.error(reportTag, emptyInfo);
         }
     }
 
@@ -186,7 +186,7 @@ abstract class Qc {
 
     boolean a() {
         boolean allowed = false;
-        if(com.huawei.hms.scankit.util.SafetyChecks.c(e)) {
+        if(com.huawei.hms.scankit.util.SafetyChecks.isReportingBlocked(e)) {
             Log.i(XorStringDecoder.decode( "").intern(),XorStringDecoder.decode( "").intern());
             return false;
         }

@@ -58,9 +58,9 @@ final class nc {
                     assembled += 42657;
                 }
                 try {
-                    if (!com.huawei.hms.scankit.util.SafetyChecks.a(buffer, offset)) {
+                    if (!com.huawei.hms.scankit.util.SafetyChecks.isValidIndex(buffer, offset)) {
                         throw new ArrayIndexOutOfBoundsException();
-                    } else if (com.huawei.hms.scankit.util.SafetyChecks.a(buffer, offset + 1)) {
+                    } else if (com.huawei.hms.scankit.util.SafetyChecks.isValidIndex(buffer, offset + 1)) {
                         buffer[offset] = (byte) ((assembled >> 8) & 255);
                         buffer[offset + 1] = (byte) (assembled & 255);
                         offset += 2;
@@ -201,9 +201,9 @@ final class nc {
                     assembled += 49472;
                 }
                 try {
-                    if (!com.huawei.hms.scankit.util.SafetyChecks.a(buffer, offset)) {
+                    if (!com.huawei.hms.scankit.util.SafetyChecks.isValidIndex(buffer, offset)) {
                         throw new ArrayIndexOutOfBoundsException();
-                    } else if (com.huawei.hms.scankit.util.SafetyChecks.a(buffer, offset + 1)) {
+                    } else if (com.huawei.hms.scankit.util.SafetyChecks.isValidIndex(buffer, offset + 1)) {
                         buffer[offset] = (byte) (assembled >> 8);
                         buffer[offset + 1] = (byte) assembled;
                         offset += 2;

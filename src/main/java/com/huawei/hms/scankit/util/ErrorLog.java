@@ -10,7 +10,7 @@ public final class ErrorLog {
     private ErrorLog() {
     }
 
-    public static void b(String tag, String message) {
+    public static void error(String tag, String message) {
         Log.e(tag, message);
     }
 }

@@ -11,12 +11,12 @@ public final class SafetyChecks {
     private SafetyChecks() {
     }
 
-    public static boolean a(byte[] array, int index) {
+    public static boolean isValidIndex(byte[] array, int index) {
         return array != null && index >= 0 && index < array.length;
     }
 
     // Whether nothing may be reported: no context, or the user's storage is still locked.
-    public static boolean c(Context context) {
+    public static boolean isReportingBlocked(Context context) {
         return context == null || !context.getSystemService(UserManager.class).isUserUnlocked();
     }
 }
