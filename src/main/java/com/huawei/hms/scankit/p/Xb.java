@@ -35,7 +35,7 @@ public final class Xb implements FormatReader {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
-                        points[i] = new ReaderResultPoint((image.e() - 1) - points[i].b(), (image.c() - 1) - points[i].c());
+                        points[i] = new ReaderResultPoint((image.e() - 1) - points[i].x(), (image.c() - 1) - points[i].y());
                     }
                 }
             }
@@ -60,11 +60,11 @@ public final class Xb implements FormatReader {
     }
 
     private static int a(ReaderResultPoint first, ReaderResultPoint second) {
-        return (first == null || second == null) ? 0 : (int) Math.abs(first.b() - second.b());
+        return (first == null || second == null) ? 0 : (int) Math.abs(first.x() - second.x());
     }
 
     private static int b(ReaderResultPoint first, ReaderResultPoint second) {
-        return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.b() - second.b());
+        return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.x() - second.x());
     }
 
     private static int b(ReaderResultPoint[] points) {

@@ -22,7 +22,7 @@ final class Zb {
     }
 
     private static ResultPoint point(ReaderResultPoint value) {
-        return value == null ? null : new ResultPoint(value.b(), value.c());
+        return value == null ? null : new ResultPoint(value.x(), value.y());
     }
 
     static DecodedSymbol a(BitMatrix bits, ReaderResultPoint topLeft, ReaderResultPoint bottomLeft, ReaderResultPoint topRight, ReaderResultPoint bottomRight, int minCodewordWidth,

@@ -9,11 +9,11 @@ public final class ReaderResultPoint extends ResultPoint {
         super(x, y);
     }
 
-    public float b() {
+    public float x() {
         return getX();
     }
 
-    public float c() {
+    public float y() {
         return getY();
     }
 }
