@@ -54,7 +54,7 @@ public final class Xb implements FormatReader {
                 points[6] = points[0];
                 points[7] = points[1];
             }
-            results.add(new ReaderResult(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
+            results.add(new ReaderResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417));
         }
         return (ReaderResult[]) results.toArray(a_3);
     }

@@ -13,7 +13,7 @@ public class QrBitStreamTest {
     public void byteSegmentIsRead() throws Exception {
         // byte mode, 2 bytes "hi", terminator
         byte[] bits = {0x40, 0x26, (byte) 0x86, (byte) 0x90, 0x00};
-        assertEquals("hi", nc.a(bits, new zc(1), qc.M, null).d());
+        assertEquals("hi", nc.a(bits, new zc(1), qc.M, null).getText());
     }
 
     @Test

@@ -16,11 +16,11 @@ public final class DecodedSymbol {
         this.text = text;
     }
 
-    public byte[] c() {
+    public byte[] getRawBytes() {
         return rawBytes;
     }
 
-    public String d() {
+    public String getText() {
         return text;
     }
 }
