@@ -16,7 +16,7 @@ final class Ab {
         try {
             OneDUtil.recordPattern(row, start, counters);
         } catch (ScanException e) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
     }
 

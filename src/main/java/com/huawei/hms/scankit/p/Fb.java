@@ -45,7 +45,7 @@ public abstract class Fb {
             counters[counterPosition] = 1;
             isWhite = !isWhite;
         }
-        throw ReaderException.a();
+        throw ReaderException.create();
     }
 
     public ReaderResult a(int rowNumber, ab row, Map<DecodeHintKey, ?> hints) throws ReaderException {
@@ -54,11 +54,11 @@ public abstract class Fb {
         int endStart = a(row, startRange, result);
         int[] endRange = a(row, endStart);
         if (!a(endRange[0], endRange[1], row) || !a(startRange, endRange)) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
         String text = result.toString();
         if (!a(text)) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
         float left = (startRange[0] + startRange[1]) / 2.0f;
         float right = (endRange[0] + endRange[1]) / 2.0f;
@@ -79,7 +79,7 @@ public abstract class Fb {
         try {
             return BarcodeUtil.isChecksumValid(text);
         } catch (ScanException e) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
     }
 

@@ -24,7 +24,7 @@ public final class Gb extends Fb {
 				}
 			}
 		}
-		throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+		throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
 	}
 
 	private int b(ab row, int[] counters,
@@ -44,7 +44,7 @@ public final class Gb extends Fb {
 		}
 		if (bestMatch >= 0)
 			return bestMatch;
-		throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+		throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
 	}
 
 	public static String b(String upce) {
@@ -120,7 +120,7 @@ public final class Gb extends Fb {
 			++digitCount;
 		}
 		if (maxScale / minScale > 2.89) {
-			throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+			throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
 		}
 		a(sb, parity);
 		return rowOffset;

@@ -24,7 +24,7 @@ final class Qb {
             rotated = result.getRotation() == 180;
             return new Wb(result);
         } catch (NotFoundException e) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
     }
 

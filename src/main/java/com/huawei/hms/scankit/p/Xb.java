@@ -21,7 +21,7 @@ public final class Xb implements FormatReader {
     public ReaderResult a(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
         ReaderResult[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
         return results[0];
     }
@@ -40,7 +40,7 @@ public final class Xb implements FormatReader {
                 }
             }
             if (points.length != 8) {
-                throw ReaderException.a(XorStringDecoder.decode("").intern());
+                throw ReaderException.create(XorStringDecoder.decode("").intern());
             }
             // fill a missing side of the corner points from the opposite side
             if (points[0] == null && points[1] == null && points[4] == null && points[5] == null) {

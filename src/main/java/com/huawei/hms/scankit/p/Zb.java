@@ -34,7 +34,7 @@ final class Zb {
             return new DecodedSymbol(result.getRawBytes(), result.getText(), result.getByteSegments(), result.getECLevel(),
                     result.getStructuredAppendSequenceNumber(), result.getStructuredAppendParity());
         } catch (NotFoundException | FormatException | ChecksumException ex) {
-            throw ReaderException.a();
+            throw ReaderException.create();
         }
     }
 }

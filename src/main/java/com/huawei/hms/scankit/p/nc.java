@@ -16,7 +16,7 @@ final class nc {
         if (i < chars.length) {
             return chars[i];
         }
-        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+        throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
     }
 
     static com.huawei.hms.scankit.aiscan.common.DecodedSymbol a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
@@ -39,7 +39,7 @@ final class nc {
                 parity = state[2];
             } while (mode != wc.a);
         } catch (IllegalArgumentException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         }
         return new com.huawei.hms.scankit.aiscan.common.DecodedSymbol(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
@@ -75,10 +75,10 @@ final class nc {
             try {
                 sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         }
     }
 
@@ -95,10 +95,10 @@ final class nc {
                 sb.append(new String(readBytes, name));
                 collection.add(readBytes);
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         }
     }
 
@@ -112,14 +112,14 @@ final class nc {
                 sb.append(a(pair % 45));
                 i -= 2;
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         }
         if (i == 1) {
             if (bitSource.a() >= 6) {
                 sb.append(a(bitSource.a(6)));
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         }
         if (z) {
@@ -148,14 +148,14 @@ final class nc {
                 break;
             case d:
                 if (bitSource.a() < 16) {
-                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
                 state[1] = bitSource.a(8);
                 state[2] = bitSource.a(8);
                 break;
             case f:
                 if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.a(a(bitSource)) == null) {
-                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
                 break;
             case j: {
@@ -182,7 +182,7 @@ final class nc {
                         b(bitSource, sb, count);
                         return;
                     default:
-                        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                        throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
             }
         }
@@ -218,10 +218,10 @@ final class nc {
             try {
                 sb.append(new String(buffer, XorStringDecoder.decode("").intern()));
             } catch (UnsupportedEncodingException unused) {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         } else {
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         }
     }
 
@@ -235,10 +235,10 @@ final class nc {
                     sb.append(a(threeDigits % 10));
                     i -= 3;
                 } else {
-                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                    throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
         }
         if (i == 2) {
@@ -249,9 +249,9 @@ final class nc {
                     sb.append(a(twoDigits % 10));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         } else if (i == 1) {
             if (bitSource.a() >= 4) {
                 int digit = bitSource.a(4);
@@ -259,9 +259,9 @@ final class nc {
                     sb.append(a(digit));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+                throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
             }
-            throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+            throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
         }
     }
 
@@ -276,6 +276,6 @@ final class nc {
         if ((firstByte & 224) == 192) {
             return ((firstByte & 31) << 16) | bitSource.a(16);
         }
-        throw com.huawei.hms.scankit.aiscan.common.ReaderException.a();
+        throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
     }
 }

@@ -9,11 +9,11 @@ public final class ReaderException extends ScanException {
         super(message);
     }
 
-    public static ReaderException a() {
+    public static ReaderException create() {
         return new ReaderException(null);
     }
 
-    public static ReaderException a(String message) {
+    public static ReaderException create(String message) {
         return new ReaderException(message);
     }
 }
