@@ -90,7 +90,7 @@ final class nc {
             for (int index = 0; index < i; index++) {
                 readBytes[index] = (byte) bitSource.a(8);
             }
-            String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.CharsetGuesser.a(readBytes, map) : charsetEci.name();
+            String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.CharsetGuesser.guess(readBytes, map) : charsetEci.name();
             try {
                 sb.append(new String(readBytes, name));
                 collection.add(readBytes);
@@ -154,7 +154,7 @@ final class nc {
                 state[2] = bitSource.a(8);
                 break;
             case f:
-                if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.a(a(bitSource)) == null) {
+                if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(a(bitSource)) == null) {
                     throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
                 break;

@@ -12,7 +12,7 @@ public final class CharsetGuesser {
     private CharsetGuesser() {
     }
 
-    public static String a(byte[] bytes, Map<DecodeHintKey, ?> hints) {
+    public static String guess(byte[] bytes, Map<DecodeHintKey, ?> hints) {
         if (hints != null && hints.containsKey(DecodeHintType.CHARACTER_SET)) {
             return String.valueOf(hints.get(DecodeHintType.CHARACTER_SET));
         }

@@ -13,7 +13,7 @@ public final class ReaderCharsetEci extends CharsetEci {
     }
 
     // The charset of the value, or null if it is not known.
-    public static ReaderCharsetEci a(int value) {
+    public static ReaderCharsetEci getByValue(int value) {
         try {
             CharacterSetECI eci = CharacterSetECI.getCharacterSetECIByValue(value);
             return eci == null ? null : new ReaderCharsetEci(eci);
