@@ -18,7 +18,7 @@ public final class Xb implements FormatReader {
     private static final ReaderResult[] a_3 = new ReaderResult[0];
 
     @Override
-    public ReaderResult a(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
+    public ReaderResult decode(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
         ReaderResult[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
             throw ReaderException.create();

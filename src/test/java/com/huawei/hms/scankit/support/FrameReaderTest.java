@@ -32,7 +32,7 @@ public class FrameReaderTest {
         DetectionState region = CodeDetector.detect(false, image, 0, false).get(0);
         CodeDetector.cropRegion(true, image, region);
 
-        DetectionResult result = new Xb().a(new _a(region.region), null);
+        DetectionResult result = new Xb().decode(new _a(region.region), null);
         assertEquals("scan me", result.getText());
         assertEquals(BarcodeFormat.PDF_417, result.getFormat());
     }

@@ -8,5 +8,5 @@ import java.util.Map;
  * A reader of one code format in a binary image.
  */
 public interface FormatReader {
-    ReaderResult a(_a image, Map<DecodeHintKey, ?> hints) throws ReaderException;
+    ReaderResult decode(_a image, Map<DecodeHintKey, ?> hints) throws ReaderException;
 }
