@@ -42,7 +42,7 @@ public final class AztecWriter implements BarcodeWriter {
         throw new IllegalStateException();
     }
 
-    private static BitMatrix printEncodeToMatrix(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers, int margin) {
+    private static BitMatrix encodeToMatrix(String contents, BarcodeFormat format, int width, int height, Charset charset, int eccPercent, int layers, int margin) {
         BitMatrix result;
         if (format == BarcodeFormat.AZTEC) {
             result = renderResult(AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height, margin);
@@ -54,24 +54,24 @@ public final class AztecWriter implements BarcodeWriter {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
-        Charset tmpCharset = StandardCharsets.ISO_8859_1;
-        int tmpSize = 4;
-        int tmpImgWidth = 33;
-        int tmpImgHeight = 0;
+        Charset charset = StandardCharsets.ISO_8859_1;
+        int margin = 4;
+        int eccPercent = 33;
+        int layers = 0;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-                tmpCharset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
+                charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
             }
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                tmpImgWidth = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+                eccPercent = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
             if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
-                tmpImgHeight = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
+                layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
-                tmpSize = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+                margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
-        return printEncodeToMatrix(contents, format, width, height, tmpCharset, tmpImgWidth, tmpImgHeight, tmpSize);
+        return encodeToMatrix(contents, format, width, height, charset, eccPercent, layers, margin);
     }
 }
