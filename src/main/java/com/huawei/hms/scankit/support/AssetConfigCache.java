@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -69,7 +68,7 @@ public class AssetConfigCache {
       ReportLog.logWarn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
       return null;
     } finally {
-      FileStreamUtils.closeQuietly((Closeable) stream);
+      FileStreamUtils.closeQuietly(stream);
     }
   }
 
