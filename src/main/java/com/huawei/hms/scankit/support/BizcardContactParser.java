@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class BizcardContactParser extends ResultParser {
-   private static final Pattern pattern = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
+   private static final Pattern pattern = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
    private static HmsScan.PeopleName buildName(String givenName, String familyName, String fullName) {
       HmsScan.PeopleName name = new HmsScan.PeopleName("", "", "", "", "", "", "");
