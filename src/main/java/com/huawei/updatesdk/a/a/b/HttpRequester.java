@@ -102,7 +102,7 @@ public class HttpRequester {
             dataOutputStream.write(gzip(body.getBytes(charsetName)));
             dataOutputStream.flush();
             response.status = this.connection.getResponseCode();
-            if (response.status == 200) {
+            if (response.status == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());
