@@ -3,44 +3,44 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.aiscan.common.a;
-import com.huawei.hms.scankit.aiscan.common.d;
-import com.huawei.hms.scankit.aiscan.common.e;
-import com.huawei.hms.scankit.aiscan.common.t;
-import com.huawei.hms.scankit.aiscan.common.x;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
+import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
+import com.huawei.hms.scankit.aiscan.common.FormatReader;
+import com.huawei.hms.scankit.aiscan.common.ReaderResult;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class Xb implements t {
-    private static final x[] a_3 = new x[0];
+public final class Xb implements FormatReader {
+    private static final ReaderResult[] a_3 = new ReaderResult[0];
 
     @Override
-    public x a(_a image, Map<d, ?> map) throws a {
-        x[] results = a(image, map, false);
+    public ReaderResult decode(_a image, Map<DecodeHintKey, ?> map) throws ReaderException {
+        ReaderResult[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
-            throw a.a();
+            throw ReaderException.create();
         }
         return results[0];
     }
 
-    private static x[] a(_a image, Map<d, ?> map, boolean multiple) throws a {
+    private static ReaderResult[] a(_a image, Map<DecodeHintKey, ?> map, boolean multiple) throws ReaderException {
         List results = new ArrayList();
         Wb detection = Qb.a(image, map, multiple);
-        for (z[] points : detection.b()) {
-            e decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
+        for (ReaderResultPoint[] points : detection.b()) {
+            DecodedSymbol decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
             if (Qb.a()) {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
-                        points[i] = new z((image.e() - 1) - points[i].b(), (image.c() - 1) - points[i].c());
+                        points[i] = new ReaderResultPoint((image.e() - 1) - points[i].x(), (image.c() - 1) - points[i].y());
                     }
                 }
             }
             if (points.length != 8) {
-                throw a.a(XorStringDecoder.decode("").intern());
+                throw ReaderException.create(XorStringDecoder.decode("").intern());
             }
             // fill a missing side of the corner points from the opposite side
             if (points[0] == null && points[1] == null && points[4] == null && points[5] == null) {
@@ -54,24 +54,24 @@ public final class Xb implements t {
                 points[6] = points[0];
                 points[7] = points[1];
             }
-            results.add(new x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
+            results.add(new ReaderResult(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417));
         }
-        return (x[]) results.toArray(a_3);
+        return (ReaderResult[]) results.toArray(a_3);
     }
 
-    private static int a(z first, z second) {
-        return (first == null || second == null) ? 0 : (int) Math.abs(first.b() - second.b());
+    private static int a(ReaderResultPoint first, ReaderResultPoint second) {
+        return (first == null || second == null) ? 0 : (int) Math.abs(first.x() - second.x());
     }
 
-    private static int b(z first, z second) {
-        return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.b() - second.b());
+    private static int b(ReaderResultPoint first, ReaderResultPoint second) {
+        return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.x() - second.x());
     }
 
-    private static int b(z[] points) {
+    private static int b(ReaderResultPoint[] points) {
         return Math.min(Math.min(b(points[0], points[4]), (b(points[6], points[2]) * 17) / 18), Math.min(b(points[1], points[5]), (b(points[7], points[3]) * 17) / 18));
     }
 
-    private static int a(z[] points) {
+    private static int a(ReaderResultPoint[] points) {
         return Math.max(Math.max(a(points[0], points[4]), (a(points[6], points[2]) * 17) / 18), Math.max(a(points[1], points[5]), (a(points[7], points[3]) * 17) / 18));
     }
 }

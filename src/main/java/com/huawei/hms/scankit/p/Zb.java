@@ -6,10 +6,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
-import com.huawei.hms.scankit.aiscan.common.a;
-import com.huawei.hms.scankit.aiscan.common.d;
-import com.huawei.hms.scankit.aiscan.common.e;
-import com.huawei.hms.scankit.aiscan.common.z;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintKey;
+import com.huawei.hms.scankit.aiscan.common.DecodedSymbol;
+import com.huawei.hms.scankit.aiscan.common.ReaderResultPoint;
 
 import java.util.Map;
 
@@ -21,20 +21,20 @@ final class Zb {
     private Zb() {
     }
 
-    private static ResultPoint point(z value) {
-        return value == null ? null : new ResultPoint(value.b(), value.c());
+    private static ResultPoint point(ReaderResultPoint value) {
+        return value == null ? null : new ResultPoint(value.x(), value.y());
     }
 
-    static e a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
-               int maxCodewordWidth, Map<d, ?> hints) throws a {
+    static DecodedSymbol a(BitMatrix bits, ReaderResultPoint topLeft, ReaderResultPoint bottomLeft, ReaderResultPoint topRight, ReaderResultPoint bottomRight, int minCodewordWidth,
+               int maxCodewordWidth, Map<DecodeHintKey, ?> hints) throws ReaderException {
         try {
             DecoderResult result = com.google.zxing.pdf417.decoder.PDF417ScanningDecoder.decode(bits,
                     point(topLeft), point(bottomLeft), point(topRight), point(bottomRight), minCodewordWidth,
                     maxCodewordWidth);
-            return new e(result.getRawBytes(), result.getText(), result.getByteSegments(), result.getECLevel(),
+            return new DecodedSymbol(result.getRawBytes(), result.getText(), result.getByteSegments(), result.getECLevel(),
                     result.getStructuredAppendSequenceNumber(), result.getStructuredAppendParity());
         } catch (NotFoundException | FormatException | ChecksumException ex) {
-            throw a.a();
+            throw ReaderException.create();
         }
     }
 }

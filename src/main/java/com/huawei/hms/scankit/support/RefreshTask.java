@@ -12,11 +12,11 @@ public class RefreshTask
   {
     try
     {
-      ReportManager2.instance.flush();
+      AnalyticsManager.instance.flush();
     }
     catch (Exception e)
     {
-      Logger2.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+      ReportLog.logError(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
     }
   }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.updatesdk.log.SdkLogger;
-import com.huawei.updatesdk.a.a.b.b;
+import com.huawei.updatesdk.a.a.b.HttpRequester;
 import com.huawei.updatesdk.util.CodecUtils;
 import com.huawei.updatesdk.core.base.util.network.NetworkUtils;
 import com.huawei.updatesdk.framework.app.env.AppEnvironment;
@@ -30,7 +30,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     protected RequestBean request;
     private RequestListener listener;
     private ResponseBean result = null;
-    private b httpRequest = null;
+    private HttpRequester httpRequest = null;
     private int retryCount = 0;
 
     public RequestTask(RequestBean request, RequestListener listener) {
@@ -197,13 +197,13 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
                 String body = this.request.getBody();
                 url = this.request.getUrl();
                 SdkLogger.debug(tag, XorStringDecoder.decode("").intern() + this.request.getMethod() + urlLabel + url + bodyLabel + body);
-                b requester = this.httpRequest = new b();
-                b.a httpResponse = requester.a(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
-                String content = httpResponse.b();
-                created.setHttpStatus(httpResponse.a());
+                HttpRequester requester = this.httpRequest = new HttpRequester();
+                HttpRequester.Response httpResponse = requester.post(url, body, XorStringDecoder.decode("").intern(), getDeviceId(), AppEnvironment.getInstance().getContext());
+                String content = httpResponse.getBody();
+                created.setHttpStatus(httpResponse.getStatus());
                 SdkLogger.info(tag, XorStringDecoder.decode("").intern() + created.getHttpStatus());
                 // Server errors are returned without parsing the body
-                if (httpResponse.a() / 100 == 5) {
+                if (httpResponse.getStatus() / 100 == 5) {
                     created.setResponseCode(0);
                 } else {
                     if (!isInvalidResponse(content)) {
@@ -256,9 +256,9 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean> {
     }
 
     public void cancelRequest() {
-        b httpRequester = this.httpRequest;
+        HttpRequester httpRequester = this.httpRequest;
         if (httpRequester != null) {
-            httpRequester.a();
+            httpRequester.disconnect();
             this.httpRequest = null;
         }
     }

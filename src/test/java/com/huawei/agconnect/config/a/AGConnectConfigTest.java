@@ -31,8 +31,8 @@ public class AGConnectConfigTest {
 
     @Test
     public void sourceWithoutKeyPartsReadsPlainValuesAndPrints() {
-        i source = new i(context, context.getPackageName());
-        assertEquals("def", source.a("client/app_id", "def"));
+        EncryptedResourceConfigSource source = new EncryptedResourceConfigSource(context, context.getPackageName());
+        assertEquals("def", source.getValue("client/app_id", "def"));
         assertNotNull(source.toString());
     }
 }

@@ -1,8 +1,0 @@
-package com.huawei.hms.scankit.support;
-
-/**
- * PDF417 compaction modes.
- */
-public enum EncodingMode2 {
-    AUTO, TEXT, BYTE, NUMERIC
-}
