@@ -279,7 +279,7 @@ public final class BitmapWriter implements BarcodeWriter {
                 encoder = new CodabarWriter();
                 break;
             case CODE_39:
-                encoder = new com.huawei.hms.scankit.p.Qd();
+                encoder = new com.huawei.hms.scankit.p.Code39Writer();
                 break;
             case CODE_93:
                 encoder = new Code93Writer();

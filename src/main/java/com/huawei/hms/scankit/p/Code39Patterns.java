@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 /**
  * Code 39 element patterns (9 bits, 1 = wide) of its 43 characters.
  */
-final class tb {
+final class Code39Patterns {
 
     static final int[] a_3 = {
         0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
@@ -13,6 +13,6 @@ final class tb {
         0x0A2, 0x08A, 0x02A
     };
 
-    private tb() {
+    private Code39Patterns() {
     }
 }

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.support.EncodeHintType;
 
 import java.util.Map;
 
-public final class Qd extends AbstractBarcodeWriter {
+public final class Code39Writer extends AbstractBarcodeWriter {
 
 	private static void a(int pattern, int [] widths) {
 		for (int k = 8; k >= 0; k--) {
@@ -49,7 +49,7 @@ public final class Qd extends AbstractBarcodeWriter {
 			if (indexInString < 0) {
 				throw new IllegalArgumentException(XorStringDecoder.decode( "").intern());
 			}
-			int pattern = tb.a_3[indexInString];
+			int pattern = Code39Patterns.a_3[indexInString];
 			a(pattern, widths);
 			for (int anInt : widths) {
 				codeWidth += anInt;
@@ -61,7 +61,7 @@ public final class Qd extends AbstractBarcodeWriter {
 		pos += appendPattern(result, pos, new int[] {1}, false);
 		for (int ction = 0; ction < len; ction++) {
 			int indexInString = alphabet.indexOf(contents.charAt(ction));
-			int pattern = tb.a_3[indexInString];
+			int pattern = Code39Patterns.a_3[indexInString];
 			a(pattern, widths);
 			pos += appendPattern(result, pos, widths, true);
 			pos += appendPattern(result, pos, new int[] {1}, false);
