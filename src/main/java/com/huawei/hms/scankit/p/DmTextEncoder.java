@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 /**
  * DataMatrix Text encodation: C40 with the cases of the letters swapped.
  */
-final class DmTextEncoder extends Cd {
+final class DmTextEncoder extends DmC40Encoder {
 
     @Override
     public int a() {

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 /**
  * DataMatrix X12 encodation: three values of CR, '*', '>', space, digits and capitals a pair of codewords.
  */
-final class X12Encoder extends Cd {
+final class X12Encoder extends DmC40Encoder {
 
     @Override
     public int a() {
@@ -11,7 +11,7 @@ final class X12Encoder extends Cd {
     }
 
     @Override
-    public void a(Hd context) {
+    public void a(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
         while (context.h()) {
             char c = context.c();
@@ -19,7 +19,7 @@ final class X12Encoder extends Cd {
             a(c, buffer);
             if (buffer.length() % 3 == 0) {
                 b(context, buffer);
-                if (Jd.a(context.d(), context.f, a()) != a()) {
+                if (DmHighLevelEncoder.a(context.d(), context.f, a()) != a()) {
                     context.b(0);
                     break;
                 }
@@ -43,14 +43,14 @@ final class X12Encoder extends Cd {
         } else if (c >= 'A' && c <= 'Z') {
             buffer.append((char) (c - 'A' + 14));
         } else {
-            Jd.a(c);
+            DmHighLevelEncoder.a(c);
         }
         return 1;
     }
 
     // Leaves the unfinished values to ASCII encodation, unlatching unless the symbol ends right here.
     @Override
-    void a(Hd context, StringBuilder buffer) {
+    void a(DmEncoderContext context, StringBuilder buffer) {
         context.k();
         int available = context.g().a() - context.a();
         context.f -= buffer.length();

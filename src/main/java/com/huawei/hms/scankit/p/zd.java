@@ -116,7 +116,7 @@ public final class zd implements qd {
                         }
                     }
                 }
-                String encoded = Jd.a(contents, encodingMode, minSize, maxSize);
+                String encoded = DmHighLevelEncoder.a(contents, encodingMode, minSize, maxSize);
                 Kd chooseVersion = Kd.a(encoded.length(), encodingMode, minSize, maxSize, true);
                 Ed symbolModules = new Ed(Id.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
                 symbolModules.a();

@@ -2,8 +2,8 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.Gd;
-import com.huawei.hms.scankit.p.Hd;
+import com.huawei.hms.scankit.p.DmModeEncoder;
+import com.huawei.hms.scankit.p.DmEncoderContext;
 import com.huawei.hms.scankit.p.nd;
 import com.huawei.hms.scankit.util.ArrayUtil;
 
@@ -233,12 +233,12 @@ public final class SegmentEncoder2 {
     }
 
     public static String encode(String msg, EncodingMode priority, nd ptStart, nd ptEnd) {
-        Gd[] tables = new Gd[]{
-                Gd.a(0),
-                Gd.a(1),
-                Gd.a(2), Gd.a(3), Gd.a(4), Gd.a(5)};
+        DmModeEncoder[] tables = new DmModeEncoder[]{
+                DmModeEncoder.a(0),
+                DmModeEncoder.a(1),
+                DmModeEncoder.a(2), DmModeEncoder.a(3), DmModeEncoder.a(4), DmModeEncoder.a(5)};
 
-        Hd encodeContext = new Hd(msg);
+        DmEncoderContext encodeContext = new DmEncoderContext(msg);
         encodeContext.setEncodingMode(priority);
         encodeContext.setTables(ptStart, ptEnd);
         int tableNum = 0;

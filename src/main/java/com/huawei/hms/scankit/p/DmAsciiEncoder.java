@@ -2,9 +2,9 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class Ad implements Gd {
+final class DmAsciiEncoder implements DmModeEncoder {
   private static char a(final char digit1, final char digit2) {
-    if (Jd.b(digit1) && Jd.b(digit2)) {
+    if (DmHighLevelEncoder.b(digit1) && DmHighLevelEncoder.b(digit2)) {
       return (char) (((digit1 - 48) * 10) + (digit2 - 48) + 130);
     }
     throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + digit1 + digit2);
@@ -15,14 +15,14 @@ final class Ad implements Gd {
   }
 
   @Override
-  public void a(Hd context) {
+  public void a(DmEncoderContext context) {
     // packs the next two chars, which must be digits, into one codeword
-    if (Jd.a(context.d(), context.f) >= 2) {
+    if (DmHighLevelEncoder.a(context.d(), context.f) >= 2) {
       context.a(a(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
       context.f += 2;
     } else {
       char c = context.c();
-      int newMode = Jd.a(context.d(), context.f, a());
+      int newMode = DmHighLevelEncoder.a(context.d(), context.f, a());
       if (newMode != a()) {
         // writes the latch codeword and switches to the new mode
         switch (newMode) {
@@ -49,7 +49,7 @@ final class Ad implements Gd {
           default:
             throw new IllegalStateException(XorStringDecoder.decode("").intern() + newMode);
         }
-      } else if (Jd.c(c)) {
+      } else if (DmHighLevelEncoder.c(c)) {
         context.a('\u00eb');
         context.a((char) (c - 128 + 1));
         context.f++;

@@ -5,9 +5,9 @@ import com.huawei.hms.scankit.support.EncodingContext;
 /**
  * The DataMatrix encoding state under the names the p-side mode encoders use; it is an EncodingContext.
  */
-public final class Hd extends EncodingContext {
+public final class DmEncoderContext extends EncodingContext {
 
-    public Hd(String message) {
+    public DmEncoderContext(String message) {
         super(message);
     }
 

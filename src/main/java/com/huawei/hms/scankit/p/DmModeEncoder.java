@@ -3,26 +3,26 @@ package com.huawei.hms.scankit.p;
 /**
  * One DataMatrix encodation mode: 0 ASCII, 1 C40, 2 Text, 3 X12, 4 EDIFACT, 5 Base 256.
  */
-public interface Gd {
+public interface DmModeEncoder {
     int a();
 
-    void a(Hd context);
+    void a(DmEncoderContext context);
 
     // The encoder of the mode.
-    static Gd a(int mode) {
+    static DmModeEncoder a(int mode) {
         switch (mode) {
             case 0:
-                return new Ad();
+                return new DmAsciiEncoder();
             case 1:
-                return new Cd();
+                return new DmC40Encoder();
             case 2:
                 return new DmTextEncoder();
             case 3:
                 return new X12Encoder();
             case 4:
-                return new Fd();
+                return new DmEdifactEncoder();
             default:
-                return new Bd();
+                return new DmBase256Encoder();
         }
     }
 }

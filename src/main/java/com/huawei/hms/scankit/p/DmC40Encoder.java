@@ -2,8 +2,8 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-class Cd implements Gd {
-    Cd() {
+class DmC40Encoder implements DmModeEncoder {
+    DmC40Encoder() {
     }
 
     // packs three values into two chars
@@ -56,7 +56,7 @@ class Cd implements Gd {
     }
 
     @Override
-    public void a(Hd context) {
+    public void a(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
 
         while (context.h()) {
@@ -79,7 +79,7 @@ class Cd implements Gd {
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && Jd.a(context.d(), context.f, this.a()) != this.a()) {
+            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.a(context.d(), context.f, this.a()) != this.a()) {
                 context.b(0);
                 break;
             }
@@ -88,7 +88,7 @@ class Cd implements Gd {
         this.a(context, buffer);
     }
 
-    private int a(Hd context, StringBuilder buffer, StringBuilder removed, int charSize) {
+    private int a(DmEncoderContext context, StringBuilder buffer, StringBuilder removed, int charSize) {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
         --context.f;
@@ -98,13 +98,13 @@ class Cd implements Gd {
         return newCharSize;
     }
 
-    static void b(Hd context, StringBuilder buffer) {
+    static void b(DmEncoderContext context, StringBuilder buffer) {
         String packed = a(buffer, 0);
         context.a(packed);
         buffer.delete(0, 3);
     }
 
-    void a(Hd context, StringBuilder buffer) {
+    void a(DmEncoderContext context, StringBuilder buffer) {
         int length = buffer.length();
         int rest = length % 3;
         int codewordCount = context.a() + length / 3 * 2;

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class Fd implements Gd {
+final class DmEdifactEncoder implements DmModeEncoder {
 	// Packs up to four 6-bit values into up to three bytes.
 	private static String a(CharSequence sequence,
 			int start) {
@@ -36,12 +36,12 @@ final class Fd implements Gd {
 		else if ((c >= '@') && (c <= '^'))
 			builder.append((char) (c - '@'));
 		else {
-			Jd.a(c);
+			DmHighLevelEncoder.a(c);
 			throw null;
 		}
 	}
 
-	private static void a(Hd hd, CharSequence sequence) {
+	private static void a(DmEncoderContext hd, CharSequence sequence) {
 		try {
 			int length = sequence.length();
 			if (length == 0)
@@ -90,7 +90,7 @@ final class Fd implements Gd {
 	}
 
 	@Override
-	public void a(Hd hd) {
+	public void a(DmEncoderContext hd) {
 		StringBuilder builder = new StringBuilder();
 		while (hd.h()) {
 			char c = hd.c();
@@ -99,7 +99,7 @@ final class Fd implements Gd {
 			if (builder.length() >= 4) {
 				hd.a(a(builder, 0));
 				builder.delete(0, 4);
-				if (Jd.a(hd.d(), hd.f, a()) != a()) {
+				if (DmHighLevelEncoder.a(hd.d(), hd.f, a()) != a()) {
 					hd.b(0);
 					break;
 				}

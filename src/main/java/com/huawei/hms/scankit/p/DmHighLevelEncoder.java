@@ -6,9 +6,9 @@ import com.huawei.hms.scankit.support.SegmentEncoder2;
 /**
  * The DataMatrix high-level encoder (SegmentEncoder2) under the names the p side calls.
  */
-final class Jd {
+final class DmHighLevelEncoder {
 
-    private Jd() {
+    private DmHighLevelEncoder() {
     }
 
     static String a(String message, Ld shape, nd minSize, nd maxSize) {

@@ -2,20 +2,20 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-final class Bd implements Gd {
+final class DmBase256Encoder implements DmModeEncoder {
   public int a() {
     return 5;
   }
 
   @Override
-  public void a(final Hd context) {
+  public void a(final DmEncoderContext context) {
     StringBuilder buffer = new StringBuilder();
     // first char is reserved for the length
     buffer.append('\0');
     while (context.h()) {
       buffer.append(context.c());
       context.f++;
-      if (Jd.a(context.d(), context.f, a()) != a()) {
+      if (DmHighLevelEncoder.a(context.d(), context.f, a()) != a()) {
         context.b(0);
         break;
       }
