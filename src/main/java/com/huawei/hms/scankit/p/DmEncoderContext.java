@@ -51,7 +51,7 @@ public final class DmEncoderContext extends EncodingContext {
         return remainingChars();
     }
 
-    Kd g() {
+    DmSymbolInfo g() {
         return getCachedBlock();
     }
 

@@ -11,7 +11,7 @@ final class DmHighLevelEncoder {
     private DmHighLevelEncoder() {
     }
 
-    static String a(String message, Ld shape, nd minSize, nd maxSize) {
+    static String a(String message, DmSymbolShape shape, DmDimension minSize, DmDimension maxSize) {
         return SegmentEncoder2.encode(message, (EncodingMode) shape, minSize, maxSize);
     }
 

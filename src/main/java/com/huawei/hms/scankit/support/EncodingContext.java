@@ -2,8 +2,8 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.Kd;
-import com.huawei.hms.scankit.p.nd;
+import com.huawei.hms.scankit.p.DmSymbolInfo;
+import com.huawei.hms.scankit.p.DmDimension;
 
 import java.nio.charset.StandardCharsets;
 
@@ -12,10 +12,10 @@ public class EncodingContext {
     public int f;
     private final String text;
     private EncodingMode encodingMode;
-    private nd primaryTable;
-    private nd secondaryTable;
+    private DmDimension primaryTable;
+    private DmDimension secondaryTable;
     private int mark;
-    private Kd cachedBlock;
+    private DmSymbolInfo cachedBlock;
     private int modeIndex;
 
     protected EncodingContext(String msg) {
@@ -63,7 +63,7 @@ public class EncodingContext {
         this.encodingMode = mode;
     }
 
-    public void setTables(nd primary, nd secondary) {
+    public void setTables(DmDimension primary, DmDimension secondary) {
         this.primaryTable = primary;
         this.secondaryTable = secondary;
     }
@@ -80,7 +80,7 @@ public class EncodingContext {
         return output;
     }
 
-    public Kd getCachedBlock() {
+    public DmSymbolInfo getCachedBlock() {
         return cachedBlock;
     }
 
@@ -108,7 +108,7 @@ public class EncodingContext {
     public void ensureBlock(int codewordLimit) {
         if (cachedBlock == null
                 || codewordLimit > cachedBlock.a()) {
-            cachedBlock = Kd.a(codewordLimit,
+            cachedBlock = DmSymbolInfo.a(codewordLimit,
                     encodingMode,
                     primaryTable,
                     secondaryTable, true);

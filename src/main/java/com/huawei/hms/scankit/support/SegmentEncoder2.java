@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.p.DmModeEncoder;
 import com.huawei.hms.scankit.p.DmEncoderContext;
-import com.huawei.hms.scankit.p.nd;
+import com.huawei.hms.scankit.p.DmDimension;
 import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
@@ -232,7 +232,7 @@ public final class SegmentEncoder2 {
         return minCount;
     }
 
-    public static String encode(String msg, EncodingMode priority, nd ptStart, nd ptEnd) {
+    public static String encode(String msg, EncodingMode priority, DmDimension ptStart, DmDimension ptEnd) {
         DmModeEncoder[] tables = new DmModeEncoder[]{
                 DmModeEncoder.a(0),
                 DmModeEncoder.a(1),

@@ -6,12 +6,12 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
-public final class zd implements qd {
+public final class DataMatrixWriter implements BarcodeMatrixWriter {
     // Lays the placed modules out region by region, framing each region with its border patterns.
-    private static bb a(Ed symbolModules, Kd versionInfo, int width, int height, int margin) {
+    private static WriterBitMatrix a(DmPlacement symbolModules, DmSymbolInfo versionInfo, int width, int height, int margin) {
         int dataRegionHeight = versionInfo.e();
         int dataRegionWidth = versionInfo.d();
-        je bitMatrix2 = new je(versionInfo.g(), versionInfo.f());
+        ModuleByteMatrix bitMatrix2 = new ModuleByteMatrix(versionInfo.g(), versionInfo.f());
         int matrixY = 0;
         for (int row = 0; row < dataRegionWidth; row++) {
             if (row % versionInfo.g == 0) {
@@ -49,7 +49,7 @@ public final class zd implements qd {
     }
 
     // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
-    private static bb a(je bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
+    private static WriterBitMatrix a(ModuleByteMatrix bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
         int width = bitMatrix2.c();
         int height = bitMatrix2.b();
         int doubledMargin = margin * 2;
@@ -60,11 +60,11 @@ public final class zd implements qd {
         int moduleSize = Math.min(outputWidth / paddedWidth, outputHeight / paddedHeight);
         int leftPadding = (outputWidth - width * moduleSize) / 2;
         int topPadding = (outputHeight - height * moduleSize) / 2;
-        bb bitMatrix;
+        WriterBitMatrix bitMatrix;
         if (requestedHeight >= height && requestedWidth >= width) {
-            bitMatrix = new bb(requestedWidth, requestedHeight);
+            bitMatrix = new WriterBitMatrix(requestedWidth, requestedHeight);
         } else {
-            bitMatrix = new bb(width, height);
+            bitMatrix = new WriterBitMatrix(width, height);
             leftPadding = 0;
             topPadding = 0;
         }
@@ -84,8 +84,8 @@ public final class zd implements qd {
     }
 
     @Override
-    public bb a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<ke, ?> map) {
-        Ld encodingMode = Ld.b;
+    public WriterBitMatrix a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintKey, ?> map) {
+        DmSymbolShape encodingMode = DmSymbolShape.b;
         if (!contents.isEmpty()) {
             if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
                 if (width < 0 || height < 0) {
@@ -98,18 +98,18 @@ public final class zd implements qd {
                     throw new IllegalArgumentException(stringBuilder.toString());
                 }
                 int margin = 4;
-                nd minSize = null;
-                nd maxSize = null;
+                DmDimension minSize = null;
+                DmDimension maxSize = null;
                 if (map != null) {
-                    Ld requestedMode = (Ld) map.get(ke.c);
+                    DmSymbolShape requestedMode = (DmSymbolShape) map.get(EncodeHintKey.c);
                     if (requestedMode != null) {
                         encodingMode = requestedMode;
                     }
-                    minSize = (nd) map.get(ke.d);
-                    maxSize = (nd) map.get(ke.e);
-                    if (map.containsKey(ke.f)) {
+                    minSize = (DmDimension) map.get(EncodeHintKey.d);
+                    maxSize = (DmDimension) map.get(EncodeHintKey.e);
+                    if (map.containsKey(EncodeHintKey.f)) {
                         try {
-                            margin = Integer.parseInt(map.get(ke.f)
+                            margin = Integer.parseInt(map.get(EncodeHintKey.f)
                                     .toString());
                         } catch (Exception e) {
                             throw e;
@@ -117,8 +117,8 @@ public final class zd implements qd {
                     }
                 }
                 String encoded = DmHighLevelEncoder.a(contents, encodingMode, minSize, maxSize);
-                Kd chooseVersion = Kd.a(encoded.length(), encodingMode, minSize, maxSize, true);
-                Ed symbolModules = new Ed(Id.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
+                DmSymbolInfo chooseVersion = DmSymbolInfo.a(encoded.length(), encodingMode, minSize, maxSize, true);
+                DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
                 symbolModules.a();
                 return a(symbolModules, chooseVersion, width, height, margin);
             }

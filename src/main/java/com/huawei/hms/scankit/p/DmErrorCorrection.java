@@ -6,12 +6,12 @@ import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 /**
  * DataMatrix error correction: appends the Reed-Solomon codewords of each interleaved block (ZXing's encoder).
  */
-final class Id {
+final class DmErrorCorrection {
 
-    private Id() {
+    private DmErrorCorrection() {
     }
 
-    static String a(String codewords, Kd version) {
+    static String a(String codewords, DmSymbolInfo version) {
         int dataCount = version.a();
         if (codewords.length() != dataCount) {
             throw new IllegalArgumentException();

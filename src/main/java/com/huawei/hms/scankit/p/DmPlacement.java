@@ -5,9 +5,9 @@ import com.google.zxing.datamatrix.encoder.DefaultPlacement;
 /**
  * DataMatrix module placement (ZXing's).
  */
-final class Ed extends DefaultPlacement {
+final class DmPlacement extends DefaultPlacement {
 
-    Ed(CharSequence codewords, int columns, int rows) {
+    DmPlacement(CharSequence codewords, int columns, int rows) {
         super(codewords, columns, rows);
     }
 

@@ -2,9 +2,9 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class Kd {
+public class DmSymbolInfo {
 
-    static final Kd[] a = {};
+    static final DmSymbolInfo[] a = {};
 
     private final boolean c;
     private final int d;
@@ -14,13 +14,13 @@ public class Kd {
     private final int h;
     public final int f;
     public final int g;
-    private static Kd[] b = Kd.a;
+    private static DmSymbolInfo[] b = DmSymbolInfo.a;
 
-    public Kd(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
+    public DmSymbolInfo(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
         this(rectangular, totalCodewords, dataCodewords, widthHeight, heightWidth, bitsCode, totalCodewords, dataCodewords);
     }
 
-    Kd(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
+    DmSymbolInfo(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
         this.c = rectangular;
         this.d = totalCodewords;
         this.e = dataCodewords;
@@ -32,13 +32,13 @@ public class Kd {
     }
 
     // first entry that fits the shape hint, the size bounds and the data length
-    public static Kd a(int numDataCodewords,
-                       Ld shapehint, nd min, nd max, boolean shouldThrowOnFailure) {
-        for (Kd version : Kd.b) {
-            if (shapehint == Ld.b && version.c) {
+    public static DmSymbolInfo a(int numDataCodewords,
+                       DmSymbolShape shapehint, DmDimension min, DmDimension max, boolean shouldThrowOnFailure) {
+        for (DmSymbolInfo version : DmSymbolInfo.b) {
+            if (shapehint == DmSymbolShape.b && version.c) {
                 continue;
             }
-            if (shapehint == Ld.c && !version.c) {
+            if (shapehint == DmSymbolShape.c && !version.c) {
                 continue;
             }
             if (min != null

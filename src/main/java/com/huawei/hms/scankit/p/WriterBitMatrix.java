@@ -5,9 +5,9 @@ import com.huawei.hms.scankit.support.BitMatrix;
 /**
  * A bit matrix under the names the p side uses; it is a BitMatrix.
  */
-public final class bb extends BitMatrix {
+public final class WriterBitMatrix extends BitMatrix {
 
-    public bb(int width, int height) {
+    public WriterBitMatrix(int width, int height) {
         super(width, height);
     }
 

@@ -5,9 +5,9 @@ import com.huawei.hms.scankit.support.BitMatrix2;
 /**
  * A byte matrix under the names the p side uses; it is a BitMatrix2.
  */
-final class je extends BitMatrix2 {
+final class ModuleByteMatrix extends BitMatrix2 {
 
-    je(int width, int height) {
+    ModuleByteMatrix(int width, int height) {
         super(width, height);
     }
 

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class nd {
+public final class DmDimension {
     private int a;
     private int b;
 
@@ -16,10 +16,10 @@ public final class nd {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof nd)) {
+        if (!(obj instanceof DmDimension)) {
             return false;
         }
-        nd other = (nd) obj;
+        DmDimension other = (DmDimension) obj;
         if (this.a == other.a && this.b == other.b) {
             return true;
         }

@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.support.EncodeHintType;
 /**
  * The writer hint keys under the names the p side uses; EncodeHintType implements it.
  */
-public interface ke {
+public interface EncodeHintKey {
     EncodeHintType c = EncodeHintType.DATA_MATRIX_SHAPE;
     EncodeHintType d = EncodeHintType.MIN_SIZE;
     EncodeHintType e = EncodeHintType.MAX_SIZE;

@@ -5,7 +5,7 @@ import com.huawei.hms.scankit.support.EncodingMode;
 /**
  * The DataMatrix symbol shape under the names the p side uses; EncodingMode implements it.
  */
-public interface Ld {
+public interface DmSymbolShape {
     EncodingMode b = EncodingMode.SQUARE;
     EncodingMode c = EncodingMode.RECTANGLE;
 }

@@ -7,6 +7,6 @@ import java.util.Map;
 /**
  * A p-side barcode writer.
  */
-public interface qd {
-    bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints);
+public interface BarcodeMatrixWriter {
+    WriterBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintKey, ?> hints);
 }
