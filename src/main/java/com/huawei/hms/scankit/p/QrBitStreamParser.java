@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-final class nc {
+final class QrBitStreamParser {
     private static final char[] a_3 = XorStringDecoder.decode("").intern().toCharArray();
 
     private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
@@ -19,25 +19,25 @@ final class nc {
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc qrVersion, qc errorCorrectionLevel,
+    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, QrVersion qrVersion, QrErrorCorrectionLevel errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
-        cb bitSource = new cb(bytes);
+        BitReader bitSource = new BitReader(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
         int symbolSequence = -1;
         int parity = -1;
         int fnc1InEffect = 0;
         try {
-            wc mode;
+            QrMode mode;
             do {
-                mode = bitSource.a() < 4 ? wc.a : wc.a(bitSource.a(4));
+                mode = bitSource.a() < 4 ? QrMode.a : QrMode.a(bitSource.a(4));
                 // segment state: FNC1 flag, structured-append sequence and parity
                 int[] state = {fnc1InEffect, symbolSequence, parity};
                 a(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 symbolSequence = state[1];
                 parity = state[2];
-            } while (mode != wc.a);
+            } while (mode != QrMode.a);
         } catch (IllegalArgumentException unused) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
@@ -45,7 +45,7 @@ final class nc {
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void a(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -82,7 +82,7 @@ final class nc {
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
+    private static void a(BitReader bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 8 <= bitSource.a()) {
@@ -102,7 +102,7 @@ final class nc {
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void a(BitReader bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
         int next;
         int length = sb.length();
         while (i > 1) {
@@ -136,7 +136,7 @@ final class nc {
         }
     }
 
-    private static void a(wc mode, cb bitSource, StringBuilder sb, zc qrVersion, int[] state,
+    private static void a(QrMode mode, BitReader bitSource, StringBuilder sb, QrVersion qrVersion, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charsetEci, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         switch (mode) {
@@ -188,7 +188,7 @@ final class nc {
         }
     }
 
-    private static void b(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void b(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -225,7 +225,7 @@ final class nc {
         }
     }
 
-    private static void c(cb bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void c(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         while (i >= 3) {
             if (bitSource.a() >= 10) {
                 int threeDigits = bitSource.a(10);
@@ -265,7 +265,7 @@ final class nc {
         }
     }
 
-    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int a(BitReader bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
         int firstByte = bitSource.a(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;

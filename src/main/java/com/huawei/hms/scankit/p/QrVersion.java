@@ -5,11 +5,11 @@ import com.google.zxing.qrcode.decoder.Version;
 /**
  * A QR code version (ZXing's table).
  */
-final class zc {
+final class QrVersion {
 
     final Version a;
 
-    zc(int versionNumber) {
+    QrVersion(int versionNumber) {
         a = Version.getVersionForNumber(versionNumber);
     }
 }

@@ -3,6 +3,6 @@ package com.huawei.hms.scankit.p;
 /**
  * QR error-correction levels.
  */
-enum qc {
+enum QrErrorCorrectionLevel {
     L, M, Q, H
 }

@@ -5,11 +5,11 @@ import com.google.zxing.common.BitSource;
 /**
  * Reads a byte array bit by bit (ZXing's bit source).
  */
-final class cb {
+final class BitReader {
 
     private final BitSource source;
 
-    cb(byte[] bytes) {
+    BitReader(byte[] bytes) {
         source = new BitSource(bytes);
     }
 

@@ -6,20 +6,20 @@ import com.google.zxing.qrcode.decoder.Mode;
  * QR segment modes (ZXing's): terminator, numeric, alphanumeric, structured append, byte, ECI, Kanji,
  * FNC1 first and second position, Hanzi.
  */
-enum wc {
+enum QrMode {
     a(Mode.TERMINATOR), b(Mode.NUMERIC), c(Mode.ALPHANUMERIC), d(Mode.STRUCTURED_APPEND), e(Mode.BYTE),
     f(Mode.ECI), g(Mode.KANJI), h(Mode.FNC1_FIRST_POSITION), i(Mode.FNC1_SECOND_POSITION), j(Mode.HANZI);
 
     private final Mode mode;
 
-    wc(Mode mode) {
+    QrMode(Mode mode) {
         this.mode = mode;
     }
 
     // The mode of the 4 mode bits; IllegalArgumentException for an unknown one.
-    static wc a(int bits) {
+    static QrMode a(int bits) {
         Mode found = Mode.forBits(bits);
-        for (wc value : values()) {
+        for (QrMode value : values()) {
             if (value.mode == found) {
                 return value;
             }
@@ -27,7 +27,7 @@ enum wc {
         throw new IllegalArgumentException();
     }
 
-    int a(zc version) {
+    int a(QrVersion version) {
         return mode.getCharacterCountBits(version.a);
     }
 }
