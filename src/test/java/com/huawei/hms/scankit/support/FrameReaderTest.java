@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 import com.huawei.hms.scankit.aiscan.common.PlanarYUVSource;
-import com.huawei.hms.scankit.p.Xb;
-import com.huawei.hms.scankit.p._a;
+import com.huawei.hms.scankit.p.Pdf417Reader;
+import com.huawei.hms.scankit.p.BinaryImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class FrameReaderTest {
         DetectionState region = CodeDetector.detect(false, image, 0, false).get(0);
         CodeDetector.cropRegion(true, image, region);
 
-        DetectionResult result = new Xb().a(new _a(region.region), null);
+        DetectionResult result = new Pdf417Reader().a(new BinaryImage(region.region), null);
         assertEquals("scan me", result.getText());
         assertEquals(BarcodeFormat.PDF_417, result.getFormat());
     }

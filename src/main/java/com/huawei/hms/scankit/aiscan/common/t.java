@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-import com.huawei.hms.scankit.p._a;
+import com.huawei.hms.scankit.p.BinaryImage;
 
 import java.util.Map;
 
@@ -8,5 +8,5 @@ import java.util.Map;
  * A reader of one code format in a binary image.
  */
 public interface t {
-    x a(_a image, Map<d, ?> hints) throws a;
+    x a(BinaryImage image, Map<d, ?> hints) throws a;
 }

@@ -5,9 +5,9 @@ import com.huawei.hms.scankit.support.BitArray;
 /**
  * An image row under the name that the p-side readers use; it is a BitArray.
  */
-public final class ab extends BitArray {
+public final class ImageRow extends BitArray {
 
-    public ab(int size) {
+    public ImageRow(int size) {
         super(size);
     }
 

@@ -11,18 +11,18 @@ import java.util.Map;
 /**
  * PDF417 detector (ZXing's); remembers whether the last image held its symbols upside down.
  */
-final class Qb {
+final class Pdf417Detector {
 
     private static boolean rotated;
 
-    private Qb() {
+    private Pdf417Detector() {
     }
 
-    static Wb a(_a image, Map<d, ?> hints, boolean multiple) throws a {
+    static Pdf417Detection a(BinaryImage image, Map<d, ?> hints, boolean multiple) throws a {
         try {
             PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
             rotated = result.getRotation() == 180;
-            return new Wb(result);
+            return new Pdf417Detection(result);
         } catch (NotFoundException e) {
             throw a.a();
         }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class Xb implements t {
+public final class Pdf417Reader implements t {
     private static final x[] a_3 = new x[0];
 
     @Override
-    public x a(_a image, Map<d, ?> map) throws a {
+    public x a(BinaryImage image, Map<d, ?> map) throws a {
         x[] results = a(image, map, false);
         if (results.length == 0 || results[0] == null) {
             throw a.a();
@@ -26,12 +26,12 @@ public final class Xb implements t {
         return results[0];
     }
 
-    private static x[] a(_a image, Map<d, ?> map, boolean multiple) throws a {
+    private static x[] a(BinaryImage image, Map<d, ?> map, boolean multiple) throws a {
         List results = new ArrayList();
-        Wb detection = Qb.a(image, map, multiple);
+        Pdf417Detection detection = Pdf417Detector.a(image, map, multiple);
         for (z[] points : detection.b()) {
-            e decoderResult = Zb.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
-            if (Qb.a()) {
+            e decoderResult = Pdf417Decoder.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
+            if (Pdf417Detector.a()) {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {

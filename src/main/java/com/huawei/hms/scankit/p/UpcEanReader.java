@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Base of the UPC / EAN row readers: start guard, digits (by the format), end guard, quiet zone and check digit.
  */
-public abstract class Fb {
+public abstract class UpcEanReader {
 
     static final int[][] e = BarcodeUtil.L_AND_G_PATTERNS;
 
     // Finds the runs that match the pattern, starting with a bar (or a space when whiteFirst).
-    static int[] a(ab row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
+    static int[] a(ImageRow row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
         int[] counters = new int[pattern.length];
         int width = row.d();
         boolean isWhite = whiteFirst;
@@ -31,7 +31,7 @@ public abstract class Fb {
                 continue;
             }
             if (counterPosition == pattern.length - 1) {
-                if (Ab.a(counters, pattern, 0.7f) < 0.48f) {
+                if (RowPatternMatcher.a(counters, pattern, 0.7f) < 0.48f) {
                     return new int[] {patternStart, i};
                 }
                 patternStart += counters[0] + counters[1];
@@ -48,7 +48,7 @@ public abstract class Fb {
         throw a.a();
     }
 
-    public x a(int rowNumber, ab row, Map<d, ?> hints) throws a {
+    public x a(int rowNumber, ImageRow row, Map<d, ?> hints) throws a {
         int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
         StringBuilder result = new StringBuilder(20);
         int endStart = a(row, startRange, result);
@@ -65,12 +65,12 @@ public abstract class Fb {
         return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
     }
 
-    protected abstract int a(ab row, int[] startRange, StringBuilder result) throws a;
+    protected abstract int a(ImageRow row, int[] startRange, StringBuilder result) throws a;
 
     abstract BarcodeFormat a();
 
     // Whether a quiet zone as wide as the end guard follows it.
-    public boolean a(int start, int end, ab row) {
+    public boolean a(int start, int end, ImageRow row) {
         int quietEnd = end + (end - start);
         return quietEnd < row.d() && row.a(end, quietEnd, false, true);
     }
@@ -87,7 +87,7 @@ public abstract class Fb {
         return true;
     }
 
-    protected int[] a(ab row, int endStart) throws a {
+    protected int[] a(ImageRow row, int endStart) throws a {
         return a(row, endStart, false, BarcodeUtil.START_END_PATTERN);
     }
 }

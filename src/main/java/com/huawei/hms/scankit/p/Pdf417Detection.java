@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * The PDF417 symbols that the detector found: the image bits and the eight corner points of each.
  */
-final class Wb {
+final class Pdf417Detection {
 
     private final PDF417DetectorResult result;
 
-    Wb(PDF417DetectorResult result) {
+    Pdf417Detection(PDF417DetectorResult result) {
         this.result = result;
     }
 

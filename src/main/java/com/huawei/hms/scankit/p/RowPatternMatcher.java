@@ -7,12 +7,12 @@ import com.huawei.hms.scankit.support.OneDUtil;
 /**
  * Run counting and pattern matching of the one-dimensional readers.
  */
-final class Ab {
+final class RowPatternMatcher {
 
-    private Ab() {
+    private RowPatternMatcher() {
     }
 
-    static void a(ab row, int start, int[] counters) throws a {
+    static void a(ImageRow row, int start, int[] counters) throws a {
         try {
             OneDUtil.recordPattern(row, start, counters);
         } catch (ScanException e) {

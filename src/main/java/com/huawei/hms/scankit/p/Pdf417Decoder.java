@@ -16,9 +16,9 @@ import java.util.Map;
 /**
  * PDF417 decoder (ZXing's scanning decoder): reads the codewords between the corner points and corrects them.
  */
-final class Zb {
+final class Pdf417Decoder {
 
-    private Zb() {
+    private Pdf417Decoder() {
     }
 
     private static ResultPoint point(z value) {

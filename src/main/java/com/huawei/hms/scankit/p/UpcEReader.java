@@ -4,12 +4,12 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
-public final class Gb extends Fb {
+public final class UpcEReader extends UpcEanReader {
 	private static final int[] h = { 1, 1, 1, 1, 1, 1 };
 	public static final int[][] i = {};
 	private final int[] j;
 
-	public Gb() {
+	public UpcEReader() {
 		this.j = new int[4];
 	}
 
@@ -17,7 +17,7 @@ public final class Gb extends Fb {
 			int parity) throws com.huawei.hms.scankit.aiscan.common.a {
 		for (int i = 0; i <= 1; i++) {
 			for (int j = 0; j < 10; j++) {
-				if (parity == Gb.i[i][j]) {
+				if (parity == UpcEReader.i[i][j]) {
 					result.insert(0, (char) (i + 48));
 					result.append((char) (j + 48));
 					return;
@@ -27,15 +27,15 @@ public final class Gb extends Fb {
 		throw com.huawei.hms.scankit.aiscan.common.a.a();
 	}
 
-	private int b(ab row, int[] counters,
+	private int b(ImageRow row, int[] counters,
 			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
-		Ab.a(row, rowOffset, counters);
+		RowPatternMatcher.a(row, rowOffset, counters);
 		int patternCount = patterns.length;
 		float bestVariance = 0.45F;
 		int bestMatch = -1;
 		for (int m = 0; m < patternCount; m++) {
 			int[] pattern = patterns[m];
-			float variance = Ab.a(counters, pattern,
+			float variance = RowPatternMatcher.a(counters, pattern,
 					0.7F);
 			if (variance < bestVariance) {
 				bestVariance = variance;
@@ -85,7 +85,7 @@ public final class Gb extends Fb {
 	}
 
 	@Override
-	protected int a(final ab row, final int[] startRange,
+	protected int a(final ImageRow row, final int[] startRange,
 			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.a {
 		final int[] counters = this.j;
 		counters[3] = (counters[2] = (counters[1] = (counters[0] = 0)));
@@ -97,11 +97,11 @@ public final class Gb extends Fb {
 		final int initialMinScale = 10000;
 		float minScale = initialMinScale;
 		while (digitCount < 6 && rowOffset < end) {
-			final int bestMatch = this.b(row, counters, rowOffset, Fb.e);
+			final int bestMatch = this.b(row, counters, rowOffset, UpcEanReader.e);
 			sb.append((char) (bestMatch % 10 + 48));
 			float patternWidth = 0.0f;
-			for (int k = 0; k < Fb.e[bestMatch].length; ++k) {
-				patternWidth += Fb.e[bestMatch][k];
+			for (int k = 0; k < UpcEanReader.e[bestMatch].length; ++k) {
+				patternWidth += UpcEanReader.e[bestMatch][k];
 			}
 			final float scale = (counters[0] + counters[1] + counters[2]
 					+ counters[3]) / patternWidth;
@@ -133,7 +133,7 @@ public final class Gb extends Fb {
 
 	@Override
 	public boolean a(int start, int end,
-			ab row) {
+			ImageRow row) {
 		return row.a(end, end - start
 				+ end, false, true);
 	}
@@ -158,9 +158,9 @@ public final class Gb extends Fb {
 	}
 
 	@Override
-	protected int[] a(ab row, int rowOffset)
+	protected int[] a(ImageRow row, int rowOffset)
 			throws com.huawei.hms.scankit.aiscan.common.a {
-		return Fb.a(row, rowOffset, true,
+		return UpcEanReader.a(row, rowOffset, true,
 				h);
 	}
 }

@@ -7,11 +7,11 @@ import com.huawei.hms.scankit.support.LocalBinarizer;
 /**
  * A binary image under the name that the p-side readers use: a LocalBinarizer, seen as ZXing's binary bitmap.
  */
-public final class _a {
+public final class BinaryImage {
 
     private final LocalBinarizer image;
 
-    public _a(LocalBinarizer image) {
+    public BinaryImage(LocalBinarizer image) {
         this.image = image;
     }
 
