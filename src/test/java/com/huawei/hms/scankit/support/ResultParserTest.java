@@ -8,7 +8,7 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DetectionResult;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
-import com.huawei.hms.scankit.p.md;
+import com.huawei.hms.scankit.p.WifiConfigParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class ResultParserTest {
 
     @Test
     public void wifiTextBecomesTypedScan() {
-        HmsScan scan = new md().parse(new DetectionResult("WIFI:S:my\\;net;P:pw;;", null, null, BarcodeFormat.QR_CODE));
+        HmsScan scan = new WifiConfigParser().parse(new DetectionResult("WIFI:S:my\\;net;P:pw;;", null, null, BarcodeFormat.QR_CODE));
         assertEquals(HmsScan.WIFI_CONNECT_INFO_FORM, scan.scanTypeForm);
         assertEquals("S:my;net", scan.details.wiFiConnectionInfo.ssidNumber);
     }

@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class dd extends ResultParser {
+public class GeoLocationParser extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 

@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class Xc extends ResultParser {
+public final class BookmarkParser extends ResultParser {
     private static final Pattern h;
     private static final Pattern g;
 

@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class md extends ResultParser {
+public final class WifiConfigParser extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
 
     @Override

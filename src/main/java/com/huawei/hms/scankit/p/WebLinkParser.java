@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 
 import java.util.regex.Pattern;
 
-public final class ed extends ResultParser {
+public final class WebLinkParser extends ResultParser {
     private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
