@@ -25,12 +25,12 @@ public class CameraTuningTest {
     @Test
     public void cameraIsTunedToTheAskedSettings() {
         Camera.Size wanted = camera.getParameters().getSupportedPreviewSizes().get(0);
-        Fa tuning = new Fa();
-        tuning.a(camera, new xa(new Point(wanted.width, wanted.height), 1, true, ""));
+        CameraConfigurator tuning = new CameraConfigurator();
+        tuning.a(camera, new CameraSettings(new Point(wanted.width, wanted.height), 1, true, ""));
         assertEquals(wanted, camera.getParameters().getPreviewSize());
         assertEquals(new Point(wanted.width, wanted.height), tuning.b);
 
-        Ga exposure = new Ga();
+        ExposureController exposure = new ExposureController();
         exposure.a(camera);
         exposure.a(2);
         assertEquals(2, exposure.a().currentLevel);

@@ -31,7 +31,7 @@ public class FrameEventTest {
         byte[][] seen = new byte[1][];
         byte[] frame = {1, 2, 3};
 
-        new La(events, data -> seen[0] = data).onPreviewFrame(frame, null);
+        new PreviewFrameCallback(events, data -> seen[0] = data).onPreviewFrame(frame, null);
         waitFor(() -> Na.b().d);
 
         assertArrayEquals(frame, seen[0]);

@@ -3,9 +3,9 @@ package com.huawei.hms.scankit.p;
 /**
  * Camera frame types.
  */
-public final class Aa {
+public final class CameraFrames {
 
-    private Aa() {
+    private CameraFrames() {
     }
 
     /**

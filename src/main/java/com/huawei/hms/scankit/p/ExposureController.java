@@ -5,10 +5,10 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class Ga {
+public final class ExposureController {
 	private Camera a;
 
-	public final synchronized ya a() {
+	public final synchronized ExposureInfo a() {
 		int mMaxExposureCompensation = this.a.getParameters()
 				.getMaxExposureCompensation();
 		int mMinExposureCompensation = this.a.getParameters()
@@ -17,7 +17,7 @@ public final class Ga {
 				.getExposureCompensation();
 		float mExposureCompensationStep = this.a.getParameters()
 				.getExposureCompensationStep();
-		ya mExposureInfo = new ya(
+		ExposureInfo mExposureInfo = new ExposureInfo(
 				mMaxExposureCompensation, mMinExposureCompensation,
 				mCurrentExposureLevel, mExposureCompensationStep);
 		return mExposureInfo;

@@ -6,14 +6,14 @@ import android.graphics.Point;
  * Camera settings asked for: preview size, capture mode (0 also sets the picture size), recording hint and
  * flash mode.
  */
-public final class xa {
+public final class CameraSettings {
 
     private final Point size;
     private final int mode;
     private final boolean recordingHint;
     private final String flashMode;
 
-    public xa(Point size, int mode, boolean recordingHint, String flashMode) {
+    public CameraSettings(Point size, int mode, boolean recordingHint, String flashMode) {
         this.size = size;
         this.mode = mode;
         this.recordingHint = recordingHint;

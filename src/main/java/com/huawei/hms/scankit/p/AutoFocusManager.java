@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class Ha implements Camera.AutoFocusCallback {
+public final class AutoFocusManager implements Camera.AutoFocusCallback {
 	private static final Set<String> a = new HashSet<>();
 
 	static {

@@ -9,12 +9,12 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.chavesgu.scan.R;
 import com.huawei.hms.scankit.support.LooperThread;
 
-public final class La implements Camera.PreviewCallback {
+public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
-    private Aa.d a;
+    private CameraFrames.d a;
     private LooperThread b;
 
-    public La(LooperThread owner, Aa.d frameListener) {
+    public PreviewFrameCallback(LooperThread owner, CameraFrames.d frameListener) {
         this.a = frameListener;
         this.b = owner;
     }

@@ -9,8 +9,8 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.util.Iterator;
 import java.util.List;
 
-public final class Fa {
-	private xa a;
+public final class CameraConfigurator {
+	private CameraSettings a;
 	Point b;
 	private Point c;
 
@@ -80,7 +80,7 @@ public final class Fa {
 		}
 	}
 
-	final void a(Camera camera, xa settings) {
+	final void a(Camera camera, CameraSettings settings) {
 
 		if ((camera == null) || (settings == null))
 			throw new IllegalArgumentException(
