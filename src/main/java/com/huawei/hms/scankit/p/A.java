@@ -12,13 +12,13 @@ public class A {
         String tag = XorStringDecoder.decode("").intern();
         String networkType = "";
         if (null == context) {
-            T.c(tag, XorStringDecoder.decode("").intern());
+            ReportLog.c(tag, XorStringDecoder.decode("").intern());
             return "";
         } else {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
             if (0 != packageManager.checkPermission(XorStringDecoder.decode("").intern(), packageName)) {
-                T.c(tag, XorStringDecoder.decode("").intern());
+                ReportLog.c(tag, XorStringDecoder.decode("").intern());
                 return "";
             } else {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
@@ -29,11 +29,11 @@ public class A {
                             networkType = XorStringDecoder.decode("").intern();
                         } else if (0 == networkInfo.getType()) {
                             String subtypeName = networkInfo.getSubtypeName();
-                            T.b(tag, XorStringDecoder.decode("").intern() + subtypeName);
+                            ReportLog.b(tag, XorStringDecoder.decode("").intern() + subtypeName);
                             networkType = a(networkInfo.getSubtype(), subtypeName);
                         } else if (16 == networkInfo.getType()) {
                             networkType = XorStringDecoder.decode("").intern();
-                            T.c(tag, XorStringDecoder.decode("").intern() + networkType);
+                            ReportLog.c(tag, XorStringDecoder.decode("").intern() + networkType);
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class N {
                 EventReport eventReport = new EventReport(appId, scanMode, d, new ArrayList<ScanRecord>(validRecords), traceId);
                 eventReport.report();
             } else {
-                T.c(XorStringDecoder.decode("").intern(), XorStringDecoder
+                ReportLog.c(XorStringDecoder.decode("").intern(), XorStringDecoder
                     .decode("").intern());
             }
         }

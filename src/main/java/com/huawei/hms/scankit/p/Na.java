@@ -162,12 +162,12 @@ public class Na {
                 PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 isServiceAvailable = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             } catch (Exception e) {
-                Qa.c(TAG, XorStringDecoder.decode("").intern() + e);
+                MaskedLog.c(TAG, XorStringDecoder.decode("").intern() + e);
                 isServiceAvailable = false;
             }
         }
         if (isServiceAvailable && h != null) {
-            Qa.a(TAG,
+            MaskedLog.a(TAG,
                 LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(h.e).toString());
             return a();
@@ -187,17 +187,17 @@ public class Na {
             disabledFromSys)) {
             disabledFromSys = defaultValue;
         }
-        Qa.a(TAG,
+        MaskedLog.a(TAG,
             XorStringDecoder.decode("").intern() + disabledFromSys);
         if (XorStringDecoder.decode("").intern().equalsIgnoreCase(disabledFromSys)) {
             return false;
         } else {
             if (h == null) {
-                Qa.a(TAG,
+                MaskedLog.a(TAG,
                     XorStringDecoder.decode("").intern());
                 return true;
             } else {
-                Qa.a(TAG,
+                MaskedLog.a(TAG,
                     LogBuilder.create(XorStringDecoder.decode("").intern())
                         .append(h.e).toString());
                 return !h.e;
@@ -208,12 +208,12 @@ public class Na {
     public final boolean a(Context context) {
         if (!a() && !d) {
             String TAG = XorStringDecoder.decode("").intern();
-            Qa.a(TAG,
+            MaskedLog.a(TAG,
                 XorStringDecoder.decode("").intern());
             if (i == null) {
                 i = new GrsBaseInfo();
                 String country = h.f;
-                Qa.b(TAG,
+                MaskedLog.b(TAG,
                     XorStringDecoder.decode("").intern() + country);
                 if (country != null && !country.isEmpty()) {
                     if (!XorStringDecoder.decode("").intern().equals(country)) {
@@ -225,11 +225,11 @@ public class Na {
             GrsApi.grsSdkInit(context, i);
             String serviceName = XorStringDecoder.decode("").intern();
             String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder.decode("").intern());
-            Qa.a(TAG, XorStringDecoder
+            MaskedLog.a(TAG, XorStringDecoder
                 .decode("").intern() + url + XorStringDecoder.decode("").intern() + serviceName);
             d = true;
             if (url == null || url.isEmpty()) {
-                Qa.a(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
+                MaskedLog.a(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(i.getSerCountry()).toString());
                 return false;
             } else {
@@ -251,7 +251,7 @@ public class Na {
             timer = new Timer();
             timer.schedule(new RefreshTask(), 0L, 5000L);
             b.put(scanType, timer);
-            Qa.b(XorStringDecoder.decode("").intern(),
+            MaskedLog.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
         }
@@ -273,7 +273,7 @@ public class Na {
             if (!a()) {
                 ReportManager2.instance.flush();
             }
-            Qa.b(XorStringDecoder.decode("").intern(),
+            MaskedLog.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
             timer.cancel();
@@ -334,7 +334,7 @@ public class Na {
                     ReportManager2.instance.report(1, scanType, paramMap);
                     ReportManager2.instance.report(0, scanType, paramMap);
                     e = false;
-                    Qa.a(TAG, paramMap.toString());
+                    MaskedLog.a(TAG, paramMap.toString());
                     a.put(key, now);
 
                     if (j.containsKey(key)) {

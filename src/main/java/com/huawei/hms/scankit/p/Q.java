@@ -36,7 +36,7 @@ public class Q {
             fileResult = b(context, activePrefs, key);
             defaultResult = b(context, defaultPrefs, key);
         } else {
-            T.b(XorStringDecoder.decode("").intern(),
+            ReportLog.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("")
                     .intern());
             fileResult = a(context, activePrefs);
@@ -147,7 +147,7 @@ public class Q {
             }
             objJsonArray = new JSONArray(objValue);
         } catch (JSONException e) {
-            T.c(tagInner, XorStringDecoder.decode("")
+            ReportLog.c(tagInner, XorStringDecoder.decode("")
                 .intern());
             return;
         }
@@ -161,7 +161,7 @@ public class Q {
                 config.a(objJsonArray.getJSONObject(i));
                 configList.add(config);
             } catch (JSONException e) {
-                T.c(tagInner, XorStringDecoder.decode("")
+                ReportLog.c(tagInner, XorStringDecoder.decode("")
                     .intern());
             }
         }
@@ -175,7 +175,7 @@ public class Q {
      */
     public static void a(Map<String, ?> allMap) {
         Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
-        Set<String> validSet = n.a(B.a().b());
+        Set<String> validSet = n.a(RegisteredTags.a().b());
 
         while (it.hasNext()) {
             if (!validSet.contains(it.next().getKey())) {

@@ -81,7 +81,7 @@ public class Y implements X509TrustManager {
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            T.d(XorStringDecoder.decode("").intern(), LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+            ReportLog.d(XorStringDecoder.decode("").intern(), LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

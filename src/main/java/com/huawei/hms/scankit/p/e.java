@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.support.TaskExecutor;
 import java.util.List;
 import java.util.Map;
 
-public class e implements i {
+public class e implements ReportJob {
     public byte[] a;
 
     public String b;
@@ -34,7 +34,7 @@ public class e implements i {
     }
 
     private Map<String, String> a() {
-        return ka.c(c, e, d);
+        return UploadHeaders.c(c, e, d);
     }
 
     private void b() {
@@ -45,13 +45,13 @@ public class e implements i {
     @Override
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
-        T.b(tag, XorStringDecoder.decode("").intern());
+        ReportLog.b(tag, XorStringDecoder.decode("").intern());
         Map<String, String> headers = a();
         int status = HttpUtil.post(b, a, headers, XorStringDecoder.decode("").intern()).getCode();
         if (status != 200) {
             b();
         } else {
-            T.a(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
+            ReportLog.a(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
                 e, c, status);
         }
     }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f implements i {
+public class f implements ReportJob {
     public String b_3;
 
     public JSONObject c_3;
@@ -38,7 +38,7 @@ public class f implements i {
         this.e = channel;
         this.f = String.valueOf(tsMs);
         if (ReportFacade.isFlagSet(bizKey, XorStringDecoder.decode("").intern())) {
-            SessionTracker tracker = ba.a().a(bizKey, tsMs);
+            SessionTracker tracker = SessionTrackers.a().a(bizKey, tsMs);
             this.g = tracker.getSessionId();
             this.h = tracker.isNewSession();
         }
@@ -47,13 +47,13 @@ public class f implements i {
     @Override
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
-        T.b(tag, XorStringDecoder.decode("").intern());
+        ReportLog.b(tag, XorStringDecoder.decode("").intern());
         int limitMb = AppConfig.getCacheLimitMb();
         int limitKb = ReportFacade.getSecondLimit(d_3, e);
         String fileName = XorStringDecoder.decode("").intern();
 
         if (ExpiryChecker.isExpired(a_3, fileName, limitMb * 1024 * 1024)) {
-            T.b(XorStringDecoder.decode("").intern(),
+            ReportLog.b(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             ReportManager3.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
             return;
@@ -71,7 +71,7 @@ public class f implements i {
         try {
             jsonObj = record.d();
         } catch (JSONException e) {
-            T.c(tag, XorStringDecoder.decode("").intern());
+            ReportLog.c(tag, XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -82,7 +82,7 @@ public class f implements i {
         try {
             arr = new JSONArray(existing);
         } catch (JSONException e) {
-            T.b(tag, XorStringDecoder.decode("").intern());
+            ReportLog.b(tag, XorStringDecoder.decode("").intern());
             arr = new JSONArray();
         }
         arr.put(jsonObj);

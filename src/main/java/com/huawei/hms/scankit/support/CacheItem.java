@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.D;
+import com.huawei.hms.scankit.p.UploadChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * One upload channel of a tag: its collector URL, its switches, the time of its last upload and its limits.
  */
-public class CacheItem extends D {
+public class CacheItem extends UploadChannel {
 
     private String value = "";
     private boolean enabled = true;

@@ -1,11 +1,11 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.F;
+import com.huawei.hms.scankit.p.TagChannels;
 
 /**
- * The upload channels of one tag, under the names the support side uses; it is the p-side table F.
+ * The upload channels of one tag, under the names the support side uses; it is the p-side table TagChannels.
  */
-public final class LookupTable extends F {
+public final class LookupTable extends TagChannels {
 
     public LookupTable(String tag) {
         super(tag);

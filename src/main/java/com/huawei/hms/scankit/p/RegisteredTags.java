@@ -7,14 +7,14 @@ import java.util.Set;
 /**
  * The reporting tags that are known (registered).
  */
-public final class B {
+public final class RegisteredTags {
 
-    private static final B INSTANCE = new B();
+    private static final RegisteredTags INSTANCE = new RegisteredTags();
 
-    private B() {
+    private RegisteredTags() {
     }
 
-    public static B a() {
+    public static RegisteredTags a() {
         return INSTANCE;
     }
 

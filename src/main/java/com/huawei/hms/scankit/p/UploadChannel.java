@@ -3,5 +3,5 @@ package com.huawei.hms.scankit.p;
 /**
  * The type of one entry of a tag's lookup table (a reporting channel).
  */
-public class D {
+public class UploadChannel {
 }

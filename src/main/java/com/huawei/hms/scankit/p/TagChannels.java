@@ -2,22 +2,22 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class F {
+public class TagChannels {
 	public String e;
-	public D a;
-	public D b;
-	public D c;
-	public D d;
+	public UploadChannel a;
+	public UploadChannel b;
+	public UploadChannel c;
+	public UploadChannel d;
 
-	public F(String e) {
+	public TagChannels(String e) {
 		this.e = e;
 	}
 
-	public D a() {
+	public UploadChannel a() {
 		return this.a;
 	}
 
-	public D a(String name) {
+	public UploadChannel a(String name) {
 		if (name.equals(XorStringDecoder.decode("").intern())) return
 				b();
 		if (name.equals(XorStringDecoder.decode("").intern())) return
@@ -27,27 +27,27 @@ public class F {
 		if (name.equals(XorStringDecoder.decode("").intern())) return
 				c();
 		String message = XorStringDecoder.decode("").intern() + name;
-		T.c(XorStringDecoder.decode("").intern(), message);
+		ReportLog.c(XorStringDecoder.decode("").intern(), message);
 		return null;
 	}
 
-	public void a(D a) {
+	public void a(UploadChannel a) {
 		this.a = a;
 	}
 
-	public D b() {
+	public UploadChannel b() {
 		return this.b;
 	}
 
-	public void b(D b) {
+	public void b(UploadChannel b) {
 		this.b = b;
 	}
 
-	public D c() {
+	public UploadChannel c() {
 		return this.d;
 	}
 
-	public D d() {
+	public UploadChannel d() {
 		return this.c;
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * The headers of an upload: app id, app key and package.
  */
-public final class ka {
+public final class UploadHeaders {
 
-    private ka() {
+    private UploadHeaders() {
     }
 
     public static Map<String, String> c(String appId, String appKey, String packageName) {

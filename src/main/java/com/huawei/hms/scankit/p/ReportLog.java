@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Log of the reporting code.
  */
-public final class T {
+public final class ReportLog {
 
-    private T() {
+    private ReportLog() {
     }
 
     public static void a(String tag, String message, String eventId, String code, int status) {

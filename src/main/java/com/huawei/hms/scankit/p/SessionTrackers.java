@@ -8,16 +8,16 @@ import java.util.Map;
 /**
  * The session tracker of each reporting key.
  */
-public final class ba {
+public final class SessionTrackers {
 
-    private static final ba INSTANCE = new ba();
+    private static final SessionTrackers INSTANCE = new SessionTrackers();
 
     private final Map<String, SessionTracker> trackers = new HashMap<>();
 
-    private ba() {
+    private SessionTrackers() {
     }
 
-    public static ba a() {
+    public static SessionTrackers a() {
         return INSTANCE;
     }
 

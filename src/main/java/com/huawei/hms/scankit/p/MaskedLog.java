@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 /**
  * Logging helpers with optional masking of characters that match a pattern.
  */
-public class Qa {
+public class MaskedLog {
     public static final Pattern a = Pattern.compile(XorStringDecoder.decode("")
         .intern());
 
