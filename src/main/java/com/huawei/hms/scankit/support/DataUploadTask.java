@@ -2,10 +2,10 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.J;
-import com.huawei.hms.scankit.p.Q;
-import com.huawei.hms.scankit.p.da;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.StoredRecord;
+import com.huawei.hms.scankit.p.StoredRecordLoader;
+import com.huawei.hms.scankit.p.PrefsStore;
+import com.huawei.hms.scankit.p.ParseUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,8 +36,8 @@ public class DataUploadTask implements Job {
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
                 Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
-                String cacheKey = n.a(appKey, channel);
-                Map<String, List<J>> cached = Q.b(AppConfig.getContext(), prefsName, cacheKey);
+                String cacheKey = ParseUtils.a(appKey, channel);
+                Map<String, List<StoredRecord>> cached = StoredRecordLoader.b(AppConfig.getContext(), prefsName, cacheKey);
                 List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
                 if (cachedItems != null && cachedItems.size() != 0) {
                     items.addAll(cachedItems);
@@ -63,7 +63,7 @@ public class DataUploadTask implements Job {
                     items = null;
                 } else {
                     Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
-                    da.a(AppConfig.getContext(), prefsName, cacheKey, json);
+                    PrefsStore.a(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
@@ -73,7 +73,7 @@ public class DataUploadTask implements Job {
     }
 
     private void notifyCacheUpdate() {
-        String key = n.a(appKey, channel, sessionId);
-        da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
+        String key = ParseUtils.a(appKey, channel, sessionId);
+        PrefsStore.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.da;
-import com.huawei.hms.scankit.p.e;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.PrefsStore;
+import com.huawei.hms.scankit.p.EventPostTask;
+import com.huawei.hms.scankit.p.ParseUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -109,10 +109,10 @@ public class EventReport {
             return;
         }
         JSONArray eventArray = this.toJsonArray();
-        String prefKey = n.a(appId, packageName, traceId);
+        String prefKey = ParseUtils.a(appId, packageName, traceId);
         String infoMsg = XorStringDecoder.decode("").intern();
         Logger2.logInfo(logTag, infoMsg + prefKey);
-        da.a(
+        PrefsStore.a(
                 AppConfig.getContext(),
                 sizeKey,
                 prefKey,
@@ -151,7 +151,7 @@ public class EventReport {
             Logger2.logError(logTag, errMsg);
             return;
         }
-        e uploadTask = new e(
+        EventPostTask uploadTask = new EventPostTask(
                 data, endpoint, appId, packageName, traceId, events
         );
         TaskExecutor.quaternaryPool.execute(uploadTask);

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.da;
+import com.huawei.hms.scankit.p.PrefsStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class KeyFileCache {
     }
 
     private boolean isExpired() {
-        long saved = da.b(AppConfig.getContext(),
+        long saved = PrefsStore.b(AppConfig.getContext(),
                 XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern(), -1L);
         if (-1L == saved) {
@@ -105,7 +105,7 @@ public class KeyFileCache {
             saveValue(fn2, v2);
             v1 = ConfigProvider.get().read(((ConfigProvider.CryptoConfig) null).key);
             saveValue(fn1, v1);
-            da.a(AppConfig.getContext(),
+            PrefsStore.a(AppConfig.getContext(),
                     XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern(),
                     System.currentTimeMillis());

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.p.A;
-import com.huawei.hms.scankit.p.da;
-import com.huawei.hms.scankit.p.f;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.PrefsStore;
+import com.huawei.hms.scankit.p.RecordStoreTask;
+import com.huawei.hms.scankit.p.ParseUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,9 +44,9 @@ public class ReportManager3 {
 
         // only when user unlocked, can read the sp.
         if (UserUnlockChecker.instance.isUserUnlocked()) {
-            String cachedId = da.b(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            String cachedId = PrefsStore.b(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     "");
-            da.a(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            PrefsStore.a(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     deviceId);
             AppConfig.setCachedId(cachedId);
 
@@ -93,7 +93,7 @@ public class ReportManager3 {
 
         Logger2.debug(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
-        sendIfAllowed(bt, n.a(event), AppConfig.getDeviceId());
+        sendIfAllowed(bt, ParseUtils.a(event), AppConfig.getDeviceId());
     }
 
     public void recordEvent(String bt, int event, String label, JSONObject value) {
@@ -101,9 +101,9 @@ public class ReportManager3 {
 
         if (2 == event) {
             reportTimestamp =
-                    n.a(XorStringDecoder.decode("").intern(), reportTimestamp);
+                    ParseUtils.a(XorStringDecoder.decode("").intern(), reportTimestamp);
         }
-        f reportTask = new f(label, value, bt, n.a(event), reportTimestamp);
+        RecordStoreTask reportTask = new RecordStoreTask(label, value, bt, ParseUtils.a(event), reportTimestamp);
         TaskExecutor.tertiaryPool.execute(reportTask);
     }
 

@@ -1,8 +1,8 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.J;
-import com.huawei.hms.scankit.p.N;
-import com.huawei.hms.scankit.p.Q;
+import com.huawei.hms.scankit.p.StoredRecord;
+import com.huawei.hms.scankit.p.RecordBatchReporter;
+import com.huawei.hms.scankit.p.StoredRecordLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -24,12 +24,12 @@ public final class ReportUploadTask implements Job {
 
     @Override
     public void run() {
-        Map<String, List<J>> stored = Q.a(AppConfig.getContext(), tag, key);
-        for (Map.Entry<String, List<J>> entry : stored.entrySet()) {
-            for (J record : entry.getValue()) {
+        Map<String, List<StoredRecord>> stored = StoredRecordLoader.a(AppConfig.getContext(), tag, key);
+        for (Map.Entry<String, List<StoredRecord>> entry : stored.entrySet()) {
+            for (StoredRecord record : entry.getValue()) {
                 record.setDeviceId(deviceId);
             }
-            new N(entry.getValue(), tag, key, ReportFacade.getTertiaryText(tag, key)).a();
+            new RecordBatchReporter(entry.getValue(), tag, key, ReportFacade.getTertiaryText(tag, key)).a();
         }
     }
 }

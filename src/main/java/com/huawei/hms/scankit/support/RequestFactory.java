@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ma;
-import com.huawei.hms.scankit.p.na;
+import com.huawei.hms.scankit.p.AppSourceInfo;
+import com.huawei.hms.scankit.p.DeviceTargetInfo;
 
 import java.util.List;
 
@@ -16,12 +16,12 @@ public final class RequestFactory {
 
     public static JsonRequest create(List<ScanRecord> records, String appId, String packageName, String traceId,
                                      String version) {
-        ma source = new ma();
+        AppSourceInfo source = new AppSourceInfo();
         source.a = appId;
         source.b = packageName;
         source.c = version;
         source.d = traceId;
-        na target = new na();
+        DeviceTargetInfo target = new DeviceTargetInfo();
         target.a = AppConfig.getDeviceId();
         ReportData signer = new ReportData();
         signer.setSummary(traceId);

@@ -47,7 +47,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     public TlsSocketFactory(Context context) throws IOException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException {
         sslContext = SSLContext.getInstance(XorStringDecoder.decode("").intern());
-        sslContext.init(null, new X509TrustManager[] { new com.huawei.hms.scankit.p.Y(context) }, null);
+        sslContext.init(null, new X509TrustManager[] { new com.huawei.hms.scankit.p.AssetTrustManager(context) }, null);
     }
 
     @Override

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class na extends I {
+public class DeviceTargetInfo extends TargetInfoBase {
     public String f;
     public String g;
     public String h;

@@ -8,29 +8,29 @@ import com.huawei.hms.scankit.support.AppConfig;
 import com.huawei.hms.scankit.support.ConfigProvider;
 import com.huawei.hms.scankit.support.DeviceInfo3;
 
-public class M {
-    public static M a_3;
+public class DeviceIdStore {
+    public static DeviceIdStore a_3;
     public String c;
     public final Object b_3;
 
     static {
-        M.a_3 = new M();
+        DeviceIdStore.a_3 = new DeviceIdStore();
     }
 
-    public M() {
+    public DeviceIdStore() {
         this.b_3 = new Object();
     }
 
     private String b() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
-        String stored = da.b(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
+        String stored = PrefsStore.b(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
         return ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(cipherKey, stored);
     }
 
     private void c() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
         String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.c);
-        da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
+        PrefsStore.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
     public String a() {

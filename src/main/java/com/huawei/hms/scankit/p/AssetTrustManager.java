@@ -22,10 +22,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class Y implements X509TrustManager {
+public class AssetTrustManager implements X509TrustManager {
     public List<X509TrustManager> a = new ArrayList();
 
-    public Y(Context context) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public AssetTrustManager(Context context) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         if (context != null) {
             InputStream inputStream = null;
             try {

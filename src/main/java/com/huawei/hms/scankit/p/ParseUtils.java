@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class n {
+public abstract class ParseUtils {
     public static long a(String str, long time) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());

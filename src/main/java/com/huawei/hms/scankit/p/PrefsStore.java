@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.scankit.support.ReportFacade;
 
-public class da {
+public class PrefsStore {
     public static String a(Context context, String suffix) {
         String packageName = context.getPackageName();
         String tenant = ReportFacade.getCacheText(XorStringDecoder.decode("").intern(),

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ma extends H {
+public class AppSourceInfo extends SourceInfoBase {
     public String g = "";
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The source part of an upload request under the p-side names; it is a BaseResult.
  */
-public abstract class H extends BaseResult {
+public abstract class SourceInfoBase extends BaseResult {
 
     public String a;
     public String b;

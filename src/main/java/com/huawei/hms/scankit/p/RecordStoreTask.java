@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f implements ReportJob {
+public class RecordStoreTask implements ReportJob {
     public String b_3;
 
     public JSONObject c_3;
@@ -31,7 +31,7 @@ public class f implements ReportJob {
 
     public Context a_3 = AppConfig.getContext();
 
-    public f(String type, JSONObject params, String bizKey, String channel, long tsMs) {
+    public RecordStoreTask(String type, JSONObject params, String bizKey, String channel, long tsMs) {
         this.b_3 = type;
         this.c_3 = params;
         this.d_3 = bizKey;
@@ -59,7 +59,7 @@ public class f implements ReportJob {
             return;
         }
 
-        J record = new J();
+        StoredRecord record = new StoredRecord();
         record.b(b_3);
         record.c(c_3.toString());
         record.a(e);
@@ -75,8 +75,8 @@ public class f implements ReportJob {
             return;
         }
 
-        String key = n.a(d_3, e);
-        String existing = da.b(a_3, fileName, key, "");
+        String key = ParseUtils.a(d_3, e);
+        String existing = PrefsStore.b(a_3, fileName, key, "");
 
         JSONArray arr;
         try {
@@ -87,7 +87,7 @@ public class f implements ReportJob {
         }
         arr.put(jsonObj);
 
-        da.a(a_3, fileName, key, arr.toString());
+        PrefsStore.a(a_3, fileName, key, arr.toString());
         // Once the stored batch grows past the limit it is handed on
         if (arr.toString().length() > 1024 * limitKb) {
             ReportManager3.getInstance().reportThrottled(d_3, e);

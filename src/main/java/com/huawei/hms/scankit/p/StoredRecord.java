@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * A stored reporting record under the p-side names; it is a ScanRecord: type (scan mode), channel (app id),
  * content (payload), time (request id), session (device id) and new-session flag (app version).
  */
-public final class J extends ScanRecord {
+public final class StoredRecord extends ScanRecord {
 
     public void a(JSONObject json) {
         fromJson(json);

@@ -18,21 +18,21 @@ import org.json.JSONException;
 /**
  * Loads and merges cached configuration entries from preference stores.
  */
-public class Q {
+public class StoredRecordLoader {
 
     /**
      * Loads configuration metadata grouped by type and optional sub-type.
      *
      */
-    public static Map<String, List<J>> a(Context context, String type, String subType) {
+    public static Map<String, List<StoredRecord>> a(Context context, String type, String subType) {
         boolean matchesAll = XorStringDecoder.decode("").intern().equals(subType);
-        Map<String, List<J>> fileResult;
-        Map<String, List<J>> defaultResult;
+        Map<String, List<StoredRecord>> fileResult;
+        Map<String, List<StoredRecord>> defaultResult;
         String defaultPrefs = XorStringDecoder.decode("").intern();
         String activePrefs = XorStringDecoder.decode("").intern();
 
         if (!matchesAll && !TextUtils.isEmpty(type)) {
-            String key = n.a(type, subType);
+            String key = ParseUtils.a(type, subType);
             fileResult = b(context, activePrefs, key);
             defaultResult = b(context, defaultPrefs, key);
         } else {
@@ -52,11 +52,11 @@ public class Q {
      * @param prefsName Name of the preferences store.
      * @return Map keyed by preference key with parsed configuration entries; null when context is null.
      */
-    public static Map<String, List<J>> a(Context context, String prefsName) {
+    public static Map<String, List<StoredRecord>> a(Context context, String prefsName) {
         if (context == null) {
             return null;
         }
-        Map<String, ?> original = da.b(context, prefsName).getAll();
+        Map<String, ?> original = PrefsStore.b(context, prefsName).getAll();
         a(original);
         return b(original);
     }
@@ -69,9 +69,9 @@ public class Q {
      * @param key Cache key composed of type and sub-type.
      * @return Map containing the parsed configuration entries.
      */
-    public static Map<String, List<J>> b(Context context, String prefsName, String key) {
-        String configString = da.b(context, prefsName, key, "");
-        HashMap<String, List<J>> cacheData = new HashMap<>();
+    public static Map<String, List<StoredRecord>> b(Context context, String prefsName, String key) {
+        String configString = PrefsStore.b(context, prefsName, key, "");
+        HashMap<String, List<StoredRecord>> cacheData = new HashMap<>();
         a(key, configString, cacheData);
         return cacheData;
     }
@@ -84,8 +84,8 @@ public class Q {
      * @param defaultMap Second configuration map.
      * @return Combined configuration map.
      */
-    public static Map<String, List<J>> a(Map<String, List<J>> run,
-        Map<String, List<J>> defaultMap) {
+    public static Map<String, List<StoredRecord>> a(Map<String, List<StoredRecord>> run,
+        Map<String, List<StoredRecord>> defaultMap) {
         if (run.size() == 0 && defaultMap.size() == 0) {
             return new HashMap<>();
         }
@@ -95,17 +95,17 @@ public class Q {
         if (defaultMap.size() == 0) {
             return run;
         }
-        Map<String, List<J>> newMap = new HashMap<>();
-        for (Map.Entry<String, List<J>> entry : run.entrySet()) {
+        Map<String, List<StoredRecord>> newMap = new HashMap<>();
+        for (Map.Entry<String, List<StoredRecord>> entry : run.entrySet()) {
             String name = entry.getKey();
-            List<J> configList = entry.getValue();
-            List<J> temp = defaultMap.get(name);
+            List<StoredRecord> configList = entry.getValue();
+            List<StoredRecord> temp = defaultMap.get(name);
             if (temp != null) {
                 configList.addAll(temp);
             }
             newMap.put(name, configList);
         }
-        for (Map.Entry<String, List<J>> entry : defaultMap.entrySet()) {
+        for (Map.Entry<String, List<StoredRecord>> entry : defaultMap.entrySet()) {
             if (!newMap.containsKey(entry.getKey())) {
                 newMap.put(entry.getKey(), entry.getValue());
             }
@@ -119,8 +119,8 @@ public class Q {
      * @param srcMap Map of raw preference values.
      * @return Parsed configuration map.
      */
-    public static Map<String, List<J>> b(Map<String, ?> srcMap) {
-        HashMap<String, List<J>> tempMap = new HashMap<>();
+    public static Map<String, List<StoredRecord>> b(Map<String, ?> srcMap) {
+        HashMap<String, List<StoredRecord>> tempMap = new HashMap<>();
         for (Map.Entry<String, ?> entry : srcMap.entrySet()) {
             String keyTag = entry.getKey();
             if (entry.getValue() instanceof String) {
@@ -137,9 +137,9 @@ public class Q {
      * @param objValue JSON string representing configuration entries.
      * @param tempMap Target map that receives parsed records.
      */
-    public static void a(String keyTag, String objValue, Map<String, List<J>> tempMap) {
+    public static void a(String keyTag, String objValue, Map<String, List<StoredRecord>> tempMap) {
         String tagInner = XorStringDecoder.decode("").intern();
-        List<J> configList = new ArrayList<>();
+        List<StoredRecord> configList = new ArrayList<>();
         JSONArray objJsonArray;
         try {
             if (TextUtils.isEmpty(objValue)) {
@@ -156,7 +156,7 @@ public class Q {
         }
 
         for (int i = 0; i < objJsonArray.length(); ++i) {
-            J config = new J();
+            StoredRecord config = new StoredRecord();
             try {
                 config.a(objJsonArray.getJSONObject(i));
                 configList.add(config);
@@ -175,7 +175,7 @@ public class Q {
      */
     public static void a(Map<String, ?> allMap) {
         Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
-        Set<String> validSet = n.a(RegisteredTags.a().b());
+        Set<String> validSet = ParseUtils.a(RegisteredTags.a().b());
 
         while (it.hasNext()) {
             if (!validSet.contains(it.next().getKey())) {

@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.support.TaskExecutor;
 import java.util.List;
 import java.util.Map;
 
-public class e implements ReportJob {
+public class EventPostTask implements ReportJob {
     public byte[] a;
 
     public String b;
@@ -24,7 +24,7 @@ public class e implements ReportJob {
 
     public List<ScanRecord> f;
 
-    public e(byte[] data, String url, String appId, String appKey, String pkg, List<ScanRecord> recs) {
+    public EventPostTask(byte[] data, String url, String appId, String appKey, String pkg, List<ScanRecord> recs) {
         this.a = data.clone();
         this.b = url;
         this.c = appId;

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class N {
+public class RecordBatchReporter {
     private static final int DEFAULT_BATCH_SIZE = 500;
 
-    public List<J> a;
+    public List<StoredRecord> a;
 
     public String b;
 
@@ -24,7 +24,7 @@ public class N {
 
     public String d;
 
-    public N(List<J> events, String appId, String scanType, String reportUrl) {
+    public RecordBatchReporter(List<StoredRecord> events, String appId, String scanType, String reportUrl) {
         this.a = events;
         this.b = appId;
         this.c_3 = scanType;
@@ -33,11 +33,11 @@ public class N {
 
     public void a() {
         if (XorStringDecoder.decode("").intern().equals(c_3)) {
-            List<J> defaultTypeRecords = new ArrayList<J>();
-            List<J> firstTypeRecords = new ArrayList<J>();
-            List<J> secondTypeRecords = new ArrayList<J>();
-            List<J> thirdTypeRecords = new ArrayList<J>();
-            for (J r : a) {
+            List<StoredRecord> defaultTypeRecords = new ArrayList<StoredRecord>();
+            List<StoredRecord> firstTypeRecords = new ArrayList<StoredRecord>();
+            List<StoredRecord> secondTypeRecords = new ArrayList<StoredRecord>();
+            List<StoredRecord> thirdTypeRecords = new ArrayList<StoredRecord>();
+            for (StoredRecord r : a) {
                 String recordType = r.b();
                 if (!TextUtils.isEmpty(recordType) && !XorStringDecoder.decode("").intern().equals(recordType)) {
                     if (XorStringDecoder.decode("").intern().equals(recordType)) {
@@ -61,7 +61,7 @@ public class N {
         }
     }
 
-    private void a(List<J> events, String scanMode, String appId) {
+    private void a(List<StoredRecord> events, String scanMode, String appId) {
         if (events.isEmpty()) {
             return;
         }
@@ -70,14 +70,14 @@ public class N {
         for (int ii = 0; ii < totalBatches; ii++) {
             int fromIndex = ii * DEFAULT_BATCH_SIZE;
             int toIndex = Math.min(events.size(), fromIndex + DEFAULT_BATCH_SIZE);
-            List<J> subList = events.subList(fromIndex, toIndex);
+            List<StoredRecord> subList = events.subList(fromIndex, toIndex);
             String traceId = UUID.randomUUID().toString().replace(XorStringDecoder.decode("").intern(), "");
             // 丢弃超过期限天数的数据
             long now = System.currentTimeMillis();
             long FIRST_LIMIT = ReportFacade.getFirstLimit(appId, scanMode);
             long timeLimit = FIRST_LIMIT * 24 * 60 * 60 * 1000L;
-            List<J> validRecords = new ArrayList<J>();
-            for (J record : subList) {
+            List<StoredRecord> validRecords = new ArrayList<StoredRecord>();
+            for (StoredRecord record : subList) {
                 if (!ExpiryChecker.isExpired(record.c(), now, timeLimit)) {
                     validRecords.add(record);
                 }

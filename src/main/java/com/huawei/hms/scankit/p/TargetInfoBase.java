@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The device part of an upload request under the p-side names; it is a DeviceReportBase.
  */
-public abstract class I extends DeviceReportBase {
+public abstract class TargetInfoBase extends DeviceReportBase {
 
     public String a;
     public String b;
