@@ -123,7 +123,7 @@ abstract class Qc {
             f.put(typeKey, DeviceInfo.getNetworkType2(e));
 
             String codeKey =XorStringDecoder.decode( "").intern();
-            f.put(codeKey, new Da(e, false).a());
+            f.put(codeKey, new CountryCodeReader(e, false).a());
 
             String modelKey =XorStringDecoder.decode( "").intern();
             f.put(modelKey, DeviceInfo.getDeviceModel());

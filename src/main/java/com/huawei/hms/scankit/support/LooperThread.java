@@ -10,9 +10,9 @@ import android.util.Log;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.chavesgu.scan.R;
-import com.huawei.hms.scankit.p.Ea;
-import com.huawei.hms.scankit.p.Ma;
-import com.huawei.hms.scankit.p.Na;
+import com.huawei.hms.scankit.p.AppInfoCollector;
+import com.huawei.hms.scankit.p.ScanServiceEvent;
+import com.huawei.hms.scankit.p.ScanServiceReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -47,11 +47,11 @@ public final class LooperThread extends Thread {
 
         private ReportEvent openSession(String key) {
             ReportEvent event = null;
-            if (!Na.b().b(contextRef.get())) {
-                Ea collector = new Ea(contextRef.get());
+            if (!ScanServiceReporter.b().b(contextRef.get())) {
+                AppInfoCollector collector = new AppInfoCollector(contextRef.get());
 
                 Bundle appInfo = collector.a();
-                event = Na.b().a(contextRef.get(), appInfo).setEventId(key).setEventName(key)
+                event = ScanServiceReporter.b().a(contextRef.get(), appInfo).setEventId(key).setEventName(key)
                     .setEventType(XorStringDecoder.decode("").intern());
             }
 
@@ -63,7 +63,7 @@ public final class LooperThread extends Thread {
                 return;
             }
 
-            Na.b().b((Ma) event);
+            ScanServiceReporter.b().b((ScanServiceEvent) event);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.A;
+import com.huawei.hms.scankit.p.NetworkTypeReader;
 import com.huawei.hms.scankit.p.PrefsStore;
 import com.huawei.hms.scankit.p.RecordStoreTask;
 import com.huawei.hms.scankit.p.ParseUtils;
@@ -143,7 +143,7 @@ public class ReportManager3 {
      */
     public void sendIfAllowed(String bt, String key, String value) {
         if (ReportFacade.isEnabled(bt, key)) {
-            String networkType = A.a(context);
+            String networkType = NetworkTypeReader.a(context);
 
             if (XorStringDecoder.decode("").intern().equals(networkType)) {
                 ReportUploadTask tt = new ReportUploadTask(bt, key, value);

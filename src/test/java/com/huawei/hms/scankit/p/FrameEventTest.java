@@ -32,11 +32,11 @@ public class FrameEventTest {
         byte[] frame = {1, 2, 3};
 
         new PreviewFrameCallback(events, data -> seen[0] = data).onPreviewFrame(frame, null);
-        waitFor(() -> Na.b().d);
+        waitFor(() -> ScanServiceReporter.b().d);
 
         assertArrayEquals(frame, seen[0]);
-        assertTrue(Na.b().d);
-        assertEquals(context.getPackageName(), Na.b().h.a);
+        assertTrue(ScanServiceReporter.b().d);
+        assertEquals(context.getPackageName(), ScanServiceReporter.b().h.a);
         events.handler.getLooper().quit();
     }
 }

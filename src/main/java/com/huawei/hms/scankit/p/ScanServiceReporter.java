@@ -31,12 +31,12 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.UUID;
 
-public class Na {
+public class ScanServiceReporter {
     public static volatile Map<String, Long> a = new HashMap<String, Long>();
 
     public static Map<String, Timer> b = new HashMap<String, Timer>(); // 存放所有注册的Timer
 
-    public static volatile Na c = new Na();
+    public static volatile ScanServiceReporter c = new ScanServiceReporter();
 
     public volatile boolean d = false;
 
@@ -52,11 +52,11 @@ public class Na {
 
     public Map<String, Map<String, Long>> j = new HashMap<String, Map<String, Long>>();
 
-    public static Na b() {
+    public static ScanServiceReporter b() {
         return c;
     }
 
-    public final void a(Ma re) {
+    public final void a(ScanServiceEvent re) {
         String key = re.l();
         Map<String, Long> value = j.get(key);
         if (value == null) {
@@ -110,7 +110,7 @@ public class Na {
         }
     }
 
-    public final void a(Ma re, long mDuration) {
+    public final void a(ScanServiceEvent re, long mDuration) {
         re.e(String.valueOf(mDuration));
         re.m(h.a);
         re.c(h.b);
@@ -281,10 +281,10 @@ public class Na {
         }
     }
 
-    public Ma a(Context context, Bundle bundle) {
+    public ScanServiceEvent a(Context context, Bundle bundle) {
         this.g = context.getApplicationContext();
         h = DeviceInfo.parseBundle(context, bundle);
-        Ma re = new Ma();
+        ScanServiceEvent re = new ScanServiceEvent();
 
         if (a()) {
             return re;
@@ -300,7 +300,7 @@ public class Na {
         return re;
     }
 
-    public void b(Ma re) {
+    public void b(ScanServiceEvent re) {
         String TAG = XorStringDecoder.decode("").intern();
         String scanType = XorStringDecoder.decode("").intern();
         try {

@@ -10,13 +10,13 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.lang.ref.WeakReference;
 
-public class Ea {
+public class AppInfoCollector {
 
     private static final String a = "";
 
     private WeakReference<Context> b;
 
-    public Ea(Context context) {
+    public AppInfoCollector(Context context) {
         this.b = new WeakReference<>(context);
     }
 
@@ -42,7 +42,7 @@ public class Ea {
             XorStringDecoder.decode("").intern(), 0) == 1;
         bundle.putBoolean(XorStringDecoder.decode("").intern(), isDevelopmentModeOn);
 
-        String country = new Da(b.get(), false).a();
+        String country = new CountryCodeReader(b.get(), false).a();
 
         bundle.putString(XorStringDecoder.decode("").intern(), country);
 

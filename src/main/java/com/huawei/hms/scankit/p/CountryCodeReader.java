@@ -11,13 +11,13 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Da {
+public class CountryCodeReader {
 
     private static final String a = "";
 
     private String c = b = XorStringDecoder.decode("").intern(); // 2位国家码
 
-    public Da(Context context, boolean fromSim) {
+    public CountryCodeReader(Context context, boolean fromSim) {
         this.b(context, fromSim);
         this.c = this.c.toUpperCase(Locale.ENGLISH);
     }

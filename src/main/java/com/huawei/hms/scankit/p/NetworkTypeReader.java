@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public class A {
+public class NetworkTypeReader {
     public static String a(Context context) {
         String tag = XorStringDecoder.decode("").intern();
         String networkType = "";

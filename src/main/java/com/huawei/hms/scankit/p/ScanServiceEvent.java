@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.support.ReportEvent;
 /**
  * A scan-service event under the p-side names; it is a ReportEvent.
  */
-public final class Ma extends ReportEvent {
+public final class ScanServiceEvent extends ReportEvent {
 
     public void a(String value) {
         osVersion = value;

@@ -9,14 +9,14 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 
 import java.util.Locale;
 
-public class Cc {
+public class IssueCountryCode {
   private static final String a = "";
 
   private String b = XorStringDecoder.decode("").intern();
 
   private String c = b;
 
-  public Cc(Context context, boolean isSwitchOn) {
+  public IssueCountryCode(Context context, boolean isSwitchOn) {
     this.a(context, isSwitchOn);
 
     this.c = this.c.toUpperCase(Locale.ENGLISH);
