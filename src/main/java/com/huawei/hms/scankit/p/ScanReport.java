@@ -13,14 +13,14 @@ import com.huawei.hms.scankit.util.Logs;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
-public final class ScanReport extends Qc {
+public final class ScanReport extends ScanReportBase {
     private int resultCount = -1001;
     protected String scanType = a_3;
     protected String scanTypeForm = b_3;
 
     public ScanReport(Bundle request, String eventName) {
         super(request, DynamicModuleInitializer.getContext().getApplicationContext());
-        String nowString = new Fc(this, XorStringDecoder.decode("").intern())
+        String nowString = new UtcDateFormat(this, XorStringDecoder.decode("").intern())
                 .format(System.currentTimeMillis());
         f.put(XorStringDecoder.decode("").intern(), nowString);
         f.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());

@@ -28,8 +28,8 @@ public class ScanStatisticsTest {
                 HmsScan.PURE_TEXT_FORM, null, null, null, null)});
         report.report();
 
-        Kc stats = new Kc(new Bundle(), "");
-        Kc.a record = stats.a(true, 1);
+        ScanStatistics stats = new ScanStatistics(new Bundle(), "");
+        ScanStatistics.a record = stats.a(true, 1);
         stats.a(new HmsScan[0], record);
     }
 }

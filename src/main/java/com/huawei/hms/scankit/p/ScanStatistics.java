@@ -19,14 +19,14 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class Kc extends Qc {
+public final class ScanStatistics extends ScanReportBase {
     private b l;
     private volatile String h;
     private volatile String i;
     private volatile long k;
     private boolean j;
 
-    public Kc(Bundle bundle, String value) {
+    public ScanStatistics(Bundle bundle, String value) {
         super(bundle, DynamicModuleInitializer.getContext());
         this.j = false;
         this.l = new b();
@@ -39,8 +39,8 @@ public final class Kc extends Qc {
     class b {
         String a_3 = b.class.getSimpleName();
         private Timer b_3 = new Timer();
-        private List<Kc.a> d = new ArrayList<>(10);
-        private List<Kc.a> e = new ArrayList<>(10);
+        private List<ScanStatistics.a> d = new ArrayList<>(10);
+        private List<ScanStatistics.a> e = new ArrayList<>(10);
         // true while no flush is scheduled
         volatile boolean c = true;
 
@@ -53,7 +53,7 @@ public final class Kc extends Qc {
 
             private b_2() {
                 this.a = new StringBuilder(60);
-                this.b = new Mc(this);
+                this.b = new ResultCodeCounts(this);
             }
 
             private String a() {
@@ -72,7 +72,7 @@ public final class Kc extends Qc {
 
             private void a(int key) {
                 if (this.b.get(key) == null) {
-                    this.b.put(key, new Nc(this));
+                    this.b.put(key, new ResultCodeCount(this));
                 } else {
                     this.b.get(key).addAndGet(1);
                 }
@@ -121,7 +121,7 @@ public final class Kc extends Qc {
         // swaps the pending and spare lists and reports the taken batch
         final void a() {
             if (this.d.size() > 0) {
-                List<Kc.a> list;
+                List<ScanStatistics.a> list;
                 synchronized (this) {
                     list = this.d;
                     this.d = this.e;
@@ -132,9 +132,9 @@ public final class Kc extends Qc {
             }
         }
 
-        private void a(List<Kc.a> records) {
+        private void a(List<ScanStatistics.a> records) {
             Set sessionIds = new HashSet();
-            for (Kc.a record : records) {
+            for (ScanStatistics.a record : records) {
                 sessionIds.add(record.c);
             }
             for (String sessionId : (Set<String>) sessionIds) {
@@ -150,7 +150,7 @@ public final class Kc extends Qc {
                 long totalDuration = 0;
                 long errorCount = 0;
                 long successCount = 0;
-                for (Kc.a record : records) {
+                for (ScanStatistics.a record : records) {
                     timeKey = record.b;
                     scanType = record.f;
                     scanTypeForm = record.g;
@@ -173,7 +173,7 @@ public final class Kc extends Qc {
                     }
                 }
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                map.putAll(Kc.this.f);
+                map.putAll(ScanStatistics.this.f);
                 String keyString = countFormatter.a();
                 map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = bucketCounter.a();
@@ -203,7 +203,7 @@ public final class Kc extends Qc {
             }
         }
 
-        private void a(Kc.a record) {
+        private void a(ScanStatistics.a record) {
             if (this.d.size() > 100) {
                 return;
             }
@@ -211,7 +211,7 @@ public final class Kc extends Qc {
                 this.d.add(record);
                 if (this.c) {
                     this.c = false;
-                    this.b_3.schedule(new Lc(this), 1000L);
+                    this.b_3.schedule(new BatchFlushTask(this), 1000L);
                 }
             }
         }
@@ -223,10 +223,10 @@ public final class Kc extends Qc {
         try {
             if (this.j) {
                 // the record built here is discarded; the shared time key and session id are returned
-                new a(currentTimeMillis, new Fc(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+                new a(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
             } else {
                 if (currentTimeMillis - this.k > 1500) {
-                    String timeKey = new Fc(this, pattern).format(Long.valueOf(currentTimeMillis));
+                    String timeKey = new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis));
                     String uuid = UUID.randomUUID().toString();
                     if (currentTimeMillis - this.k > 1500) {
                         this.h = timeKey;
@@ -256,14 +256,14 @@ public final class Kc extends Qc {
     public void a(HmsScan[] hmsScans, a record) {
         String tag = XorStringDecoder.decode("").intern();
         try {
-            String scanType = Qc.a_3;
-            String scanTypeForm = Qc.b_3;
+            String scanType = ScanReportBase.a_3;
+            String scanTypeForm = ScanReportBase.b_3;
             if (a()) {
                 boolean hasResult = false;
                 if (hmsScans != null && hmsScans.length > 0) {
                     for (HmsScanBase hmsScanBase : hmsScans) {
-                        scanType = Qc.a(hmsScanBase.scanType);
-                        scanTypeForm = Qc.b(hmsScanBase.scanTypeForm);
+                        scanType = ScanReportBase.a(hmsScanBase.scanType);
+                        scanTypeForm = ScanReportBase.b(hmsScanBase.scanTypeForm);
                     }
                     hasResult = true;
                 }

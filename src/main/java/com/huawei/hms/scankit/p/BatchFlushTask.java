@@ -4,10 +4,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.util.TimerTask;
 
-class Lc extends TimerTask {
-    final Kc.b a_3;
+class BatchFlushTask extends TimerTask {
+    final ScanStatistics.b a_3;
 
-    Lc(Kc.b batcher) {
+    BatchFlushTask(ScanStatistics.b batcher) {
         this.a_3 = batcher;
     }
 

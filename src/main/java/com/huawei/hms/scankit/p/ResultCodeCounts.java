@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The count of each result code of one statistics batch.
  */
-final class Mc extends SparseArray<AtomicInteger> {
+final class ResultCodeCounts extends SparseArray<AtomicInteger> {
 
-    Mc(Kc.b.b_2 owner) {
+    ResultCodeCounts(ScanStatistics.b.b_2 owner) {
         super();
     }
 }

@@ -20,11 +20,11 @@ import com.huawei.hms.framework.common.SystemPropUtils;
 
 import java.util.LinkedHashMap;
 
-abstract class Qc {
+abstract class ScanReportBase {
     static String a_3 = "";
     static String b_3 = "";
-    static SparseArray<String> c = new Dc();
-    static SparseArray<String> d = new Ec();
+    static SparseArray<String> c = new ScanTypeNames();
+    static SparseArray<String> d = new ScanFormNames();
     Context e;
     LinkedHashMap<String, String> f = new LinkedHashMap<>();
     volatile long g;
@@ -179,7 +179,7 @@ abstract class Qc {
         return version;
     }
 
-    Qc(Bundle bundle, Context context) {
+    ScanReportBase(Bundle bundle, Context context) {
         this.e = context;
         b(bundle);
     }

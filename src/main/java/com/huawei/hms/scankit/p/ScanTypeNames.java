@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScanBase;
 
-final class Dc extends SparseArray<String> {
-    Dc() {
+final class ScanTypeNames extends SparseArray<String> {
+    ScanTypeNames() {
         this.put(HmsScanBase.AZTEC_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.CODABAR_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.CODE39_SCAN_TYPE, XorStringDecoder.decode("").intern());
@@ -21,6 +21,6 @@ final class Dc extends SparseArray<String> {
         this.put(HmsScanBase.QRCODE_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.UPCCODE_A_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.UPCCODE_E_SCAN_TYPE, XorStringDecoder.decode("").intern());
-        this.put(HmsScanBase.FORMAT_UNKNOWN, Qc.a_3);
+        this.put(HmsScanBase.FORMAT_UNKNOWN, ScanReportBase.a_3);
     }
 }

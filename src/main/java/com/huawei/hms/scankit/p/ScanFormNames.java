@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
 
-final class Ec extends SparseArray<String> {
-    Ec() {
+final class ScanFormNames extends SparseArray<String> {
+    ScanFormNames() {
         this.put(HmsScan.ARTICLE_NUMBER_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.EMAIL_CONTENT_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.TEL_PHONE_NUMBER_FORM, XorStringDecoder.decode("").intern());
@@ -20,6 +20,6 @@ final class Ec extends SparseArray<String> {
         this.put(HmsScan.DRIVER_INFO_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.LOCATION_COORDINATE_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.ISBN_NUMBER_FORM, XorStringDecoder.decode("").intern());
-        this.put(-1, Qc.b_3);
+        this.put(-1, ScanReportBase.b_3);
     }
 }

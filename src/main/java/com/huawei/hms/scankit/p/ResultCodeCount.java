@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The count of one result code; it starts at the first occurrence.
  */
-final class Nc extends AtomicInteger {
+final class ResultCodeCount extends AtomicInteger {
 
-    Nc(Kc.b.b_2 owner) {
+    ResultCodeCount(ScanStatistics.b.b_2 owner) {
         super(1);
     }
 }

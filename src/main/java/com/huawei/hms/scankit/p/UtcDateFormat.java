@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-class Fc extends SimpleDateFormat {
-	final Qc a;
+class UtcDateFormat extends SimpleDateFormat {
+	final ScanReportBase a;
 
-	Fc(Qc hc, String pattern) {
+	UtcDateFormat(ScanReportBase hc, String pattern) {
 		super(pattern);
 		this.a = hc;
 		setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));
