@@ -81,7 +81,7 @@ public class AssetTrustManager implements X509TrustManager {
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
-            ReportLog.d(XorStringDecoder.decode("").intern(), LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
+            ReportLog.error(XorStringDecoder.decode("").intern(), LogBuilder.create(XorStringDecoder.decode("").intern()).append(e.getMessage()).toString());
             return new X509Certificate[0];
         }
     }

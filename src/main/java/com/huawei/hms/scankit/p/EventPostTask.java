@@ -45,13 +45,13 @@ public class EventPostTask implements ReportJob {
     @Override
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
-        ReportLog.b(tag, XorStringDecoder.decode("").intern());
+        ReportLog.info(tag, XorStringDecoder.decode("").intern());
         Map<String, String> headers = a();
         int status = HttpUtil.post(b, a, headers, XorStringDecoder.decode("").intern()).getCode();
         if (status != 200) {
             b();
         } else {
-            ReportLog.a(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
+            ReportLog.status(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
                 e, c, status);
         }
     }

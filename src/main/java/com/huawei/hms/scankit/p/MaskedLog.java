@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Logging helpers with optional masking of characters that match a pattern.
  */
 public class MaskedLog {
-    public static final Pattern a = Pattern.compile(XorStringDecoder.decode("")
+    public static final Pattern MASKED_CHARS = Pattern.compile(XorStringDecoder.decode("")
         .intern());
 
     /**
@@ -21,9 +21,9 @@ public class MaskedLog {
      * @param tag Log tag to use.
      * @param msg Message payload.
      */
-    public static void b(String tag, String msg) {
+    public static void info(String tag, String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            Log.i(tag, a(msg, false));
+            Log.i(tag, mask(msg, false));
         }
     }
 
@@ -33,9 +33,9 @@ public class MaskedLog {
      * @param tag Log tag to use.
      * @param msg Message payload.
      */
-    public static void c(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            Log.w(tag, a(msg, false));
+            Log.w(tag, mask(msg, false));
         }
     }
 
@@ -45,9 +45,9 @@ public class MaskedLog {
      * @param tag Log tag to use.
      * @param msg Message payload.
      */
-    public static void a(String tag, String msg) {
+    public static void error(String tag, String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            Log.e(tag, a(msg, false));
+            Log.e(tag, mask(msg, false));
         }
     }
 
@@ -55,7 +55,7 @@ public class MaskedLog {
      * Returns the text, masked when requested: a single character becomes '*', otherwise every
      * second character matching the pattern is replaced by '*'.
      */
-    public static String a(String src, boolean keepFront) {
+    public static String mask(String src, boolean keepFront) {
         StringBuilder sb = new StringBuilder(512);
         if (!TextUtils.isEmpty(src)) {
             if (keepFront) {
@@ -68,7 +68,7 @@ public class MaskedLog {
                         StringBuilder sbInner = new StringBuilder(len);
                         for (int i = 0; i < len; i++) {
                             char c = src.charAt(i);
-                            Matcher matcher = a.matcher(String.valueOf(c));
+                            Matcher matcher = MASKED_CHARS.matcher(String.valueOf(c));
                             if (matcher.matches()) {
                                 if (idx % 2 == 0) {
                                     c = '*';

@@ -12,13 +12,13 @@ public class NetworkTypeReader {
         String tag = XorStringDecoder.decode("").intern();
         String networkType = "";
         if (null == context) {
-            ReportLog.c(tag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tag, XorStringDecoder.decode("").intern());
             return "";
         } else {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
             if (0 != packageManager.checkPermission(XorStringDecoder.decode("").intern(), packageName)) {
-                ReportLog.c(tag, XorStringDecoder.decode("").intern());
+                ReportLog.warn(tag, XorStringDecoder.decode("").intern());
                 return "";
             } else {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(XorStringDecoder.decode("").intern());
@@ -29,11 +29,11 @@ public class NetworkTypeReader {
                             networkType = XorStringDecoder.decode("").intern();
                         } else if (0 == networkInfo.getType()) {
                             String subtypeName = networkInfo.getSubtypeName();
-                            ReportLog.b(tag, XorStringDecoder.decode("").intern() + subtypeName);
+                            ReportLog.info(tag, XorStringDecoder.decode("").intern() + subtypeName);
                             networkType = a(networkInfo.getSubtype(), subtypeName);
                         } else if (16 == networkInfo.getType()) {
                             networkType = XorStringDecoder.decode("").intern();
-                            ReportLog.c(tag, XorStringDecoder.decode("").intern() + networkType);
+                            ReportLog.warn(tag, XorStringDecoder.decode("").intern() + networkType);
                         }
                     }
                 }

@@ -16,7 +16,7 @@ public abstract class ParseUtils {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             return simpleDateFormat.parse(simpleDateFormat.format(Long.valueOf(time))).getTime();
         } catch (ParseException unused) {
-            ReportLog.c(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
             return 0;
         }
     }

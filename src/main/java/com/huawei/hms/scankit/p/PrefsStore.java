@@ -24,7 +24,7 @@ public class PrefsStore {
 
     public static void a(Context context, String fileSuffix, String key, long value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            ReportLog.c(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return;
         }
@@ -39,7 +39,7 @@ public class PrefsStore {
 
     public static void a(Context context, String fileSuffix, String key, String value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            ReportLog.c(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return;
         }
@@ -60,7 +60,7 @@ public class PrefsStore {
             } else {
                 msg = XorStringDecoder.decode("").intern();
             }
-            ReportLog.c(XorStringDecoder.decode("").intern(), msg);
+            ReportLog.warn(XorStringDecoder.decode("").intern(), msg);
             return;
         }
 
@@ -84,7 +84,7 @@ public class PrefsStore {
 
     public static long b(Context context, String fileSuffix, String key, long defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            ReportLog.c(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return defaultValue;
         }
@@ -103,7 +103,7 @@ public class PrefsStore {
 
     public static String b(Context context, String fileSuffix, String key, String defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
-            ReportLog.c(XorStringDecoder.decode("").intern(),
+            ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return defaultValue;
         }

@@ -86,7 +86,7 @@ public class RecordBatchReporter {
                 EventReport eventReport = new EventReport(appId, scanMode, d, new ArrayList<ScanRecord>(validRecords), traceId);
                 eventReport.report();
             } else {
-                ReportLog.c(XorStringDecoder.decode("").intern(), XorStringDecoder
+                ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder
                     .decode("").intern());
             }
         }

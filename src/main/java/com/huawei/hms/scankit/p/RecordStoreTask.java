@@ -47,13 +47,13 @@ public class RecordStoreTask implements ReportJob {
     @Override
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
-        ReportLog.b(tag, XorStringDecoder.decode("").intern());
+        ReportLog.info(tag, XorStringDecoder.decode("").intern());
         int limitMb = AppConfig.getCacheLimitMb();
         int limitKb = ReportFacade.getSecondLimit(d_3, e);
         String fileName = XorStringDecoder.decode("").intern();
 
         if (ExpiryChecker.isExpired(a_3, fileName, limitMb * 1024 * 1024)) {
-            ReportLog.b(XorStringDecoder.decode("").intern(),
+            ReportLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             ReportManager3.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
             return;
@@ -71,7 +71,7 @@ public class RecordStoreTask implements ReportJob {
         try {
             jsonObj = record.d();
         } catch (JSONException e) {
-            ReportLog.c(tag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tag, XorStringDecoder.decode("").intern());
             return;
         }
 
@@ -82,7 +82,7 @@ public class RecordStoreTask implements ReportJob {
         try {
             arr = new JSONArray(existing);
         } catch (JSONException e) {
-            ReportLog.b(tag, XorStringDecoder.decode("").intern());
+            ReportLog.info(tag, XorStringDecoder.decode("").intern());
             arr = new JSONArray();
         }
         arr.put(jsonObj);

@@ -10,19 +10,19 @@ public final class ReportLog {
     private ReportLog() {
     }
 
-    public static void a(String tag, String message, String eventId, String code, int status) {
+    public static void status(String tag, String message, String eventId, String code, int status) {
         Log.e(tag, message + ' ' + eventId + ' ' + code + ' ' + status);
     }
 
-    public static void b(String tag, String message) {
+    public static void info(String tag, String message) {
         Log.i(tag, message);
     }
 
-    public static void c(String tag, String message) {
+    public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
 
-    public static void d(String tag, String message) {
+    public static void error(String tag, String message) {
         Log.e(tag, message);
     }
 }

@@ -162,12 +162,12 @@ public class ScanServiceReporter {
                 PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 isServiceAvailable = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             } catch (Exception e) {
-                MaskedLog.c(TAG, XorStringDecoder.decode("").intern() + e);
+                MaskedLog.warn(TAG, XorStringDecoder.decode("").intern() + e);
                 isServiceAvailable = false;
             }
         }
         if (isServiceAvailable && h != null) {
-            MaskedLog.a(TAG,
+            MaskedLog.error(TAG,
                 LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(h.e).toString());
             return a();
@@ -187,17 +187,17 @@ public class ScanServiceReporter {
             disabledFromSys)) {
             disabledFromSys = defaultValue;
         }
-        MaskedLog.a(TAG,
+        MaskedLog.error(TAG,
             XorStringDecoder.decode("").intern() + disabledFromSys);
         if (XorStringDecoder.decode("").intern().equalsIgnoreCase(disabledFromSys)) {
             return false;
         } else {
             if (h == null) {
-                MaskedLog.a(TAG,
+                MaskedLog.error(TAG,
                     XorStringDecoder.decode("").intern());
                 return true;
             } else {
-                MaskedLog.a(TAG,
+                MaskedLog.error(TAG,
                     LogBuilder.create(XorStringDecoder.decode("").intern())
                         .append(h.e).toString());
                 return !h.e;
@@ -208,12 +208,12 @@ public class ScanServiceReporter {
     public final boolean a(Context context) {
         if (!a() && !d) {
             String TAG = XorStringDecoder.decode("").intern();
-            MaskedLog.a(TAG,
+            MaskedLog.error(TAG,
                 XorStringDecoder.decode("").intern());
             if (i == null) {
                 i = new GrsBaseInfo();
                 String country = h.f;
-                MaskedLog.b(TAG,
+                MaskedLog.info(TAG,
                     XorStringDecoder.decode("").intern() + country);
                 if (country != null && !country.isEmpty()) {
                     if (!XorStringDecoder.decode("").intern().equals(country)) {
@@ -225,11 +225,11 @@ public class ScanServiceReporter {
             GrsApi.grsSdkInit(context, i);
             String serviceName = XorStringDecoder.decode("").intern();
             String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder.decode("").intern());
-            MaskedLog.a(TAG, XorStringDecoder
+            MaskedLog.error(TAG, XorStringDecoder
                 .decode("").intern() + url + XorStringDecoder.decode("").intern() + serviceName);
             d = true;
             if (url == null || url.isEmpty()) {
-                MaskedLog.a(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
+                MaskedLog.error(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(i.getSerCountry()).toString());
                 return false;
             } else {
@@ -251,7 +251,7 @@ public class ScanServiceReporter {
             timer = new Timer();
             timer.schedule(new RefreshTask(), 0L, 5000L);
             b.put(scanType, timer);
-            MaskedLog.b(XorStringDecoder.decode("").intern(),
+            MaskedLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
         }
@@ -273,7 +273,7 @@ public class ScanServiceReporter {
             if (!a()) {
                 ReportManager2.instance.flush();
             }
-            MaskedLog.b(XorStringDecoder.decode("").intern(),
+            MaskedLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
             timer.cancel();
@@ -334,7 +334,7 @@ public class ScanServiceReporter {
                     ReportManager2.instance.report(1, scanType, paramMap);
                     ReportManager2.instance.report(0, scanType, paramMap);
                     e = false;
-                    MaskedLog.a(TAG, paramMap.toString());
+                    MaskedLog.error(TAG, paramMap.toString());
                     a.put(key, now);
 
                     if (j.containsKey(key)) {

@@ -36,7 +36,7 @@ public class StoredRecordLoader {
             fileResult = b(context, activePrefs, key);
             defaultResult = b(context, defaultPrefs, key);
         } else {
-            ReportLog.b(XorStringDecoder.decode("").intern(),
+            ReportLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("")
                     .intern());
             fileResult = a(context, activePrefs);
@@ -147,7 +147,7 @@ public class StoredRecordLoader {
             }
             objJsonArray = new JSONArray(objValue);
         } catch (JSONException e) {
-            ReportLog.c(tagInner, XorStringDecoder.decode("")
+            ReportLog.warn(tagInner, XorStringDecoder.decode("")
                 .intern());
             return;
         }
@@ -161,7 +161,7 @@ public class StoredRecordLoader {
                 config.a(objJsonArray.getJSONObject(i));
                 configList.add(config);
             } catch (JSONException e) {
-                ReportLog.c(tagInner, XorStringDecoder.decode("")
+                ReportLog.warn(tagInner, XorStringDecoder.decode("")
                     .intern());
             }
         }

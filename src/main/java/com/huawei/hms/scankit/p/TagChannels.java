@@ -27,7 +27,7 @@ public class TagChannels {
 		if (name.equals(XorStringDecoder.decode("").intern())) return
 				c();
 		String message = XorStringDecoder.decode("").intern() + name;
-		ReportLog.c(XorStringDecoder.decode("").intern(), message);
+		ReportLog.warn(XorStringDecoder.decode("").intern(), message);
 		return null;
 	}
 
