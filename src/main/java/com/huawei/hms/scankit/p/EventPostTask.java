@@ -34,7 +34,7 @@ public class EventPostTask implements ReportJob {
     }
 
     private Map<String, String> a() {
-        return UploadHeaders.c(c, e, d);
+        return UploadHeaders.create(c, e, d);
     }
 
     private void b() {

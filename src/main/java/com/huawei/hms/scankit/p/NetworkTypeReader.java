@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public class NetworkTypeReader {
-    public static String a(Context context) {
+    public static String read(Context context) {
         String tag = XorStringDecoder.decode("").intern();
         String networkType = "";
         if (null == context) {
@@ -30,7 +30,7 @@ public class NetworkTypeReader {
                         } else if (0 == networkInfo.getType()) {
                             String subtypeName = networkInfo.getSubtypeName();
                             ReportLog.info(tag, XorStringDecoder.decode("").intern() + subtypeName);
-                            networkType = a(networkInfo.getSubtype(), subtypeName);
+                            networkType = mobileType(networkInfo.getSubtype(), subtypeName);
                         } else if (16 == networkInfo.getType()) {
                             networkType = XorStringDecoder.decode("").intern();
                             ReportLog.warn(tag, XorStringDecoder.decode("").intern() + networkType);
@@ -43,7 +43,7 @@ public class NetworkTypeReader {
         }
     }
 
-    public static String a(int subtype, String subtypeName) {
+    public static String mobileType(int subtype, String subtypeName) {
         String networkType = subtypeName;
         switch(subtype) {
         case 1:

@@ -38,7 +38,7 @@ public class RecordStoreTask implements ReportJob {
         this.e = channel;
         this.f = String.valueOf(tsMs);
         if (ReportFacade.isFlagSet(bizKey, XorStringDecoder.decode("").intern())) {
-            SessionTracker tracker = SessionTrackers.a().a(bizKey, tsMs);
+            SessionTracker tracker = SessionTrackers.getInstance().track(bizKey, tsMs);
             this.g = tracker.getSessionId();
             this.h = tracker.isNewSession();
         }

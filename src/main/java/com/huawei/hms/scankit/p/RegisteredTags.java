@@ -14,11 +14,11 @@ public final class RegisteredTags {
     private RegisteredTags() {
     }
 
-    public static RegisteredTags a() {
+    public static RegisteredTags getInstance() {
         return INSTANCE;
     }
 
-    public Set<String> b() {
+    public Set<String> getTags() {
         return CacheRegistry.getInstance().getTags();
     }
 }

@@ -52,7 +52,7 @@ public class ScanServiceReporter {
 
     public Map<String, Map<String, Long>> j = new HashMap<String, Map<String, Long>>();
 
-    public static ScanServiceReporter b() {
+    public static ScanServiceReporter getInstance() {
         return c;
     }
 

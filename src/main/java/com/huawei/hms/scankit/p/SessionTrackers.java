@@ -17,12 +17,12 @@ public final class SessionTrackers {
     private SessionTrackers() {
     }
 
-    public static SessionTrackers a() {
+    public static SessionTrackers getInstance() {
         return INSTANCE;
     }
 
     // The key's tracker, touched at the given time.
-    public synchronized SessionTracker a(String key, long time) {
+    public synchronized SessionTracker track(String key, long time) {
         SessionTracker tracker = trackers.get(key);
         if (tracker == null) {
             tracker = new SessionTracker();

@@ -175,7 +175,7 @@ public class StoredRecordLoader {
      */
     public static void a(Map<String, ?> allMap) {
         Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
-        Set<String> validSet = ParseUtils.a(RegisteredTags.a().b());
+        Set<String> validSet = ParseUtils.a(RegisteredTags.getInstance().getTags());
 
         while (it.hasNext()) {
             if (!validSet.contains(it.next().getKey())) {

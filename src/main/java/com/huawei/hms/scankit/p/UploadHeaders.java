@@ -13,7 +13,7 @@ public final class UploadHeaders {
     private UploadHeaders() {
     }
 
-    public static Map<String, String> c(String appId, String appKey, String packageName) {
+    public static Map<String, String> create(String appId, String appKey, String packageName) {
         Map<String, String> headers = new HashMap<>();
         headers.put(XorStringDecoder.decode("").intern(), appId);
         headers.put(XorStringDecoder.decode("").intern(), appKey);

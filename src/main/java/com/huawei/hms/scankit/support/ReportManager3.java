@@ -143,7 +143,7 @@ public class ReportManager3 {
      */
     public void sendIfAllowed(String bt, String key, String value) {
         if (ReportFacade.isEnabled(bt, key)) {
-            String networkType = NetworkTypeReader.a(context);
+            String networkType = NetworkTypeReader.read(context);
 
             if (XorStringDecoder.decode("").intern().equals(networkType)) {
                 ReportUploadTask tt = new ReportUploadTask(bt, key, value);

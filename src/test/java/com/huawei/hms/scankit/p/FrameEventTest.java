@@ -32,11 +32,11 @@ public class FrameEventTest {
         byte[] frame = {1, 2, 3};
 
         new PreviewFrameCallback(events, data -> seen[0] = data).onPreviewFrame(frame, null);
-        waitFor(() -> ScanServiceReporter.b().d);
+        waitFor(() -> ScanServiceReporter.getInstance().d);
 
         assertArrayEquals(frame, seen[0]);
-        assertTrue(ScanServiceReporter.b().d);
-        assertEquals(context.getPackageName(), ScanServiceReporter.b().h.a);
+        assertTrue(ScanServiceReporter.getInstance().d);
+        assertEquals(context.getPackageName(), ScanServiceReporter.getInstance().h.a);
         events.handler.getLooper().quit();
     }
 }
