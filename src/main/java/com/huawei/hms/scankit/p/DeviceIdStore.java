@@ -23,14 +23,14 @@ public class DeviceIdStore {
 
     private String b() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
-        String stored = PrefsStore.b(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
+        String stored = PrefsStore.getString(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
         return ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(cipherKey, stored);
     }
 
     private void c() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
         String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.c);
-        PrefsStore.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
+        PrefsStore.putString(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
     public String a() {

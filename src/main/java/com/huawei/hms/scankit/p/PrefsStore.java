@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.scankit.support.ReportFacade;
 
 public class PrefsStore {
-    public static String a(Context context, String suffix) {
+    public static String fileName(Context context, String suffix) {
         String packageName = context.getPackageName();
         String tenant = ReportFacade.getCacheText(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
@@ -22,14 +22,14 @@ public class PrefsStore {
         return prefix + suffix + separator + packageName;
     }
 
-    public static void a(Context context, String fileSuffix, String key, long value) {
+    public static void putLong(Context context, String fileSuffix, String key, long value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
             ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return;
         }
 
-        SharedPreferences prefs = b(context, fileSuffix);
+        SharedPreferences prefs = getPreferences(context, fileSuffix);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong(key, value);
@@ -37,14 +37,14 @@ public class PrefsStore {
         }
     }
 
-    public static void a(Context context, String fileSuffix, String key, String value) {
+    public static void putString(Context context, String fileSuffix, String key, String value) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
             ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return;
         }
 
-        SharedPreferences prefs = b(context, fileSuffix);
+        SharedPreferences prefs = getPreferences(context, fileSuffix);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
@@ -52,7 +52,7 @@ public class PrefsStore {
         }
     }
 
-    public static void a(Context context, String fileSuffix, String... keys) {
+    public static void remove(Context context, String fileSuffix, String... keys) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || keys == null) {
             String msg;
             if (context != null && !TextUtils.isEmpty(fileSuffix)) {
@@ -64,7 +64,7 @@ public class PrefsStore {
             return;
         }
 
-        SharedPreferences prefs = b(context, fileSuffix);
+        SharedPreferences prefs = getPreferences(context, fileSuffix);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             // No keys given clears the whole file
@@ -82,33 +82,33 @@ public class PrefsStore {
         }
     }
 
-    public static long b(Context context, String fileSuffix, String key, long defaultValue) {
+    public static long getLong(Context context, String fileSuffix, String key, long defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
             ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return defaultValue;
         }
 
-        SharedPreferences prefs = b(context, fileSuffix);
+        SharedPreferences prefs = getPreferences(context, fileSuffix);
         if (prefs != null) {
             return prefs.getLong(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static SharedPreferences b(Context context, String suffix) {
-        String name = a(context, suffix);
+    public static SharedPreferences getPreferences(Context context, String suffix) {
+        String name = fileName(context, suffix);
         return context.getSharedPreferences(name, 0);
     }
 
-    public static String b(Context context, String fileSuffix, String key, String defaultValue) {
+    public static String getString(Context context, String fileSuffix, String key, String defaultValue) {
         if (context == null || TextUtils.isEmpty(fileSuffix) || TextUtils.isEmpty(key)) {
             ReportLog.warn(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             return defaultValue;
         }
 
-        SharedPreferences prefs = b(context, fileSuffix);
+        SharedPreferences prefs = getPreferences(context, fileSuffix);
         if (prefs != null) {
             return prefs.getString(key, defaultValue);
         }

@@ -76,7 +76,7 @@ public class RecordStoreTask implements ReportJob {
         }
 
         String key = ParseUtils.a(d_3, e);
-        String existing = PrefsStore.b(a_3, fileName, key, "");
+        String existing = PrefsStore.getString(a_3, fileName, key, "");
 
         JSONArray arr;
         try {
@@ -87,7 +87,7 @@ public class RecordStoreTask implements ReportJob {
         }
         arr.put(jsonObj);
 
-        PrefsStore.a(a_3, fileName, key, arr.toString());
+        PrefsStore.putString(a_3, fileName, key, arr.toString());
         // Once the stored batch grows past the limit it is handed on
         if (arr.toString().length() > 1024 * limitKb) {
             ReportManager3.getInstance().reportThrottled(d_3, e);

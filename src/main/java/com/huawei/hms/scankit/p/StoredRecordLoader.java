@@ -56,7 +56,7 @@ public class StoredRecordLoader {
         if (context == null) {
             return null;
         }
-        Map<String, ?> original = PrefsStore.b(context, prefsName).getAll();
+        Map<String, ?> original = PrefsStore.getPreferences(context, prefsName).getAll();
         a(original);
         return b(original);
     }
@@ -70,7 +70,7 @@ public class StoredRecordLoader {
      * @return Map containing the parsed configuration entries.
      */
     public static Map<String, List<StoredRecord>> b(Context context, String prefsName, String key) {
-        String configString = PrefsStore.b(context, prefsName, key, "");
+        String configString = PrefsStore.getString(context, prefsName, key, "");
         HashMap<String, List<StoredRecord>> cacheData = new HashMap<>();
         a(key, configString, cacheData);
         return cacheData;

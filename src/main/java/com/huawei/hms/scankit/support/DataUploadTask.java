@@ -63,7 +63,7 @@ public class DataUploadTask implements Job {
                     items = null;
                 } else {
                     Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
-                    PrefsStore.a(AppConfig.getContext(), prefsName, cacheKey, json);
+                    PrefsStore.putString(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
@@ -74,6 +74,6 @@ public class DataUploadTask implements Job {
 
     private void notifyCacheUpdate() {
         String key = ParseUtils.a(appKey, channel, sessionId);
-        PrefsStore.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
+        PrefsStore.remove(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

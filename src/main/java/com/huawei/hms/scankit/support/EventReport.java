@@ -112,7 +112,7 @@ public class EventReport {
         String prefKey = ParseUtils.a(appId, packageName, traceId);
         String infoMsg = XorStringDecoder.decode("").intern();
         Logger2.logInfo(logTag, infoMsg + prefKey);
-        PrefsStore.a(
+        PrefsStore.putString(
                 AppConfig.getContext(),
                 sizeKey,
                 prefKey,

@@ -74,7 +74,7 @@ public class KeyFileCache {
     }
 
     private boolean isExpired() {
-        long saved = PrefsStore.b(AppConfig.getContext(),
+        long saved = PrefsStore.getLong(AppConfig.getContext(),
                 XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern(), -1L);
         if (-1L == saved) {
@@ -105,7 +105,7 @@ public class KeyFileCache {
             saveValue(fn2, v2);
             v1 = ConfigProvider.get().read(((ConfigProvider.CryptoConfig) null).key);
             saveValue(fn1, v1);
-            PrefsStore.a(AppConfig.getContext(),
+            PrefsStore.putLong(AppConfig.getContext(),
                     XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern(),
                     System.currentTimeMillis());

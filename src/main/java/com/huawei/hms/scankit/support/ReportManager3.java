@@ -44,9 +44,9 @@ public class ReportManager3 {
 
         // only when user unlocked, can read the sp.
         if (UserUnlockChecker.instance.isUserUnlocked()) {
-            String cachedId = PrefsStore.b(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            String cachedId = PrefsStore.getString(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     "");
-            PrefsStore.a(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
+            PrefsStore.putString(context, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(),
                     deviceId);
             AppConfig.setCachedId(cachedId);
 
