@@ -10,11 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class CameraConfigurator {
-	private CameraSettings a;
-	Point b;
-	private Point c;
+	private CameraSettings settings;
+	Point previewSize;
+	private Point pictureSize;
 
-	private static Point a(Camera.Parameters parameters,
+	private static Point findSize(Camera.Parameters parameters,
 			Point target, boolean forPicture) {
 		List<Camera.Size> sizes;
 		if (!forPicture) {
@@ -23,14 +23,14 @@ public final class CameraConfigurator {
 			sizes = parameters.getSupportedPictureSizes();
 		}
 		if ((sizes != null) && (!sizes.isEmpty()))
-			return a(sizes, target);
+			return closestSize(sizes, target);
 		Log.e(XorStringDecoder.decode("").intern(),
 				XorStringDecoder.decode("").intern());
 		return new Point(0, 0);
 	}
 
 	// An exact match wins; otherwise the size of at least 153600 pixels closest in aspect ratio.
-	private static Point a(List<Camera.Size> sizes,
+	private static Point closestSize(List<Camera.Size> sizes,
 			Point target) {
 		int bestHeight = 0;
 		int bestWidth = 0;
@@ -58,7 +58,7 @@ public final class CameraConfigurator {
 		return new Point(bestWidth, bestHeight);
 	}
 
-	private static void a(Camera.Parameters parameters) {
+	private static void setFocusMode(Camera.Parameters parameters) {
 		String[] preferredModes = { XorStringDecoder.decode("").intern(),
 				XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern() };
 		List<String> supportedModes = parameters.getSupportedFocusModes();
@@ -80,34 +80,34 @@ public final class CameraConfigurator {
 		}
 	}
 
-	final void a(Camera camera, CameraSettings settings) {
+	final void configure(Camera camera, CameraSettings settings) {
 
 		if ((camera == null) || (settings == null))
 			throw new IllegalArgumentException(
 					XorStringDecoder.decode("").intern());
 		Camera.Parameters parameters = camera.getParameters();
-		this.a = settings;
-		this.b = a(parameters, settings
-				.a(), false);
-		String previewMessage = XorStringDecoder.decode("").intern() + this.b.toString();
+		this.settings = settings;
+		this.previewSize = findSize(parameters, settings
+				.getSize(), false);
+		String previewMessage = XorStringDecoder.decode("").intern() + this.previewSize.toString();
 		String tag = XorStringDecoder.decode("").intern();
 		Log.d(tag, previewMessage);
-		if (settings.c() == 0) {
-			this.c = a(parameters, settings
-					.a(), true);
+		if (settings.getMode() == 0) {
+			this.pictureSize = findSize(parameters, settings
+					.getSize(), true);
 			Log.d(tag,
-					XorStringDecoder.decode("").intern() + this.c.toString());
+					XorStringDecoder.decode("").intern() + this.pictureSize.toString());
 		}
-		Point previewSize = this.b;
-		Point pictureSize = this.c;
-		if (this.a != null) {
+		Point previewSize = this.previewSize;
+		Point pictureSize = this.pictureSize;
+		if (this.settings != null) {
 			Camera.Parameters newParameters = camera.getParameters();
 			newParameters.setPreviewSize(previewSize.x, previewSize.y);
-			if (this.a.c() == 0) {
+			if (this.settings.getMode() == 0) {
 				newParameters.setPictureSize(pictureSize.x, pictureSize.y);
 			}
-			if (this.a != null) {
-				String flashMode = this.a.f();
+			if (this.settings != null) {
+				String flashMode = this.settings.getFlashMode();
 				String defaultMode = XorStringDecoder.decode("").intern();
 				if ((!flashMode.equals(defaultMode))
 						&& (!flashMode.equals(XorStringDecoder.decode("").intern()))) {
@@ -115,14 +115,14 @@ public final class CameraConfigurator {
 				}
 				newParameters.setFlashMode(flashMode);
 			}
-			a(newParameters);
+			setFocusMode(newParameters);
 			if (newParameters.isZoomSupported()) {
 				newParameters.setZoom(1);
 			} else {
 				Log.w(tag,
 						XorStringDecoder.decode("").intern());
 			}
-			if (this.a.e()) {
+			if (this.settings.isRecordingHint()) {
 				newParameters.setRecordingHint(true);
 			}
 			camera.setParameters(newParameters);

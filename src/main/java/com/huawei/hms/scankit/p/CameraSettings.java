@@ -20,19 +20,19 @@ public final class CameraSettings {
         this.flashMode = flashMode;
     }
 
-    Point a() {
+    Point getSize() {
         return size;
     }
 
-    int c() {
+    int getMode() {
         return mode;
     }
 
-    boolean e() {
+    boolean isRecordingHint() {
         return recordingHint;
     }
 
-    String f() {
+    String getFlashMode() {
         return flashMode;
     }
 }

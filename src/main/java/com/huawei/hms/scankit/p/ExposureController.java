@@ -6,16 +6,16 @@ import android.util.Log;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public final class ExposureController {
-	private Camera a;
+	private Camera camera;
 
-	public final synchronized ExposureInfo a() {
-		int mMaxExposureCompensation = this.a.getParameters()
+	public final synchronized ExposureInfo getExposureInfo() {
+		int mMaxExposureCompensation = this.camera.getParameters()
 				.getMaxExposureCompensation();
-		int mMinExposureCompensation = this.a.getParameters()
+		int mMinExposureCompensation = this.camera.getParameters()
 				.getMinExposureCompensation();
-		int mCurrentExposureLevel = this.a.getParameters()
+		int mCurrentExposureLevel = this.camera.getParameters()
 				.getExposureCompensation();
-		float mExposureCompensationStep = this.a.getParameters()
+		float mExposureCompensationStep = this.camera.getParameters()
 				.getExposureCompensationStep();
 		ExposureInfo mExposureInfo = new ExposureInfo(
 				mMaxExposureCompensation, mMinExposureCompensation,
@@ -23,12 +23,12 @@ public final class ExposureController {
 		return mExposureInfo;
 	}
 
-	public final synchronized void a(int compensation) {
-		if (this.a != null)
+	public final synchronized void setExposureCompensation(int compensation) {
+		if (this.camera != null)
 			try {
-				Camera.Parameters parameters = this.a.getParameters();
+				Camera.Parameters parameters = this.camera.getParameters();
 				parameters.setExposureCompensation(compensation);
-				this.a.setParameters(parameters);
+				this.camera.setParameters(parameters);
 
 			} catch (final RuntimeException e) {
 				Log.w(XorStringDecoder.decode("").intern(),
@@ -36,7 +36,7 @@ public final class ExposureController {
 			}
 	}
 
-	public final synchronized void a(final Camera camera) {
-		this.a = camera;
+	public final synchronized void setCamera(final Camera camera) {
+		this.camera = camera;
 	}
 }

@@ -26,14 +26,14 @@ public class CameraTuningTest {
     public void cameraIsTunedToTheAskedSettings() {
         Camera.Size wanted = camera.getParameters().getSupportedPreviewSizes().get(0);
         CameraConfigurator tuning = new CameraConfigurator();
-        tuning.a(camera, new CameraSettings(new Point(wanted.width, wanted.height), 1, true, ""));
+        tuning.configure(camera, new CameraSettings(new Point(wanted.width, wanted.height), 1, true, ""));
         assertEquals(wanted, camera.getParameters().getPreviewSize());
-        assertEquals(new Point(wanted.width, wanted.height), tuning.b);
+        assertEquals(new Point(wanted.width, wanted.height), tuning.previewSize);
 
         ExposureController exposure = new ExposureController();
-        exposure.a(camera);
-        exposure.a(2);
-        assertEquals(2, exposure.a().currentLevel);
+        exposure.setCamera(camera);
+        exposure.setExposureCompensation(2);
+        assertEquals(2, exposure.getExposureInfo().currentLevel);
 
         ZoomController zoom = new ZoomController();
         zoom.setCamera(camera);
