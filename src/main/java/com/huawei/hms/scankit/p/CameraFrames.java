@@ -11,7 +11,7 @@ public final class CameraFrames {
     /**
      * Takes each preview frame.
      */
-    public interface d {
-        void a(byte[] data);
+    public interface FrameListener {
+        void onFrame(byte[] data);
     }
 }

@@ -11,23 +11,23 @@ import com.huawei.hms.scankit.support.LooperThread;
 
 public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
-    private CameraFrames.d a;
-    private LooperThread b;
+    private CameraFrames.FrameListener frameListener;
+    private LooperThread looperThread;
 
-    public PreviewFrameCallback(LooperThread owner, CameraFrames.d frameListener) {
-        this.a = frameListener;
-        this.b = owner;
+    public PreviewFrameCallback(LooperThread owner, CameraFrames.FrameListener frameListener) {
+        this.frameListener = frameListener;
+        this.looperThread = owner;
     }
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        Handler handler = this.b.handler;
+        Handler handler = this.looperThread.handler;
         if (handler == null) {
-            this.a.a(data);
+            this.frameListener.onFrame(data);
             return;
         }
         Message.obtain(handler, R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0, XorStringDecoder.decode("").intern()).sendToTarget();
-        this.a.a(data);
+        this.frameListener.onFrame(data);
         Message.obtain(handler, R.interpolator.fast_out_slow_in).sendToTarget();
     }
 }
