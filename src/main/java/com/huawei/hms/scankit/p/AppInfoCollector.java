@@ -12,21 +12,21 @@ import java.lang.ref.WeakReference;
 
 public class AppInfoCollector {
 
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private WeakReference<Context> b;
+    private WeakReference<Context> contextRef;
 
     public AppInfoCollector(Context context) {
-        this.b = new WeakReference<>(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
     public final Bundle a() {
-        if (null == b.get()) {
+        if (null == contextRef.get()) {
             return null;
         }
 
         Bundle bundle = new Bundle();
-        String packageName = (null == b.get().getPackageName()) ? XorStringDecoder.decode("").intern() : b.get().getPackageName();
+        String packageName = (null == contextRef.get().getPackageName()) ? XorStringDecoder.decode("").intern() : contextRef.get().getPackageName();
 
         bundle.putString(XorStringDecoder.decode("").intern(), packageName);
         bundle.putString(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
@@ -35,14 +35,14 @@ public class AppInfoCollector {
 
         bundle.putString(XorStringDecoder.decode("").intern(), scankitVersion);
 
-        String appName = a(b.get());
+        String appName = a(contextRef.get());
         bundle.putString(XorStringDecoder.decode("").intern(), appName);
 
-        boolean isDevelopmentModeOn = Settings.Secure.getInt(b.get().getContentResolver(),
+        boolean isDevelopmentModeOn = Settings.Secure.getInt(contextRef.get().getContentResolver(),
             XorStringDecoder.decode("").intern(), 0) == 1;
         bundle.putBoolean(XorStringDecoder.decode("").intern(), isDevelopmentModeOn);
 
-        String country = new CountryCodeReader(b.get(), false).a();
+        String country = new CountryCodeReader(contextRef.get(), false).a();
 
         bundle.putString(XorStringDecoder.decode("").intern(), country);
 
@@ -56,7 +56,7 @@ public class AppInfoCollector {
             appName = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(packageManager)
                 .toString();
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(a, XorStringDecoder.decode("").intern());
+            Log.e(TAG, XorStringDecoder.decode("").intern());
             appName = "";
         }
         return appName;

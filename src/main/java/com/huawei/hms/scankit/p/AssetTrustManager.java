@@ -23,7 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class AssetTrustManager implements X509TrustManager {
-    public List<X509TrustManager> a = new ArrayList();
+    public List<X509TrustManager> trustManagers = new ArrayList();
 
     public AssetTrustManager(Context context) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         if (context != null) {
@@ -37,10 +37,10 @@ public class AssetTrustManager implements X509TrustManager {
                 factory.init(keyStore);
                 for (TrustManager trustManager : factory.getTrustManagers()) {
                     if (trustManager instanceof X509TrustManager) {
-                        this.a.add((X509TrustManager) trustManager);
+                        this.trustManagers.add((X509TrustManager) trustManager);
                     }
                 }
-                if (!this.a.isEmpty()) {
+                if (!this.trustManagers.isEmpty()) {
                     IoUtils2.closeQuietly(inputStream);
                     return;
                 }
@@ -56,8 +56,8 @@ public class AssetTrustManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
-        if (!this.a.isEmpty()) {
-            this.a.get(0).checkClientTrusted(certificates, authType);
+        if (!this.trustManagers.isEmpty()) {
+            this.trustManagers.get(0).checkClientTrusted(certificates, authType);
             return;
         }
         throw new CertificateException(XorStringDecoder.decode("").intern());
@@ -65,8 +65,8 @@ public class AssetTrustManager implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
-        if (!this.a.isEmpty()) {
-            this.a.get(0).checkServerTrusted(certificates, authType);
+        if (!this.trustManagers.isEmpty()) {
+            this.trustManagers.get(0).checkServerTrusted(certificates, authType);
             return;
         }
         throw new CertificateException(XorStringDecoder.decode("").intern());
@@ -76,7 +76,7 @@ public class AssetTrustManager implements X509TrustManager {
     public X509Certificate[] getAcceptedIssuers() {
         try {
             ArrayList issuers = new ArrayList();
-            for (X509TrustManager trustManager : this.a) {
+            for (X509TrustManager trustManager : this.trustManagers) {
                 issuers.addAll(Arrays.asList(trustManager.getAcceptedIssuers()));
             }
             return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);

@@ -5,19 +5,19 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.util.TimerTask;
 
 class BatchFlushTask extends TimerTask {
-    final ScanStatistics.b a_3;
+    final ScanStatistics.b batcher;
 
     BatchFlushTask(ScanStatistics.b batcher) {
-        this.a_3 = batcher;
+        this.batcher = batcher;
     }
 
     @Override
     public void run() {
         try {
-            this.a_3.c = true;
-            this.a_3.a();
+            this.batcher.c = true;
+            this.batcher.a();
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.a.b(this.a_3.a_3, XorStringDecoder.decode("").intern());
+            com.huawei.hms.scankit.util.a.b(this.batcher.a_3, XorStringDecoder.decode("").intern());
         }
     }
 }

@@ -13,24 +13,24 @@ import java.util.Objects;
 
 public class CountryCodeReader {
 
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private String c = b = XorStringDecoder.decode("").intern(); // 2位国家码
+    private String countryCode = source = XorStringDecoder.decode("").intern(); // 2位国家码
 
     public CountryCodeReader(Context context, boolean fromSim) {
         this.b(context, fromSim);
-        this.c = this.c.toUpperCase(Locale.ENGLISH);
+        this.countryCode = this.countryCode.toUpperCase(Locale.ENGLISH);
     }
 
     public String a() {
-        return c;
+        return countryCode;
     }
 
     // 通过反射调用静态方法 methodName(arg, defaultCode)，失败时返回 defaultCode
     private static String a(String methodName, String arg, String className, String defaultCode) {
         String countryCode = defaultCode;
         if (TextUtils.isEmpty(methodName) || TextUtils.isEmpty(arg) || TextUtils.isEmpty(className)) {
-            Log.w(a, XorStringDecoder.decode("").intern());
+            Log.w(TAG, XorStringDecoder.decode("").intern());
             return countryCode;
 
         } else {
@@ -41,7 +41,7 @@ public class CountryCodeReader {
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
-                Log.e(a, XorStringDecoder.decode("").intern(), e);
+                Log.e(TAG, XorStringDecoder.decode("").intern(), e);
             }
             return countryCode;
         }
@@ -55,27 +55,27 @@ public class CountryCodeReader {
             d();
 
             if (this.e()) {
-                Log.d(a, XorStringDecoder.decode("").intern());
+                Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
 
             a(context, fromSim);
             if (this.e()) {
-                Log.d(a, XorStringDecoder.decode("").intern());
+                Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
 
             c();
             if (this.e()) {
-                Log.d(a, XorStringDecoder.decode("").intern());
+                Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
         } catch (Exception e) {
-            Log.w(a, XorStringDecoder.decode("").intern());
+            Log.w(TAG, XorStringDecoder.decode("").intern());
         }
     }
 
-    private String b; // 国家码来源
+    private String source; // 国家码来源
 
     // 从手机获取国家码
     private void a(Context context, boolean fromSim) {
@@ -84,13 +84,13 @@ public class CountryCodeReader {
 
         if (telephonyManager != null) { // 参数为true且非CDMA时使用网络国家码，否则使用SIM卡国家码
             if (fromSim && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-                this.c = telephonyManager.getNetworkCountryIso();
-                this.b = XorStringDecoder.decode("").intern();
-                Log.e(a, XorStringDecoder.decode("").intern() + this.c);
+                this.countryCode = telephonyManager.getNetworkCountryIso();
+                this.source = XorStringDecoder.decode("").intern();
+                Log.e(TAG, XorStringDecoder.decode("").intern() + this.countryCode);
             } else {
-                this.c = telephonyManager.getSimCountryIso();
-                this.b = XorStringDecoder.decode("").intern();
-                Log.e(a, XorStringDecoder.decode("").intern() + this.c);
+                this.countryCode = telephonyManager.getSimCountryIso();
+                this.source = XorStringDecoder.decode("").intern();
+                Log.e(TAG, XorStringDecoder.decode("").intern() + this.countryCode);
             }
         }
 
@@ -98,8 +98,8 @@ public class CountryCodeReader {
     }
 
     private void b() {
-        if (c == null || c.length() != 2) {
-            this.c = this.b = XorStringDecoder.decode("").intern();
+        if (countryCode == null || countryCode.length() != 2) {
+            this.countryCode = this.source = XorStringDecoder.decode("").intern();
 
         }
     }
@@ -110,33 +110,33 @@ public class CountryCodeReader {
         String arg = XorStringDecoder.decode("").intern();
         String className = XorStringDecoder.decode("").intern();
         String defaultCode = XorStringDecoder.decode("").intern();
-        this.c = a(methodName, arg, className, defaultCode);
+        this.countryCode = a(methodName, arg, className, defaultCode);
 
-        this.b = XorStringDecoder.decode("").intern();
+        this.source = XorStringDecoder.decode("").intern();
 
-        Log.d(a, XorStringDecoder.decode("").intern() + this.c);
+        Log.d(TAG, XorStringDecoder.decode("").intern() + this.countryCode);
 
-        if (!XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)) {
-            Log.e(a, XorStringDecoder.decode("").intern());
-            this.c = this.b = defaultCode;
+        if (!XorStringDecoder.decode("").intern().equalsIgnoreCase(this.countryCode)) {
+            Log.e(TAG, XorStringDecoder.decode("").intern());
+            this.countryCode = this.source = defaultCode;
         }
     }
 
     private void d() {
-        this.b = XorStringDecoder.decode("").intern();
+        this.source = XorStringDecoder.decode("").intern();
 
         String methodName = XorStringDecoder.decode("").intern();
         String arg = XorStringDecoder.decode("").intern();
         String className = XorStringDecoder.decode("").intern();
         String defaultCode = XorStringDecoder.decode("").intern();
-        this.c = a(methodName, arg, className, defaultCode);
+        this.countryCode = a(methodName, arg, className, defaultCode);
 
-        Log.e(a, XorStringDecoder.decode("").intern() + this.c);
+        Log.e(TAG, XorStringDecoder.decode("").intern() + this.countryCode);
 
-        if (XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)
-            || XorStringDecoder.decode("").intern().equalsIgnoreCase(this.c)) {
-            Log.e(a, XorStringDecoder.decode("").intern());
-            this.c = this.b = defaultCode;
+        if (XorStringDecoder.decode("").intern().equalsIgnoreCase(this.countryCode)
+            || XorStringDecoder.decode("").intern().equalsIgnoreCase(this.countryCode)) {
+            Log.e(TAG, XorStringDecoder.decode("").intern());
+            this.countryCode = this.source = defaultCode;
         } else {
             this.b();
         }
@@ -144,6 +144,6 @@ public class CountryCodeReader {
     }
 
     private boolean e() {
-        return !XorStringDecoder.decode("").intern().equals(this.c);
+        return !XorStringDecoder.decode("").intern().equals(this.countryCode);
     }
 }

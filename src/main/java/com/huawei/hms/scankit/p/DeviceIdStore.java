@@ -9,16 +9,16 @@ import com.huawei.hms.scankit.support.ConfigProvider;
 import com.huawei.hms.scankit.support.DeviceInfo3;
 
 public class DeviceIdStore {
-    public static DeviceIdStore a_3;
-    public String c;
-    public final Object b_3;
+    public static DeviceIdStore instance;
+    public String deviceId;
+    public final Object lock;
 
     static {
-        DeviceIdStore.a_3 = new DeviceIdStore();
+        DeviceIdStore.instance = new DeviceIdStore();
     }
 
     public DeviceIdStore() {
-        this.b_3 = new Object();
+        this.lock = new Object();
     }
 
     private String b() {
@@ -29,22 +29,22 @@ public class DeviceIdStore {
 
     private void c() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
-        String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.c);
+        String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.deviceId);
         PrefsStore.putString(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
     public String a() {
-        synchronized (this.b_3) {
-            if (TextUtils.isEmpty(this.c)) {
-                this.c = this.b();
+        synchronized (this.lock) {
+            if (TextUtils.isEmpty(this.deviceId)) {
+                this.deviceId = this.b();
             }
-            return this.c;
+            return this.deviceId;
         }
     }
 
     public void a(String deviceId) {
-        synchronized (this.b_3) {
-            this.c = deviceId;
+        synchronized (this.lock) {
+            this.deviceId = deviceId;
             this.c();
         }
     }

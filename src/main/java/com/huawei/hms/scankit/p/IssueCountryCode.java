@@ -10,16 +10,16 @@ import com.huawei.hms.framework.network.grs.GrsApp;
 import java.util.Locale;
 
 public class IssueCountryCode {
-  private static final String a = "";
+  private static final String TAG = "";
 
-  private String b = XorStringDecoder.decode("").intern();
+  private String defaultCode = XorStringDecoder.decode("").intern();
 
-  private String c = b;
+  private String countryCode = defaultCode;
 
   public IssueCountryCode(Context context, boolean isSwitchOn) {
     this.a(context, isSwitchOn);
 
-    this.c = this.c.toUpperCase(Locale.ENGLISH);
+    this.countryCode = this.countryCode.toUpperCase(Locale.ENGLISH);
   }
 
   /**
@@ -29,27 +29,27 @@ public class IssueCountryCode {
     String warnMessage = XorStringDecoder.decode("").intern();
     if (context != null) {
       try {
-        this.c = GrsApp.getInstance().getIssueCountryCode(context);
+        this.countryCode = GrsApp.getInstance().getIssueCountryCode(context);
 
         if (!this.b()) {
           return;
         }
 
-        Logger.i(a, XorStringDecoder.decode("").intern());
+        Logger.i(TAG, XorStringDecoder.decode("").intern());
       } catch (NullPointerException e) {
-        Logger.w(a, warnMessage);
+        Logger.w(TAG, warnMessage);
       } catch (Exception e) {
-        Logger.w(a, warnMessage);
+        Logger.w(TAG, warnMessage);
       }
     }
 
   }
 
   private boolean b() {
-    return !XorStringDecoder.decode("").intern().equals(this.c);
+    return !XorStringDecoder.decode("").intern().equals(this.countryCode);
   }
 
   public String a() {
-    return this.c;
+    return this.countryCode;
   }
 }

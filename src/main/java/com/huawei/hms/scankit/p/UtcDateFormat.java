@@ -6,11 +6,11 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class UtcDateFormat extends SimpleDateFormat {
-	final ScanReportBase a;
+	final ScanReportBase report;
 
 	UtcDateFormat(ScanReportBase hc, String pattern) {
 		super(pattern);
-		this.a = hc;
+		this.report = hc;
 		setTimeZone(TimeZone.getTimeZone(XorStringDecoder.decode("").intern()));
 	}
 }
