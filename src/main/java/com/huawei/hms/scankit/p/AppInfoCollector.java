@@ -20,7 +20,7 @@ public class AppInfoCollector {
         this.contextRef = new WeakReference<>(context);
     }
 
-    public final Bundle a() {
+    public final Bundle collect() {
         if (null == contextRef.get()) {
             return null;
         }
@@ -35,21 +35,21 @@ public class AppInfoCollector {
 
         bundle.putString(XorStringDecoder.decode("").intern(), scankitVersion);
 
-        String appName = a(contextRef.get());
+        String appName = getAppName(contextRef.get());
         bundle.putString(XorStringDecoder.decode("").intern(), appName);
 
         boolean isDevelopmentModeOn = Settings.Secure.getInt(contextRef.get().getContentResolver(),
             XorStringDecoder.decode("").intern(), 0) == 1;
         bundle.putBoolean(XorStringDecoder.decode("").intern(), isDevelopmentModeOn);
 
-        String country = new CountryCodeReader(contextRef.get(), false).a();
+        String country = new CountryCodeReader(contextRef.get(), false).getCountryCode();
 
         bundle.putString(XorStringDecoder.decode("").intern(), country);
 
         return bundle;
     }
 
-    private static String a(Context context) {
+    private static String getAppName(Context context) {
         String appName;
         try {
             PackageManager packageManager = context.getPackageManager();

@@ -18,16 +18,16 @@ public class CountryCodeReader {
     private String countryCode = source = XorStringDecoder.decode("").intern(); // 2位国家码
 
     public CountryCodeReader(Context context, boolean fromSim) {
-        this.b(context, fromSim);
+        this.load(context, fromSim);
         this.countryCode = this.countryCode.toUpperCase(Locale.ENGLISH);
     }
 
-    public String a() {
+    public String getCountryCode() {
         return countryCode;
     }
 
     // 通过反射调用静态方法 methodName(arg, defaultCode)，失败时返回 defaultCode
-    private static String a(String methodName, String arg, String className, String defaultCode) {
+    private static String invokeStatic(String methodName, String arg, String className, String defaultCode) {
         String countryCode = defaultCode;
         if (TextUtils.isEmpty(methodName) || TextUtils.isEmpty(arg) || TextUtils.isEmpty(className)) {
             Log.w(TAG, XorStringDecoder.decode("").intern());
@@ -48,25 +48,25 @@ public class CountryCodeReader {
     }
 
     // 获取ISO 3166-1 alpha-2 country code
-    private void b(Context context, boolean fromSim) {
+    private void load(Context context, boolean fromSim) {
         Objects.requireNonNull(context, XorStringDecoder.decode("").intern());
 
         try {
             d();
 
-            if (this.e()) {
+            if (this.hasCountryCode()) {
                 Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
 
-            a(context, fromSim);
-            if (this.e()) {
+            fromTelephony(context, fromSim);
+            if (this.hasCountryCode()) {
                 Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
 
             c();
-            if (this.e()) {
+            if (this.hasCountryCode()) {
                 Log.d(TAG, XorStringDecoder.decode("").intern());
                 return;
             }
@@ -78,7 +78,7 @@ public class CountryCodeReader {
     private String source; // 国家码来源
 
     // 从手机获取国家码
-    private void a(Context context, boolean fromSim) {
+    private void fromTelephony(Context context, boolean fromSim) {
         TelephonyManager telephonyManager =
             (TelephonyManager) (context.getApplicationContext().getSystemService(XorStringDecoder.decode("").intern()));
 
@@ -94,10 +94,10 @@ public class CountryCodeReader {
             }
         }
 
-        b();
+        resetIfInvalid();
     }
 
-    private void b() {
+    private void resetIfInvalid() {
         if (countryCode == null || countryCode.length() != 2) {
             this.countryCode = this.source = XorStringDecoder.decode("").intern();
 
@@ -110,7 +110,7 @@ public class CountryCodeReader {
         String arg = XorStringDecoder.decode("").intern();
         String className = XorStringDecoder.decode("").intern();
         String defaultCode = XorStringDecoder.decode("").intern();
-        this.countryCode = a(methodName, arg, className, defaultCode);
+        this.countryCode = invokeStatic(methodName, arg, className, defaultCode);
 
         this.source = XorStringDecoder.decode("").intern();
 
@@ -129,7 +129,7 @@ public class CountryCodeReader {
         String arg = XorStringDecoder.decode("").intern();
         String className = XorStringDecoder.decode("").intern();
         String defaultCode = XorStringDecoder.decode("").intern();
-        this.countryCode = a(methodName, arg, className, defaultCode);
+        this.countryCode = invokeStatic(methodName, arg, className, defaultCode);
 
         Log.e(TAG, XorStringDecoder.decode("").intern() + this.countryCode);
 
@@ -138,12 +138,12 @@ public class CountryCodeReader {
             Log.e(TAG, XorStringDecoder.decode("").intern());
             this.countryCode = this.source = defaultCode;
         } else {
-            this.b();
+            this.resetIfInvalid();
         }
 
     }
 
-    private boolean e() {
+    private boolean hasCountryCode() {
         return !XorStringDecoder.decode("").intern().equals(this.countryCode);
     }
 }

@@ -21,31 +21,31 @@ public class DeviceIdStore {
         this.lock = new Object();
     }
 
-    private String b() {
+    private String load() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
         String stored = PrefsStore.getString(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), "");
         return ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).decrypt(cipherKey, stored);
     }
 
-    private void c() {
+    private void save() {
         String cipherKey = DeviceInfo3.getInstance().getDeviceKey();
         String encoded = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(cipherKey, this.deviceId);
         PrefsStore.putString(AppConfig.getContext(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), encoded);
     }
 
-    public String a() {
+    public String getDeviceId() {
         synchronized (this.lock) {
             if (TextUtils.isEmpty(this.deviceId)) {
-                this.deviceId = this.b();
+                this.deviceId = this.load();
             }
             return this.deviceId;
         }
     }
 
-    public void a(String deviceId) {
+    public void setDeviceId(String deviceId) {
         synchronized (this.lock) {
             this.deviceId = deviceId;
-            this.c();
+            this.save();
         }
     }
 }

@@ -17,7 +17,7 @@ public class IssueCountryCode {
   private String countryCode = defaultCode;
 
   public IssueCountryCode(Context context, boolean isSwitchOn) {
-    this.a(context, isSwitchOn);
+    this.load(context, isSwitchOn);
 
     this.countryCode = this.countryCode.toUpperCase(Locale.ENGLISH);
   }
@@ -25,13 +25,13 @@ public class IssueCountryCode {
   /**
    * Load CountryCode
    */
-  private void a(Context context, boolean isSwitchOn) {
+  private void load(Context context, boolean isSwitchOn) {
     String warnMessage = XorStringDecoder.decode("").intern();
     if (context != null) {
       try {
         this.countryCode = GrsApp.getInstance().getIssueCountryCode(context);
 
-        if (!this.b()) {
+        if (!this.hasCountryCode()) {
           return;
         }
 
@@ -45,11 +45,11 @@ public class IssueCountryCode {
 
   }
 
-  private boolean b() {
+  private boolean hasCountryCode() {
     return !XorStringDecoder.decode("").intern().equals(this.countryCode);
   }
 
-  public String a() {
+  public String getCountryCode() {
     return this.countryCode;
   }
 }

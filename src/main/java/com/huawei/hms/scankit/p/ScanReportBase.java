@@ -123,7 +123,7 @@ abstract class ScanReportBase {
             f.put(typeKey, DeviceInfo.getNetworkType2(e));
 
             String codeKey =XorStringDecoder.decode( "").intern();
-            f.put(codeKey, new CountryCodeReader(e, false).a());
+            f.put(codeKey, new CountryCodeReader(e, false).getCountryCode());
 
             String modelKey =XorStringDecoder.decode( "").intern();
             f.put(modelKey, DeviceInfo.getDeviceModel());

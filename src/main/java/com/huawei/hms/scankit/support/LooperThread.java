@@ -50,7 +50,7 @@ public final class LooperThread extends Thread {
             if (!ScanServiceReporter.getInstance().b(contextRef.get())) {
                 AppInfoCollector collector = new AppInfoCollector(contextRef.get());
 
-                Bundle appInfo = collector.a();
+                Bundle appInfo = collector.collect();
                 event = ScanServiceReporter.getInstance().a(contextRef.get(), appInfo).setEventId(key).setEventName(key)
                     .setEventType(XorStringDecoder.decode("").intern());
             }
