@@ -12,33 +12,33 @@ import java.util.List;
 import java.util.Map;
 
 public class EventPostTask implements ReportJob {
-    public byte[] a;
+    public byte[] data;
 
-    public String b;
+    public String url;
 
-    public String c;
+    public String appId;
 
-    public String e;
+    public String appKey;
 
-    public String d;
+    public String packageName;
 
-    public List<ScanRecord> f;
+    public List<ScanRecord> records;
 
     public EventPostTask(byte[] data, String url, String appId, String appKey, String pkg, List<ScanRecord> recs) {
-        this.a = data.clone();
-        this.b = url;
-        this.c = appId;
-        this.e = appKey;
-        this.d = pkg;
-        this.f = recs;
+        this.data = data.clone();
+        this.url = url;
+        this.appId = appId;
+        this.appKey = appKey;
+        this.packageName = pkg;
+        this.records = recs;
     }
 
-    private Map<String, String> a() {
-        return UploadHeaders.create(c, e, d);
+    private Map<String, String> headers() {
+        return UploadHeaders.create(appId, appKey, packageName);
     }
 
-    private void b() {
-        DataUploadTask retry = new DataUploadTask(f, c, d, e);
+    private void retry() {
+        DataUploadTask retry = new DataUploadTask(records, appId, packageName, appKey);
         TaskExecutor.secondaryPool.execute(retry);
     }
 
@@ -46,13 +46,13 @@ public class EventPostTask implements ReportJob {
     public void run() {
         String tag = XorStringDecoder.decode("").intern();
         ReportLog.info(tag, XorStringDecoder.decode("").intern());
-        Map<String, String> headers = a();
-        int status = HttpUtil.post(b, a, headers, XorStringDecoder.decode("").intern()).getCode();
+        Map<String, String> headers = headers();
+        int status = HttpUtil.post(url, data, headers, XorStringDecoder.decode("").intern()).getCode();
         if (status != 200) {
-            b();
+            retry();
         } else {
-            ReportLog.status(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(d).toString(),
-                e, c, status);
+            ReportLog.status(tag, LogBuilder.create(XorStringDecoder.decode("").intern()).append(packageName).toString(),
+                appKey, appId, status);
         }
     }
 }

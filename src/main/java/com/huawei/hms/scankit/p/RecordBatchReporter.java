@@ -16,28 +16,28 @@ import java.util.UUID;
 public class RecordBatchReporter {
     private static final int DEFAULT_BATCH_SIZE = 500;
 
-    public List<StoredRecord> a;
+    public List<StoredRecord> records;
 
-    public String b;
+    public String appId;
 
-    public String c_3;
+    public String scanType;
 
-    public String d;
+    public String reportUrl;
 
     public RecordBatchReporter(List<StoredRecord> events, String appId, String scanType, String reportUrl) {
-        this.a = events;
-        this.b = appId;
-        this.c_3 = scanType;
-        this.d = reportUrl;
+        this.records = events;
+        this.appId = appId;
+        this.scanType = scanType;
+        this.reportUrl = reportUrl;
     }
 
-    public void a() {
-        if (XorStringDecoder.decode("").intern().equals(c_3)) {
+    public void report() {
+        if (XorStringDecoder.decode("").intern().equals(scanType)) {
             List<StoredRecord> defaultTypeRecords = new ArrayList<StoredRecord>();
             List<StoredRecord> firstTypeRecords = new ArrayList<StoredRecord>();
             List<StoredRecord> secondTypeRecords = new ArrayList<StoredRecord>();
             List<StoredRecord> thirdTypeRecords = new ArrayList<StoredRecord>();
-            for (StoredRecord r : a) {
+            for (StoredRecord r : records) {
                 String recordType = r.b();
                 if (!TextUtils.isEmpty(recordType) && !XorStringDecoder.decode("").intern().equals(recordType)) {
                     if (XorStringDecoder.decode("").intern().equals(recordType)) {
@@ -52,16 +52,16 @@ public class RecordBatchReporter {
                 }
             }
             // 按模式上报
-            a(defaultTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-            a(firstTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-            a(secondTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-            a(thirdTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            reportBatches(defaultTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            reportBatches(firstTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            reportBatches(secondTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+            reportBatches(thirdTypeRecords, XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         } else {
-            a(a, c_3, b);
+            reportBatches(records, scanType, appId);
         }
     }
 
-    private void a(List<StoredRecord> events, String scanMode, String appId) {
+    private void reportBatches(List<StoredRecord> events, String scanMode, String appId) {
         if (events.isEmpty()) {
             return;
         }
@@ -83,7 +83,7 @@ public class RecordBatchReporter {
                 }
             }
             if (validRecords.size() > 0) {
-                EventReport eventReport = new EventReport(appId, scanMode, d, new ArrayList<ScanRecord>(validRecords), traceId);
+                EventReport eventReport = new EventReport(appId, scanMode, reportUrl, new ArrayList<ScanRecord>(validRecords), traceId);
                 eventReport.report();
             } else {
                 ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder

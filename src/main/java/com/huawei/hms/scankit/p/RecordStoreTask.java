@@ -15,32 +15,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RecordStoreTask implements ReportJob {
-    public String b_3;
+    public String type;
 
-    public JSONObject c_3;
+    public JSONObject params;
 
-    public String d_3;
+    public String bizKey;
 
-    public String e;
+    public String channel;
 
-    public String g;
+    public String sessionId;
 
-    public String f;
+    public String timestamp;
 
-    public Boolean h;
+    public Boolean isNewSession;
 
-    public Context a_3 = AppConfig.getContext();
+    public Context context = AppConfig.getContext();
 
     public RecordStoreTask(String type, JSONObject params, String bizKey, String channel, long tsMs) {
-        this.b_3 = type;
-        this.c_3 = params;
-        this.d_3 = bizKey;
-        this.e = channel;
-        this.f = String.valueOf(tsMs);
+        this.type = type;
+        this.params = params;
+        this.bizKey = bizKey;
+        this.channel = channel;
+        this.timestamp = String.valueOf(tsMs);
         if (ReportFacade.isFlagSet(bizKey, XorStringDecoder.decode("").intern())) {
             SessionTracker tracker = SessionTrackers.getInstance().track(bizKey, tsMs);
-            this.g = tracker.getSessionId();
-            this.h = tracker.isNewSession();
+            this.sessionId = tracker.getSessionId();
+            this.isNewSession = tracker.isNewSession();
         }
     }
 
@@ -49,10 +49,10 @@ public class RecordStoreTask implements ReportJob {
         String tag = XorStringDecoder.decode("").intern();
         ReportLog.info(tag, XorStringDecoder.decode("").intern());
         int limitMb = AppConfig.getCacheLimitMb();
-        int limitKb = ReportFacade.getSecondLimit(d_3, e);
+        int limitKb = ReportFacade.getSecondLimit(bizKey, channel);
         String fileName = XorStringDecoder.decode("").intern();
 
-        if (ExpiryChecker.isExpired(a_3, fileName, limitMb * 1024 * 1024)) {
+        if (ExpiryChecker.isExpired(context, fileName, limitMb * 1024 * 1024)) {
             ReportLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern());
             ReportManager3.getInstance().reportThrottled("", XorStringDecoder.decode("").intern());
@@ -60,12 +60,12 @@ public class RecordStoreTask implements ReportJob {
         }
 
         StoredRecord record = new StoredRecord();
-        record.b(b_3);
-        record.c(c_3.toString());
-        record.a(e);
-        record.d(f);
-        record.e(g);
-        record.f(h == null ? null : String.valueOf(h));
+        record.b(type);
+        record.c(params.toString());
+        record.a(channel);
+        record.d(timestamp);
+        record.e(sessionId);
+        record.f(isNewSession == null ? null : String.valueOf(isNewSession));
 
         JSONObject jsonObj;
         try {
@@ -75,8 +75,8 @@ public class RecordStoreTask implements ReportJob {
             return;
         }
 
-        String key = ParseUtils.a(d_3, e);
-        String existing = PrefsStore.getString(a_3, fileName, key, "");
+        String key = ParseUtils.a(bizKey, channel);
+        String existing = PrefsStore.getString(context, fileName, key, "");
 
         JSONArray arr;
         try {
@@ -87,10 +87,10 @@ public class RecordStoreTask implements ReportJob {
         }
         arr.put(jsonObj);
 
-        PrefsStore.putString(a_3, fileName, key, arr.toString());
+        PrefsStore.putString(context, fileName, key, arr.toString());
         // Once the stored batch grows past the limit it is handed on
         if (arr.toString().length() > 1024 * limitKb) {
-            ReportManager3.getInstance().reportThrottled(d_3, e);
+            ReportManager3.getInstance().reportThrottled(bizKey, channel);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ReportUploadTask implements Job {
             for (StoredRecord record : entry.getValue()) {
                 record.setDeviceId(deviceId);
             }
-            new RecordBatchReporter(entry.getValue(), tag, key, ReportFacade.getTertiaryText(tag, key)).a();
+            new RecordBatchReporter(entry.getValue(), tag, key, ReportFacade.getTertiaryText(tag, key)).report();
         }
     }
 }
