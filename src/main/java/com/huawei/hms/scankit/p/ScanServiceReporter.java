@@ -32,38 +32,38 @@ import java.util.Timer;
 import java.util.UUID;
 
 public class ScanServiceReporter {
-    public static volatile Map<String, Long> a = new HashMap<String, Long>();
+    public static volatile Map<String, Long> lastReportTimes = new HashMap<String, Long>();
 
-    public static Map<String, Timer> b = new HashMap<String, Timer>(); // 存放所有注册的Timer
+    public static Map<String, Timer> timers = new HashMap<String, Timer>(); // 存放所有注册的Timer
 
-    public static volatile ScanServiceReporter c = new ScanServiceReporter();
+    public static volatile ScanServiceReporter instance = new ScanServiceReporter();
 
-    public volatile boolean d = false;
+    public volatile boolean grsInitialized = false;
 
-    public volatile boolean e = true;
+    public volatile boolean firstReport = true;
 
-    public Context g;
+    public Context appContext;
 
-    public GrsBaseInfo i;
+    public GrsBaseInfo grsBaseInfo;
 
-    public ReportConfig h;
+    public ReportConfig config;
 
-    public String f = null;
+    public String transId = null;
 
-    public Map<String, Map<String, Long>> j = new HashMap<String, Map<String, Long>>();
+    public Map<String, Map<String, Long>> eventCounts = new HashMap<String, Map<String, Long>>();
 
     public static ScanServiceReporter getInstance() {
-        return c;
+        return instance;
     }
 
     public final void a(ScanServiceEvent re) {
         String key = re.l();
-        Map<String, Long> value = j.get(key);
+        Map<String, Long> value = eventCounts.get(key);
         if (value == null) {
             value = new HashMap<String, Long>();
             value.put(XorStringDecoder.decode("").intern(), 0L);
             value.put(XorStringDecoder.decode("").intern(), 0L);
-            j.put(key, value);
+            eventCounts.put(key, value);
         }
         Long count = value.get(XorStringDecoder.decode("").intern());
         count = (count == null) ? 0 : count;
@@ -82,11 +82,11 @@ public class ScanServiceReporter {
         totalDuration = (totalDuration != null) ? totalDuration : 0L;
         totalDuration = totalDuration + duration;
         value.put(XorStringDecoder.decode("").intern(), totalDuration);
-        j.put(key, value);
+        eventCounts.put(key, value);
     }
 
     public final void a(String key, LinkedHashMap<String, String> paramMap) {
-        Map<String, Long> value = j.get(key);
+        Map<String, Long> value = eventCounts.get(key);
         // 填充缓存数据
         if (value != null) {
             Long count = value.get(XorStringDecoder.decode("").intern());
@@ -112,12 +112,12 @@ public class ScanServiceReporter {
 
     public final void a(ScanServiceEvent re, long mDuration) {
         re.e(String.valueOf(mDuration));
-        re.m(h.a);
-        re.c(h.b);
-        re.p(h.c);
-        re.b(h.d);
+        re.m(config.a);
+        re.c(config.b);
+        re.p(config.c);
+        re.b(config.d);
 
-        String operator = DeviceInfo.getNetworkOperator2(g);
+        String operator = DeviceInfo.getNetworkOperator2(appContext);
         re.l(operator);
 
         String deviceType = DeviceInfo.getDeviceModel();
@@ -135,11 +135,11 @@ public class ScanServiceReporter {
         String gaid = DeviceInfo.getDefaultValue();
         re.n(gaid);
 
-        re.f(h.f);
+        re.f(config.f);
         re.j("");
-        re.o(f);
+        re.o(transId);
 
-        String networkType = DeviceInfo.getNetworkType2(g);
+        String networkType = DeviceInfo.getNetworkType2(appContext);
         re.k(networkType);
     }
 
@@ -166,10 +166,10 @@ public class ScanServiceReporter {
                 isServiceAvailable = false;
             }
         }
-        if (isServiceAvailable && h != null) {
+        if (isServiceAvailable && config != null) {
             MaskedLog.error(TAG,
                 LogBuilder.create(XorStringDecoder.decode("").intern())
-                    .append(h.e).toString());
+                    .append(config.e).toString());
             return a();
         }
         return false;
@@ -192,45 +192,45 @@ public class ScanServiceReporter {
         if (XorStringDecoder.decode("").intern().equalsIgnoreCase(disabledFromSys)) {
             return false;
         } else {
-            if (h == null) {
+            if (config == null) {
                 MaskedLog.error(TAG,
                     XorStringDecoder.decode("").intern());
                 return true;
             } else {
                 MaskedLog.error(TAG,
                     LogBuilder.create(XorStringDecoder.decode("").intern())
-                        .append(h.e).toString());
-                return !h.e;
+                        .append(config.e).toString());
+                return !config.e;
             }
         }
     }
 
     public final boolean a(Context context) {
-        if (!a() && !d) {
+        if (!a() && !grsInitialized) {
             String TAG = XorStringDecoder.decode("").intern();
             MaskedLog.error(TAG,
                 XorStringDecoder.decode("").intern());
-            if (i == null) {
-                i = new GrsBaseInfo();
-                String country = h.f;
+            if (grsBaseInfo == null) {
+                grsBaseInfo = new GrsBaseInfo();
+                String country = config.f;
                 MaskedLog.info(TAG,
                     XorStringDecoder.decode("").intern() + country);
                 if (country != null && !country.isEmpty()) {
                     if (!XorStringDecoder.decode("").intern().equals(country)) {
-                        i.setSerCountry(country.toUpperCase(Locale.ENGLISH));
+                        grsBaseInfo.setSerCountry(country.toUpperCase(Locale.ENGLISH));
                     }
                 }
             }
 
-            GrsApi.grsSdkInit(context, i);
+            GrsApi.grsSdkInit(context, grsBaseInfo);
             String serviceName = XorStringDecoder.decode("").intern();
             String url = GrsApi.synGetGrsUrl(serviceName, XorStringDecoder.decode("").intern());
             MaskedLog.error(TAG, XorStringDecoder
                 .decode("").intern() + url + XorStringDecoder.decode("").intern() + serviceName);
-            d = true;
+            grsInitialized = true;
             if (url == null || url.isEmpty()) {
                 MaskedLog.error(TAG, LogBuilder.create(XorStringDecoder.decode("").intern())
-                    .append(i.getSerCountry()).toString());
+                    .append(grsBaseInfo.getSerCountry()).toString());
                 return false;
             } else {
                 List<String> urlList = new ArrayList<String>();
@@ -243,32 +243,32 @@ public class ScanServiceReporter {
     }
 
     public void a(String scanType) {
-        if (f == null) {
-            f = UUID.randomUUID().toString();
+        if (transId == null) {
+            transId = UUID.randomUUID().toString();
         }
-        Timer timer = b.get(scanType);
+        Timer timer = timers.get(scanType);
         if (timer == null) {
             timer = new Timer();
             timer.schedule(new RefreshTask(), 0L, 5000L);
-            b.put(scanType, timer);
+            timers.put(scanType, timer);
             MaskedLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
         }
 
-        if (j.containsKey(scanType)) {
-            j.remove(scanType);
+        if (eventCounts.containsKey(scanType)) {
+            eventCounts.remove(scanType);
         }
     }
 
     public void b(String scanType) {
-        if (f != null) {
-            f = null;
+        if (transId != null) {
+            transId = null;
         }
 
-        e = true;
-        a.clear();
-        Timer timer = b.get(scanType);
+        firstReport = true;
+        lastReportTimes.clear();
+        Timer timer = timers.get(scanType);
         if (timer != null) {
             if (!a()) {
                 ReportManager2.instance.flush();
@@ -277,13 +277,13 @@ public class ScanServiceReporter {
                 XorStringDecoder.decode("").intern() + timer + XorStringDecoder
                     .decode("").intern() + scanType);
             timer.cancel();
-            b.remove(scanType);
+            timers.remove(scanType);
         }
     }
 
     public ScanServiceEvent a(Context context, Bundle bundle) {
-        this.g = context.getApplicationContext();
-        h = DeviceInfo.parseBundle(context, bundle);
+        this.appContext = context.getApplicationContext();
+        config = DeviceInfo.parseBundle(context, bundle);
         ScanServiceEvent re = new ScanServiceEvent();
 
         if (a()) {
@@ -318,27 +318,27 @@ public class ScanServiceReporter {
             long now = System.currentTimeMillis();
             String key = re.l();
             Long lastReportTime = null;
-            if (a != null) {
-                lastReportTime = a.get(key);
+            if (lastReportTimes != null) {
+                lastReportTime = lastReportTimes.get(key);
                 if (lastReportTime == null) {
                     lastReportTime = 0L;
-                    a.put(key, lastReportTime);
+                    lastReportTimes.put(key, lastReportTime);
                 }
 
                 // 相同key间隔小于1s时过滤，首次上报除外
-                if (e || (now - lastReportTime) > 1000) {
+                if (firstReport || (now - lastReportTime) > 1000) {
                     long mDuration = now - Long.parseLong(re.f());
                     a(re, mDuration);
                     LinkedHashMap<String, String> paramMap = DeviceInfo.buildParamMap(re);
                     a(key, paramMap);
                     ReportManager2.instance.report(1, scanType, paramMap);
                     ReportManager2.instance.report(0, scanType, paramMap);
-                    e = false;
+                    firstReport = false;
                     MaskedLog.error(TAG, paramMap.toString());
-                    a.put(key, now);
+                    lastReportTimes.put(key, now);
 
-                    if (j.containsKey(key)) {
-                        j.remove(key);
+                    if (eventCounts.containsKey(key)) {
+                        eventCounts.remove(key);
                     }
                 }
             }

@@ -32,11 +32,11 @@ public class FrameEventTest {
         byte[] frame = {1, 2, 3};
 
         new PreviewFrameCallback(events, data -> seen[0] = data).onPreviewFrame(frame, null);
-        waitFor(() -> ScanServiceReporter.getInstance().d);
+        waitFor(() -> ScanServiceReporter.getInstance().grsInitialized);
 
         assertArrayEquals(frame, seen[0]);
-        assertTrue(ScanServiceReporter.getInstance().d);
-        assertEquals(context.getPackageName(), ScanServiceReporter.getInstance().h.a);
+        assertTrue(ScanServiceReporter.getInstance().grsInitialized);
+        assertEquals(context.getPackageName(), ScanServiceReporter.getInstance().config.a);
         events.handler.getLooper().quit();
     }
 }
