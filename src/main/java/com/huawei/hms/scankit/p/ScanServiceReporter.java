@@ -56,7 +56,7 @@ public class ScanServiceReporter {
         return instance;
     }
 
-    public final void a(ScanServiceEvent re) {
+    public final void countEvent(ScanServiceEvent re) {
         String key = re.l();
         Map<String, Long> value = eventCounts.get(key);
         if (value == null) {
@@ -85,7 +85,7 @@ public class ScanServiceReporter {
         eventCounts.put(key, value);
     }
 
-    public final void a(String key, LinkedHashMap<String, String> paramMap) {
+    public final void putCounts(String key, LinkedHashMap<String, String> paramMap) {
         Map<String, Long> value = eventCounts.get(key);
         // 填充缓存数据
         if (value != null) {
@@ -110,7 +110,7 @@ public class ScanServiceReporter {
         }
     }
 
-    public final void a(ScanServiceEvent re, long mDuration) {
+    public final void fillEvent(ScanServiceEvent re, long mDuration) {
         re.e(String.valueOf(mDuration));
         re.m(config.a);
         re.c(config.b);
@@ -143,7 +143,7 @@ public class ScanServiceReporter {
         re.k(networkType);
     }
 
-    public boolean b(Context context) {
+    public boolean isReportingOff(Context context) {
         Intent intent = new Intent(XorStringDecoder.decode("").intern());
         List<ResolveInfo> list =
             context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
@@ -170,12 +170,12 @@ public class ScanServiceReporter {
             MaskedLog.error(TAG,
                 LogBuilder.create(XorStringDecoder.decode("").intern())
                     .append(config.e).toString());
-            return a();
+            return isReportingOff();
         }
         return false;
     }
 
-    public final boolean a() {
+    public final boolean isReportingOff() {
         String TAG = XorStringDecoder.decode("").intern();
         String defaultValue = XorStringDecoder.decode("").intern();
         String disabledFromSys = SystemPropUtils
@@ -205,8 +205,8 @@ public class ScanServiceReporter {
         }
     }
 
-    public final boolean a(Context context) {
-        if (!a() && !grsInitialized) {
+    public final boolean initReporting(Context context) {
+        if (!isReportingOff() && !grsInitialized) {
             String TAG = XorStringDecoder.decode("").intern();
             MaskedLog.error(TAG,
                 XorStringDecoder.decode("").intern());
@@ -242,7 +242,7 @@ public class ScanServiceReporter {
         return true;
     }
 
-    public void a(String scanType) {
+    public void start(String scanType) {
         if (transId == null) {
             transId = UUID.randomUUID().toString();
         }
@@ -261,7 +261,7 @@ public class ScanServiceReporter {
         }
     }
 
-    public void b(String scanType) {
+    public void stop(String scanType) {
         if (transId != null) {
             transId = null;
         }
@@ -270,7 +270,7 @@ public class ScanServiceReporter {
         lastReportTimes.clear();
         Timer timer = timers.get(scanType);
         if (timer != null) {
-            if (!a()) {
+            if (!isReportingOff()) {
                 ReportManager2.instance.flush();
             }
             MaskedLog.info(XorStringDecoder.decode("").intern(),
@@ -281,16 +281,16 @@ public class ScanServiceReporter {
         }
     }
 
-    public ScanServiceEvent a(Context context, Bundle bundle) {
+    public ScanServiceEvent createEvent(Context context, Bundle bundle) {
         this.appContext = context.getApplicationContext();
         config = DeviceInfo.parseBundle(context, bundle);
         ScanServiceEvent re = new ScanServiceEvent();
 
-        if (a()) {
+        if (isReportingOff()) {
             return re;
         }
 
-        boolean inited = a(context);
+        boolean inited = initReporting(context);
         if (!inited) {
             return re;
         }
@@ -300,11 +300,11 @@ public class ScanServiceReporter {
         return re;
     }
 
-    public void b(ScanServiceEvent re) {
+    public void report(ScanServiceEvent re) {
         String TAG = XorStringDecoder.decode("").intern();
         String scanType = XorStringDecoder.decode("").intern();
         try {
-            if (a()) {
+            if (isReportingOff()) {
                 return;
             }
 
@@ -313,7 +313,7 @@ public class ScanServiceReporter {
                 return;
             }
 
-            a(re);
+            countEvent(re);
 
             long now = System.currentTimeMillis();
             String key = re.l();
@@ -328,9 +328,9 @@ public class ScanServiceReporter {
                 // 相同key间隔小于1s时过滤，首次上报除外
                 if (firstReport || (now - lastReportTime) > 1000) {
                     long mDuration = now - Long.parseLong(re.f());
-                    a(re, mDuration);
+                    fillEvent(re, mDuration);
                     LinkedHashMap<String, String> paramMap = DeviceInfo.buildParamMap(re);
-                    a(key, paramMap);
+                    putCounts(key, paramMap);
                     ReportManager2.instance.report(1, scanType, paramMap);
                     ReportManager2.instance.report(0, scanType, paramMap);
                     firstReport = false;

@@ -47,11 +47,11 @@ public final class LooperThread extends Thread {
 
         private ReportEvent openSession(String key) {
             ReportEvent event = null;
-            if (!ScanServiceReporter.getInstance().b(contextRef.get())) {
+            if (!ScanServiceReporter.getInstance().isReportingOff(contextRef.get())) {
                 AppInfoCollector collector = new AppInfoCollector(contextRef.get());
 
                 Bundle appInfo = collector.collect();
-                event = ScanServiceReporter.getInstance().a(contextRef.get(), appInfo).setEventId(key).setEventName(key)
+                event = ScanServiceReporter.getInstance().createEvent(contextRef.get(), appInfo).setEventId(key).setEventName(key)
                     .setEventType(XorStringDecoder.decode("").intern());
             }
 
@@ -63,7 +63,7 @@ public final class LooperThread extends Thread {
                 return;
             }
 
-            ScanServiceReporter.getInstance().b((ScanServiceEvent) event);
+            ScanServiceReporter.getInstance().report((ScanServiceEvent) event);
         }
 
         @Override
