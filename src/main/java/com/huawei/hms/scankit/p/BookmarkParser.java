@@ -13,17 +13,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class BookmarkParser extends ResultParser {
-    private static final Pattern h;
-    private static final Pattern g;
+    private static final Pattern LINK_PATTERN;
+    private static final Pattern BOOKMARK_PATTERN;
 
     static {
         String regex = XorStringDecoder.decode("").intern();
         int flags = Pattern.CASE_INSENSITIVE;
-        g = Pattern.compile(regex, flags);
-        h = Pattern.compile(XorStringDecoder.decode("").intern(), flags);
+        BOOKMARK_PATTERN = Pattern.compile(regex, flags);
+        LINK_PATTERN = Pattern.compile(XorStringDecoder.decode("").intern(), flags);
     }
 
-    private static String a(String[] fields, String prefix) {
+    private static String fieldValue(String[] fields, String prefix) {
         for (String field : fields) {
             if (field.startsWith(prefix)) {
                 return decodeValue(field.substring(prefix.length()));
@@ -38,19 +38,19 @@ public final class BookmarkParser extends ResultParser {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        Matcher matcher = g.matcher(text);
+        Matcher matcher = BOOKMARK_PATTERN.matcher(text);
         if (!matcher.matches()) {
             return null;
         }
         String group = matcher.group(1);
         String separator = XorStringDecoder.decode("").intern();
         String[] fields = group.split(separator);
-        String title = a(fields, XorStringDecoder.decode("").intern());
-        String link = decodeValue(a(fields, XorStringDecoder.decode("").intern()));
+        String title = fieldValue(fields, XorStringDecoder.decode("").intern());
+        String link = decodeValue(fieldValue(fields, XorStringDecoder.decode("").intern()));
         if (link.length() == 0) {
             return null;
         }
-        Matcher schemeMatcher = h.matcher(link);
+        Matcher schemeMatcher = LINK_PATTERN.matcher(link);
         if (schemeMatcher.matches()) {
             link = link.substring(0, 4) + XorStringDecoder.decode("").intern() + schemeMatcher.group(1);
         }

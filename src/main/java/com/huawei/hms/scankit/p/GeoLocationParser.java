@@ -11,13 +11,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GeoLocationParser extends ResultParser {
-    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
+    private static final Pattern GEO_PATTERN = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(DetectionResult detectionResult) {
         String text = getText(detectionResult);
-        Matcher matcher = g.matcher(text);
+        Matcher matcher = GEO_PATTERN.matcher(text);
         if (!matcher.matches()) {
             return null;
         }

@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.support.ResultParser;
 import java.util.regex.Pattern;
 
 public final class WebLinkParser extends ResultParser {
-    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(),
+    private static final Pattern URL_PATTERN = Pattern.compile(XorStringDecoder.decode("").intern(),
         Pattern.CASE_INSENSITIVE);
 
     @Override
@@ -22,7 +22,7 @@ public final class WebLinkParser extends ResultParser {
             return null;
         }
 
-        if (!g.matcher(url).matches()) {
+        if (!URL_PATTERN.matcher(url).matches()) {
             return null;
         }
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class WifiConfigParser extends ResultParser {
-    private static final Pattern g = Pattern.compile(XorStringDecoder.decode("").intern(), 2);
+    private static final Pattern WIFI_PATTERN = Pattern.compile(XorStringDecoder.decode("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(DetectionResult detectionResult) {
@@ -21,7 +21,7 @@ public final class WifiConfigParser extends ResultParser {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        Matcher matcher = g.matcher(text);
+        Matcher matcher = WIFI_PATTERN.matcher(text);
         if (!matcher.find() || matcher.start() != 0) {
             return null;
         }
@@ -36,10 +36,10 @@ public final class WifiConfigParser extends ResultParser {
         }
         String password = matchSinglePrefixedField(XorStringDecoder.decode("").intern(), substring, ';', false);
         String encryption = matchSinglePrefixedField(XorStringDecoder.decode("").intern(), substring, ';', false);
-        return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), ssid + ((password == null || password.isEmpty()) ? "" : XorStringDecoder.decode("").intern() + password), HmsScan.WIFI_CONNECT_INFO_FORM, detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(new HmsScan.WiFiConnectionInfo(ssid, password, c(encryption))));
+        return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), ssid + ((password == null || password.isEmpty()) ? "" : XorStringDecoder.decode("").intern() + password), HmsScan.WIFI_CONNECT_INFO_FORM, detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(new HmsScan.WiFiConnectionInfo(ssid, password, encryptionType(encryption))));
     }
 
-    private static int c(String str) {
+    private static int encryptionType(String str) {
         if (str == null) {
             return 0;
         }
