@@ -5,19 +5,19 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 public final class UpcEReader extends UpcEanReader {
-	private static final int[] h = { 1, 1, 1, 1, 1, 1 };
-	public static final int[][] i = {};
-	private final int[] j;
+	private static final int[] MIDDLE_END_PATTERN = { 1, 1, 1, 1, 1, 1 };
+	public static final int[][] NUMSYS_AND_CHECK_DIGIT_PATTERNS = {};
+	private final int[] decodeMiddleCounters;
 
 	public UpcEReader() {
-		this.j = new int[4];
+		this.decodeMiddleCounters = new int[4];
 	}
 
-	private static void a(StringBuilder result,
+	private static void determineNumSysAndCheckDigit(StringBuilder result,
 			int parity) throws com.huawei.hms.scankit.aiscan.common.a {
 		for (int i = 0; i <= 1; i++) {
 			for (int j = 0; j < 10; j++) {
-				if (parity == UpcEReader.i[i][j]) {
+				if (parity == UpcEReader.NUMSYS_AND_CHECK_DIGIT_PATTERNS[i][j]) {
 					result.insert(0, (char) (i + 48));
 					result.append((char) (j + 48));
 					return;
@@ -27,7 +27,7 @@ public final class UpcEReader extends UpcEanReader {
 		throw com.huawei.hms.scankit.aiscan.common.a.a();
 	}
 
-	private int b(ImageRow row, int[] counters,
+	private int decodeDigit(ImageRow row, int[] counters,
 			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
 		RowPatternMatcher.a(row, rowOffset, counters);
 		int patternCount = patterns.length;
@@ -47,7 +47,7 @@ public final class UpcEReader extends UpcEanReader {
 		throw com.huawei.hms.scankit.aiscan.common.a.a();
 	}
 
-	public static String b(String upce) {
+	public static String convertUpcEtoUpcA(String upce) {
 		char[] digits = new char[6];
 		upce.getChars(1, 7, digits, 0);
 		StringBuilder result = new StringBuilder(12);
@@ -85,9 +85,9 @@ public final class UpcEReader extends UpcEanReader {
 	}
 
 	@Override
-	protected int a(final ImageRow row, final int[] startRange,
+	protected int decodeMiddle(final ImageRow row, final int[] startRange,
 			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.a {
-		final int[] counters = this.j;
+		final int[] counters = this.decodeMiddleCounters;
 		counters[3] = (counters[2] = (counters[1] = (counters[0] = 0)));
 		final int end = row.d();
 		int rowOffset = startRange[1];
@@ -97,11 +97,11 @@ public final class UpcEReader extends UpcEanReader {
 		final int initialMinScale = 10000;
 		float minScale = initialMinScale;
 		while (digitCount < 6 && rowOffset < end) {
-			final int bestMatch = this.b(row, counters, rowOffset, UpcEanReader.e);
+			final int bestMatch = this.decodeDigit(row, counters, rowOffset, UpcEanReader.L_AND_G_PATTERNS);
 			sb.append((char) (bestMatch % 10 + 48));
 			float patternWidth = 0.0f;
-			for (int k = 0; k < UpcEanReader.e[bestMatch].length; ++k) {
-				patternWidth += UpcEanReader.e[bestMatch][k];
+			for (int k = 0; k < UpcEanReader.L_AND_G_PATTERNS[bestMatch].length; ++k) {
+				patternWidth += UpcEanReader.L_AND_G_PATTERNS[bestMatch][k];
 			}
 			final float scale = (counters[0] + counters[1] + counters[2]
 					+ counters[3]) / patternWidth;
@@ -122,29 +122,29 @@ public final class UpcEReader extends UpcEanReader {
 		if (maxScale / minScale > 2.89) {
 			throw com.huawei.hms.scankit.aiscan.common.a.a();
 		}
-		a(sb, parity);
+		determineNumSysAndCheckDigit(sb, parity);
 		return rowOffset;
 	}
 
 	@Override
-	BarcodeFormat a() {
+	BarcodeFormat getBarcodeFormat() {
 		return BarcodeFormat.UPC_E;
 	}
 
 	@Override
-	public boolean a(int start, int end,
+	public boolean hasQuietZone(int start, int end,
 			ImageRow row) {
 		return row.a(end, end - start
 				+ end, false, true);
 	}
 
 	@Override
-	protected boolean a(String text) throws com.huawei.hms.scankit.aiscan.common.a {
-		return super.a(b(text));
+	protected boolean checkChecksum(String text) throws com.huawei.hms.scankit.aiscan.common.a {
+		return super.checkChecksum(convertUpcEtoUpcA(text));
 	}
 
 	@Override
-	boolean a(int[] first, int[] second)
+	boolean checkGuards(int[] first, int[] second)
 			throws com.huawei.hms.scankit.aiscan.common.a {
 		double firstUnit = (first[1] - first[0]) / 3.0D;
 		double secondUnit = (second[1] - second[0]) / 6.0D;
@@ -158,9 +158,9 @@ public final class UpcEReader extends UpcEanReader {
 	}
 
 	@Override
-	protected int[] a(ImageRow row, int rowOffset)
+	protected int[] decodeEnd(ImageRow row, int rowOffset)
 			throws com.huawei.hms.scankit.aiscan.common.a {
-		return UpcEanReader.a(row, rowOffset, true,
-				h);
+		return UpcEanReader.findGuardPattern(row, rowOffset, true,
+				MIDDLE_END_PATTERN);
 	}
 }

@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public abstract class UpcEanReader {
 
-    static final int[][] e = BarcodeUtil.L_AND_G_PATTERNS;
+    static final int[][] L_AND_G_PATTERNS = BarcodeUtil.L_AND_G_PATTERNS;
 
     // Finds the runs that match the pattern, starting with a bar (or a space when whiteFirst).
-    static int[] a(ImageRow row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
+    static int[] findGuardPattern(ImageRow row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
         int[] counters = new int[pattern.length];
         int width = row.d();
         boolean isWhite = whiteFirst;
@@ -48,34 +48,34 @@ public abstract class UpcEanReader {
         throw a.a();
     }
 
-    public x a(int rowNumber, ImageRow row, Map<d, ?> hints) throws a {
-        int[] startRange = a(row, 0, false, BarcodeUtil.START_END_PATTERN);
+    public x decodeRow(int rowNumber, ImageRow row, Map<d, ?> hints) throws a {
+        int[] startRange = findGuardPattern(row, 0, false, BarcodeUtil.START_END_PATTERN);
         StringBuilder result = new StringBuilder(20);
-        int endStart = a(row, startRange, result);
-        int[] endRange = a(row, endStart);
-        if (!a(endRange[0], endRange[1], row) || !a(startRange, endRange)) {
+        int endStart = decodeMiddle(row, startRange, result);
+        int[] endRange = decodeEnd(row, endStart);
+        if (!hasQuietZone(endRange[0], endRange[1], row) || !checkGuards(startRange, endRange)) {
             throw a.a();
         }
         String text = result.toString();
-        if (!a(text)) {
+        if (!checkChecksum(text)) {
             throw a.a();
         }
         float left = (startRange[0] + startRange[1]) / 2.0f;
         float right = (endRange[0] + endRange[1]) / 2.0f;
-        return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, a());
+        return new x(text, null, new z[] {new z(left, rowNumber), new z(right, rowNumber)}, getBarcodeFormat());
     }
 
-    protected abstract int a(ImageRow row, int[] startRange, StringBuilder result) throws a;
+    protected abstract int decodeMiddle(ImageRow row, int[] startRange, StringBuilder result) throws a;
 
-    abstract BarcodeFormat a();
+    abstract BarcodeFormat getBarcodeFormat();
 
     // Whether a quiet zone as wide as the end guard follows it.
-    public boolean a(int start, int end, ImageRow row) {
+    public boolean hasQuietZone(int start, int end, ImageRow row) {
         int quietEnd = end + (end - start);
         return quietEnd < row.d() && row.a(end, quietEnd, false, true);
     }
 
-    protected boolean a(String text) throws a {
+    protected boolean checkChecksum(String text) throws a {
         try {
             return BarcodeUtil.isChecksumValid(text);
         } catch (ScanException e) {
@@ -83,11 +83,11 @@ public abstract class UpcEanReader {
         }
     }
 
-    boolean a(int[] startRange, int[] endRange) throws a {
+    boolean checkGuards(int[] startRange, int[] endRange) throws a {
         return true;
     }
 
-    protected int[] a(ImageRow row, int endStart) throws a {
-        return a(row, endStart, false, BarcodeUtil.START_END_PATTERN);
+    protected int[] decodeEnd(ImageRow row, int endStart) throws a {
+        return findGuardPattern(row, endStart, false, BarcodeUtil.START_END_PATTERN);
     }
 }
