@@ -25,7 +25,7 @@ final class Pdf417Decoder {
         return value == null ? null : new ResultPoint(value.b(), value.c());
     }
 
-    static e a(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
+    static e decode(BitMatrix bits, z topLeft, z bottomLeft, z topRight, z bottomRight, int minCodewordWidth,
                int maxCodewordWidth, Map<d, ?> hints) throws a {
         try {
             DecoderResult result = com.google.zxing.pdf417.decoder.PDF417ScanningDecoder.decode(bits,

@@ -19,11 +19,11 @@ final class Pdf417Detection {
         this.result = result;
     }
 
-    BitMatrix a() {
+    BitMatrix getBits() {
         return result.getBits();
     }
 
-    List<z[]> b() {
+    List<z[]> getPoints() {
         List<z[]> symbols = new ArrayList<>();
         for (ResultPoint[] points : result.getPoints()) {
             z[] converted = new z[points.length];

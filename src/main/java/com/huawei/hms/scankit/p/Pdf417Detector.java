@@ -18,7 +18,7 @@ final class Pdf417Detector {
     private Pdf417Detector() {
     }
 
-    static Pdf417Detection a(BinaryImage image, Map<d, ?> hints, boolean multiple) throws a {
+    static Pdf417Detection detect(BinaryImage image, Map<d, ?> hints, boolean multiple) throws a {
         try {
             PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
             rotated = result.getRotation() == 180;
@@ -28,7 +28,7 @@ final class Pdf417Detector {
         }
     }
 
-    static boolean a() {
+    static boolean wasRotated() {
         return rotated;
     }
 }

@@ -15,23 +15,23 @@ import java.util.List;
 import java.util.Map;
 
 public final class Pdf417Reader implements t {
-    private static final x[] a_3 = new x[0];
+    private static final x[] EMPTY_RESULT_ARRAY = new x[0];
 
     @Override
     public x a(BinaryImage image, Map<d, ?> map) throws a {
-        x[] results = a(image, map, false);
+        x[] results = decode(image, map, false);
         if (results.length == 0 || results[0] == null) {
             throw a.a();
         }
         return results[0];
     }
 
-    private static x[] a(BinaryImage image, Map<d, ?> map, boolean multiple) throws a {
+    private static x[] decode(BinaryImage image, Map<d, ?> map, boolean multiple) throws a {
         List results = new ArrayList();
-        Pdf417Detection detection = Pdf417Detector.a(image, map, multiple);
-        for (z[] points : detection.b()) {
-            e decoderResult = Pdf417Decoder.a(detection.a(), points[4], points[5], points[6], points[7], b(points), a(points), map);
-            if (Pdf417Detector.a()) {
+        Pdf417Detection detection = Pdf417Detector.detect(image, map, multiple);
+        for (z[] points : detection.getPoints()) {
+            e decoderResult = Pdf417Decoder.decode(detection.getBits(), points[4], points[5], points[6], points[7], getMinCodewordWidth(points), getMaxCodewordWidth(points), map);
+            if (Pdf417Detector.wasRotated()) {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
@@ -56,22 +56,22 @@ public final class Pdf417Reader implements t {
             }
             results.add(new x(decoderResult.d(), decoderResult.c(), points, BarcodeFormat.PDF_417));
         }
-        return (x[]) results.toArray(a_3);
+        return (x[]) results.toArray(EMPTY_RESULT_ARRAY);
     }
 
-    private static int a(z first, z second) {
+    private static int getMaxWidth(z first, z second) {
         return (first == null || second == null) ? 0 : (int) Math.abs(first.b() - second.b());
     }
 
-    private static int b(z first, z second) {
+    private static int getMinWidth(z first, z second) {
         return (first == null || second == null) ? Integer.MAX_VALUE : (int) Math.abs(first.b() - second.b());
     }
 
-    private static int b(z[] points) {
-        return Math.min(Math.min(b(points[0], points[4]), (b(points[6], points[2]) * 17) / 18), Math.min(b(points[1], points[5]), (b(points[7], points[3]) * 17) / 18));
+    private static int getMinCodewordWidth(z[] points) {
+        return Math.min(Math.min(getMinWidth(points[0], points[4]), (getMinWidth(points[6], points[2]) * 17) / 18), Math.min(getMinWidth(points[1], points[5]), (getMinWidth(points[7], points[3]) * 17) / 18));
     }
 
-    private static int a(z[] points) {
-        return Math.max(Math.max(a(points[0], points[4]), (a(points[6], points[2]) * 17) / 18), Math.max(a(points[1], points[5]), (a(points[7], points[3]) * 17) / 18));
+    private static int getMaxCodewordWidth(z[] points) {
+        return Math.max(Math.max(getMaxWidth(points[0], points[4]), (getMaxWidth(points[6], points[2]) * 17) / 18), Math.max(getMaxWidth(points[1], points[5]), (getMaxWidth(points[7], points[3]) * 17) / 18));
     }
 }

@@ -9,17 +9,17 @@ import java.util.List;
 import java.util.Map;
 
 final class QrBitStreamParser {
-    private static final char[] a_3 = XorStringDecoder.decode("").intern().toCharArray();
+    private static final char[] ALPHANUMERIC_CHARS = XorStringDecoder.decode("").intern().toCharArray();
 
-    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
-        char[] chars = a_3;
+    private static char toAlphaNumericChar(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        char[] chars = ALPHANUMERIC_CHARS;
         if (i < chars.length) {
             return chars[i];
         }
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, QrVersion qrVersion, QrErrorCorrectionLevel errorCorrectionLevel,
+    static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, QrVersion qrVersion, QrErrorCorrectionLevel errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         BitReader bitSource = new BitReader(bytes);
         StringBuilder sb = new StringBuilder(50);
@@ -33,7 +33,7 @@ final class QrBitStreamParser {
                 mode = bitSource.a() < 4 ? QrMode.a : QrMode.a(bitSource.a(4));
                 // segment state: FNC1 flag, structured-append sequence and parity
                 int[] state = {fnc1InEffect, symbolSequence, parity};
-                a(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
+                decodeSegment(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 symbolSequence = state[1];
                 parity = state[2];
@@ -45,7 +45,7 @@ final class QrBitStreamParser {
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), symbolSequence, parity);
     }
 
-    private static void a(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeHanziSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -82,7 +82,7 @@ final class QrBitStreamParser {
         }
     }
 
-    private static void a(BitReader bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
+    private static void decodeByteSegment(BitReader bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 8 <= bitSource.a()) {
@@ -102,14 +102,14 @@ final class QrBitStreamParser {
         }
     }
 
-    private static void a(BitReader bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeAlphanumericSegment(BitReader bitSource, StringBuilder sb, int i, boolean z) throws com.huawei.hms.scankit.aiscan.common.a {
         int next;
         int length = sb.length();
         while (i > 1) {
             if (bitSource.a() >= 11) {
                 int pair = bitSource.a(11);
-                sb.append(a(pair / 45));
-                sb.append(a(pair % 45));
+                sb.append(toAlphaNumericChar(pair / 45));
+                sb.append(toAlphaNumericChar(pair % 45));
                 i -= 2;
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -117,7 +117,7 @@ final class QrBitStreamParser {
         }
         if (i == 1) {
             if (bitSource.a() >= 6) {
-                sb.append(a(bitSource.a(6)));
+                sb.append(toAlphaNumericChar(bitSource.a(6)));
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
             }
@@ -136,7 +136,7 @@ final class QrBitStreamParser {
         }
     }
 
-    private static void a(QrMode mode, BitReader bitSource, StringBuilder sb, QrVersion qrVersion, int[] state,
+    private static void decodeSegment(QrMode mode, BitReader bitSource, StringBuilder sb, QrVersion qrVersion, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charsetEci, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         switch (mode) {
@@ -154,7 +154,7 @@ final class QrBitStreamParser {
                 state[2] = bitSource.a(8);
                 break;
             case f:
-                if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) == null) {
+                if (com.huawei.hms.scankit.aiscan.common.c.a(parseECIValue(bitSource)) == null) {
                     throw com.huawei.hms.scankit.aiscan.common.a.a();
                 }
                 break;
@@ -162,7 +162,7 @@ final class QrBitStreamParser {
                 int subset = bitSource.a(4);
                 int count = bitSource.a(mode.a(qrVersion));
                 if (subset == 1) {
-                    a(bitSource, sb, count);
+                    decodeHanziSegment(bitSource, sb, count);
                 }
                 break;
             }
@@ -170,16 +170,16 @@ final class QrBitStreamParser {
                 int count = bitSource.a(mode.a(qrVersion));
                 switch (mode) {
                     case b:
-                        c(bitSource, sb, count);
+                        decodeNumericSegment(bitSource, sb, count);
                         return;
                     case c:
-                        a(bitSource, sb, count, state[0] == 1);
+                        decodeAlphanumericSegment(bitSource, sb, count, state[0] == 1);
                         return;
                     case e:
-                        a(bitSource, sb, count, charsetEci, list, map);
+                        decodeByteSegment(bitSource, sb, count, charsetEci, list, map);
                         return;
                     case g:
-                        b(bitSource, sb, count);
+                        decodeKanjiSegment(bitSource, sb, count);
                         return;
                     default:
                         throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -188,7 +188,7 @@ final class QrBitStreamParser {
         }
     }
 
-    private static void b(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeKanjiSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         if (i * 13 <= bitSource.a()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
@@ -225,14 +225,14 @@ final class QrBitStreamParser {
         }
     }
 
-    private static void c(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeNumericSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         while (i >= 3) {
             if (bitSource.a() >= 10) {
                 int threeDigits = bitSource.a(10);
                 if (threeDigits < 1000) {
-                    sb.append(a(threeDigits / 100));
-                    sb.append(a((threeDigits / 10) % 10));
-                    sb.append(a(threeDigits % 10));
+                    sb.append(toAlphaNumericChar(threeDigits / 100));
+                    sb.append(toAlphaNumericChar((threeDigits / 10) % 10));
+                    sb.append(toAlphaNumericChar(threeDigits % 10));
                     i -= 3;
                 } else {
                     throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -245,8 +245,8 @@ final class QrBitStreamParser {
             if (bitSource.a() >= 7) {
                 int twoDigits = bitSource.a(7);
                 if (twoDigits < 100) {
-                    sb.append(a(twoDigits / 10));
-                    sb.append(a(twoDigits % 10));
+                    sb.append(toAlphaNumericChar(twoDigits / 10));
+                    sb.append(toAlphaNumericChar(twoDigits % 10));
                     return;
                 }
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -256,7 +256,7 @@ final class QrBitStreamParser {
             if (bitSource.a() >= 4) {
                 int digit = bitSource.a(4);
                 if (digit < 10) {
-                    sb.append(a(digit));
+                    sb.append(toAlphaNumericChar(digit));
                     return;
                 }
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -265,7 +265,7 @@ final class QrBitStreamParser {
         }
     }
 
-    private static int a(BitReader bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int parseECIValue(BitReader bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
         int firstByte = bitSource.a(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;

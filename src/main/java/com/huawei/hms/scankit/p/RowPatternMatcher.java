@@ -12,7 +12,7 @@ final class RowPatternMatcher {
     private RowPatternMatcher() {
     }
 
-    static void a(ImageRow row, int start, int[] counters) throws a {
+    static void recordPattern(ImageRow row, int start, int[] counters) throws a {
         try {
             OneDUtil.recordPattern(row, start, counters);
         } catch (ScanException e) {
@@ -21,7 +21,7 @@ final class RowPatternMatcher {
     }
 
     // The average deviation of the runs from the pattern, in module widths; infinity past the single-run limit.
-    static float a(int[] counters, int[] pattern, float maxIndividualVariance) {
+    static float patternMatchVariance(int[] counters, int[] pattern, float maxIndividualVariance) {
         int total = 0;
         int patternLength = 0;
         for (int i = 0; i < counters.length; i++) {

@@ -29,13 +29,13 @@ public final class UpcEReader extends UpcEanReader {
 
 	private int decodeDigit(ImageRow row, int[] counters,
 			int rowOffset, int[][] patterns) throws com.huawei.hms.scankit.aiscan.common.a {
-		RowPatternMatcher.a(row, rowOffset, counters);
+		RowPatternMatcher.recordPattern(row, rowOffset, counters);
 		int patternCount = patterns.length;
 		float bestVariance = 0.45F;
 		int bestMatch = -1;
 		for (int m = 0; m < patternCount; m++) {
 			int[] pattern = patterns[m];
-			float variance = RowPatternMatcher.a(counters, pattern,
+			float variance = RowPatternMatcher.patternMatchVariance(counters, pattern,
 					0.7F);
 			if (variance < bestVariance) {
 				bestVariance = variance;

@@ -31,7 +31,7 @@ public abstract class UpcEanReader {
                 continue;
             }
             if (counterPosition == pattern.length - 1) {
-                if (RowPatternMatcher.a(counters, pattern, 0.7f) < 0.48f) {
+                if (RowPatternMatcher.patternMatchVariance(counters, pattern, 0.7f) < 0.48f) {
                     return new int[] {patternStart, i};
                 }
                 patternStart += counters[0] + counters[1];

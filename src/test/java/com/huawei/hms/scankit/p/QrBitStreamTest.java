@@ -13,13 +13,13 @@ public class QrBitStreamTest {
     public void byteSegmentIsRead() throws Exception {
         // byte mode, 2 bytes "hi", terminator
         byte[] bits = {0x40, 0x26, (byte) 0x86, (byte) 0x90, 0x00};
-        assertEquals("hi", QrBitStreamParser.a(bits, new QrVersion(1), QrErrorCorrectionLevel.M, null).d());
+        assertEquals("hi", QrBitStreamParser.decode(bits, new QrVersion(1), QrErrorCorrectionLevel.M, null).d());
     }
 
     @Test
     public void unknownModeIsRefused() {
         try {
-            QrBitStreamParser.a(new byte[] {(byte) 0xF0, 0}, new QrVersion(1), QrErrorCorrectionLevel.M, null);
+            QrBitStreamParser.decode(new byte[] {(byte) 0xF0, 0}, new QrVersion(1), QrErrorCorrectionLevel.M, null);
             fail();
         } catch (a expected) {
             // mode bits 1111 name no mode
