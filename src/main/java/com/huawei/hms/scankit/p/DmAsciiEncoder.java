@@ -3,27 +3,27 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 final class DmAsciiEncoder implements DmModeEncoder {
-  private static char a(final char digit1, final char digit2) {
+  private static char encodeASCIIDigits(final char digit1, final char digit2) {
     if (DmHighLevelEncoder.b(digit1) && DmHighLevelEncoder.b(digit2)) {
       return (char) (((digit1 - 48) * 10) + (digit2 - 48) + 130);
     }
     throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + digit1 + digit2);
   }
 
-  public int a() {
+  public int getEncodingMode() {
     return 0;
   }
 
   @Override
-  public void a(DmEncoderContext context) {
+  public void encode(DmEncoderContext context) {
     // packs the next two chars, which must be digits, into one codeword
     if (DmHighLevelEncoder.a(context.d(), context.f) >= 2) {
-      context.a(a(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
+      context.a(encodeASCIIDigits(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
       context.f += 2;
     } else {
       char c = context.c();
-      int newMode = DmHighLevelEncoder.a(context.d(), context.f, a());
-      if (newMode != a()) {
+      int newMode = DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode());
+      if (newMode != getEncodingMode()) {
         // writes the latch codeword and switches to the new mode
         switch (newMode) {
           case 1:

@@ -3,19 +3,19 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 final class DmBase256Encoder implements DmModeEncoder {
-  public int a() {
+  public int getEncodingMode() {
     return 5;
   }
 
   @Override
-  public void a(final DmEncoderContext context) {
+  public void encode(final DmEncoderContext context) {
     StringBuilder buffer = new StringBuilder();
     // first char is reserved for the length
     buffer.append('\0');
     while (context.h()) {
       buffer.append(context.c());
       context.f++;
-      if (DmHighLevelEncoder.a(context.d(), context.f, a()) != a()) {
+      if (DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
         context.b(0);
         break;
       }
@@ -35,12 +35,12 @@ final class DmBase256Encoder implements DmModeEncoder {
       }
     }
     for (int i = 0, length = buffer.length(); i < length; i++) {
-      context.a(a(buffer.charAt(i), context.a() + 1));
+      context.a(randomize255State(buffer.charAt(i), context.a() + 1));
     }
   }
 
   // offsets the char by a value derived from its codeword position, wrapping above 255
-  private static char a(char ch, int position) {
+  private static char randomize255State(char ch, int position) {
     int value = ch + (position * 149 % 255 + 1);
     if (value <= 255) {
       return (char) value;

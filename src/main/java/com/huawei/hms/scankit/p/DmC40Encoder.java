@@ -7,7 +7,7 @@ class DmC40Encoder implements DmModeEncoder {
     }
 
     // packs three values into two chars
-    private static String a(CharSequence sequence, int start) {
+    private static String encodeToCodewords(CharSequence sequence, int start) {
         int value = sequence.charAt(start) * 1600 + sequence.charAt(start + 1) * 40 + sequence.charAt(start + 2) + 1;
         char high = (char) (value / 256);
         char low = (char) (value % 256);
@@ -15,7 +15,7 @@ class DmC40Encoder implements DmModeEncoder {
     }
 
     // appends the values for the char and returns how many were appended
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         if (c == 32) {
             buffer.append('\u0003');
             return 1;
@@ -47,22 +47,22 @@ class DmC40Encoder implements DmModeEncoder {
             return 2;
         } else {
             buffer.append(XorStringDecoder.decode("").intern());
-            return 2 + this.a((char) (c - 128), buffer);
+            return 2 + this.encodeChar((char) (c - 128), buffer);
         }
     }
 
-    public int a() {
+    public int getEncodingMode() {
         return 1;
     }
 
     @Override
-    public void a(DmEncoderContext context) {
+    public void encode(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
 
         while (context.h()) {
             char c = context.c();
             ++context.f;
-            int charSize = this.a(c, buffer);
+            int charSize = this.encodeChar(c, buffer);
             int codewordCount = context.a() + buffer.length() / 3 * 2;
             context.c(codewordCount);
             int available = context.g().a() - codewordCount;
@@ -70,41 +70,41 @@ class DmC40Encoder implements DmModeEncoder {
                 // input is used up; back up trailing chars as the remaining space requires
                 StringBuilder removed = new StringBuilder();
                 if (buffer.length() % 3 == 2 && (available < 2 || available > 2)) {
-                    charSize = this.a(context, buffer, removed, charSize);
+                    charSize = this.backtrackOneCharacter(context, buffer, removed, charSize);
                 }
 
                 while (buffer.length() % 3 == 1 && (charSize <= 3 && available != 1 || charSize > 3)) {
-                    charSize = this.a(context, buffer, removed, charSize);
+                    charSize = this.backtrackOneCharacter(context, buffer, removed, charSize);
                 }
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.a(context.d(), context.f, this.a()) != this.a()) {
+            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.a(context.d(), context.f, this.getEncodingMode()) != this.getEncodingMode()) {
                 context.b(0);
                 break;
             }
         }
 
-        this.a(context, buffer);
+        this.handleEOD(context, buffer);
     }
 
-    private int a(DmEncoderContext context, StringBuilder buffer, StringBuilder removed, int charSize) {
+    private int backtrackOneCharacter(DmEncoderContext context, StringBuilder buffer, StringBuilder removed, int charSize) {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
         --context.f;
         char c = context.c();
-        int newCharSize = this.a(c, removed);
+        int newCharSize = this.encodeChar(c, removed);
         context.j();
         return newCharSize;
     }
 
-    static void b(DmEncoderContext context, StringBuilder buffer) {
-        String packed = a(buffer, 0);
+    static void writeNextTriplet(DmEncoderContext context, StringBuilder buffer) {
+        String packed = encodeToCodewords(buffer, 0);
         context.a(packed);
         buffer.delete(0, 3);
     }
 
-    void a(DmEncoderContext context, StringBuilder buffer) {
+    void handleEOD(DmEncoderContext context, StringBuilder buffer) {
         int length = buffer.length();
         int rest = length % 3;
         int codewordCount = context.a() + length / 3 * 2;
@@ -114,7 +114,7 @@ class DmC40Encoder implements DmModeEncoder {
             buffer.append('\0');
 
             while (buffer.length() >= 3) {
-                b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
             if (context.h()) {
@@ -122,7 +122,7 @@ class DmC40Encoder implements DmModeEncoder {
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
-                b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
             if (context.h()) {
@@ -132,7 +132,7 @@ class DmC40Encoder implements DmModeEncoder {
             --context.f;
         } else if (rest == 0) {
             while (buffer.length() >= 3) {
-                b(context, buffer);
+                writeNextTriplet(context, buffer);
             }
 
             if (available > 0 || context.h()) {

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 final class DmEdifactEncoder implements DmModeEncoder {
 	// Packs up to four 6-bit values into up to three bytes.
-	private static String a(CharSequence sequence,
+	private static String encodeToCodewords(CharSequence sequence,
 			int start) {
 		int remaining = sequence.length() - start;
 		if (remaining == 0) {
@@ -29,7 +29,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 		return builder.toString();
 	}
 
-	private static void a(char c,
+	private static void encodeChar(char c,
 			StringBuilder builder) {
 		if ((c >= ' ') && (c <= '?'))
 			builder.append(c);
@@ -41,7 +41,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 		}
 	}
 
-	private static void a(DmEncoderContext hd, CharSequence sequence) {
+	private static void handleEOD(DmEncoderContext hd, CharSequence sequence) {
 		try {
 			int length = sequence.length();
 			if (length == 0)
@@ -63,7 +63,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 				throw new IllegalStateException(XorStringDecoder.decode("").intern());
 			}
 			int count = length - 1;
-			String encoded = a(sequence, 0);
+			String encoded = encodeToCodewords(sequence, 0);
 			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
 			if (count <= 2) {
 				hd.c(hd.a() + count);
@@ -85,27 +85,27 @@ final class DmEdifactEncoder implements DmModeEncoder {
 		}
 	}
 
-	public int a() {
+	public int getEncodingMode() {
 		return 4;
 	}
 
 	@Override
-	public void a(DmEncoderContext hd) {
+	public void encode(DmEncoderContext hd) {
 		StringBuilder builder = new StringBuilder();
 		while (hd.h()) {
 			char c = hd.c();
-			a(c, builder);
+			encodeChar(c, builder);
 			hd.f += 1;
 			if (builder.length() >= 4) {
-				hd.a(a(builder, 0));
+				hd.a(encodeToCodewords(builder, 0));
 				builder.delete(0, 4);
-				if (DmHighLevelEncoder.a(hd.d(), hd.f, a()) != a()) {
+				if (DmHighLevelEncoder.a(hd.d(), hd.f, getEncodingMode()) != getEncodingMode()) {
 					hd.b(0);
 					break;
 				}
 			}
 		}
-		a(hd, builder
+		handleEOD(hd, builder
 				.append('\u001f'));
 	}
 }

@@ -4,12 +4,12 @@ package com.huawei.hms.scankit.p;
  * One DataMatrix encodation mode: 0 ASCII, 1 C40, 2 Text, 3 X12, 4 EDIFACT, 5 Base 256.
  */
 public interface DmModeEncoder {
-    int a();
+    int getEncodingMode();
 
-    void a(DmEncoderContext context);
+    void encode(DmEncoderContext context);
 
     // The encoder of the mode.
-    static DmModeEncoder a(int mode) {
+    static DmModeEncoder forMode(int mode) {
         switch (mode) {
             case 0:
                 return new DmAsciiEncoder();

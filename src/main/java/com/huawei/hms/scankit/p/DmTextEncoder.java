@@ -8,12 +8,12 @@ import apkmanager.stringen.v1.XorStringDecoder;
 final class DmTextEncoder extends DmC40Encoder {
 
     @Override
-    public int a() {
+    public int getEncodingMode() {
         return 2;
     }
 
     @Override
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         if (c == ' ') {
             buffer.append('\u0003');
             return 1;
@@ -53,6 +53,6 @@ final class DmTextEncoder extends DmC40Encoder {
             return 2;
         }
         buffer.append(XorStringDecoder.decode("").intern());
-        return 2 + a((char) (c - 128), buffer);
+        return 2 + encodeChar((char) (c - 128), buffer);
     }
 }

@@ -6,30 +6,30 @@ package com.huawei.hms.scankit.p;
 final class X12Encoder extends DmC40Encoder {
 
     @Override
-    public int a() {
+    public int getEncodingMode() {
         return 3;
     }
 
     @Override
-    public void a(DmEncoderContext context) {
+    public void encode(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
         while (context.h()) {
             char c = context.c();
             context.f++;
-            a(c, buffer);
+            encodeChar(c, buffer);
             if (buffer.length() % 3 == 0) {
-                b(context, buffer);
-                if (DmHighLevelEncoder.a(context.d(), context.f, a()) != a()) {
+                writeNextTriplet(context, buffer);
+                if (DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
                     context.b(0);
                     break;
                 }
             }
         }
-        a(context, buffer);
+        handleEOD(context, buffer);
     }
 
     @Override
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         if (c == '\r') {
             buffer.append('\0');
         } else if (c == '*') {
@@ -50,7 +50,7 @@ final class X12Encoder extends DmC40Encoder {
 
     // Leaves the unfinished values to ASCII encodation, unlatching unless the symbol ends right here.
     @Override
-    void a(DmEncoderContext context, StringBuilder buffer) {
+    void handleEOD(DmEncoderContext context, StringBuilder buffer) {
         context.k();
         int available = context.g().a() - context.a();
         context.f -= buffer.length();

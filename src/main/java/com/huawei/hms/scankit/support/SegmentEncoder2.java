@@ -234,9 +234,9 @@ public final class SegmentEncoder2 {
 
     public static String encode(String msg, EncodingMode priority, DmDimension ptStart, DmDimension ptEnd) {
         DmModeEncoder[] tables = new DmModeEncoder[]{
-                DmModeEncoder.a(0),
-                DmModeEncoder.a(1),
-                DmModeEncoder.a(2), DmModeEncoder.a(3), DmModeEncoder.a(4), DmModeEncoder.a(5)};
+                DmModeEncoder.forMode(0),
+                DmModeEncoder.forMode(1),
+                DmModeEncoder.forMode(2), DmModeEncoder.forMode(3), DmModeEncoder.forMode(4), DmModeEncoder.forMode(5)};
 
         DmEncoderContext encodeContext = new DmEncoderContext(msg);
         encodeContext.setEncodingMode(priority);
@@ -255,7 +255,7 @@ public final class SegmentEncoder2 {
         }
         while (encodeContext.hasMore()) {
             if (tableNum >= 0 && tableNum < 6)
-                tables[tableNum].a(encodeContext);
+                tables[tableNum].encode(encodeContext);
             if (encodeContext.getMark() >= 0) {
                 tableNum = encodeContext.getMark();
                 encodeContext.resetMark();
