@@ -9,14 +9,14 @@ import java.util.Map;
 public final class DataMatrixWriter implements BarcodeMatrixWriter {
     // Lays the placed modules out region by region, framing each region with its border patterns.
     private static WriterBitMatrix a(DmPlacement symbolModules, DmSymbolInfo versionInfo, int width, int height, int margin) {
-        int dataRegionHeight = versionInfo.e();
-        int dataRegionWidth = versionInfo.d();
-        ModuleByteMatrix bitMatrix2 = new ModuleByteMatrix(versionInfo.g(), versionInfo.f());
+        int dataRegionHeight = versionInfo.getSymbolDataWidth();
+        int dataRegionWidth = versionInfo.getSymbolDataHeight();
+        ModuleByteMatrix bitMatrix2 = new ModuleByteMatrix(versionInfo.getSymbolWidth(), versionInfo.getSymbolHeight());
         int matrixY = 0;
         for (int row = 0; row < dataRegionWidth; row++) {
-            if (row % versionInfo.g == 0) {
+            if (row % versionInfo.matrixHeight == 0) {
                 int matrixX = 0;
-                for (int column = 0; column < versionInfo.g(); column++) {
+                for (int column = 0; column < versionInfo.getSymbolWidth(); column++) {
                     bitMatrix2.a(matrixX, matrixY, column % 2 == 0);
                     matrixX++;
                 }
@@ -24,21 +24,21 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
             }
             int matrixX = 0;
             for (int column = 0; column < dataRegionHeight; column++) {
-                if (column % versionInfo.f == 0) {
+                if (column % versionInfo.matrixWidth == 0) {
                     bitMatrix2.a(matrixX, matrixY, true);
                     matrixX++;
                 }
                 bitMatrix2.a(matrixX, matrixY, symbolModules.a(column, row));
                 matrixX++;
-                if (column % versionInfo.f == versionInfo.f - 1) {
+                if (column % versionInfo.matrixWidth == versionInfo.matrixWidth - 1) {
                     bitMatrix2.a(matrixX, matrixY, row % 2 == 0);
                     matrixX++;
                 }
             }
             matrixY++;
-            if (row % versionInfo.g == versionInfo.g - 1) {
+            if (row % versionInfo.matrixHeight == versionInfo.matrixHeight - 1) {
                 matrixX = 0;
-                for (int column = 0; column < versionInfo.g(); column++) {
+                for (int column = 0; column < versionInfo.getSymbolWidth(); column++) {
                     bitMatrix2.a(matrixX, matrixY, true);
                     matrixX++;
                 }
@@ -117,8 +117,8 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
                     }
                 }
                 String encoded = DmHighLevelEncoder.a(contents, encodingMode, minSize, maxSize);
-                DmSymbolInfo chooseVersion = DmSymbolInfo.a(encoded.length(), encodingMode, minSize, maxSize, true);
-                DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.a(encoded, chooseVersion), chooseVersion.e(), chooseVersion.d());
+                DmSymbolInfo chooseVersion = DmSymbolInfo.lookup(encoded.length(), encodingMode, minSize, maxSize, true);
+                DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.a(encoded, chooseVersion), chooseVersion.getSymbolDataWidth(), chooseVersion.getSymbolDataHeight());
                 symbolModules.a();
                 return a(symbolModules, chooseVersion, width, height, margin);
             }

@@ -23,7 +23,7 @@ final class DmBase256Encoder implements DmModeEncoder {
     int dataCount = buffer.length() - 1;
     int currentSize = context.a() + dataCount + 1;
     context.c(currentSize);
-    boolean spaceLeft = context.g().a() - currentSize > 0;
+    boolean spaceLeft = context.g().getDataCapacity() - currentSize > 0;
     if (context.h() || spaceLeft) {
       if (dataCount <= 249) {
         buffer.setCharAt(0, (char) dataCount);

@@ -65,7 +65,7 @@ class DmC40Encoder implements DmModeEncoder {
             int charSize = this.encodeChar(c, buffer);
             int codewordCount = context.a() + buffer.length() / 3 * 2;
             context.c(codewordCount);
-            int available = context.g().a() - codewordCount;
+            int available = context.g().getDataCapacity() - codewordCount;
             if (!context.h()) {
                 // input is used up; back up trailing chars as the remaining space requires
                 StringBuilder removed = new StringBuilder();
@@ -109,7 +109,7 @@ class DmC40Encoder implements DmModeEncoder {
         int rest = length % 3;
         int codewordCount = context.a() + length / 3 * 2;
         context.c(codewordCount);
-        int available = context.g().a() - codewordCount;
+        int available = context.g().getDataCapacity() - codewordCount;
         if (rest == 2) {
             buffer.append('\0');
 

@@ -49,11 +49,11 @@ final class DmEdifactEncoder implements DmModeEncoder {
 
 			if (length == 1) {
 				hd.k();
-				int available = hd.g().a() - hd.a();
+				int available = hd.g().getDataCapacity() - hd.a();
 				int pending = hd.f();
 				if (pending > available) {
 					hd.c(hd.a() + 1);
-					available = hd.g().a()
+					available = hd.g().getDataCapacity()
 							- hd.a();
 				}
 				if ((pending <= available) && (available <= 2))
@@ -67,7 +67,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
 			if (count <= 2) {
 				hd.c(hd.a() + count);
-				if (hd.g().a() - hd
+				if (hd.g().getDataCapacity() - hd
 						.a() >= 3) {
 					hd.c(hd.a() + encoded
 							.length());

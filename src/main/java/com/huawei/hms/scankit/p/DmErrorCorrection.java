@@ -12,15 +12,15 @@ final class DmErrorCorrection {
     }
 
     static String a(String codewords, DmSymbolInfo version) {
-        int dataCount = version.a();
+        int dataCount = version.getDataCapacity();
         if (codewords.length() != dataCount) {
             throw new IllegalArgumentException();
         }
-        int blocks = version.c();
-        char[] result = new char[dataCount + version.b()];
+        int blocks = version.getInterleavedBlockCount();
+        char[] result = new char[dataCount + version.getErrorCodewords()];
         codewords.getChars(0, dataCount, result, 0);
         for (int block = 0; block < blocks; block++) {
-            int errorLength = version.b(block + 1);
+            int errorLength = version.getErrorLengthForInterleavedBlock(block + 1);
             int dataLength = (dataCount - block + blocks - 1) / blocks;
             int[] message = new int[dataLength + errorLength];
             for (int i = 0; i < dataLength; i++) {

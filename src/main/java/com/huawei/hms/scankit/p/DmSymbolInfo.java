@@ -4,52 +4,52 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 public class DmSymbolInfo {
 
-    static final DmSymbolInfo[] a = {};
+    static final DmSymbolInfo[] PROD_SYMBOLS = {};
 
-    private final boolean c;
-    private final int d;
-    private final int e;
-    private final int i;
-    private final int j;
-    private final int h;
-    public final int f;
-    public final int g;
-    private static DmSymbolInfo[] b = DmSymbolInfo.a;
+    private final boolean rectangular;
+    private final int dataCapacity;
+    private final int errorCodewords;
+    private final int rsBlockData;
+    private final int rsBlockError;
+    private final int dataRegions;
+    public final int matrixWidth;
+    public final int matrixHeight;
+    private static DmSymbolInfo[] symbols = DmSymbolInfo.PROD_SYMBOLS;
 
-    public DmSymbolInfo(boolean rectangular, int totalCodewords, int dataCodewords, int widthHeight, int heightWidth, int bitsCode) {
-        this(rectangular, totalCodewords, dataCodewords, widthHeight, heightWidth, bitsCode, totalCodewords, dataCodewords);
+    public DmSymbolInfo(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth, int matrixHeight, int dataRegions) {
+        this(rectangular, dataCapacity, errorCodewords, matrixWidth, matrixHeight, dataRegions, dataCapacity, errorCodewords);
     }
 
-    DmSymbolInfo(boolean rectangular, int totalCodewords, int dataCodewords, int symbolWidth, int symbolHeight, int bitsCode, int eccCodewords, int secondaryEccCodewords) {
-        this.c = rectangular;
-        this.d = totalCodewords;
-        this.e = dataCodewords;
-        this.f = symbolWidth;
-        this.g = symbolHeight;
-        this.h = bitsCode;
-        this.i = eccCodewords;
-        this.j = secondaryEccCodewords;
+    DmSymbolInfo(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth, int matrixHeight, int dataRegions, int rsBlockData, int rsBlockError) {
+        this.rectangular = rectangular;
+        this.dataCapacity = dataCapacity;
+        this.errorCodewords = errorCodewords;
+        this.matrixWidth = matrixWidth;
+        this.matrixHeight = matrixHeight;
+        this.dataRegions = dataRegions;
+        this.rsBlockData = rsBlockData;
+        this.rsBlockError = rsBlockError;
     }
 
     // first entry that fits the shape hint, the size bounds and the data length
-    public static DmSymbolInfo a(int numDataCodewords,
+    public static DmSymbolInfo lookup(int numDataCodewords,
                        DmSymbolShape shapehint, DmDimension min, DmDimension max, boolean shouldThrowOnFailure) {
-        for (DmSymbolInfo version : DmSymbolInfo.b) {
-            if (shapehint == DmSymbolShape.b && version.c) {
+        for (DmSymbolInfo version : DmSymbolInfo.symbols) {
+            if (shapehint == DmSymbolShape.b && version.rectangular) {
                 continue;
             }
-            if (shapehint == DmSymbolShape.c && !version.c) {
+            if (shapehint == DmSymbolShape.c && !version.rectangular) {
                 continue;
             }
             if (min != null
-                    && (version.g() < min.b() || version.f() < min.a())) {
+                    && (version.getSymbolWidth() < min.b() || version.getSymbolHeight() < min.a())) {
                 continue;
             }
             if (max != null
-                    && (version.g() > max.b() || version.f() > max.a())) {
+                    && (version.getSymbolWidth() > max.b() || version.getSymbolHeight() > max.a())) {
                 continue;
             }
-            if (numDataCodewords <= version.d) {
+            if (numDataCodewords <= version.dataCapacity) {
                 return version;
             }
         }
@@ -58,8 +58,8 @@ public class DmSymbolInfo {
                 .intern() + numDataCodewords);
     }
 
-    private int h() {
-        switch (this.h) {
+    private int getHorizontalDataRegions() {
+        switch (this.dataRegions) {
             case 1:
                 return 1;
             case 2:
@@ -74,8 +74,8 @@ public class DmSymbolInfo {
         }
     }
 
-    private int i() {
-        switch (this.h) {
+    private int getVerticalDataRegions() {
+        switch (this.dataRegions) {
             case 1:
             case 2:
                 return 1;
@@ -90,49 +90,49 @@ public class DmSymbolInfo {
         }
     }
 
-    public final int a() {
-        return this.d;
+    public final int getDataCapacity() {
+        return this.dataCapacity;
     }
 
-    public int a(int index) {
-        return this.i;
+    public int getDataLengthForInterleavedBlock(int index) {
+        return this.rsBlockData;
     }
 
-    public final int b() {
-        return this.e;
+    public final int getErrorCodewords() {
+        return this.errorCodewords;
     }
 
-    public final int b(int index) {
-        return this.j;
+    public final int getErrorLengthForInterleavedBlock(int index) {
+        return this.rsBlockError;
     }
 
-    public int c() {
-        return this.d / this.i;
+    public int getInterleavedBlockCount() {
+        return this.dataCapacity / this.rsBlockData;
     }
 
-    public final int d() {
-        return i() * this.g;
+    public final int getSymbolDataHeight() {
+        return getVerticalDataRegions() * this.matrixHeight;
     }
 
-    public final int e() {
-        return h() * this.f;
+    public final int getSymbolDataWidth() {
+        return getHorizontalDataRegions() * this.matrixWidth;
     }
 
-    public final int f() {
-        return d() + (i() * 2);
+    public final int getSymbolHeight() {
+        return getSymbolDataHeight() + (getVerticalDataRegions() * 2);
     }
 
-    public final int g() {
-        return e() + (h() * 2);
+    public final int getSymbolWidth() {
+        return getSymbolDataWidth() + (getHorizontalDataRegions() * 2);
     }
 
     @Override
     public final String toString() {
-        return (this.c ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode(
+        return (this.rectangular ? XorStringDecoder.decode("").intern() : XorStringDecoder.decode(
                 "").intern()) + XorStringDecoder.decode("")
-                .intern() + this.f + 'x' + this.g + XorStringDecoder.decode(
-                "").intern() + g() + 'x' + f() + XorStringDecoder.decode(
-                "").intern() + e() + 'x' + d() + XorStringDecoder.decode(
-                "").intern() + this.d + '+' + this.e;
+                .intern() + this.matrixWidth + 'x' + this.matrixHeight + XorStringDecoder.decode(
+                "").intern() + getSymbolWidth() + 'x' + getSymbolHeight() + XorStringDecoder.decode(
+                "").intern() + getSymbolDataWidth() + 'x' + getSymbolDataHeight() + XorStringDecoder.decode(
+                "").intern() + this.dataCapacity + '+' + this.errorCodewords;
     }
 }

@@ -52,7 +52,7 @@ final class X12Encoder extends DmC40Encoder {
     @Override
     void handleEOD(DmEncoderContext context, StringBuilder buffer) {
         context.k();
-        int available = context.g().a() - context.a();
+        int available = context.g().getDataCapacity() - context.a();
         context.f -= buffer.length();
         if (context.f() > 1 || available > 1 || context.f() != available) {
             context.a('\u00fe');

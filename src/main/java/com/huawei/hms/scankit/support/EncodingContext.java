@@ -107,8 +107,8 @@ public class EncodingContext {
 
     public void ensureBlock(int codewordLimit) {
         if (cachedBlock == null
-                || codewordLimit > cachedBlock.a()) {
-            cachedBlock = DmSymbolInfo.a(codewordLimit,
+                || codewordLimit > cachedBlock.getDataCapacity()) {
+            cachedBlock = DmSymbolInfo.lookup(codewordLimit,
                     encodingMode,
                     primaryTable,
                     secondaryTable, true);

@@ -263,7 +263,7 @@ public final class SegmentEncoder2 {
         }
         int outputLength = encodeContext.outputLength();
         encodeContext.ensureBlockForOutput();
-        int cachedDataLength = encodeContext.getCachedBlock().a();
+        int cachedDataLength = encodeContext.getCachedBlock().getDataCapacity();
         if (outputLength < cachedDataLength) {
             if (tableNum != 0 && tableNum != 5 && tableNum != 4) {
                 encodeContext.appendChar((char) 254);
