@@ -8,5 +8,5 @@ import java.util.Map;
  * A p-side barcode writer.
  */
 public interface BarcodeMatrixWriter {
-    WriterBitMatrix a(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintKey, ?> hints);
+    WriterBitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintKey, ?> hints);
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public final class DataMatrixWriter implements BarcodeMatrixWriter {
     // Lays the placed modules out region by region, framing each region with its border patterns.
-    private static WriterBitMatrix a(DmPlacement symbolModules, DmSymbolInfo versionInfo, int width, int height, int margin) {
+    private static WriterBitMatrix encodeLowLevel(DmPlacement symbolModules, DmSymbolInfo versionInfo, int width, int height, int margin) {
         int dataRegionHeight = versionInfo.getSymbolDataWidth();
         int dataRegionWidth = versionInfo.getSymbolDataHeight();
         ModuleByteMatrix bitMatrix2 = new ModuleByteMatrix(versionInfo.getSymbolWidth(), versionInfo.getSymbolHeight());
@@ -45,11 +45,11 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
                 matrixY++;
             }
         }
-        return a(bitMatrix2, width, height, margin);
+        return convertByteMatrixToBitMatrix(bitMatrix2, width, height, margin);
     }
 
     // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
-    private static WriterBitMatrix a(ModuleByteMatrix bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
+    private static WriterBitMatrix convertByteMatrixToBitMatrix(ModuleByteMatrix bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
         int width = bitMatrix2.c();
         int height = bitMatrix2.b();
         int doubledMargin = margin * 2;
@@ -84,7 +84,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
     }
 
     @Override
-    public WriterBitMatrix a(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintKey, ?> map) {
+    public WriterBitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintKey, ?> map) {
         DmSymbolShape encodingMode = DmSymbolShape.b;
         if (!contents.isEmpty()) {
             if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
@@ -116,11 +116,11 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
                         }
                     }
                 }
-                String encoded = DmHighLevelEncoder.a(contents, encodingMode, minSize, maxSize);
+                String encoded = DmHighLevelEncoder.encodeHighLevel(contents, encodingMode, minSize, maxSize);
                 DmSymbolInfo chooseVersion = DmSymbolInfo.lookup(encoded.length(), encodingMode, minSize, maxSize, true);
-                DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.a(encoded, chooseVersion), chooseVersion.getSymbolDataWidth(), chooseVersion.getSymbolDataHeight());
+                DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.encodeECC200(encoded, chooseVersion), chooseVersion.getSymbolDataWidth(), chooseVersion.getSymbolDataHeight());
                 symbolModules.a();
-                return a(symbolModules, chooseVersion, width, height, margin);
+                return encodeLowLevel(symbolModules, chooseVersion, width, height, margin);
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(XorStringDecoder.decode("")

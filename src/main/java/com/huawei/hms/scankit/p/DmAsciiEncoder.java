@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 final class DmAsciiEncoder implements DmModeEncoder {
   private static char encodeASCIIDigits(final char digit1, final char digit2) {
-    if (DmHighLevelEncoder.b(digit1) && DmHighLevelEncoder.b(digit2)) {
+    if (DmHighLevelEncoder.isDigit(digit1) && DmHighLevelEncoder.isDigit(digit2)) {
       return (char) (((digit1 - 48) * 10) + (digit2 - 48) + 130);
     }
     throw new IllegalArgumentException(XorStringDecoder.decode("").intern() + digit1 + digit2);
@@ -17,12 +17,12 @@ final class DmAsciiEncoder implements DmModeEncoder {
   @Override
   public void encode(DmEncoderContext context) {
     // packs the next two chars, which must be digits, into one codeword
-    if (DmHighLevelEncoder.a(context.d(), context.f) >= 2) {
+    if (DmHighLevelEncoder.determineConsecutiveDigitCount(context.d(), context.f) >= 2) {
       context.a(encodeASCIIDigits(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
       context.f += 2;
     } else {
       char c = context.c();
-      int newMode = DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode());
+      int newMode = DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode());
       if (newMode != getEncodingMode()) {
         // writes the latch codeword and switches to the new mode
         switch (newMode) {
@@ -49,7 +49,7 @@ final class DmAsciiEncoder implements DmModeEncoder {
           default:
             throw new IllegalStateException(XorStringDecoder.decode("").intern() + newMode);
         }
-      } else if (DmHighLevelEncoder.c(c)) {
+      } else if (DmHighLevelEncoder.isExtendedASCII(c)) {
         context.a('\u00eb');
         context.a((char) (c - 128 + 1));
         context.f++;

@@ -15,7 +15,7 @@ final class DmBase256Encoder implements DmModeEncoder {
     while (context.h()) {
       buffer.append(context.c());
       context.f++;
-      if (DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
+      if (DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
         context.b(0);
         break;
       }

@@ -79,7 +79,7 @@ class DmC40Encoder implements DmModeEncoder {
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.a(context.d(), context.f, this.getEncodingMode()) != this.getEncodingMode()) {
+            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.lookAheadTest(context.d(), context.f, this.getEncodingMode()) != this.getEncodingMode()) {
                 context.b(0);
                 break;
             }

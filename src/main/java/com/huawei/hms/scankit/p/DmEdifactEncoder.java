@@ -36,7 +36,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 		else if ((c >= '@') && (c <= '^'))
 			builder.append((char) (c - '@'));
 		else {
-			DmHighLevelEncoder.a(c);
+			DmHighLevelEncoder.illegalCharacter(c);
 			throw null;
 		}
 	}
@@ -99,7 +99,7 @@ final class DmEdifactEncoder implements DmModeEncoder {
 			if (builder.length() >= 4) {
 				hd.a(encodeToCodewords(builder, 0));
 				builder.delete(0, 4);
-				if (DmHighLevelEncoder.a(hd.d(), hd.f, getEncodingMode()) != getEncodingMode()) {
+				if (DmHighLevelEncoder.lookAheadTest(hd.d(), hd.f, getEncodingMode()) != getEncodingMode()) {
 					hd.b(0);
 					break;
 				}

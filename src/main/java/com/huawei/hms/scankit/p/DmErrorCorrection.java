@@ -11,7 +11,7 @@ final class DmErrorCorrection {
     private DmErrorCorrection() {
     }
 
-    static String a(String codewords, DmSymbolInfo version) {
+    static String encodeECC200(String codewords, DmSymbolInfo version) {
         int dataCount = version.getDataCapacity();
         if (codewords.length() != dataCount) {
             throw new IllegalArgumentException();

@@ -11,27 +11,27 @@ final class DmHighLevelEncoder {
     private DmHighLevelEncoder() {
     }
 
-    static String a(String message, DmSymbolShape shape, DmDimension minSize, DmDimension maxSize) {
+    static String encodeHighLevel(String message, DmSymbolShape shape, DmDimension minSize, DmDimension maxSize) {
         return SegmentEncoder2.encode(message, (EncodingMode) shape, minSize, maxSize);
     }
 
-    static boolean b(char c) {
+    static boolean isDigit(char c) {
         return SegmentEncoder2.isDigit(c);
     }
 
-    static boolean c(char c) {
+    static boolean isExtendedASCII(char c) {
         return SegmentEncoder2.isExtendedAscii(c);
     }
 
-    static int a(CharSequence message, int start) {
+    static int determineConsecutiveDigitCount(CharSequence message, int start) {
         return SegmentEncoder2.countDigits(message, start);
     }
 
-    static int a(CharSequence message, int start, int currentMode) {
+    static int lookAheadTest(CharSequence message, int start, int currentMode) {
         return SegmentEncoder2.chooseMode(message, start, currentMode);
     }
 
-    static void a(char c) {
+    static void illegalCharacter(char c) {
         SegmentEncoder2.throwUnsupported(c);
     }
 }

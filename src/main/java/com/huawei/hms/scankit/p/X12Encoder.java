@@ -19,7 +19,7 @@ final class X12Encoder extends DmC40Encoder {
             encodeChar(c, buffer);
             if (buffer.length() % 3 == 0) {
                 writeNextTriplet(context, buffer);
-                if (DmHighLevelEncoder.a(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
+                if (DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
                     context.b(0);
                     break;
                 }
@@ -43,7 +43,7 @@ final class X12Encoder extends DmC40Encoder {
         } else if (c >= 'A' && c <= 'Z') {
             buffer.append((char) (c - 'A' + 14));
         } else {
-            DmHighLevelEncoder.a(c);
+            DmHighLevelEncoder.illegalCharacter(c);
         }
         return 1;
     }

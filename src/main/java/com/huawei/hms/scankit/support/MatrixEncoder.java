@@ -15,6 +15,6 @@ public final class MatrixEncoder implements BarcodeWriter {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                             Map<EncodeHintType, ?> hints) {
-        return new DataMatrixWriter().a(contents, format, width, height, hints == null ? null : new HashMap<EncodeHintKey, Object>(hints));
+        return new DataMatrixWriter().encode(contents, format, width, height, hints == null ? null : new HashMap<EncodeHintKey, Object>(hints));
     }
 }
