@@ -8,6 +8,6 @@ import java.util.LinkedHashMap;
 final class ReportParams extends LinkedHashMap<String, String> {
 
     ReportParams(ScanReport report) {
-        putAll(report.f);
+        putAll(report.params);
     }
 }

@@ -20,6 +20,6 @@ final class ScanFormNames extends SparseArray<String> {
         this.put(HmsScan.DRIVER_INFO_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.LOCATION_COORDINATE_FORM, XorStringDecoder.decode("").intern());
         this.put(HmsScan.ISBN_NUMBER_FORM, XorStringDecoder.decode("").intern());
-        this.put(-1, ScanReportBase.b_3);
+        this.put(-1, ScanReportBase.unknownForm);
     }
 }

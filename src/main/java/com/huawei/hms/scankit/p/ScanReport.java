@@ -15,48 +15,48 @@ import java.util.UUID;
 
 public final class ScanReport extends ScanReportBase {
     private int resultCount = -1001;
-    protected String scanType = a_3;
-    protected String scanTypeForm = b_3;
+    protected String scanType = unknownType;
+    protected String scanTypeForm = unknownForm;
 
     public ScanReport(Bundle request, String eventName) {
         super(request, DynamicModuleInitializer.getContext().getApplicationContext());
         String nowString = new UtcDateFormat(this, XorStringDecoder.decode("").intern())
                 .format(System.currentTimeMillis());
-        f.put(XorStringDecoder.decode("").intern(), nowString);
-        f.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());
-        f.put(XorStringDecoder.decode("").intern(), eventName);
+        params.put(XorStringDecoder.decode("").intern(), nowString);
+        params.put(XorStringDecoder.decode("").intern(), UUID.randomUUID().toString());
+        params.put(XorStringDecoder.decode("").intern(), eventName);
     }
 
     private void reset() {
         resultCount = -1001;
-        scanType = a_3;
-        scanTypeForm = b_3;
+        scanType = unknownType;
+        scanTypeForm = unknownForm;
     }
 
     public void recordScans(HmsScan[] hmsScans) {
         if (hmsScans != null) {
             resultCount = hmsScans.length;
             for (HmsScanBase result : hmsScans) {
-                scanType = a(result.scanType);
-                scanTypeForm = b(result.scanTypeForm);
+                scanType = scanTypeName(result.scanType);
+                scanTypeForm = scanFormName(result.scanTypeForm);
             }
         }
     }
 
     public void startTiming() {
-        g = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     public void report() {
         String tag = XorStringDecoder.decode("").intern();
         try {
-            if (!a()) {
+            if (!isReportAllowed()) {
                 return;
             }
             LinkedHashMap<String, String> reportParams = new ReportParams(this);
             reportParams.put(XorStringDecoder.decode("").intern(), String.valueOf(resultCount));
             reportParams.put(XorStringDecoder.decode("").intern(),
-                    String.valueOf(System.currentTimeMillis() - g));
+                    String.valueOf(System.currentTimeMillis() - startTime));
             reportParams.put(XorStringDecoder.decode("").intern(), scanType);
             reportParams.put(XorStringDecoder.decode("").intern(), scanTypeForm);
             UsageReporter.getInstance().enqueue(XorStringDecoder.decode("").intern(), reportParams);

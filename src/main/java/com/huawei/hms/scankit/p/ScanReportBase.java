@@ -21,13 +21,13 @@ import com.huawei.hms.framework.common.SystemPropUtils;
 import java.util.LinkedHashMap;
 
 abstract class ScanReportBase {
-    static String a_3 = "";
-    static String b_3 = "";
-    static SparseArray<String> c = new ScanTypeNames();
-    static SparseArray<String> d = new ScanFormNames();
-    Context e;
-    LinkedHashMap<String, String> f = new LinkedHashMap<>();
-    volatile long g;
+    static String unknownType = "";
+    static String unknownForm = "";
+    static SparseArray<String> typeNames = new ScanTypeNames();
+    static SparseArray<String> formNames = new ScanFormNames();
+    Context context;
+    LinkedHashMap<String, String> params = new LinkedHashMap<>();
+    volatile long startTime;
 
     private boolean e() {
         return true;
@@ -45,7 +45,7 @@ abstract class ScanReportBase {
         try {
             String regionCode = SystemPropUtils.getProperty(countryKey, regionKey, regionDefault,
                 regionExtra);
-            Context appContext = e.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             TelephonyManager manager =
                 (TelephonyManager) appContext.getSystemService(XorStringDecoder.decode( "").intern());
             networkCode = manager.getNetworkCountryIso();
@@ -57,12 +57,12 @@ abstract class ScanReportBase {
         }
     }
 
-    static String a(int type) {
-        return c.get(type, a_3);
+    static String scanTypeName(int type) {
+        return typeNames.get(type, unknownType);
     }
 
-    static String b(int form) {
-        return d.get(form, b_3);
+    static String scanFormName(int form) {
+        return formNames.get(form, unknownForm);
     }
 
     private void b(Bundle bundle) {
@@ -71,30 +71,30 @@ abstract class ScanReportBase {
         try {
             // get package name
             String packageKey =XorStringDecoder.decode( "").intern();
-            String packageName = e.getPackageName();
-            f.put(packageKey, packageName);
+            String packageName = context.getPackageName();
+            params.put(packageKey, packageName);
 
             String channelKey =XorStringDecoder.decode( "").intern();
             if (bundle != null && bundle.containsKey(channelKey)) {
-                f.put(channelKey, bundle.getString(channelKey));
+                params.put(channelKey, bundle.getString(channelKey));
             } else {
-                f.put(channelKey, packageName);
+                params.put(channelKey, packageName);
             }
 
             // get meta-data from AndroidManifest
-            PackageManager manager = e.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             ApplicationInfo info =
                 manager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
             String labelKey =XorStringDecoder.decode( "").intern();
-            f.put(labelKey, info.loadLabel(manager).toString());
+            params.put(labelKey, info.loadLabel(manager).toString());
 
             String metaDataKey =XorStringDecoder.decode( "").intern();
-            f.put(metaDataKey, a(info.metaData));
+            params.put(metaDataKey, a(info.metaData));
 
             // get package version name
             String versionKey =XorStringDecoder.decode( "").intern();
-            f.put(versionKey, c());
+            params.put(versionKey, c());
         } catch (PackageManager.NameNotFoundException ex) {
             com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
@@ -104,39 +104,39 @@ abstract class ScanReportBase {
         try {
             // get build version info
             String buildKey =XorStringDecoder.decode( "").intern();
-            f.put(buildKey, b());
+            params.put(buildKey, b());
 
             String countryKey =XorStringDecoder.decode( "").intern();
             if (e()) {
-                f.put(countryKey,XorStringDecoder.decode( "").intern());
+                params.put(countryKey,XorStringDecoder.decode( "").intern());
             } else {
-                f.put(countryKey,XorStringDecoder.decode( "").intern());
+                params.put(countryKey,XorStringDecoder.decode( "").intern());
             }
 
             String networkKey =XorStringDecoder.decode( "").intern();
-            f.put(networkKey,XorStringDecoder.decode( "").intern());
+            params.put(networkKey,XorStringDecoder.decode( "").intern());
 
             String operateKey =XorStringDecoder.decode( "").intern();
-            f.put(operateKey, DeviceInfo.getNetworkOperator2(e));
+            params.put(operateKey, DeviceInfo.getNetworkOperator2(context));
 
             String typeKey =XorStringDecoder.decode( "").intern();
-            f.put(typeKey, DeviceInfo.getNetworkType2(e));
+            params.put(typeKey, DeviceInfo.getNetworkType2(context));
 
             String codeKey =XorStringDecoder.decode( "").intern();
-            f.put(codeKey, new CountryCodeReader(e, false).getCountryCode());
+            params.put(codeKey, new CountryCodeReader(context, false).getCountryCode());
 
             String modelKey =XorStringDecoder.decode( "").intern();
-            f.put(modelKey, DeviceInfo.getDeviceModel());
+            params.put(modelKey, DeviceInfo.getDeviceModel());
 
             String propsKey =XorStringDecoder.decode( "").intern();
-            f.put(propsKey, DeviceInfo.getSystemProperty());
+            params.put(propsKey, DeviceInfo.getSystemProperty());
 
             String osKey =XorStringDecoder.decode( "").intern();
-            f.put(osKey, DeviceInfo.getOsVersion());
+            params.put(osKey, DeviceInfo.getOsVersion());
 
 
             String infoKey =XorStringDecoder.decode( "").intern();
-            f.put(infoKey, DeviceInfo.getEmptyValue());
+            params.put(infoKey, DeviceInfo.getEmptyValue());
         } catch (RuntimeException ex) {
             com.huawei.hms.scankit.util.a.b(reportTag, XorStringDecoder.decode( "").intern());
         } catch (Exception ex) {
@@ -171,7 +171,7 @@ abstract class ScanReportBase {
     private String c() {
         String version =XorStringDecoder.decode( "").intern();
         try {
-            PackageManager manager = e.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(XorStringDecoder.decode( "").intern(), 0);
             version = info.versionName;
         } catch (Exception ex) {
@@ -180,13 +180,13 @@ abstract class ScanReportBase {
     }
 
     ScanReportBase(Bundle bundle, Context context) {
-        this.e = context;
+        this.context = context;
         b(bundle);
     }
 
-    boolean a() {
+    boolean isReportAllowed() {
         boolean allowed = false;
-        if(com.huawei.hms.scankit.util.b.c(e)) {
+        if(com.huawei.hms.scankit.util.b.c(context)) {
             Log.i(XorStringDecoder.decode( "").intern(),XorStringDecoder.decode( "").intern());
             return false;
         }
@@ -194,7 +194,7 @@ abstract class ScanReportBase {
             if (e() || d()) {
                 allowed = true;
             } else {
-                ContentResolver resolver = e.getContentResolver();
+                ContentResolver resolver = context.getContentResolver();
                 String collectKey =XorStringDecoder.decode( "").intern();
                 allowed = Settings.Secure.getInt(resolver, collectKey, 0) == 1;
             }

@@ -30,7 +30,7 @@ public final class ScanStatistics extends ScanReportBase {
         super(bundle, DynamicModuleInitializer.getContext());
         this.j = false;
         this.l = new b();
-        this.f.put(XorStringDecoder.decode("").intern(), value);
+        this.params.put(XorStringDecoder.decode("").intern(), value);
         if (XorStringDecoder.decode("").intern().equals(value)) {
             this.j = true;
         }
@@ -173,7 +173,7 @@ public final class ScanStatistics extends ScanReportBase {
                     }
                 }
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                map.putAll(ScanStatistics.this.f);
+                map.putAll(ScanStatistics.this.params);
                 String keyString = countFormatter.a();
                 map.put(XorStringDecoder.decode("").intern(), keyString);
                 keyString = bucketCounter.a();
@@ -250,20 +250,20 @@ public final class ScanStatistics extends ScanReportBase {
     }
 
     public void a(String value) {
-        this.f.put(XorStringDecoder.decode("").intern(), value);
+        this.params.put(XorStringDecoder.decode("").intern(), value);
     }
 
     public void a(HmsScan[] hmsScans, a record) {
         String tag = XorStringDecoder.decode("").intern();
         try {
-            String scanType = ScanReportBase.a_3;
-            String scanTypeForm = ScanReportBase.b_3;
-            if (a()) {
+            String scanType = ScanReportBase.unknownType;
+            String scanTypeForm = ScanReportBase.unknownForm;
+            if (isReportAllowed()) {
                 boolean hasResult = false;
                 if (hmsScans != null && hmsScans.length > 0) {
                     for (HmsScanBase hmsScanBase : hmsScans) {
-                        scanType = ScanReportBase.a(hmsScanBase.scanType);
-                        scanTypeForm = ScanReportBase.b(hmsScanBase.scanTypeForm);
+                        scanType = ScanReportBase.scanTypeName(hmsScanBase.scanType);
+                        scanTypeForm = ScanReportBase.scanFormName(hmsScanBase.scanTypeForm);
                     }
                     hasResult = true;
                 }

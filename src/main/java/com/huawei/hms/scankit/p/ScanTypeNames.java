@@ -21,6 +21,6 @@ final class ScanTypeNames extends SparseArray<String> {
         this.put(HmsScanBase.QRCODE_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.UPCCODE_A_SCAN_TYPE, XorStringDecoder.decode("").intern());
         this.put(HmsScanBase.UPCCODE_E_SCAN_TYPE, XorStringDecoder.decode("").intern());
-        this.put(HmsScanBase.FORMAT_UNKNOWN, ScanReportBase.a_3);
+        this.put(HmsScanBase.FORMAT_UNKNOWN, ScanReportBase.unknownType);
     }
 }

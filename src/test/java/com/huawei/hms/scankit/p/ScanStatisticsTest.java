@@ -21,8 +21,8 @@ public class ScanStatisticsTest {
     public void scanResultsBecomeAStatisticsEvent() {
         Robolectric.setupContentProvider(DynamicModuleInitProvider.class);
         ScanReport report = new ScanReport(new Bundle(), "scan");
-        assertEquals("scan", report.f.get(""));
-        assertTrue(report.a());
+        assertEquals("scan", report.params.get(""));
+        assertTrue(report.isReportAllowed());
         report.startTiming();
         report.recordScans(new HmsScan[] {new HmsScan("t", HmsScanBase.QRCODE_SCAN_TYPE, "t",
                 HmsScan.PURE_TEXT_FORM, null, null, null, null)});
