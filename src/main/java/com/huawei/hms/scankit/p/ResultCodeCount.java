@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class ResultCodeCount extends AtomicInteger {
 
-    ResultCodeCount(ScanStatistics.b.b_2 owner) {
+    ResultCodeCount(ScanStatistics.b.ResultCodeCounter owner) {
         super(1);
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class ResultCodeCounts extends SparseArray<AtomicInteger> {
 
-    ResultCodeCounts(ScanStatistics.b.b_2 owner) {
+    ResultCodeCounts(ScanStatistics.b.ResultCodeCounter owner) {
         super();
     }
 }

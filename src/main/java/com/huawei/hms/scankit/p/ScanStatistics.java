@@ -20,16 +20,16 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ScanStatistics extends ScanReportBase {
-    private b l;
-    private volatile String h;
-    private volatile String i;
-    private volatile long k;
+    private b batcher;
+    private volatile String timeKey;
+    private volatile String sessionId;
+    private volatile long lastRecordTime;
     private boolean j;
 
     public ScanStatistics(Bundle bundle, String value) {
         super(bundle, DynamicModuleInitializer.getContext());
         this.j = false;
-        this.l = new b();
+        this.batcher = new b();
         this.params.put(XorStringDecoder.decode("").intern(), value);
         if (XorStringDecoder.decode("").intern().equals(value)) {
             this.j = true;
@@ -39,19 +39,19 @@ public final class ScanStatistics extends ScanReportBase {
     class b {
         String a_3 = b.class.getSimpleName();
         private Timer b_3 = new Timer();
-        private List<ScanStatistics.a> d = new ArrayList<>(10);
-        private List<ScanStatistics.a> e = new ArrayList<>(10);
+        private List<ScanStatistics.Record> d = new ArrayList<>(10);
+        private List<ScanStatistics.Record> e = new ArrayList<>(10);
         // true while no flush is scheduled
         volatile boolean c = true;
 
         private b() {
         }
 
-        class b_2 {
+        class ResultCodeCounter {
             private StringBuilder a;
             private SparseArray<AtomicInteger> b;
 
-            private b_2() {
+            private ResultCodeCounter() {
                 this.a = new StringBuilder(60);
                 this.b = new ResultCodeCounts(this);
             }
@@ -79,13 +79,13 @@ public final class ScanStatistics extends ScanReportBase {
             }
         }
 
-        private class a {
+        private class DurationBuckets {
             private AtomicInteger[] b;
             private StringBuilder a;
             private String[] c;
             private long[] d;
 
-            private a() {
+            private DurationBuckets() {
                 this.a = new StringBuilder(100);
                 this.b = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
                 this.c = new String[]{XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern()};
@@ -121,7 +121,7 @@ public final class ScanStatistics extends ScanReportBase {
         // swaps the pending and spare lists and reports the taken batch
         final void a() {
             if (this.d.size() > 0) {
-                List<ScanStatistics.a> list;
+                List<ScanStatistics.Record> list;
                 synchronized (this) {
                     list = this.d;
                     this.d = this.e;
@@ -132,15 +132,15 @@ public final class ScanStatistics extends ScanReportBase {
             }
         }
 
-        private void a(List<ScanStatistics.a> records) {
+        private void a(List<ScanStatistics.Record> records) {
             Set sessionIds = new HashSet();
-            for (ScanStatistics.a record : records) {
+            for (ScanStatistics.Record record : records) {
                 sessionIds.add(record.c);
             }
             for (String sessionId : (Set<String>) sessionIds) {
                 Boolean isCamera = null;
-                b_2 countFormatter = new b_2();
-                a bucketCounter = new a();
+                ResultCodeCounter countFormatter = new ResultCodeCounter();
+                DurationBuckets bucketCounter = new DurationBuckets();
                 long minDuration = Long.MAX_VALUE;
                 long maxDuration = Long.MIN_VALUE;
                 String timeKey = "";
@@ -150,7 +150,7 @@ public final class ScanStatistics extends ScanReportBase {
                 long totalDuration = 0;
                 long errorCount = 0;
                 long successCount = 0;
-                for (ScanStatistics.a record : records) {
+                for (ScanStatistics.Record record : records) {
                     timeKey = record.b;
                     scanType = record.f;
                     scanTypeForm = record.g;
@@ -203,7 +203,7 @@ public final class ScanStatistics extends ScanReportBase {
             }
         }
 
-        private void a(ScanStatistics.a record) {
+        private void a(ScanStatistics.Record record) {
             if (this.d.size() > 100) {
                 return;
             }
@@ -217,21 +217,21 @@ public final class ScanStatistics extends ScanReportBase {
         }
     }
 
-    public a a(boolean isCamera, int mode) {
+    public Record a(boolean isCamera, int mode) {
         long currentTimeMillis = System.currentTimeMillis();
         String pattern = XorStringDecoder.decode("").intern();
         try {
             if (this.j) {
                 // the record built here is discarded; the shared time key and session id are returned
-                new a(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+                new Record(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
             } else {
-                if (currentTimeMillis - this.k > 1500) {
+                if (currentTimeMillis - this.lastRecordTime > 1500) {
                     String timeKey = new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis));
                     String uuid = UUID.randomUUID().toString();
-                    if (currentTimeMillis - this.k > 1500) {
-                        this.h = timeKey;
-                        this.i = uuid;
-                        this.k = currentTimeMillis;
+                    if (currentTimeMillis - this.lastRecordTime > 1500) {
+                        this.timeKey = timeKey;
+                        this.sessionId = uuid;
+                        this.lastRecordTime = currentTimeMillis;
                     }
                 }
             }
@@ -246,14 +246,14 @@ public final class ScanStatistics extends ScanReportBase {
         } catch (Throwable ignored) {
             // any other failure still yields a record
         }
-        return new a(currentTimeMillis, this.h, this.i, isCamera, mode, 0);
+        return new Record(currentTimeMillis, this.timeKey, this.sessionId, isCamera, mode, 0);
     }
 
     public void a(String value) {
         this.params.put(XorStringDecoder.decode("").intern(), value);
     }
 
-    public void a(HmsScan[] hmsScans, a record) {
+    public void a(HmsScan[] hmsScans, Record record) {
         String tag = XorStringDecoder.decode("").intern();
         try {
             String scanType = ScanReportBase.unknownType;
@@ -267,8 +267,8 @@ public final class ScanStatistics extends ScanReportBase {
                     }
                     hasResult = true;
                 }
-                this.l.a(record.a(System.currentTimeMillis()).a(hasResult).a(scanType).b(scanTypeForm));
-                this.k = record.e;
+                this.batcher.a(record.a(System.currentTimeMillis()).a(hasResult).a(scanType).b(scanTypeForm));
+                this.lastRecordTime = record.e;
             }
         } catch (NullPointerException e) {
             com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder.decode("").intern());
@@ -277,7 +277,7 @@ public final class ScanStatistics extends ScanReportBase {
         }
     }
 
-    public static class a {
+    public static class Record {
         private boolean j;
         private boolean h;
         private int i;
@@ -289,7 +289,7 @@ public final class ScanStatistics extends ScanReportBase {
         private String b;
         private String c;
 
-        private a(long startTime, String timeKey, String sessionId, boolean isCamera, int mode, int status) {
+        private Record(long startTime, String timeKey, String sessionId, boolean isCamera, int mode, int status) {
             this.d = startTime;
             this.b = timeKey;
             this.c = sessionId;
@@ -298,27 +298,27 @@ public final class ScanStatistics extends ScanReportBase {
             this.a = status;
         }
 
-        private a a(long endTime) {
+        private Record a(long endTime) {
             this.e = endTime;
             return this;
         }
 
-        private a a(String scanType) {
+        private Record a(String scanType) {
             this.f = scanType;
             return this;
         }
 
-        private a a(boolean hasResult) {
+        private Record a(boolean hasResult) {
             this.j = hasResult;
             return this;
         }
 
-        private a b(String scanTypeForm) {
+        private Record b(String scanTypeForm) {
             this.g = scanTypeForm;
             return this;
         }
 
-        public a a(int status) {
+        public Record a(int status) {
             this.a = status;
             return this;
         }
