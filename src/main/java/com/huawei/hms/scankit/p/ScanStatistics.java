@@ -135,7 +135,7 @@ public final class ScanStatistics extends ScanReportBase {
         private void a(List<ScanStatistics.Record> records) {
             Set sessionIds = new HashSet();
             for (ScanStatistics.Record record : records) {
-                sessionIds.add(record.c);
+                sessionIds.add(record.sessionId);
             }
             for (String sessionId : (Set<String>) sessionIds) {
                 Boolean isCamera = null;
@@ -151,25 +151,25 @@ public final class ScanStatistics extends ScanReportBase {
                 long errorCount = 0;
                 long successCount = 0;
                 for (ScanStatistics.Record record : records) {
-                    timeKey = record.b;
-                    scanType = record.f;
-                    scanTypeForm = record.g;
-                    isCamera = record.h;
-                    totalDuration += record.e - record.d;
-                    countFormatter.a(record.a);
-                    bucketCounter.a(record.i);
+                    timeKey = record.timeKey;
+                    scanType = record.scanType;
+                    scanTypeForm = record.scanTypeForm;
+                    isCamera = record.isCamera;
+                    totalDuration += record.endTime - record.startTime;
+                    countFormatter.a(record.status);
+                    bucketCounter.a(record.mode);
                     totalScans++;
-                    if (record.j) {
+                    if (record.hasResult) {
                         successCount++;
                     }
-                    if (record.a != 0) {
+                    if (record.status != 0) {
                         errorCount++;
                     }
-                    if (record.e - record.d < minDuration) {
-                        minDuration = record.e - record.d;
+                    if (record.endTime - record.startTime < minDuration) {
+                        minDuration = record.endTime - record.startTime;
                     }
-                    if (record.e - record.d > maxDuration) {
-                        maxDuration = record.e - record.d;
+                    if (record.endTime - record.startTime > maxDuration) {
+                        maxDuration = record.endTime - record.startTime;
                     }
                 }
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -267,8 +267,8 @@ public final class ScanStatistics extends ScanReportBase {
                     }
                     hasResult = true;
                 }
-                this.batcher.a(record.a(System.currentTimeMillis()).a(hasResult).a(scanType).b(scanTypeForm));
-                this.lastRecordTime = record.e;
+                this.batcher.a(record.setEndTime(System.currentTimeMillis()).setHasResult(hasResult).setScanType(scanType).setScanTypeForm(scanTypeForm));
+                this.lastRecordTime = record.endTime;
             }
         } catch (NullPointerException e) {
             com.huawei.hms.scankit.util.a.b(tag, XorStringDecoder.decode("").intern());
@@ -278,48 +278,48 @@ public final class ScanStatistics extends ScanReportBase {
     }
 
     public static class Record {
-        private boolean j;
-        private boolean h;
-        private int i;
-        private int a;
-        private String f;
-        private String g;
-        private long d;
-        private long e;
-        private String b;
-        private String c;
+        private boolean hasResult;
+        private boolean isCamera;
+        private int mode;
+        private int status;
+        private String scanType;
+        private String scanTypeForm;
+        private long startTime;
+        private long endTime;
+        private String timeKey;
+        private String sessionId;
 
         private Record(long startTime, String timeKey, String sessionId, boolean isCamera, int mode, int status) {
-            this.d = startTime;
-            this.b = timeKey;
-            this.c = sessionId;
-            this.h = isCamera;
-            this.i = mode;
-            this.a = status;
+            this.startTime = startTime;
+            this.timeKey = timeKey;
+            this.sessionId = sessionId;
+            this.isCamera = isCamera;
+            this.mode = mode;
+            this.status = status;
         }
 
-        private Record a(long endTime) {
-            this.e = endTime;
+        private Record setEndTime(long endTime) {
+            this.endTime = endTime;
             return this;
         }
 
-        private Record a(String scanType) {
-            this.f = scanType;
+        private Record setScanType(String scanType) {
+            this.scanType = scanType;
             return this;
         }
 
-        private Record a(boolean hasResult) {
-            this.j = hasResult;
+        private Record setHasResult(boolean hasResult) {
+            this.hasResult = hasResult;
             return this;
         }
 
-        private Record b(String scanTypeForm) {
-            this.g = scanTypeForm;
+        private Record setScanTypeForm(String scanTypeForm) {
+            this.scanTypeForm = scanTypeForm;
             return this;
         }
 
-        public Record a(int status) {
-            this.a = status;
+        public Record setStatus(int status) {
+            this.status = status;
             return this;
         }
     }
