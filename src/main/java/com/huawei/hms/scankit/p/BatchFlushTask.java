@@ -14,10 +14,10 @@ class BatchFlushTask extends TimerTask {
     @Override
     public void run() {
         try {
-            this.batcher.c = true;
-            this.batcher.a();
+            this.batcher.idle = true;
+            this.batcher.flush();
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.a.b(this.batcher.a_3, XorStringDecoder.decode("").intern());
+            com.huawei.hms.scankit.util.a.b(this.batcher.tag, XorStringDecoder.decode("").intern());
         }
     }
 }

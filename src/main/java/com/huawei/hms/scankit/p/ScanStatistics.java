@@ -37,80 +37,80 @@ public final class ScanStatistics extends ScanReportBase {
     }
 
     class b {
-        String a_3 = b.class.getSimpleName();
-        private Timer b_3 = new Timer();
-        private List<ScanStatistics.Record> d = new ArrayList<>(10);
-        private List<ScanStatistics.Record> e = new ArrayList<>(10);
+        String tag = b.class.getSimpleName();
+        private Timer timer = new Timer();
+        private List<ScanStatistics.Record> pending = new ArrayList<>(10);
+        private List<ScanStatistics.Record> spare = new ArrayList<>(10);
         // true while no flush is scheduled
-        volatile boolean c = true;
+        volatile boolean idle = true;
 
         private b() {
         }
 
         class ResultCodeCounter {
-            private StringBuilder a;
-            private SparseArray<AtomicInteger> b;
+            private StringBuilder text;
+            private SparseArray<AtomicInteger> counts;
 
             private ResultCodeCounter() {
-                this.a = new StringBuilder(60);
-                this.b = new ResultCodeCounts(this);
+                this.text = new StringBuilder(60);
+                this.counts = new ResultCodeCounts(this);
             }
 
-            private String a() {
-                this.a.delete(0, this.a.length());
-                this.a.append(XorStringDecoder.decode("").intern());
-                for (int i = 0; i < this.b.size(); i++) {
-                    this.a.append(this.b.keyAt(i));
-                    this.a.append(XorStringDecoder.decode("").intern());
-                    this.a.append(this.b.valueAt(i));
-                    this.a.append(XorStringDecoder.decode("").intern());
+            private String format() {
+                this.text.delete(0, this.text.length());
+                this.text.append(XorStringDecoder.decode("").intern());
+                for (int i = 0; i < this.counts.size(); i++) {
+                    this.text.append(this.counts.keyAt(i));
+                    this.text.append(XorStringDecoder.decode("").intern());
+                    this.text.append(this.counts.valueAt(i));
+                    this.text.append(XorStringDecoder.decode("").intern());
                 }
-                StringBuilder stringBuilder = this.a;
-                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder.decode("").intern());
-                return this.a.toString();
+                StringBuilder stringBuilder = this.text;
+                stringBuilder.replace(stringBuilder.length() - 1, this.text.length(), XorStringDecoder.decode("").intern());
+                return this.text.toString();
             }
 
-            private void a(int key) {
-                if (this.b.get(key) == null) {
-                    this.b.put(key, new ResultCodeCount(this));
+            private void count(int key) {
+                if (this.counts.get(key) == null) {
+                    this.counts.put(key, new ResultCodeCount(this));
                 } else {
-                    this.b.get(key).addAndGet(1);
+                    this.counts.get(key).addAndGet(1);
                 }
             }
         }
 
         private class DurationBuckets {
-            private AtomicInteger[] b;
-            private StringBuilder a;
-            private String[] c;
-            private long[] d;
+            private AtomicInteger[] counts;
+            private StringBuilder text;
+            private String[] labels;
+            private long[] thresholds;
 
             private DurationBuckets() {
-                this.a = new StringBuilder(100);
-                this.b = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
-                this.c = new String[]{XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern()};
-                this.d = new long[]{};
+                this.text = new StringBuilder(100);
+                this.counts = new AtomicInteger[]{new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger(), new AtomicInteger()};
+                this.labels = new String[]{XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern()};
+                this.thresholds = new long[]{};
             }
 
-            private String a() {
-                this.a.delete(0, this.a.length());
-                this.a.append(XorStringDecoder.decode("").intern());
-                for (int i = 0; i < this.b.length; i++) {
-                    this.a.append(this.c[i]);
-                    this.a.append(this.b[i]);
-                    this.a.append(XorStringDecoder.decode("").intern());
+            private String format() {
+                this.text.delete(0, this.text.length());
+                this.text.append(XorStringDecoder.decode("").intern());
+                for (int i = 0; i < this.counts.length; i++) {
+                    this.text.append(this.labels[i]);
+                    this.text.append(this.counts[i]);
+                    this.text.append(XorStringDecoder.decode("").intern());
                 }
-                StringBuilder stringBuilder = this.a;
-                stringBuilder.replace(stringBuilder.length() - 1, this.a.length(), XorStringDecoder.decode("").intern());
-                return this.a.toString();
+                StringBuilder stringBuilder = this.text;
+                stringBuilder.replace(stringBuilder.length() - 1, this.text.length(), XorStringDecoder.decode("").intern());
+                return this.text.toString();
             }
 
             // counts the value in the first bucket whose threshold it does not exceed
-            private void a(int value) {
+            private void count(int value) {
                 int index = 0;
-                while (index < this.b.length) {
-                    if (value <= this.d[index]) {
-                        this.b[index].addAndGet(1);
+                while (index < this.counts.length) {
+                    if (value <= this.thresholds[index]) {
+                        this.counts[index].addAndGet(1);
                         return;
                     }
                     index++;
@@ -119,20 +119,20 @@ public final class ScanStatistics extends ScanReportBase {
         }
 
         // swaps the pending and spare lists and reports the taken batch
-        final void a() {
-            if (this.d.size() > 0) {
+        final void flush() {
+            if (this.pending.size() > 0) {
                 List<ScanStatistics.Record> list;
                 synchronized (this) {
-                    list = this.d;
-                    this.d = this.e;
-                    this.e = list;
-                    this.d.clear();
+                    list = this.pending;
+                    this.pending = this.spare;
+                    this.spare = list;
+                    this.pending.clear();
                 }
-                a(list);
+                report(list);
             }
         }
 
-        private void a(List<ScanStatistics.Record> records) {
+        private void report(List<ScanStatistics.Record> records) {
             Set sessionIds = new HashSet();
             for (ScanStatistics.Record record : records) {
                 sessionIds.add(record.sessionId);
@@ -156,8 +156,8 @@ public final class ScanStatistics extends ScanReportBase {
                     scanTypeForm = record.scanTypeForm;
                     isCamera = record.isCamera;
                     totalDuration += record.endTime - record.startTime;
-                    countFormatter.a(record.status);
-                    bucketCounter.a(record.mode);
+                    countFormatter.count(record.status);
+                    bucketCounter.count(record.mode);
                     totalScans++;
                     if (record.hasResult) {
                         successCount++;
@@ -174,9 +174,9 @@ public final class ScanStatistics extends ScanReportBase {
                 }
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 map.putAll(ScanStatistics.this.params);
-                String keyString = countFormatter.a();
+                String keyString = countFormatter.format();
                 map.put(XorStringDecoder.decode("").intern(), keyString);
-                keyString = bucketCounter.a();
+                keyString = bucketCounter.format();
                 map.put(XorStringDecoder.decode("").intern(), keyString);
                 map.put(XorStringDecoder.decode("").intern(), timeKey);
                 map.put(XorStringDecoder.decode("").intern(), sessionId);
@@ -203,21 +203,21 @@ public final class ScanStatistics extends ScanReportBase {
             }
         }
 
-        private void a(ScanStatistics.Record record) {
-            if (this.d.size() > 100) {
+        private void add(ScanStatistics.Record record) {
+            if (this.pending.size() > 100) {
                 return;
             }
             synchronized (this) {
-                this.d.add(record);
-                if (this.c) {
-                    this.c = false;
-                    this.b_3.schedule(new BatchFlushTask(this), 1000L);
+                this.pending.add(record);
+                if (this.idle) {
+                    this.idle = false;
+                    this.timer.schedule(new BatchFlushTask(this), 1000L);
                 }
             }
         }
     }
 
-    public Record a(boolean isCamera, int mode) {
+    public Record startRecord(boolean isCamera, int mode) {
         long currentTimeMillis = System.currentTimeMillis();
         String pattern = XorStringDecoder.decode("").intern();
         try {
@@ -253,7 +253,7 @@ public final class ScanStatistics extends ScanReportBase {
         this.params.put(XorStringDecoder.decode("").intern(), value);
     }
 
-    public void a(HmsScan[] hmsScans, Record record) {
+    public void finishRecord(HmsScan[] hmsScans, Record record) {
         String tag = XorStringDecoder.decode("").intern();
         try {
             String scanType = ScanReportBase.unknownType;
@@ -267,7 +267,7 @@ public final class ScanStatistics extends ScanReportBase {
                     }
                     hasResult = true;
                 }
-                this.batcher.a(record.setEndTime(System.currentTimeMillis()).setHasResult(hasResult).setScanType(scanType).setScanTypeForm(scanTypeForm));
+                this.batcher.add(record.setEndTime(System.currentTimeMillis()).setHasResult(hasResult).setScanType(scanType).setScanTypeForm(scanTypeForm));
                 this.lastRecordTime = record.endTime;
             }
         } catch (NullPointerException e) {

@@ -29,7 +29,7 @@ public class ScanStatisticsTest {
         report.report();
 
         ScanStatistics stats = new ScanStatistics(new Bundle(), "");
-        ScanStatistics.Record record = stats.a(true, 1);
-        stats.a(new HmsScan[0], record);
+        ScanStatistics.Record record = stats.startRecord(true, 1);
+        stats.finishRecord(new HmsScan[0], record);
     }
 }
