@@ -15,15 +15,15 @@ public final class BinaryImage {
         this.image = image;
     }
 
-    int e() {
+    int getWidth() {
         return image.getWidth();
     }
 
-    int c() {
+    int getHeight() {
         return image.getHeight();
     }
 
-    BinaryBitmap a() {
+    BinaryBitmap toBinaryBitmap() {
         return new BinaryBitmap(new HybridBinarizer(image.getBinarizer().getLuminanceSource()));
     }
 }

@@ -13,11 +13,11 @@ final class BitReader {
         source = new BitSource(bytes);
     }
 
-    int a() {
+    int available() {
         return source.available();
     }
 
-    int a(int numBits) {
+    int readBits(int numBits) {
         return source.readBits(numBits);
     }
 }

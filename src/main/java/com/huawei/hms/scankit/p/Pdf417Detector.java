@@ -20,7 +20,7 @@ final class Pdf417Detector {
 
     static Pdf417Detection detect(BinaryImage image, Map<d, ?> hints, boolean multiple) throws a {
         try {
-            PDF417DetectorResult result = Detector.detect(image.a(), null, multiple);
+            PDF417DetectorResult result = Detector.detect(image.toBinaryBitmap(), null, multiple);
             rotated = result.getRotation() == 180;
             return new Pdf417Detection(result);
         } catch (NotFoundException e) {

@@ -35,7 +35,7 @@ public final class Pdf417Reader implements t {
                 // undo a 180-degree rotation of the point coordinates
                 for (int i = 0; i < points.length; i++) {
                     if (points[i] != null) {
-                        points[i] = new z((image.e() - 1) - points[i].b(), (image.c() - 1) - points[i].c());
+                        points[i] = new z((image.getWidth() - 1) - points[i].b(), (image.getHeight() - 1) - points[i].c());
                     }
                 }
             }

@@ -30,7 +30,7 @@ final class QrBitStreamParser {
         try {
             QrMode mode;
             do {
-                mode = bitSource.a() < 4 ? QrMode.a : QrMode.a(bitSource.a(4));
+                mode = bitSource.available() < 4 ? QrMode.a : QrMode.forBits(bitSource.readBits(4));
                 // segment state: FNC1 flag, structured-append sequence and parity
                 int[] state = {fnc1InEffect, symbolSequence, parity};
                 decodeSegment(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
@@ -46,11 +46,11 @@ final class QrBitStreamParser {
     }
 
     private static void decodeHanziSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
-        if (i * 13 <= bitSource.a()) {
+        if (i * 13 <= bitSource.available()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
             while (i > 0) {
-                int twoBytes = bitSource.a(13);
+                int twoBytes = bitSource.readBits(13);
                 int assembled = ((twoBytes / 96) << 8) | (twoBytes % 96);
                 if (assembled < 959) {
                     assembled += 41377;
@@ -85,10 +85,10 @@ final class QrBitStreamParser {
     private static void decodeByteSegment(BitReader bitSource, StringBuilder sb, int i, com.huawei.hms.scankit.aiscan.common.c charsetEci,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        if (i * 8 <= bitSource.a()) {
+        if (i * 8 <= bitSource.available()) {
             byte[] readBytes = new byte[i];
             for (int index = 0; index < i; index++) {
-                readBytes[index] = (byte) bitSource.a(8);
+                readBytes[index] = (byte) bitSource.readBits(8);
             }
             String name = charsetEci == null ? com.huawei.hms.scankit.aiscan.common.B.a(readBytes, map) : charsetEci.name();
             try {
@@ -106,8 +106,8 @@ final class QrBitStreamParser {
         int next;
         int length = sb.length();
         while (i > 1) {
-            if (bitSource.a() >= 11) {
-                int pair = bitSource.a(11);
+            if (bitSource.available() >= 11) {
+                int pair = bitSource.readBits(11);
                 sb.append(toAlphaNumericChar(pair / 45));
                 sb.append(toAlphaNumericChar(pair % 45));
                 i -= 2;
@@ -116,8 +116,8 @@ final class QrBitStreamParser {
             }
         }
         if (i == 1) {
-            if (bitSource.a() >= 6) {
-                sb.append(toAlphaNumericChar(bitSource.a(6)));
+            if (bitSource.available() >= 6) {
+                sb.append(toAlphaNumericChar(bitSource.readBits(6)));
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
             }
@@ -147,11 +147,11 @@ final class QrBitStreamParser {
                 state[0] = 1;
                 break;
             case d:
-                if (bitSource.a() < 16) {
+                if (bitSource.available() < 16) {
                     throw com.huawei.hms.scankit.aiscan.common.a.a();
                 }
-                state[1] = bitSource.a(8);
-                state[2] = bitSource.a(8);
+                state[1] = bitSource.readBits(8);
+                state[2] = bitSource.readBits(8);
                 break;
             case f:
                 if (com.huawei.hms.scankit.aiscan.common.c.a(parseECIValue(bitSource)) == null) {
@@ -159,15 +159,15 @@ final class QrBitStreamParser {
                 }
                 break;
             case j: {
-                int subset = bitSource.a(4);
-                int count = bitSource.a(mode.a(qrVersion));
+                int subset = bitSource.readBits(4);
+                int count = bitSource.readBits(mode.getCharacterCountBits(qrVersion));
                 if (subset == 1) {
                     decodeHanziSegment(bitSource, sb, count);
                 }
                 break;
             }
             default: {
-                int count = bitSource.a(mode.a(qrVersion));
+                int count = bitSource.readBits(mode.getCharacterCountBits(qrVersion));
                 switch (mode) {
                     case b:
                         decodeNumericSegment(bitSource, sb, count);
@@ -189,11 +189,11 @@ final class QrBitStreamParser {
     }
 
     private static void decodeKanjiSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
-        if (i * 13 <= bitSource.a()) {
+        if (i * 13 <= bitSource.available()) {
             byte[] buffer = new byte[(i * 2)];
             int offset = 0;
             while (i > 0) {
-                int twoBytes = bitSource.a(13);
+                int twoBytes = bitSource.readBits(13);
                 int assembled = ((twoBytes / 192) << 8) | (twoBytes % 192);
                 if (assembled < 7936) {
                     assembled += 33088;
@@ -227,8 +227,8 @@ final class QrBitStreamParser {
 
     private static void decodeNumericSegment(BitReader bitSource, StringBuilder sb, int i) throws com.huawei.hms.scankit.aiscan.common.a {
         while (i >= 3) {
-            if (bitSource.a() >= 10) {
-                int threeDigits = bitSource.a(10);
+            if (bitSource.available() >= 10) {
+                int threeDigits = bitSource.readBits(10);
                 if (threeDigits < 1000) {
                     sb.append(toAlphaNumericChar(threeDigits / 100));
                     sb.append(toAlphaNumericChar((threeDigits / 10) % 10));
@@ -242,8 +242,8 @@ final class QrBitStreamParser {
             }
         }
         if (i == 2) {
-            if (bitSource.a() >= 7) {
-                int twoDigits = bitSource.a(7);
+            if (bitSource.available() >= 7) {
+                int twoDigits = bitSource.readBits(7);
                 if (twoDigits < 100) {
                     sb.append(toAlphaNumericChar(twoDigits / 10));
                     sb.append(toAlphaNumericChar(twoDigits % 10));
@@ -253,8 +253,8 @@ final class QrBitStreamParser {
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         } else if (i == 1) {
-            if (bitSource.a() >= 4) {
-                int digit = bitSource.a(4);
+            if (bitSource.available() >= 4) {
+                int digit = bitSource.readBits(4);
                 if (digit < 10) {
                     sb.append(toAlphaNumericChar(digit));
                     return;
@@ -266,15 +266,15 @@ final class QrBitStreamParser {
     }
 
     private static int parseECIValue(BitReader bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
-        int firstByte = bitSource.a(8);
+        int firstByte = bitSource.readBits(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;
         }
         if ((firstByte & 192) == 128) {
-            return ((firstByte & 63) << 8) | bitSource.a(8);
+            return ((firstByte & 63) << 8) | bitSource.readBits(8);
         }
         if ((firstByte & 224) == 192) {
-            return ((firstByte & 31) << 16) | bitSource.a(16);
+            return ((firstByte & 31) << 16) | bitSource.readBits(16);
         }
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }

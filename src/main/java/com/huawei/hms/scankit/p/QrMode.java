@@ -17,7 +17,7 @@ enum QrMode {
     }
 
     // The mode of the 4 mode bits; IllegalArgumentException for an unknown one.
-    static QrMode a(int bits) {
+    static QrMode forBits(int bits) {
         Mode found = Mode.forBits(bits);
         for (QrMode value : values()) {
             if (value.mode == found) {
@@ -27,7 +27,7 @@ enum QrMode {
         throw new IllegalArgumentException();
     }
 
-    int a(QrVersion version) {
-        return mode.getCharacterCountBits(version.a);
+    int getCharacterCountBits(QrVersion version) {
+        return mode.getCharacterCountBits(version.version);
     }
 }

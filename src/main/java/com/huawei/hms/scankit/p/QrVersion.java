@@ -7,9 +7,9 @@ import com.google.zxing.qrcode.decoder.Version;
  */
 final class QrVersion {
 
-    final Version a;
+    final Version version;
 
     QrVersion(int versionNumber) {
-        a = Version.getVersionForNumber(versionNumber);
+        version = Version.getVersionForNumber(versionNumber);
     }
 }
