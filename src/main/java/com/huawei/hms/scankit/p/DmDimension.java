@@ -3,15 +3,15 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public final class DmDimension {
-    private int a;
-    private int b;
+    private int width;
+    private int height;
 
-    public int a() {
-        return this.b;
+    public int getHeight() {
+        return this.height;
     }
 
-    public int b() {
-        return this.a;
+    public int getWidth() {
+        return this.width;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class DmDimension {
             return false;
         }
         DmDimension other = (DmDimension) obj;
-        if (this.a == other.a && this.b == other.b) {
+        if (this.width == other.width && this.height == other.height) {
             return true;
         }
         return false;
@@ -28,11 +28,11 @@ public final class DmDimension {
 
     @Override
     public int hashCode() {
-        return (this.a * 32713) + this.b;
+        return (this.width * 32713) + this.height;
     }
 
     @Override
     public String toString() {
-        return this.a + XorStringDecoder.decode("").intern() + this.b;
+        return this.width + XorStringDecoder.decode("").intern() + this.height;
     }
 }

@@ -42,11 +42,11 @@ public class DmSymbolInfo {
                 continue;
             }
             if (min != null
-                    && (version.getSymbolWidth() < min.b() || version.getSymbolHeight() < min.a())) {
+                    && (version.getSymbolWidth() < min.getWidth() || version.getSymbolHeight() < min.getHeight())) {
                 continue;
             }
             if (max != null
-                    && (version.getSymbolWidth() > max.b() || version.getSymbolHeight() > max.a())) {
+                    && (version.getSymbolWidth() > max.getWidth() || version.getSymbolHeight() > max.getHeight())) {
                 continue;
             }
             if (numDataCodewords <= version.dataCapacity) {
