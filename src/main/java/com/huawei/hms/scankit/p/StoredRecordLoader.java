@@ -24,7 +24,7 @@ public class StoredRecordLoader {
      * Loads configuration metadata grouped by type and optional sub-type.
      *
      */
-    public static Map<String, List<StoredRecord>> a(Context context, String type, String subType) {
+    public static Map<String, List<StoredRecord>> load(Context context, String type, String subType) {
         boolean matchesAll = XorStringDecoder.decode("").intern().equals(subType);
         Map<String, List<StoredRecord>> fileResult;
         Map<String, List<StoredRecord>> defaultResult;
@@ -33,16 +33,16 @@ public class StoredRecordLoader {
 
         if (!matchesAll && !TextUtils.isEmpty(type)) {
             String key = ParseUtils.a(type, subType);
-            fileResult = b(context, activePrefs, key);
-            defaultResult = b(context, defaultPrefs, key);
+            fileResult = loadKey(context, activePrefs, key);
+            defaultResult = loadKey(context, defaultPrefs, key);
         } else {
             ReportLog.info(XorStringDecoder.decode("").intern(),
                 XorStringDecoder.decode("")
                     .intern());
-            fileResult = a(context, activePrefs);
-            defaultResult = a(context, defaultPrefs);
+            fileResult = loadAll(context, activePrefs);
+            defaultResult = loadAll(context, defaultPrefs);
         }
-        return a(fileResult, defaultResult);
+        return merge(fileResult, defaultResult);
     }
 
     /**
@@ -52,13 +52,13 @@ public class StoredRecordLoader {
      * @param prefsName Name of the preferences store.
      * @return Map keyed by preference key with parsed configuration entries; null when context is null.
      */
-    public static Map<String, List<StoredRecord>> a(Context context, String prefsName) {
+    public static Map<String, List<StoredRecord>> loadAll(Context context, String prefsName) {
         if (context == null) {
             return null;
         }
         Map<String, ?> original = PrefsStore.getPreferences(context, prefsName).getAll();
-        a(original);
-        return b(original);
+        removeUnknownKeys(original);
+        return parseAll(original);
     }
 
     /**
@@ -69,10 +69,10 @@ public class StoredRecordLoader {
      * @param key Cache key composed of type and sub-type.
      * @return Map containing the parsed configuration entries.
      */
-    public static Map<String, List<StoredRecord>> b(Context context, String prefsName, String key) {
+    public static Map<String, List<StoredRecord>> loadKey(Context context, String prefsName, String key) {
         String configString = PrefsStore.getString(context, prefsName, key, "");
         HashMap<String, List<StoredRecord>> cacheData = new HashMap<>();
-        a(key, configString, cacheData);
+        parseInto(key, configString, cacheData);
         return cacheData;
     }
 
@@ -84,7 +84,7 @@ public class StoredRecordLoader {
      * @param defaultMap Second configuration map.
      * @return Combined configuration map.
      */
-    public static Map<String, List<StoredRecord>> a(Map<String, List<StoredRecord>> run,
+    public static Map<String, List<StoredRecord>> merge(Map<String, List<StoredRecord>> run,
         Map<String, List<StoredRecord>> defaultMap) {
         if (run.size() == 0 && defaultMap.size() == 0) {
             return new HashMap<>();
@@ -119,12 +119,12 @@ public class StoredRecordLoader {
      * @param srcMap Map of raw preference values.
      * @return Parsed configuration map.
      */
-    public static Map<String, List<StoredRecord>> b(Map<String, ?> srcMap) {
+    public static Map<String, List<StoredRecord>> parseAll(Map<String, ?> srcMap) {
         HashMap<String, List<StoredRecord>> tempMap = new HashMap<>();
         for (Map.Entry<String, ?> entry : srcMap.entrySet()) {
             String keyTag = entry.getKey();
             if (entry.getValue() instanceof String) {
-                a(keyTag, (String) entry.getValue(), tempMap);
+                parseInto(keyTag, (String) entry.getValue(), tempMap);
             }
         }
         return tempMap;
@@ -137,7 +137,7 @@ public class StoredRecordLoader {
      * @param objValue JSON string representing configuration entries.
      * @param tempMap Target map that receives parsed records.
      */
-    public static void a(String keyTag, String objValue, Map<String, List<StoredRecord>> tempMap) {
+    public static void parseInto(String keyTag, String objValue, Map<String, List<StoredRecord>> tempMap) {
         String tagInner = XorStringDecoder.decode("").intern();
         List<StoredRecord> configList = new ArrayList<>();
         JSONArray objJsonArray;
@@ -173,7 +173,7 @@ public class StoredRecordLoader {
      *
      * @param allMap Raw values read from preferences.
      */
-    public static void a(Map<String, ?> allMap) {
+    public static void removeUnknownKeys(Map<String, ?> allMap) {
         Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
         Set<String> validSet = ParseUtils.a(RegisteredTags.getInstance().getTags());
 

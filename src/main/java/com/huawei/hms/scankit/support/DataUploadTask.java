@@ -37,7 +37,7 @@ public class DataUploadTask implements Job {
                 Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
                 String cacheKey = ParseUtils.a(appKey, channel);
-                Map<String, List<StoredRecord>> cached = StoredRecordLoader.b(AppConfig.getContext(), prefsName, cacheKey);
+                Map<String, List<StoredRecord>> cached = StoredRecordLoader.loadKey(AppConfig.getContext(), prefsName, cacheKey);
                 List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
                 if (cachedItems != null && cachedItems.size() != 0) {
                     items.addAll(cachedItems);

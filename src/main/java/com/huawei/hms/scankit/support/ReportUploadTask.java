@@ -24,7 +24,7 @@ public final class ReportUploadTask implements Job {
 
     @Override
     public void run() {
-        Map<String, List<StoredRecord>> stored = StoredRecordLoader.a(AppConfig.getContext(), tag, key);
+        Map<String, List<StoredRecord>> stored = StoredRecordLoader.load(AppConfig.getContext(), tag, key);
         for (Map.Entry<String, List<StoredRecord>> entry : stored.entrySet()) {
             for (StoredRecord record : entry.getValue()) {
                 record.setDeviceId(deviceId);
