@@ -8,14 +8,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AutoFocusManager implements Camera.AutoFocusCallback {
-	private static final Set<String> a = new HashSet<>();
+	private static final Set<String> FOCUS_MODES = new HashSet<>();
 
 	static {
-		a.add(XorStringDecoder.decode("").intern());
-		a.add(XorStringDecoder.decode("").intern());
+		FOCUS_MODES.add(XorStringDecoder.decode("").intern());
+		FOCUS_MODES.add(XorStringDecoder.decode("").intern());
 	}
 
-	final synchronized void a() {
+	final synchronized void start() {
 		throw null;
 	}
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Set;
 
 public abstract class ParseUtils {
-    public static long a(String str, long time) {
+    public static long truncateTime(String str, long time) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str, Locale.getDefault());
             return simpleDateFormat.parse(simpleDateFormat.format(Long.valueOf(time))).getTime();
@@ -21,7 +21,7 @@ public abstract class ParseUtils {
         }
     }
 
-    public static Pair<String, String> a(String str) {
+    public static Pair<String, String> splitKey(String str) {
         String second;
         Pair<String, String> pair;
         if (!XorStringDecoder.decode("").intern().equals(str)) {
@@ -41,7 +41,7 @@ public abstract class ParseUtils {
         return pair;
     }
 
-    public static String a(int i) {
+    public static String channelName(int i) {
         if (i == 0) {
             return XorStringDecoder.decode("").intern();
         }
@@ -57,14 +57,14 @@ public abstract class ParseUtils {
         return XorStringDecoder.decode("").intern();
     }
 
-    public static String a(String str, String suffix) {
+    public static String joinKey(String str, String suffix) {
         if (XorStringDecoder.decode("").intern().equals(str)) {
             return str;
         }
         return str + XorStringDecoder.decode("").intern() + suffix;
     }
 
-    public static String a(String str, String middle, String last) {
+    public static String joinKey(String str, String middle, String last) {
         String prefix;
         String separator;
         if (XorStringDecoder.decode("").intern().equals(str)) {
@@ -77,7 +77,7 @@ public abstract class ParseUtils {
         return prefix + separator + last;
     }
 
-    public static Set<String> a(Set<String> set) {
+    public static Set<String> expandKeys(Set<String> set) {
         if (set == null || set.size() == 0) {
             return new HashSet<>();
         }

@@ -75,7 +75,7 @@ public class RecordStoreTask implements ReportJob {
             return;
         }
 
-        String key = ParseUtils.a(bizKey, channel);
+        String key = ParseUtils.joinKey(bizKey, channel);
         String existing = PrefsStore.getString(context, fileName, key, "");
 
         JSONArray arr;

@@ -32,7 +32,7 @@ public class StoredRecordLoader {
         String activePrefs = XorStringDecoder.decode("").intern();
 
         if (!matchesAll && !TextUtils.isEmpty(type)) {
-            String key = ParseUtils.a(type, subType);
+            String key = ParseUtils.joinKey(type, subType);
             fileResult = loadKey(context, activePrefs, key);
             defaultResult = loadKey(context, defaultPrefs, key);
         } else {
@@ -175,7 +175,7 @@ public class StoredRecordLoader {
      */
     public static void removeUnknownKeys(Map<String, ?> allMap) {
         Iterator<? extends Map.Entry<String, ?>> it = allMap.entrySet().iterator();
-        Set<String> validSet = ParseUtils.a(RegisteredTags.getInstance().getTags());
+        Set<String> validSet = ParseUtils.expandKeys(RegisteredTags.getInstance().getTags());
 
         while (it.hasNext()) {
             if (!validSet.contains(it.next().getKey())) {

@@ -36,7 +36,7 @@ public class DataUploadTask implements Job {
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
                 Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
-                String cacheKey = ParseUtils.a(appKey, channel);
+                String cacheKey = ParseUtils.joinKey(appKey, channel);
                 Map<String, List<StoredRecord>> cached = StoredRecordLoader.loadKey(AppConfig.getContext(), prefsName, cacheKey);
                 List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
                 if (cachedItems != null && cachedItems.size() != 0) {
@@ -73,7 +73,7 @@ public class DataUploadTask implements Job {
     }
 
     private void notifyCacheUpdate() {
-        String key = ParseUtils.a(appKey, channel, sessionId);
+        String key = ParseUtils.joinKey(appKey, channel, sessionId);
         PrefsStore.remove(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

@@ -109,7 +109,7 @@ public class EventReport {
             return;
         }
         JSONArray eventArray = this.toJsonArray();
-        String prefKey = ParseUtils.a(appId, packageName, traceId);
+        String prefKey = ParseUtils.joinKey(appId, packageName, traceId);
         String infoMsg = XorStringDecoder.decode("").intern();
         Logger2.logInfo(logTag, infoMsg + prefKey);
         PrefsStore.putString(

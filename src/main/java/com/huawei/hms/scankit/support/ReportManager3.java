@@ -93,7 +93,7 @@ public class ReportManager3 {
 
         Logger2.debug(XorStringDecoder.decode("").intern(),
             XorStringDecoder.decode("").intern());
-        sendIfAllowed(bt, ParseUtils.a(event), AppConfig.getDeviceId());
+        sendIfAllowed(bt, ParseUtils.channelName(event), AppConfig.getDeviceId());
     }
 
     public void recordEvent(String bt, int event, String label, JSONObject value) {
@@ -101,9 +101,9 @@ public class ReportManager3 {
 
         if (2 == event) {
             reportTimestamp =
-                    ParseUtils.a(XorStringDecoder.decode("").intern(), reportTimestamp);
+                    ParseUtils.truncateTime(XorStringDecoder.decode("").intern(), reportTimestamp);
         }
-        RecordStoreTask reportTask = new RecordStoreTask(label, value, bt, ParseUtils.a(event), reportTimestamp);
+        RecordStoreTask reportTask = new RecordStoreTask(label, value, bt, ParseUtils.channelName(event), reportTimestamp);
         TaskExecutor.tertiaryPool.execute(reportTask);
     }
 
