@@ -85,7 +85,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
 
     @Override
     public WriterBitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintKey, ?> map) {
-        DmSymbolShape encodingMode = DmSymbolShape.b;
+        DmSymbolShape encodingMode = DmSymbolShape.FORCE_SQUARE;
         if (!contents.isEmpty()) {
             if (barcodeFormat == BarcodeFormat.DATA_MATRIX) {
                 if (width < 0 || height < 0) {
@@ -101,15 +101,15 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
                 DmDimension minSize = null;
                 DmDimension maxSize = null;
                 if (map != null) {
-                    DmSymbolShape requestedMode = (DmSymbolShape) map.get(EncodeHintKey.c);
+                    DmSymbolShape requestedMode = (DmSymbolShape) map.get(EncodeHintKey.SHAPE_HINT);
                     if (requestedMode != null) {
                         encodingMode = requestedMode;
                     }
-                    minSize = (DmDimension) map.get(EncodeHintKey.d);
-                    maxSize = (DmDimension) map.get(EncodeHintKey.e);
-                    if (map.containsKey(EncodeHintKey.f)) {
+                    minSize = (DmDimension) map.get(EncodeHintKey.MIN_SIZE_HINT);
+                    maxSize = (DmDimension) map.get(EncodeHintKey.MAX_SIZE_HINT);
+                    if (map.containsKey(EncodeHintKey.MARGIN_HINT)) {
                         try {
-                            margin = Integer.parseInt(map.get(EncodeHintKey.f)
+                            margin = Integer.parseInt(map.get(EncodeHintKey.MARGIN_HINT)
                                     .toString());
                         } catch (Exception e) {
                             throw e;

@@ -35,10 +35,10 @@ public class DmSymbolInfo {
     public static DmSymbolInfo lookup(int numDataCodewords,
                        DmSymbolShape shapehint, DmDimension min, DmDimension max, boolean shouldThrowOnFailure) {
         for (DmSymbolInfo version : DmSymbolInfo.symbols) {
-            if (shapehint == DmSymbolShape.b && version.rectangular) {
+            if (shapehint == DmSymbolShape.FORCE_SQUARE && version.rectangular) {
                 continue;
             }
-            if (shapehint == DmSymbolShape.c && !version.rectangular) {
+            if (shapehint == DmSymbolShape.FORCE_RECTANGLE && !version.rectangular) {
                 continue;
             }
             if (min != null

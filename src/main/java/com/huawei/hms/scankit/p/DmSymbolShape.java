@@ -6,6 +6,6 @@ import com.huawei.hms.scankit.support.EncodingMode;
  * The DataMatrix symbol shape under the names the p side uses; EncodingMode implements it.
  */
 public interface DmSymbolShape {
-    EncodingMode b = EncodingMode.SQUARE;
-    EncodingMode c = EncodingMode.RECTANGLE;
+    EncodingMode FORCE_SQUARE = EncodingMode.SQUARE;
+    EncodingMode FORCE_RECTANGLE = EncodingMode.RECTANGLE;
 }

@@ -6,8 +6,8 @@ import com.huawei.hms.scankit.support.EncodeHintType;
  * The writer hint keys under the names the p side uses; EncodeHintType implements it.
  */
 public interface EncodeHintKey {
-    EncodeHintType c = EncodeHintType.DATA_MATRIX_SHAPE;
-    EncodeHintType d = EncodeHintType.MIN_SIZE;
-    EncodeHintType e = EncodeHintType.MAX_SIZE;
-    EncodeHintType f = EncodeHintType.MARGIN;
+    EncodeHintType SHAPE_HINT = EncodeHintType.DATA_MATRIX_SHAPE;
+    EncodeHintType MIN_SIZE_HINT = EncodeHintType.MIN_SIZE;
+    EncodeHintType MAX_SIZE_HINT = EncodeHintType.MAX_SIZE;
+    EncodeHintType MARGIN_HINT = EncodeHintType.MARGIN;
 }
