@@ -9,82 +9,82 @@ import com.huawei.hms.scankit.support.ReportEvent;
  */
 public final class ScanServiceEvent extends ReportEvent {
 
-    public void a(String value) {
+    public void setOsVersion(String value) {
         osVersion = value;
     }
 
-    public void b(String value) {
+    public void setServiceName(String value) {
         serviceName = value;
     }
 
-    public void c(String value) {
+    public void setSdkVersion(String value) {
         sdkVersion = value;
     }
 
-    public void d(String value) {
+    public void setCallTime(String value) {
         callTime = value;
     }
 
-    public void e(String value) {
+    public void setCostTime(String value) {
         costTime = value;
     }
 
-    public void f(String value) {
+    public void setCountry(String value) {
         country = value;
     }
 
-    public void g(String value) {
+    public void setErrorCode(String value) {
         errorCode = value;
     }
 
-    public void h(String value) {
+    public void setDeviceModel(String value) {
         deviceModel = value;
     }
 
-    public void i(String value) {
+    public void setDeviceBrand(String value) {
         deviceBrand = value;
     }
 
-    public void j(String value) {
+    public void setErrorMessage(String value) {
         errorMessage = value;
     }
 
-    public void k(String value) {
+    public void setNetworkType(String value) {
         networkType = value;
     }
 
-    public void l(String value) {
+    public void setNetworkOperator(String value) {
         networkOperator = value;
     }
 
-    public void m(String value) {
+    public void setAppPackage(String value) {
         appPackage = value;
     }
 
-    public void n(String value) {
+    public void setSceneType(String value) {
         sceneType = value;
     }
 
-    public void o(String value) {
+    public void setTransId(String value) {
         transId = value;
     }
 
-    public void p(String value) {
+    public void setAppVersion(String value) {
         appVersion = value;
     }
 
     // The event id, which keys the counts.
-    public String l() {
+    public String getEventId() {
         return eventId;
     }
 
     // The start time (milliseconds), or null before the reporting was set up.
-    public String f() {
+    public String getStartTime() {
         return callTime;
     }
 
     // Whether the event succeeded: no error code.
-    public boolean u() {
+    public boolean isSuccess() {
         return TextUtils.isEmpty(errorCode);
     }
 }

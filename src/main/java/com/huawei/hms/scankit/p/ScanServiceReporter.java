@@ -57,7 +57,7 @@ public class ScanServiceReporter {
     }
 
     public final void countEvent(ScanServiceEvent re) {
-        String key = re.l();
+        String key = re.getEventId();
         Map<String, Long> value = eventCounts.get(key);
         if (value == null) {
             value = new HashMap<String, Long>();
@@ -71,11 +71,11 @@ public class ScanServiceReporter {
 
         Long failCount = value.get(XorStringDecoder.decode("").intern());
         failCount = (failCount == null) ? 0 : failCount;
-        if (!re.u()) {
+        if (!re.isSuccess()) {
             value.put(XorStringDecoder.decode("").intern(), ++failCount);
         }
 
-        long start = Long.parseLong(re.f());
+        long start = Long.parseLong(re.getStartTime());
         long now = System.currentTimeMillis();
         long duration = now - start;
         Long totalDuration = value.get(XorStringDecoder.decode("").intern());
@@ -111,36 +111,36 @@ public class ScanServiceReporter {
     }
 
     public final void fillEvent(ScanServiceEvent re, long mDuration) {
-        re.e(String.valueOf(mDuration));
-        re.m(config.a);
-        re.c(config.b);
-        re.p(config.c);
-        re.b(config.d);
+        re.setCostTime(String.valueOf(mDuration));
+        re.setAppPackage(config.a);
+        re.setSdkVersion(config.b);
+        re.setAppVersion(config.c);
+        re.setServiceName(config.d);
 
         String operator = DeviceInfo.getNetworkOperator2(appContext);
-        re.l(operator);
+        re.setNetworkOperator(operator);
 
         String deviceType = DeviceInfo.getDeviceModel();
-        re.h(deviceType);
+        re.setDeviceModel(deviceType);
 
         String deviceId = DeviceInfo.getSystemProperty();
-        re.i(deviceId);
+        re.setDeviceBrand(deviceId);
 
         String osVersion = DeviceInfo.getOsVersion();
-        re.a(osVersion);
+        re.setOsVersion(osVersion);
 
         String oaid = DeviceInfo.getEmptyValue();
-        re.g(oaid);
+        re.setErrorCode(oaid);
 
         String gaid = DeviceInfo.getDefaultValue();
-        re.n(gaid);
+        re.setSceneType(gaid);
 
-        re.f(config.f);
-        re.j("");
-        re.o(transId);
+        re.setCountry(config.f);
+        re.setErrorMessage("");
+        re.setTransId(transId);
 
         String networkType = DeviceInfo.getNetworkType2(appContext);
-        re.k(networkType);
+        re.setNetworkType(networkType);
     }
 
     public boolean isReportingOff(Context context) {
@@ -296,7 +296,7 @@ public class ScanServiceReporter {
         }
 
         long now = System.currentTimeMillis();
-        re.d(String.valueOf(now));
+        re.setCallTime(String.valueOf(now));
         return re;
     }
 
@@ -308,7 +308,7 @@ public class ScanServiceReporter {
                 return;
             }
 
-            String startTime = re.f();
+            String startTime = re.getStartTime();
             if (startTime == null) {
                 return;
             }
@@ -316,7 +316,7 @@ public class ScanServiceReporter {
             countEvent(re);
 
             long now = System.currentTimeMillis();
-            String key = re.l();
+            String key = re.getEventId();
             Long lastReportTime = null;
             if (lastReportTimes != null) {
                 lastReportTime = lastReportTimes.get(key);
@@ -327,7 +327,7 @@ public class ScanServiceReporter {
 
                 // 相同key间隔小于1s时过滤，首次上报除外
                 if (firstReport || (now - lastReportTime) > 1000) {
-                    long mDuration = now - Long.parseLong(re.f());
+                    long mDuration = now - Long.parseLong(re.getStartTime());
                     fillEvent(re, mDuration);
                     LinkedHashMap<String, String> paramMap = DeviceInfo.buildParamMap(re);
                     putCounts(key, paramMap);
