@@ -38,7 +38,7 @@ public class RecordBatchReporter {
             List<StoredRecord> secondTypeRecords = new ArrayList<StoredRecord>();
             List<StoredRecord> thirdTypeRecords = new ArrayList<StoredRecord>();
             for (StoredRecord r : records) {
-                String recordType = r.b();
+                String recordType = r.getType();
                 if (!TextUtils.isEmpty(recordType) && !XorStringDecoder.decode("").intern().equals(recordType)) {
                     if (XorStringDecoder.decode("").intern().equals(recordType)) {
                         firstTypeRecords.add(r);
@@ -78,7 +78,7 @@ public class RecordBatchReporter {
             long timeLimit = FIRST_LIMIT * 24 * 60 * 60 * 1000L;
             List<StoredRecord> validRecords = new ArrayList<StoredRecord>();
             for (StoredRecord record : subList) {
-                if (!ExpiryChecker.isExpired(record.c(), now, timeLimit)) {
+                if (!ExpiryChecker.isExpired(record.getTime(), now, timeLimit)) {
                     validRecords.add(record);
                 }
             }

@@ -60,16 +60,16 @@ public class RecordStoreTask implements ReportJob {
         }
 
         StoredRecord record = new StoredRecord();
-        record.b(type);
-        record.c(params.toString());
-        record.a(channel);
-        record.d(timestamp);
-        record.e(sessionId);
-        record.f(isNewSession == null ? null : String.valueOf(isNewSession));
+        record.setType(type);
+        record.setContent(params.toString());
+        record.setChannel(channel);
+        record.setTime(timestamp);
+        record.setSession(sessionId);
+        record.setNewSession(isNewSession == null ? null : String.valueOf(isNewSession));
 
         JSONObject jsonObj;
         try {
-            jsonObj = record.d();
+            jsonObj = record.writeJson();
         } catch (JSONException e) {
             ReportLog.warn(tag, XorStringDecoder.decode("").intern());
             return;

@@ -11,43 +11,43 @@ import org.json.JSONObject;
  */
 public final class StoredRecord extends ScanRecord {
 
-    public void a(JSONObject json) {
+    public void readJson(JSONObject json) {
         fromJson(json);
     }
 
-    public JSONObject d() throws JSONException {
+    public JSONObject writeJson() throws JSONException {
         return toJson();
     }
 
-    public String b() {
+    public String getType() {
         return scanMode;
     }
 
-    public String c() {
+    public String getTime() {
         return requestId;
     }
 
-    public void a(String channel) {
+    public void setChannel(String channel) {
         setAppId(channel);
     }
 
-    public void b(String type) {
+    public void setType(String type) {
         setScanMode(type);
     }
 
-    public void c(String content) {
+    public void setContent(String content) {
         setPayload(content);
     }
 
-    public void d(String time) {
+    public void setTime(String time) {
         setRequestId(time);
     }
 
-    public void e(String session) {
+    public void setSession(String session) {
         setDeviceId(session);
     }
 
-    public void f(String newSession) {
+    public void setNewSession(String newSession) {
         setAppVersion(newSession);
     }
 }

@@ -158,7 +158,7 @@ public class StoredRecordLoader {
         for (int i = 0; i < objJsonArray.length(); ++i) {
             StoredRecord config = new StoredRecord();
             try {
-                config.a(objJsonArray.getJSONObject(i));
+                config.readJson(objJsonArray.getJSONObject(i));
                 configList.add(config);
             } catch (JSONException e) {
                 ReportLog.warn(tagInner, XorStringDecoder.decode("")
