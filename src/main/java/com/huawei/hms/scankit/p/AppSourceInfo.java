@@ -9,18 +9,18 @@ public class AppSourceInfo extends SourceInfoBase {
     public String g = "";
 
     @Override
-    public JSONObject a() throws JSONException {
+    public JSONObject buildJson() throws JSONException {
         JSONObject jSONObject = new JSONObject();
         String key = XorStringDecoder.decode("").intern();
         String value = XorStringDecoder.decode("").intern();
         jSONObject.put(key, value);
         jSONObject.put(XorStringDecoder.decode("").intern(), value);
-        jSONObject.put(XorStringDecoder.decode("").intern(), this.d);
-        jSONObject.put(XorStringDecoder.decode("").intern(), this.a);
+        jSONObject.put(XorStringDecoder.decode("").intern(), this.traceId);
+        jSONObject.put(XorStringDecoder.decode("").intern(), this.appId);
         jSONObject.put(XorStringDecoder.decode("").intern(), this.g);
         jSONObject.put(XorStringDecoder.decode("").intern(), this.f);
-        jSONObject.put(XorStringDecoder.decode("").intern(), this.b);
-        jSONObject.put(XorStringDecoder.decode("").intern(), this.c);
+        jSONObject.put(XorStringDecoder.decode("").intern(), this.packageName);
+        jSONObject.put(XorStringDecoder.decode("").intern(), this.version);
         jSONObject.put(XorStringDecoder.decode("").intern(), this.e);
         return jSONObject;
     }

@@ -13,10 +13,10 @@ public class DeviceTargetInfo extends TargetInfoBase {
     public String h;
 
     @Override
-    public JSONObject a() throws JSONException {
+    public JSONObject buildJson() throws JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put(XorStringDecoder.decode("").intern(), this.h);
-        jSONObject.put(XorStringDecoder.decode("").intern(), this.a);
+        jSONObject.put(XorStringDecoder.decode("").intern(), this.deviceId);
         jSONObject.put(XorStringDecoder.decode("").intern(), Build.MODEL);
         jSONObject.put(XorStringDecoder.decode("").intern(), this.f);
         jSONObject.put(XorStringDecoder.decode("").intern(), this.g);

@@ -10,17 +10,17 @@ import org.json.JSONObject;
  */
 public abstract class SourceInfoBase extends BaseResult {
 
-    public String a;
-    public String b;
-    public String c;
-    public String d;
+    public String appId;
+    public String packageName;
+    public String version;
+    public String traceId;
     public String e;
     public String f;
 
-    public abstract JSONObject a() throws JSONException;
+    public abstract JSONObject buildJson() throws JSONException;
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return a();
+        return buildJson();
     }
 }

@@ -10,16 +10,16 @@ import org.json.JSONObject;
  */
 public abstract class TargetInfoBase extends DeviceReportBase {
 
-    public String a;
+    public String deviceId;
     public String b;
     public String c;
     public String d;
     public String e;
 
-    public abstract JSONObject a() throws JSONException;
+    public abstract JSONObject buildJson() throws JSONException;
 
     @Override
     public JSONObject toJson() throws JSONException {
-        return a();
+        return buildJson();
     }
 }

@@ -17,12 +17,12 @@ public final class RequestFactory {
     public static JsonRequest create(List<ScanRecord> records, String appId, String packageName, String traceId,
                                      String version) {
         AppSourceInfo source = new AppSourceInfo();
-        source.a = appId;
-        source.b = packageName;
-        source.c = version;
-        source.d = traceId;
+        source.appId = appId;
+        source.packageName = packageName;
+        source.version = version;
+        source.traceId = traceId;
         DeviceTargetInfo target = new DeviceTargetInfo();
-        target.a = AppConfig.getDeviceId();
+        target.deviceId = AppConfig.getDeviceId();
         ReportData signer = new ReportData();
         signer.setSummary(traceId);
         JsonRequest request = new JsonRequest(DeviceInfo3.getInstance().getDeviceKey());
