@@ -17,44 +17,44 @@ final class DmAsciiEncoder implements DmModeEncoder {
   @Override
   public void encode(DmEncoderContext context) {
     // packs the next two chars, which must be digits, into one codeword
-    if (DmHighLevelEncoder.determineConsecutiveDigitCount(context.d(), context.f) >= 2) {
-      context.a(encodeASCIIDigits(context.d().charAt(context.f), context.d().charAt(context.f + 1)));
+    if (DmHighLevelEncoder.determineConsecutiveDigitCount(context.getMessage(), context.f) >= 2) {
+      context.writeCodeword(encodeASCIIDigits(context.getMessage().charAt(context.f), context.getMessage().charAt(context.f + 1)));
       context.f += 2;
     } else {
-      char c = context.c();
-      int newMode = DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode());
+      char c = context.getCurrentChar();
+      int newMode = DmHighLevelEncoder.lookAheadTest(context.getMessage(), context.f, getEncodingMode());
       if (newMode != getEncodingMode()) {
         // writes the latch codeword and switches to the new mode
         switch (newMode) {
           case 1:
-            context.a('\u00e6');
-            context.b(1);
+            context.writeCodeword('\u00e6');
+            context.signalEncoderChange(1);
             return;
           case 2:
-            context.a('\u00ef');
-            context.b(2);
+            context.writeCodeword('\u00ef');
+            context.signalEncoderChange(2);
             return;
           case 3:
-            context.a('\u00ee');
-            context.b(3);
+            context.writeCodeword('\u00ee');
+            context.signalEncoderChange(3);
             return;
           case 4:
-            context.a('\u00f0');
-            context.b(4);
+            context.writeCodeword('\u00f0');
+            context.signalEncoderChange(4);
             return;
           case 5:
-            context.a('\u00e7');
-            context.b(5);
+            context.writeCodeword('\u00e7');
+            context.signalEncoderChange(5);
             return;
           default:
             throw new IllegalStateException(XorStringDecoder.decode("").intern() + newMode);
         }
       } else if (DmHighLevelEncoder.isExtendedASCII(c)) {
-        context.a('\u00eb');
-        context.a((char) (c - 128 + 1));
+        context.writeCodeword('\u00eb');
+        context.writeCodeword((char) (c - 128 + 1));
         context.f++;
       } else {
-        context.a((char) (c + 1));
+        context.writeCodeword((char) (c + 1));
         context.f++;
       }
     }

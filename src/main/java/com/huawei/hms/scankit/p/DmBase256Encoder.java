@@ -12,19 +12,19 @@ final class DmBase256Encoder implements DmModeEncoder {
     StringBuilder buffer = new StringBuilder();
     // first char is reserved for the length
     buffer.append('\0');
-    while (context.h()) {
-      buffer.append(context.c());
+    while (context.hasMoreCharacters()) {
+      buffer.append(context.getCurrentChar());
       context.f++;
-      if (DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
-        context.b(0);
+      if (DmHighLevelEncoder.lookAheadTest(context.getMessage(), context.f, getEncodingMode()) != getEncodingMode()) {
+        context.signalEncoderChange(0);
         break;
       }
     }
     int dataCount = buffer.length() - 1;
-    int currentSize = context.a() + dataCount + 1;
-    context.c(currentSize);
-    boolean spaceLeft = context.g().getDataCapacity() - currentSize > 0;
-    if (context.h() || spaceLeft) {
+    int currentSize = context.getCodewordCount() + dataCount + 1;
+    context.updateSymbolInfo(currentSize);
+    boolean spaceLeft = context.getSymbolInfo().getDataCapacity() - currentSize > 0;
+    if (context.hasMoreCharacters() || spaceLeft) {
       if (dataCount <= 249) {
         buffer.setCharAt(0, (char) dataCount);
       } else if (dataCount <= 1555) {
@@ -35,7 +35,7 @@ final class DmBase256Encoder implements DmModeEncoder {
       }
     }
     for (int i = 0, length = buffer.length(); i < length; i++) {
-      context.a(randomize255State(buffer.charAt(i), context.a() + 1));
+      context.writeCodeword(randomize255State(buffer.charAt(i), context.getCodewordCount() + 1));
     }
   }
 

@@ -59,14 +59,14 @@ class DmC40Encoder implements DmModeEncoder {
     public void encode(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
 
-        while (context.h()) {
-            char c = context.c();
+        while (context.hasMoreCharacters()) {
+            char c = context.getCurrentChar();
             ++context.f;
             int charSize = this.encodeChar(c, buffer);
-            int codewordCount = context.a() + buffer.length() / 3 * 2;
-            context.c(codewordCount);
-            int available = context.g().getDataCapacity() - codewordCount;
-            if (!context.h()) {
+            int codewordCount = context.getCodewordCount() + buffer.length() / 3 * 2;
+            context.updateSymbolInfo(codewordCount);
+            int available = context.getSymbolInfo().getDataCapacity() - codewordCount;
+            if (!context.hasMoreCharacters()) {
                 // input is used up; back up trailing chars as the remaining space requires
                 StringBuilder removed = new StringBuilder();
                 if (buffer.length() % 3 == 2 && (available < 2 || available > 2)) {
@@ -79,8 +79,8 @@ class DmC40Encoder implements DmModeEncoder {
                 break;
             }
 
-            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.lookAheadTest(context.d(), context.f, this.getEncodingMode()) != this.getEncodingMode()) {
-                context.b(0);
+            if (buffer.length() % 3 == 0 && DmHighLevelEncoder.lookAheadTest(context.getMessage(), context.f, this.getEncodingMode()) != this.getEncodingMode()) {
+                context.signalEncoderChange(0);
                 break;
             }
         }
@@ -92,24 +92,24 @@ class DmC40Encoder implements DmModeEncoder {
         int length = buffer.length();
         buffer.delete(length - charSize, length);
         --context.f;
-        char c = context.c();
+        char c = context.getCurrentChar();
         int newCharSize = this.encodeChar(c, removed);
-        context.j();
+        context.resetSymbolInfo();
         return newCharSize;
     }
 
     static void writeNextTriplet(DmEncoderContext context, StringBuilder buffer) {
         String packed = encodeToCodewords(buffer, 0);
-        context.a(packed);
+        context.writeCodewords(packed);
         buffer.delete(0, 3);
     }
 
     void handleEOD(DmEncoderContext context, StringBuilder buffer) {
         int length = buffer.length();
         int rest = length % 3;
-        int codewordCount = context.a() + length / 3 * 2;
-        context.c(codewordCount);
-        int available = context.g().getDataCapacity() - codewordCount;
+        int codewordCount = context.getCodewordCount() + length / 3 * 2;
+        context.updateSymbolInfo(codewordCount);
+        int available = context.getSymbolInfo().getDataCapacity() - codewordCount;
         if (rest == 2) {
             buffer.append('\0');
 
@@ -117,16 +117,16 @@ class DmC40Encoder implements DmModeEncoder {
                 writeNextTriplet(context, buffer);
             }
 
-            if (context.h()) {
-                context.a('\u00fe');
+            if (context.hasMoreCharacters()) {
+                context.writeCodeword('\u00fe');
             }
         } else if (available == 1 && rest == 1) {
             while (buffer.length() >= 3) {
                 writeNextTriplet(context, buffer);
             }
 
-            if (context.h()) {
-                context.a('\u00fe');
+            if (context.hasMoreCharacters()) {
+                context.writeCodeword('\u00fe');
             }
 
             --context.f;
@@ -135,8 +135,8 @@ class DmC40Encoder implements DmModeEncoder {
                 writeNextTriplet(context, buffer);
             }
 
-            if (available > 0 || context.h()) {
-                context.a('\u00fe');
+            if (available > 0 || context.hasMoreCharacters()) {
+                context.writeCodeword('\u00fe');
             }
         } else {
             IllegalStateException exception = new IllegalStateException(XorStringDecoder.decode("").intern());
@@ -149,6 +149,6 @@ class DmC40Encoder implements DmModeEncoder {
             }
         }
 
-        context.b(0);
+        context.signalEncoderChange(0);
     }
 }

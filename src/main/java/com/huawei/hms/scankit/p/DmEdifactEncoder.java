@@ -48,13 +48,13 @@ final class DmEdifactEncoder implements DmModeEncoder {
 				return;
 
 			if (length == 1) {
-				hd.k();
-				int available = hd.g().getDataCapacity() - hd.a();
-				int pending = hd.f();
+				hd.updateSymbolInfo();
+				int available = hd.getSymbolInfo().getDataCapacity() - hd.getCodewordCount();
+				int pending = hd.getRemainingCharacters();
 				if (pending > available) {
-					hd.c(hd.a() + 1);
-					available = hd.g().getDataCapacity()
-							- hd.a();
+					hd.updateSymbolInfo(hd.getCodewordCount() + 1);
+					available = hd.getSymbolInfo().getDataCapacity()
+							- hd.getCodewordCount();
 				}
 				if ((pending <= available) && (available <= 2))
 					return;
@@ -64,24 +64,24 @@ final class DmEdifactEncoder implements DmModeEncoder {
 			}
 			int count = length - 1;
 			String encoded = encodeToCodewords(sequence, 0);
-			int restOnly = (!hd.h()) && ((count <= 2)) ? 1 : 0;
+			int restOnly = (!hd.hasMoreCharacters()) && ((count <= 2)) ? 1 : 0;
 			if (count <= 2) {
-				hd.c(hd.a() + count);
-				if (hd.g().getDataCapacity() - hd
-						.a() >= 3) {
-					hd.c(hd.a() + encoded
+				hd.updateSymbolInfo(hd.getCodewordCount() + count);
+				if (hd.getSymbolInfo().getDataCapacity() - hd
+						.getCodewordCount() >= 3) {
+					hd.updateSymbolInfo(hd.getCodewordCount() + encoded
 							.length());
 					restOnly = 0;
 				}
 			}
 			if (restOnly != 0) {
-				hd.j();
+				hd.resetSymbolInfo();
 				hd.f -= count;
 			} else {
-				hd.a(encoded);
+				hd.writeCodewords(encoded);
 			}
 		} finally {
-			hd.b(0);
+			hd.signalEncoderChange(0);
 		}
 	}
 
@@ -92,15 +92,15 @@ final class DmEdifactEncoder implements DmModeEncoder {
 	@Override
 	public void encode(DmEncoderContext hd) {
 		StringBuilder builder = new StringBuilder();
-		while (hd.h()) {
-			char c = hd.c();
+		while (hd.hasMoreCharacters()) {
+			char c = hd.getCurrentChar();
 			encodeChar(c, builder);
 			hd.f += 1;
 			if (builder.length() >= 4) {
-				hd.a(encodeToCodewords(builder, 0));
+				hd.writeCodewords(encodeToCodewords(builder, 0));
 				builder.delete(0, 4);
-				if (DmHighLevelEncoder.lookAheadTest(hd.d(), hd.f, getEncodingMode()) != getEncodingMode()) {
-					hd.b(0);
+				if (DmHighLevelEncoder.lookAheadTest(hd.getMessage(), hd.f, getEncodingMode()) != getEncodingMode()) {
+					hd.signalEncoderChange(0);
 					break;
 				}
 			}

@@ -11,51 +11,51 @@ public final class DmEncoderContext extends EncodingContext {
         super(message);
     }
 
-    int a() {
+    int getCodewordCount() {
         return outputLength();
     }
 
-    void a(char codeword) {
+    void writeCodeword(char codeword) {
         appendChar(codeword);
     }
 
-    void a(String codewords) {
+    void writeCodewords(String codewords) {
         appendString(codewords);
     }
 
-    void b(int mode) {
+    void signalEncoderChange(int mode) {
         setMark(mode);
     }
 
-    char c() {
+    char getCurrentChar() {
         return currentChar();
     }
 
-    void c(int length) {
+    void updateSymbolInfo(int length) {
         ensureBlock(length);
     }
 
-    void j() {
+    void resetSymbolInfo() {
         clearCachedBlock();
     }
 
-    void k() {
+    void updateSymbolInfo() {
         ensureBlockForOutput();
     }
 
-    String d() {
+    String getMessage() {
         return getText();
     }
 
-    int f() {
+    int getRemainingCharacters() {
         return remainingChars();
     }
 
-    DmSymbolInfo g() {
+    DmSymbolInfo getSymbolInfo() {
         return getCachedBlock();
     }
 
-    boolean h() {
+    boolean hasMoreCharacters() {
         return hasMore();
     }
 }

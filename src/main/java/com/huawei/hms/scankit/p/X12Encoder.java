@@ -13,14 +13,14 @@ final class X12Encoder extends DmC40Encoder {
     @Override
     public void encode(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
-        while (context.h()) {
-            char c = context.c();
+        while (context.hasMoreCharacters()) {
+            char c = context.getCurrentChar();
             context.f++;
             encodeChar(c, buffer);
             if (buffer.length() % 3 == 0) {
                 writeNextTriplet(context, buffer);
-                if (DmHighLevelEncoder.lookAheadTest(context.d(), context.f, getEncodingMode()) != getEncodingMode()) {
-                    context.b(0);
+                if (DmHighLevelEncoder.lookAheadTest(context.getMessage(), context.f, getEncodingMode()) != getEncodingMode()) {
+                    context.signalEncoderChange(0);
                     break;
                 }
             }
@@ -51,14 +51,14 @@ final class X12Encoder extends DmC40Encoder {
     // Leaves the unfinished values to ASCII encodation, unlatching unless the symbol ends right here.
     @Override
     void handleEOD(DmEncoderContext context, StringBuilder buffer) {
-        context.k();
-        int available = context.g().getDataCapacity() - context.a();
+        context.updateSymbolInfo();
+        int available = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
         context.f -= buffer.length();
-        if (context.f() > 1 || available > 1 || context.f() != available) {
-            context.a('\u00fe');
+        if (context.getRemainingCharacters() > 1 || available > 1 || context.getRemainingCharacters() != available) {
+            context.writeCodeword('\u00fe');
         }
         if (context.getMark() < 0) {
-            context.b(0);
+            context.signalEncoderChange(0);
         }
     }
 }
