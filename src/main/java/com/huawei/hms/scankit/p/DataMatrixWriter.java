@@ -17,7 +17,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
             if (row % versionInfo.matrixHeight == 0) {
                 int matrixX = 0;
                 for (int column = 0; column < versionInfo.getSymbolWidth(); column++) {
-                    bitMatrix2.a(matrixX, matrixY, column % 2 == 0);
+                    bitMatrix2.setModule(matrixX, matrixY, column % 2 == 0);
                     matrixX++;
                 }
                 matrixY++;
@@ -25,13 +25,13 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
             int matrixX = 0;
             for (int column = 0; column < dataRegionHeight; column++) {
                 if (column % versionInfo.matrixWidth == 0) {
-                    bitMatrix2.a(matrixX, matrixY, true);
+                    bitMatrix2.setModule(matrixX, matrixY, true);
                     matrixX++;
                 }
-                bitMatrix2.a(matrixX, matrixY, symbolModules.a(column, row));
+                bitMatrix2.setModule(matrixX, matrixY, symbolModules.isModuleSet(column, row));
                 matrixX++;
                 if (column % versionInfo.matrixWidth == versionInfo.matrixWidth - 1) {
-                    bitMatrix2.a(matrixX, matrixY, row % 2 == 0);
+                    bitMatrix2.setModule(matrixX, matrixY, row % 2 == 0);
                     matrixX++;
                 }
             }
@@ -39,7 +39,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
             if (row % versionInfo.matrixHeight == versionInfo.matrixHeight - 1) {
                 matrixX = 0;
                 for (int column = 0; column < versionInfo.getSymbolWidth(); column++) {
-                    bitMatrix2.a(matrixX, matrixY, true);
+                    bitMatrix2.setModule(matrixX, matrixY, true);
                     matrixX++;
                 }
                 matrixY++;
@@ -50,8 +50,8 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
 
     // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
     private static WriterBitMatrix convertByteMatrixToBitMatrix(ModuleByteMatrix bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
-        int width = bitMatrix2.c();
-        int height = bitMatrix2.b();
+        int width = bitMatrix2.widthInModules();
+        int height = bitMatrix2.heightInModules();
         int doubledMargin = margin * 2;
         int paddedWidth = width + doubledMargin;
         int paddedHeight = doubledMargin + height;
@@ -68,13 +68,13 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
             leftPadding = 0;
             topPadding = 0;
         }
-        bitMatrix.a();
+        bitMatrix.clearBits();
         int outputY = topPadding;
         for (int inputY = 0; inputY < height; inputY++) {
             int outputX = leftPadding;
             for (int inputX = 0; inputX < width; inputX++) {
-                if (bitMatrix2.a(inputX, inputY) == 1) {
-                    bitMatrix.a(outputX, outputY, moduleSize, moduleSize);
+                if (bitMatrix2.getModule(inputX, inputY) == 1) {
+                    bitMatrix.fillRegion(outputX, outputY, moduleSize, moduleSize);
                 }
                 outputX += moduleSize;
             }
@@ -119,7 +119,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
                 String encoded = DmHighLevelEncoder.encodeHighLevel(contents, encodingMode, minSize, maxSize);
                 DmSymbolInfo chooseVersion = DmSymbolInfo.lookup(encoded.length(), encodingMode, minSize, maxSize, true);
                 DmPlacement symbolModules = new DmPlacement(DmErrorCorrection.encodeECC200(encoded, chooseVersion), chooseVersion.getSymbolDataWidth(), chooseVersion.getSymbolDataHeight());
-                symbolModules.a();
+                symbolModules.placeModules();
                 return encodeLowLevel(symbolModules, chooseVersion, width, height, margin);
             }
             StringBuilder stringBuilder = new StringBuilder();

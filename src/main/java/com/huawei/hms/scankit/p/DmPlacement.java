@@ -11,11 +11,11 @@ final class DmPlacement extends DefaultPlacement {
         super(codewords, columns, rows);
     }
 
-    void a() {
+    void placeModules() {
         place();
     }
 
-    boolean a(int column, int row) {
+    boolean isModuleSet(int column, int row) {
         return getBit(column, row);
     }
 }

@@ -11,11 +11,11 @@ public final class ImageRow extends BitArray {
         super(size);
     }
 
-    int d() {
+    int getSize() {
         return size();
     }
 
-    boolean a(int start, int end, boolean value, boolean endExclusive) {
+    boolean isRange(int start, int end, boolean value, boolean endExclusive) {
         return isRangeMatch(start, end, value, endExclusive);
     }
 }

@@ -11,19 +11,19 @@ final class ModuleByteMatrix extends BitMatrix2 {
         super(width, height);
     }
 
-    void a(int x, int y, boolean value) {
+    void setModule(int x, int y, boolean value) {
         set(x, y, value);
     }
 
-    int a(int x, int y) {
+    int getModule(int x, int y) {
         return get(x, y);
     }
 
-    int b() {
+    int heightInModules() {
         return getHeight();
     }
 
-    int c() {
+    int widthInModules() {
         return getWidth();
     }
 }

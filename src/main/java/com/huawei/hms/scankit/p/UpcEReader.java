@@ -89,7 +89,7 @@ public final class UpcEReader extends UpcEanReader {
 			final StringBuilder sb) throws com.huawei.hms.scankit.aiscan.common.a {
 		final int[] counters = this.decodeMiddleCounters;
 		counters[3] = (counters[2] = (counters[1] = (counters[0] = 0)));
-		final int end = row.d();
+		final int end = row.getSize();
 		int rowOffset = startRange[1];
 		int parity = 0;
 		int digitCount = 0;
@@ -134,7 +134,7 @@ public final class UpcEReader extends UpcEanReader {
 	@Override
 	public boolean hasQuietZone(int start, int end,
 			ImageRow row) {
-		return row.a(end, end - start
+		return row.isRange(end, end - start
 				+ end, false, true);
 	}
 

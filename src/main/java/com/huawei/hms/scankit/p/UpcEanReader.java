@@ -20,7 +20,7 @@ public abstract class UpcEanReader {
     // Finds the runs that match the pattern, starting with a bar (or a space when whiteFirst).
     static int[] findGuardPattern(ImageRow row, int rowOffset, boolean whiteFirst, int[] pattern) throws a {
         int[] counters = new int[pattern.length];
-        int width = row.d();
+        int width = row.getSize();
         boolean isWhite = whiteFirst;
         int offset = whiteFirst ? row.getNextUnset(rowOffset) : row.nextSet(rowOffset);
         int counterPosition = 0;
@@ -72,7 +72,7 @@ public abstract class UpcEanReader {
     // Whether a quiet zone as wide as the end guard follows it.
     public boolean hasQuietZone(int start, int end, ImageRow row) {
         int quietEnd = end + (end - start);
-        return quietEnd < row.d() && row.a(end, quietEnd, false, true);
+        return quietEnd < row.getSize() && row.isRange(end, quietEnd, false, true);
     }
 
     protected boolean checkChecksum(String text) throws a {

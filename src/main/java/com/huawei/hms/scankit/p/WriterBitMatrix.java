@@ -11,11 +11,11 @@ public final class WriterBitMatrix extends BitMatrix {
         super(width, height);
     }
 
-    void a() {
+    void clearBits() {
         clear();
     }
 
-    void a(int left, int top, int width, int height) {
+    void fillRegion(int left, int top, int width, int height) {
         setRegion(left, top, width, height);
     }
 }
