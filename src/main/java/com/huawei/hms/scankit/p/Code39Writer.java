@@ -13,7 +13,7 @@ import java.util.Map;
 
 public final class Code39Writer extends AbstractBarcodeWriter {
 
-	private static void a(int pattern, int [] widths) {
+	private static void toIntArray(int pattern, int [] widths) {
 		for (int k = 8; k >= 0; k--) {
 			// a set bit marks a wide element
 			int temp = 1 << k;
@@ -49,24 +49,24 @@ public final class Code39Writer extends AbstractBarcodeWriter {
 			if (indexInString < 0) {
 				throw new IllegalArgumentException(XorStringDecoder.decode( "").intern());
 			}
-			int pattern = Code39Patterns.a_3[indexInString];
-			a(pattern, widths);
+			int pattern = Code39Patterns.CHARACTER_ENCODINGS[indexInString];
+			toIntArray(pattern, widths);
 			for (int anInt : widths) {
 				codeWidth += anInt;
 			}
 		}
 		boolean[] result = new boolean[codeWidth];
-		a(148, widths);
+		toIntArray(148, widths);
 		int pos = appendPattern(result, 0, widths, true);
 		pos += appendPattern(result, pos, new int[] {1}, false);
 		for (int ction = 0; ction < len; ction++) {
 			int indexInString = alphabet.indexOf(contents.charAt(ction));
-			int pattern = Code39Patterns.a_3[indexInString];
-			a(pattern, widths);
+			int pattern = Code39Patterns.CHARACTER_ENCODINGS[indexInString];
+			toIntArray(pattern, widths);
 			pos += appendPattern(result, pos, widths, true);
 			pos += appendPattern(result, pos, new int[] {1}, false);
 		}
-		a(148, widths);
+		toIntArray(148, widths);
 		appendPattern(result, pos, widths, true);
 		return result;
 	}

@@ -65,7 +65,7 @@ abstract class ScanReportBase {
         return formNames.get(form, unknownForm);
     }
 
-    private void b(Bundle bundle) {
+    private void collectParams(Bundle bundle) {
         String emptyInfo =XorStringDecoder.decode("").intern();
         String reportTag =XorStringDecoder.decode( "").intern();
         try {
@@ -90,7 +90,7 @@ abstract class ScanReportBase {
             params.put(labelKey, info.loadLabel(manager).toString());
 
             String metaDataKey =XorStringDecoder.decode( "").intern();
-            params.put(metaDataKey, a(info.metaData));
+            params.put(metaDataKey, findMetaValue(info.metaData));
 
             // get package version name
             String versionKey =XorStringDecoder.decode( "").intern();
@@ -144,7 +144,7 @@ abstract class ScanReportBase {
         }
     }
 
-    private String a(Bundle bundle) {
+    private String findMetaValue(Bundle bundle) {
         String[] pairs = new String[] {
             XorStringDecoder.decode( "").intern(), XorStringDecoder.decode( "").intern(), XorStringDecoder.decode( "").intern(),
             XorStringDecoder.decode( "").intern()
@@ -181,7 +181,7 @@ abstract class ScanReportBase {
 
     ScanReportBase(Bundle bundle, Context context) {
         this.context = context;
-        b(bundle);
+        collectParams(bundle);
     }
 
     boolean isReportAllowed() {

@@ -3,14 +3,14 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.XorStringDecoder;
 
 public class TagChannels {
-	public String e;
+	public String tag;
 	public UploadChannel a;
 	public UploadChannel b;
 	public UploadChannel c;
 	public UploadChannel d;
 
-	public TagChannels(String e) {
-		this.e = e;
+	public TagChannels(String tag) {
+		this.tag = tag;
 	}
 
 	public UploadChannel a() {
