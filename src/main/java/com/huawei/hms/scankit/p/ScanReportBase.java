@@ -34,7 +34,7 @@ abstract class ScanReportBase {
     }
 
     // true only when the system region, the network country and the SIM country all match the code
-    private boolean d() {
+    private boolean matchesCountryCode() {
         String countryCode = XorStringDecoder.decode("").intern();
         String countryKey = XorStringDecoder.decode("").intern();
         String regionKey =XorStringDecoder.decode( "").intern();
@@ -104,7 +104,7 @@ abstract class ScanReportBase {
         try {
             // get build version info
             String buildKey =XorStringDecoder.decode( "").intern();
-            params.put(buildKey, b());
+            params.put(buildKey, getBuildVersion());
 
             String countryKey =XorStringDecoder.decode( "").intern();
             if (e()) {
@@ -159,7 +159,7 @@ abstract class ScanReportBase {
         return XorStringDecoder.decode( "").intern();
     }
 
-    private String b() {
+    private String getBuildVersion() {
         // find out the build version
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             return XorStringDecoder.decode( "").intern();
@@ -191,7 +191,7 @@ abstract class ScanReportBase {
             return false;
         }
         try {
-            if (e() || d()) {
+            if (e() || matchesCountryCode()) {
                 allowed = true;
             } else {
                 ContentResolver resolver = context.getContentResolver();
