@@ -3,33 +3,33 @@ package com.huawei.hms.scankit.p;
 /**
  * DataMatrix X12 encodation: three values of CR, '*', '>', space, digits and capitals a pair of codewords.
  */
-final class X12Encoder extends Cd {
+final class X12Encoder extends DmC40Encoder {
 
     @Override
-    public int a() {
+    public int getEncodingMode() {
         return 3;
     }
 
     @Override
-    public void a(Hd context) {
+    public void encode(DmEncoderContext context) {
         StringBuilder buffer = new StringBuilder();
-        while (context.h()) {
-            char c = context.c();
+        while (context.hasMoreCharacters()) {
+            char c = context.getCurrentChar();
             context.f++;
-            a(c, buffer);
+            encodeChar(c, buffer);
             if (buffer.length() % 3 == 0) {
-                b(context, buffer);
-                if (Jd.a(context.d(), context.f, a()) != a()) {
-                    context.b(0);
+                writeNextTriplet(context, buffer);
+                if (DmHighLevelEncoder.lookAheadTest(context.getMessage(), context.f, getEncodingMode()) != getEncodingMode()) {
+                    context.signalEncoderChange(0);
                     break;
                 }
             }
         }
-        a(context, buffer);
+        handleEOD(context, buffer);
     }
 
     @Override
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         if (c == '\r') {
             buffer.append('\0');
         } else if (c == '*') {
@@ -43,22 +43,22 @@ final class X12Encoder extends Cd {
         } else if (c >= 'A' && c <= 'Z') {
             buffer.append((char) (c - 'A' + 14));
         } else {
-            Jd.a(c);
+            DmHighLevelEncoder.illegalCharacter(c);
         }
         return 1;
     }
 
     // Leaves the unfinished values to ASCII encodation, unlatching unless the symbol ends right here.
     @Override
-    void a(Hd context, StringBuilder buffer) {
-        context.k();
-        int available = context.g().a() - context.a();
+    void handleEOD(DmEncoderContext context, StringBuilder buffer) {
+        context.updateSymbolInfo();
+        int available = context.getSymbolInfo().getDataCapacity() - context.getCodewordCount();
         context.f -= buffer.length();
-        if (context.f() > 1 || available > 1 || context.f() != available) {
-            context.a('\u00fe');
+        if (context.getRemainingCharacters() > 1 || available > 1 || context.getRemainingCharacters() != available) {
+            context.writeCodeword('\u00fe');
         }
         if (context.getMark() < 0) {
-            context.b(0);
+            context.signalEncoderChange(0);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.Gd;
-import com.huawei.hms.scankit.p.Hd;
-import com.huawei.hms.scankit.p.nd;
+import com.huawei.hms.scankit.p.DmModeEncoder;
+import com.huawei.hms.scankit.p.DmEncoderContext;
+import com.huawei.hms.scankit.p.DmDimension;
 import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
@@ -232,13 +232,13 @@ public final class DataMatrixHighLevelEncoder {
         return minCount;
     }
 
-    public static String encode(String msg, EncodingMode priority, nd ptStart, nd ptEnd) {
-        Gd[] tables = new Gd[]{
-                Gd.a(0),
-                Gd.a(1),
-                Gd.a(2), Gd.a(3), Gd.a(4), Gd.a(5)};
+    public static String encode(String msg, EncodingMode priority, DmDimension ptStart, DmDimension ptEnd) {
+        DmModeEncoder[] tables = new DmModeEncoder[]{
+                DmModeEncoder.forMode(0),
+                DmModeEncoder.forMode(1),
+                DmModeEncoder.forMode(2), DmModeEncoder.forMode(3), DmModeEncoder.forMode(4), DmModeEncoder.forMode(5)};
 
-        Hd encodeContext = new Hd(msg);
+        DmEncoderContext encodeContext = new DmEncoderContext(msg);
         encodeContext.setEncodingMode(priority);
         encodeContext.setTables(ptStart, ptEnd);
         int tableNum = 0;
@@ -255,7 +255,7 @@ public final class DataMatrixHighLevelEncoder {
         }
         while (encodeContext.hasMore()) {
             if (tableNum >= 0 && tableNum < 6)
-                tables[tableNum].a(encodeContext);
+                tables[tableNum].encode(encodeContext);
             if (encodeContext.getMark() >= 0) {
                 tableNum = encodeContext.getMark();
                 encodeContext.resetMark();
@@ -263,7 +263,7 @@ public final class DataMatrixHighLevelEncoder {
         }
         int outputLength = encodeContext.outputLength();
         encodeContext.ensureBlockForOutput();
-        int cachedDataLength = encodeContext.getCachedBlock().a();
+        int cachedDataLength = encodeContext.getCachedBlock().getDataCapacity();
         if (outputLength < cachedDataLength) {
             if (tableNum != 0 && tableNum != 5 && tableNum != 4) {
                 encodeContext.appendChar((char) 254);

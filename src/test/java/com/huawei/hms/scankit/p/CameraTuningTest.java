@@ -25,15 +25,15 @@ public class CameraTuningTest {
     @Test
     public void cameraIsTunedToTheAskedSettings() {
         Camera.Size wanted = camera.getParameters().getSupportedPreviewSizes().get(0);
-        Fa tuning = new Fa();
-        tuning.a(camera, new xa(new Point(wanted.width, wanted.height), 1, true, ""));
+        CameraConfigurator tuning = new CameraConfigurator();
+        tuning.configure(camera, new CameraSettings(new Point(wanted.width, wanted.height), 1, true, ""));
         assertEquals(wanted, camera.getParameters().getPreviewSize());
-        assertEquals(new Point(wanted.width, wanted.height), tuning.b);
+        assertEquals(new Point(wanted.width, wanted.height), tuning.previewSize);
 
-        Ga exposure = new Ga();
-        exposure.a(camera);
-        exposure.a(2);
-        assertEquals(2, exposure.a().currentLevel);
+        ExposureController exposure = new ExposureController();
+        exposure.setCamera(camera);
+        exposure.setExposureCompensation(2);
+        assertEquals(2, exposure.getExposureInfo().currentLevel);
 
         ZoomController zoom = new ZoomController();
         zoom.setCamera(camera);

@@ -31,12 +31,12 @@ public class FrameEventTest {
         byte[][] seen = new byte[1][];
         byte[] frame = {1, 2, 3};
 
-        new La(events, data -> seen[0] = data).onPreviewFrame(frame, null);
-        waitFor(() -> Na.b().d);
+        new PreviewFrameCallback(events, data -> seen[0] = data).onPreviewFrame(frame, null);
+        waitFor(() -> ScanServiceReporter.getInstance().grsInitialized);
 
         assertArrayEquals(frame, seen[0]);
-        assertTrue(Na.b().d);
-        assertEquals(context.getPackageName(), Na.b().h.a);
+        assertTrue(ScanServiceReporter.getInstance().grsInitialized);
+        assertEquals(context.getPackageName(), ScanServiceReporter.getInstance().config.a);
         events.handler.getLooper().quit();
     }
 }

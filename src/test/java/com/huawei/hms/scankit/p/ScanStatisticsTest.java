@@ -21,15 +21,15 @@ public class ScanStatisticsTest {
     public void scanResultsBecomeAStatisticsEvent() {
         Robolectric.setupContentProvider(DynamicModuleInitProvider.class);
         ScanReport report = new ScanReport(new Bundle(), "scan");
-        assertEquals("scan", report.f.get(""));
-        assertTrue(report.a());
+        assertEquals("scan", report.params.get(""));
+        assertTrue(report.isReportAllowed());
         report.startTiming();
         report.recordScans(new HmsScan[] {new HmsScan("t", HmsScanBase.QRCODE_SCAN_TYPE, "t",
                 HmsScan.PURE_TEXT_FORM, null, null, null, null)});
         report.report();
 
-        Kc stats = new Kc(new Bundle(), "");
-        Kc.a record = stats.a(true, 1);
-        stats.a(new HmsScan[0], record);
+        ScanStatistics stats = new ScanStatistics(new Bundle(), "");
+        ScanStatistics.Record record = stats.startRecord(true, 1);
+        stats.finishRecord(new HmsScan[0], record);
     }
 }
