@@ -90,24 +90,24 @@ public abstract class GrsLocalConfigLoader {
                 .intern(), XorStringDecoder.decode("")
                 .intern());
         for (ServiceConfig serviceConfig : serviceConfigs) {
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getIssueCountry())) {
-                map.put(grsBaseInfo.getIssueCountry(), serviceConfig.b());
+                map.put(grsBaseInfo.getIssueCountry(), serviceConfig.getName());
             }
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getRegCountry())) {
-                map.put(grsBaseInfo.getRegCountry(), serviceConfig.b());
+                map.put(grsBaseInfo.getRegCountry(), serviceConfig.getName());
             }
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getSerCountry())) {
-                map.put(grsBaseInfo.getSerCountry(), serviceConfig.b());
+                map.put(grsBaseInfo.getSerCountry(), serviceConfig.getName());
             }
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(countryCode)) {
                 Logger.v(XorStringDecoder.decode("")
                         .intern(), XorStringDecoder.decode("")
                         .intern());
-                map.put(countryCode, serviceConfig.b());
+                map.put(countryCode, serviceConfig.getName());
             }
         }
         return map;
@@ -185,11 +185,11 @@ public abstract class GrsLocalConfigLoader {
             for (int i = 0; i < jsonArray.length(); i\u002B\u002B) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ServiceConfig serviceConfig = new ServiceConfig();
-                serviceConfig.b(jsonObject.getString(XorStringDecoder.decode("")
+                serviceConfig.setName(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
-                serviceConfig.c(jsonObject.getString(XorStringDecoder.decode("")
+                serviceConfig.setDescription(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
-                serviceConfig.a(jsonObject.getString(XorStringDecoder.decode("")
+                serviceConfig.setId(jsonObject.getString(XorStringDecoder.decode("")
                         .intern()));
                 JSONArray countriesArray = null;
                 boolean hasCountriesKey = jsonObject.has(countriesKey);
@@ -213,7 +213,7 @@ public abstract class GrsLocalConfigLoader {
                 for (int j = 0; j < countriesArray.length(); j\u002B\u002B) {
                     set.add((String) countriesArray.get(j));
                 }
-                serviceConfig.a(set);
+                serviceConfig.setCountries(set);
                 list.add(serviceConfig);
             }
             return list;
@@ -238,33 +238,33 @@ public abstract class GrsLocalConfigLoader {
                     .intern());
             return null;
         }
-        ServiceRecord serviceRecord = cache.a(serviceName);
+        ServiceRecord serviceRecord = cache.getService(serviceName);
         if (serviceRecord == null) {
             Object[] objects = new Object[]{serviceName};
             Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), objects);
             return null;
         }
-        String countryCode = CountryResolver.getCountryCode(context, grsResultListener, serviceRecord.b(), grsBaseInfo,
+        String countryCode = CountryResolver.getCountryCode(context, grsResultListener, serviceRecord.getRouteBy(), grsBaseInfo,
                 isForTest);
         if (countryCode == null) {
-            Object[] objects = new Object[]{serviceRecord.b()};
+            Object[] objects = new Object[]{serviceRecord.getRouteBy()};
             Logger.w(tag, XorStringDecoder.decode("")
                     .intern(), objects);
             return null;
         }
         Map<String, String> stringStringMap;
-        List<ServiceConfig> serviceConfigList = serviceRecord.a();
+        List<ServiceConfig> serviceConfigList = serviceRecord.getCountryGroups();
         if (serviceConfigList == null || serviceConfigList.size() == 0) {
             stringStringMap = this.countryEndpoints;
         } else {
             stringStringMap = buildCountryMap(serviceConfigList, grsBaseInfo, countryCode);
         }
-        ServiceDetail detail = serviceRecord.a(stringStringMap.get(countryCode));
+        ServiceDetail detail = serviceRecord.getDetail(stringStringMap.get(countryCode));
         if (detail == null) {
             return null;
         }
-        return detail.a();
+        return detail.getEndpoints();
     }
 
     public void updateCountryEndpoints(GrsBaseInfo grsBaseInfo) {
@@ -275,17 +275,17 @@ public abstract class GrsLocalConfigLoader {
             return;
         }
         for (ServiceConfig serviceConfig : pendingCountryRules) {
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getIssueCountry())) {
-                this.countryEndpoints.put(grsBaseInfo.getIssueCountry(), serviceConfig.b());
+                this.countryEndpoints.put(grsBaseInfo.getIssueCountry(), serviceConfig.getName());
             }
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getRegCountry())) {
-                this.countryEndpoints.put(grsBaseInfo.getRegCountry(), serviceConfig.b());
+                this.countryEndpoints.put(grsBaseInfo.getRegCountry(), serviceConfig.getName());
             }
-            if (serviceConfig.a()
+            if (serviceConfig.getCountries()
                     .contains(grsBaseInfo.getSerCountry())) {
-                this.countryEndpoints.put(grsBaseInfo.getSerCountry(), serviceConfig.b());
+                this.countryEndpoints.put(grsBaseInfo.getSerCountry(), serviceConfig.getName());
             }
         }
         pendingCountryRules = null;
@@ -306,7 +306,7 @@ public abstract class GrsLocalConfigLoader {
             ServiceRecord serviceRecord = new ServiceRecord();
             String serviceName = jsonObject.getString(XorStringDecoder.decode("")
                     .intern());
-            serviceRecord.b(serviceName);
+            serviceRecord.setName(serviceName);
             if (serviceNames.contains(serviceName)) {
                 continue;
             }
@@ -315,7 +315,7 @@ public abstract class GrsLocalConfigLoader {
                 continue;
             }
 
-            serviceRecord.c(jsonObject.getString(XorStringDecoder.decode("")
+            serviceRecord.setRouteBy(jsonObject.getString(XorStringDecoder.decode("")
                     .intern()));
             String detailsKey = XorStringDecoder.decode("")
                     .intern();
@@ -329,16 +329,16 @@ public abstract class GrsLocalConfigLoader {
                 String detailKey = XorStringDecoder.decode("")
                         .intern();
                 if (dataObject.has(detailKey)) {
-                    serviceDetail.a(dataObject.getString(detailKey));
+                    serviceDetail.setGroupName(dataObject.getString(detailKey));
                 } else {
                     String fallbackDetailKey = XorStringDecoder.decode("")
                             .intern();
                     if (dataObject.has(fallbackDetailKey)) {
-                        serviceDetail.a(dataObject.getString(fallbackDetailKey));
+                        serviceDetail.setGroupName(dataObject.getString(fallbackDetailKey));
                     } else {
                         Logger.v(tag, XorStringDecoder.decode("")
                                 .intern());
-                        serviceDetail.a(XorStringDecoder.decode("")
+                        serviceDetail.setGroupName(XorStringDecoder.decode("")
                                 .intern());
                     }
                 }
@@ -350,8 +350,8 @@ public abstract class GrsLocalConfigLoader {
                     String key = keys.next();
                     endpoints.put(key, endpointsObject.getString(key));
                 }
-                serviceDetail.a(endpoints);
-                serviceRecord.a(serviceDetail.b(), serviceDetail);
+                serviceDetail.setEndpoints(endpoints);
+                serviceRecord.putDetail(serviceDetail.getGroupName(), serviceDetail);
             }
             List<ServiceConfig> countryRules = null;
             String countriesKey = XorStringDecoder.decode("")
@@ -368,11 +368,11 @@ public abstract class GrsLocalConfigLoader {
                             .intern());
                 }
             }
-            serviceRecord.a(countryRules);
+            serviceRecord.setCountryGroups(countryRules);
             if (config == null) {
                 this.config = new ConfigCache();
             }
-            config.a(serviceName, serviceRecord);
+            config.putService(serviceName, serviceRecord);
         }
     }
 

@@ -92,9 +92,9 @@ public class GrsResponseParser extends GrsLocalConfigLoader {
                 for (int i = 0; i < servicesArr.length(); i++) {
                     JSONObject serviceObj = servicesArr.getJSONObject(i);
                     ServiceConfig serviceConfig = new ServiceConfig();
-                    serviceConfig.b(serviceObj.getString(XorStringDecoder.decode("").intern()));
-                    serviceConfig.c(serviceObj.getString(XorStringDecoder.decode("").intern()));
-                    serviceConfig.a(serviceObj.getString(XorStringDecoder.decode("").intern()));
+                    serviceConfig.setName(serviceObj.getString(XorStringDecoder.decode("").intern()));
+                    serviceConfig.setDescription(serviceObj.getString(XorStringDecoder.decode("").intern()));
+                    serviceConfig.setId(serviceObj.getString(XorStringDecoder.decode("").intern()));
                     boolean specificExists = serviceObj.has(countriesKey);
                     String fallbackCountriesKey = XorStringDecoder.decode("").intern();
                     JSONArray countryRules;
@@ -113,7 +113,7 @@ public class GrsResponseParser extends GrsLocalConfigLoader {
                     for (int countryNum = 0; countryNum < countryRules.length(); countryNum++) {
                         countrySet.add((String) countryRules.get(countryNum));
                     }
-                    serviceConfig.a(countrySet);
+                    serviceConfig.setCountries(countrySet);
                     pendingCountryRules.add(serviceConfig);
                 }
             }

@@ -15,19 +15,19 @@ public class GrsServerConfig {
 
     private int queryTimeout = 10;
 
-    public void a(List<String> serverList) {
+    public void setServerList(List<String> serverList) {
         this.serverList = serverList;
     }
 
-    public void b(String pathFormat) {
+    public void setPathFormat(String pathFormat) {
         this.pathFormat = pathFormat;
     }
 
-    public void a(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    public void a(int queryTimeout) {
+    public void setQueryTimeout(int queryTimeout) {
         this.queryTimeout = queryTimeout;
     }
 

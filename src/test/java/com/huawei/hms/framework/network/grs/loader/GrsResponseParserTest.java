@@ -31,8 +31,8 @@ public class GrsResponseParserTest {
 
         String serviceName = "[{\"\":{\"ROOT\":\"https:\\/\\/svc.example\"}}]";
         assertTrue(parser.getServiceNames().contains(serviceName));
-        ServiceDetail detail = parser.getConfig().a(serviceName).a("{\"ROOT\":\"https:\\/\\/svc.example\"}");
-        assertEquals("https://svc.example", detail.a().get("ROOT"));
+        ServiceDetail detail = parser.getConfig().getService(serviceName).getDetail("{\"ROOT\":\"https:\\/\\/svc.example\"}");
+        assertEquals("https://svc.example", detail.getEndpoints().get("ROOT"));
         assertEquals(-1, parser.parseServiceConfig("not json"));
     }
 

@@ -47,16 +47,16 @@ public class ServerConfigReader {
                 }
             }
             config = new GrsServerConfig();
-            config.a(countryOrAreaStr);
+            config.setServerList(countryOrAreaStr);
             serviceName = XorStringDecoder.decode("").intern();
             String server = rootObject.getString(serviceName);
-            config.b(server);
+            config.setPathFormat(server);
             serviceName = XorStringDecoder.decode("").intern();
             String servicePath = rootObject.getString(serviceName);
-            config.a(servicePath);
+            config.setPath(servicePath);
             serviceName = XorStringDecoder.decode("").intern();
             int ep = rootObject.getInt(serviceName);
-            config.a(ep);
+            config.setQueryTimeout(ep);
         } catch (JSONException e) {
             Logger.w(TAG, XorStringDecoder.decode("").intern(), e);
         }

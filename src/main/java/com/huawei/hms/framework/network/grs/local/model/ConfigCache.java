@@ -19,11 +19,11 @@ public class ConfigCache {
         return appName;
     }
 
-    public void a(String serviceName, ServiceRecord serviceRecord) {
+    public void putService(String serviceName, ServiceRecord serviceRecord) {
         services.put(serviceName, serviceRecord);
     }
 
-    public ServiceRecord a(String serviceName) {
+    public ServiceRecord getService(String serviceName) {
         return serviceName == null ? null : services.get(serviceName);
     }
 }

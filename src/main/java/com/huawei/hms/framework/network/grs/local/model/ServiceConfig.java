@@ -15,27 +15,27 @@ public class ServiceConfig {
 
     private Set<String> countries = new HashSet<>(16);
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public void c(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public void a(Set<String> countries) {
+    public void setCountries(Set<String> countries) {
         this.countries = countries;
     }
 
-    public Set<String> a() {
+    public Set<String> getCountries() {
         return countries;
     }
 }

@@ -10,19 +10,19 @@ public class ServiceDetail {
 
     private Map<String, String> endpoints;
 
-    public void a(String groupName) {
+    public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 
-    public String b() {
+    public String getGroupName() {
         return groupName;
     }
 
-    public void a(Map<String, String> endpoints) {
+    public void setEndpoints(Map<String, String> endpoints) {
         this.endpoints = endpoints;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getEndpoints() {
         return endpoints;
     }
 }

@@ -17,31 +17,31 @@ public class ServiceRecord {
 
     private List<ServiceConfig> countryGroups;
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String routeBy) {
+    public void setRouteBy(String routeBy) {
         this.routeBy = routeBy;
     }
 
-    public String b() {
+    public String getRouteBy() {
         return routeBy;
     }
 
-    public void a(String groupName, ServiceDetail detail) {
+    public void putDetail(String groupName, ServiceDetail detail) {
         details.put(groupName, detail);
     }
 
-    public ServiceDetail a(String groupName) {
+    public ServiceDetail getDetail(String groupName) {
         return groupName == null ? null : details.get(groupName);
     }
 
-    public void a(List<ServiceConfig> countryGroups) {
+    public void setCountryGroups(List<ServiceConfig> countryGroups) {
         this.countryGroups = countryGroups;
     }
 
-    public List<ServiceConfig> a() {
+    public List<ServiceConfig> getCountryGroups() {
         return countryGroups;
     }
 }
