@@ -2,7 +2,7 @@ package com.igexin.push.packet;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-public final class FourStringMessage extends Message2
+public final class FourStringMessage extends WireMessage
 {
 
     public static final int TYPE = 6;
@@ -13,7 +13,7 @@ public final class FourStringMessage extends Message2
 
     public FourStringMessage()
     {
-        type = 6;
+        type = TYPE;
         headerFlags = 20;
         firstValue = "";
         secondValue = "";
@@ -23,7 +23,7 @@ public final class FourStringMessage extends Message2
 
     public FourStringMessage(String first, String second, String third, String fourth)
     {
-        type = 6;
+        type = TYPE;
         headerFlags = 20;
         firstValue = first == null ? "" : first;
         secondValue = second == null ? "" : second;

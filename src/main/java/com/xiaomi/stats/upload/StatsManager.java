@@ -4,13 +4,13 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.RandomIds;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.PerfUploadJob;
 import com.xiaomi.push.StatsFileHelper;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.LongPreferences;
+import com.xiaomi.push.DeviceFacts;
+import com.xiaomi.push.DelayedJobScheduler;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsConfig;
@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StatsManager {
-    static final int retryDelay = ib.a() ? 30 : 10;
+    static final int retryDelay = DeviceFacts.isTestBuild() ? 30 : 10;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public Context context;
     public StatsConfig config;
@@ -56,7 +56,7 @@ public class StatsManager {
             callback.addRecord(record);
             if (manager.countEvents() >= 10) {
                 manager.flushEvents();
-                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(manager.context).cancel(XorStringDecoder.decode("").intern());
                 return;
             }
             manager.scheduleTask(new FlushEventTask(manager), retryDelay);
@@ -70,15 +70,15 @@ public class StatsManager {
             callback.addRecord(record);
             if (manager.countPerf() >= 10) {
                 manager.flushPerf();
-                k.a(manager.context).a(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(manager.context).cancel(XorStringDecoder.decode("").intern());
                 return;
             }
             manager.scheduleTask(new FlushPerfTask(manager), retryDelay);
         }
     }
 
-    final void scheduleTask(k.a task, int delay) {
-        k.a(this.context).a(task, delay);
+    final void scheduleTask(DelayedJobScheduler.Job task, int delay) {
+        DelayedJobScheduler.getInstance(this.context).scheduleOnce(task, delay);
     }
 
     final void flushEvents() {
@@ -153,7 +153,7 @@ public class StatsManager {
         eventRecord.eventValue = eventValue;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.eventType = 5001;
-        eventRecord.eventName = am.a(6);
+        eventRecord.eventName = RandomIds.generate(6);
         eventRecord.appVersionCode = 1000;
         eventRecord.sdkVersion = 1001;
         eventRecord.appVersionName = XorStringDecoder.decode("").intern();
@@ -166,21 +166,21 @@ public class StatsManager {
         if (!StatsManager.getInstance(this.context).getConfig().eventEnabled) {
             return;
         }
-        an eventJob = new an(this.context);
+        EventUploadJob eventJob = new EventUploadJob(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().eventInterval;
         if (interval < 1800) {
             interval = 1800;
         }
 
-        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        long lastUploadTime = LongPreferences.from(this.context).getLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
-            k.a(this.context).a(new ScheduleEventUploadTask(this, eventJob), 10);
+            DelayedJobScheduler.getInstance(this.context).scheduleOnce(new ScheduleEventUploadTask(this, eventJob), 10);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(eventJob, interval, 0)) {
-                k.a(this.context).a(XorStringDecoder.decode("").intern());
-                k.a(this.context).a(eventJob, interval, 0);
+            if (!DelayedJobScheduler.getInstance(this.context).schedulePeriodic(eventJob, interval, 0)) {
+                DelayedJobScheduler.getInstance(this.context).cancel(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(this.context).schedulePeriodic(eventJob, interval, 0);
             }
 
         }
@@ -191,21 +191,21 @@ public class StatsManager {
             return;
         }
 
-        ao perfJob = new ao(this.context);
+        PerfUploadJob perfJob = new PerfUploadJob(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().perfInterval;
         if (interval < 1800) {
             interval = 1800;
         }
 
-        long lastUploadTime = at.a(this.context).a(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+        long lastUploadTime = LongPreferences.from(this.context).getLong(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
         if (System.currentTimeMillis() - lastUploadTime > (long) interval * 1000) {
-            k.a(this.context).a(new SchedulePerfUploadTask(this, perfJob), 15);
+            DelayedJobScheduler.getInstance(this.context).scheduleOnce(new SchedulePerfUploadTask(this, perfJob), 15);
         }
 
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(perfJob, interval, 0)) {
-                k.a(this.context).a(XorStringDecoder.decode("").intern());
-                k.a(this.context).a(perfJob, interval, 0);
+            if (!DelayedJobScheduler.getInstance(this.context).schedulePeriodic(perfJob, interval, 0)) {
+                DelayedJobScheduler.getInstance(this.context).cancel(XorStringDecoder.decode("").intern());
+                DelayedJobScheduler.getInstance(this.context).schedulePeriodic(perfJob, interval, 0);
             }
 
         }

@@ -5,15 +5,15 @@ import apkmanager.stringen.v1.XorStringDecoder;
 /**
  * DataMatrix Text encodation: C40 with the cases of the letters swapped.
  */
-final class DmTextEncoder extends Cd {
+final class DmTextEncoder extends DmC40Encoder {
 
     @Override
-    public int a() {
+    public int getEncodingMode() {
         return 2;
     }
 
     @Override
-    int a(char c, StringBuilder buffer) {
+    int encodeChar(char c, StringBuilder buffer) {
         if (c == ' ') {
             buffer.append('\u0003');
             return 1;
@@ -53,6 +53,6 @@ final class DmTextEncoder extends Cd {
             return 2;
         }
         buffer.append(XorStringDecoder.decode("").intern());
-        return 2 + a((char) (c - 128), buffer);
+        return 2 + encodeChar((char) (c - 128), buffer);
     }
 }

@@ -273,13 +273,13 @@ public final class BitmapWriter implements BarcodeWriter {
         BarcodeWriter encoder;
         switch (format) {
             case AZTEC:
-                encoder = new BarcodeWriter2();
+                encoder = new AztecWriter();
                 break;
             case CODABAR:
                 encoder = new CodabarWriter();
                 break;
             case CODE_39:
-                encoder = new com.huawei.hms.scankit.p.Qd();
+                encoder = new com.huawei.hms.scankit.p.Code39Writer();
                 break;
             case CODE_93:
                 encoder = new Code93Writer();

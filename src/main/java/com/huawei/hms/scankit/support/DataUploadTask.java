@@ -2,10 +2,10 @@ package com.huawei.hms.scankit.support;
 
 import apkmanager.stringen.v1.XorStringDecoder;
 
-import com.huawei.hms.scankit.p.J;
-import com.huawei.hms.scankit.p.Q;
-import com.huawei.hms.scankit.p.da;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.StoredRecord;
+import com.huawei.hms.scankit.p.StoredRecordLoader;
+import com.huawei.hms.scankit.p.PrefsStore;
+import com.huawei.hms.scankit.p.ParseUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -34,10 +34,10 @@ public class DataUploadTask implements Job {
             int cacheLimit = AppConfig.getCacheLimitMb() * 1048576;
             String prefsName = XorStringDecoder.decode("").intern();
             if (ExpiryChecker.isExpired(AppConfig.getContext(), prefsName, cacheLimit)) {
-                Logger2.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
+                ReportLog.warn(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
             } else {
-                String cacheKey = n.a(appKey, channel);
-                Map<String, List<J>> cached = Q.b(AppConfig.getContext(), prefsName, cacheKey);
+                String cacheKey = ParseUtils.joinKey(appKey, channel);
+                Map<String, List<StoredRecord>> cached = StoredRecordLoader.loadKey(AppConfig.getContext(), prefsName, cacheKey);
                 List<ScanRecord> cachedItems = (List) cached.get(cacheKey);
                 if (cachedItems != null && cachedItems.size() != 0) {
                     items.addAll(cachedItems);
@@ -52,28 +52,28 @@ public class DataUploadTask implements Job {
                     try {
                         array.put(record.toEncryptedJson());
                     } catch (JSONException e) {
-                        Logger2.warn(tag, XorStringDecoder.decode("").intern());
+                        ReportLog.warn(tag, XorStringDecoder.decode("").intern());
                     }
                 }
 
                 String json = array.toString();
                 int itemLimit = AppConfig.getItemLimitMb() * 1048576;
                 if (json.length() > itemLimit) {
-                    Logger2.warn(tag, XorStringDecoder.decode("").intern());
+                    ReportLog.warn(tag, XorStringDecoder.decode("").intern());
                     items = null;
                 } else {
-                    Logger2.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
-                    da.a(AppConfig.getContext(), prefsName, cacheKey, json);
+                    ReportLog.info(tag, LogBuilder.begin(XorStringDecoder.decode("").intern()).append(sessionId).toString());
+                    PrefsStore.putString(AppConfig.getContext(), prefsName, cacheKey, json);
                     this.notifyCacheUpdate();
                 }
             }
         } else {
-            Logger2.info(tag, XorStringDecoder.decode("").intern());
+            ReportLog.info(tag, XorStringDecoder.decode("").intern());
         }
     }
 
     private void notifyCacheUpdate() {
-        String key = n.a(appKey, channel, sessionId);
-        da.a(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
+        String key = ParseUtils.joinKey(appKey, channel, sessionId);
+        PrefsStore.remove(AppConfig.getContext(), XorStringDecoder.decode("").intern(), new String[]{key});
     }
 }

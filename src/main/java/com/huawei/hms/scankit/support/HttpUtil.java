@@ -52,31 +52,31 @@ public abstract class HttpUtil {
 
             return new HttpResponse(responseCode, readResponse(conn));
         } catch (SslException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(-101, "");
         } catch (SecurityException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (SSLPeerUnverifiedException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (SSLHandshakeException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (ConnectException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (UnknownHostException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } catch (IOException ex) {
-            Logger2.error(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.error(TAG, XorStringDecoder.decode("").intern());
             return new HttpResponse(responseCode, "");
         } finally {
-            IoUtils2.closeQuietly(outputStream);
-            IoUtils2.closeQuietly(fileOutputStream);
+            FileStreamUtils.closeQuietly(outputStream);
+            FileStreamUtils.closeQuietly(fileOutputStream);
             if (conn != null) {
-                IoUtils2.disconnectQuietly(conn);
+                FileStreamUtils.disconnectQuietly(conn);
             }
         }
     }
@@ -84,7 +84,7 @@ public abstract class HttpUtil {
     public static HttpURLConnection openConnection3(String bcpUrl, int length, Map<String, String> headerMap, String nluUrl) throws SslException, IOException {
         String TAG = XorStringDecoder.decode("").intern();
         if(TextUtils.isEmpty(bcpUrl)){
-            Logger2.warn(TAG, XorStringDecoder.decode("").intern());
+            ReportLog.warn(TAG, XorStringDecoder.decode("").intern());
             return null;
         }
         URL url = new URL(bcpUrl);
@@ -133,15 +133,15 @@ public abstract class HttpUtil {
         InputStream is = null;
         try {
             is = conn.getInputStream();
-            String result = IoUtils2.readStream(is);
+            String result = FileStreamUtils.readStream(is);
             return result;
         } catch (IOException ex) {
             int responseCode = conn.getResponseCode();
-            Logger2.error(XorStringDecoder.decode("").intern(),
+            ReportLog.error(XorStringDecoder.decode("").intern(),
                     XorStringDecoder.decode("").intern() + responseCode);
             return "";
         } finally {
-            IoUtils2.closeQuietly(is);
+            FileStreamUtils.closeQuietly(is);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.support;
 
-import com.huawei.hms.scankit.p.ma;
-import com.huawei.hms.scankit.p.na;
+import com.huawei.hms.scankit.p.AppSourceInfo;
+import com.huawei.hms.scankit.p.DeviceTargetInfo;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ public final class RequestFactory {
 
     public static JsonRequest create(List<ScanRecord> records, String appId, String packageName, String traceId,
                                      String version) {
-        ma source = new ma();
-        source.a = appId;
-        source.b = packageName;
-        source.c = version;
-        source.d = traceId;
-        na target = new na();
-        target.a = AppConfig.getDeviceId();
+        AppSourceInfo source = new AppSourceInfo();
+        source.appId = appId;
+        source.packageName = packageName;
+        source.version = version;
+        source.traceId = traceId;
+        DeviceTargetInfo target = new DeviceTargetInfo();
+        target.deviceId = AppConfig.getDeviceId();
         ReportData signer = new ReportData();
         signer.setSummary(traceId);
-        JsonRequest request = new JsonRequest(DeviceInfo3.getInstance().getDeviceKey());
+        JsonRequest request = new JsonRequest(DeviceKeyHolder.getInstance().getDeviceKey());
         request.setSourceInfo(source);
         request.setTargetInfo(target);
         request.setSigner(signer);

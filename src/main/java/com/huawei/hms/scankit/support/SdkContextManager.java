@@ -35,7 +35,7 @@ public final class SdkContextManager {
     public void initialize(Context context) {
         synchronized (lock) {
             if (this.context != null) {
-                Logger2.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
+                ReportLog.warn(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
                 return;
             }
             this.context = context;
@@ -43,15 +43,15 @@ public final class SdkContextManager {
 
         CacheRegistry.getInstance().getConfig().setContext(this.context);
         CacheRegistry.getInstance().getConfig().setPackageName(context.getPackageName());
-        ReportManager4.getInstance().init(context);
+        SenderInitializer.getInstance().init(context);
     }
 
     public void report(String packageName) {
         String tag = XorStringDecoder.decode("").intern();
-        Logger2.info(tag, XorStringDecoder.decode("").intern());
+        ReportLog.info(tag, XorStringDecoder.decode("").intern());
         Context context = this.context;
         if (context == null) {
-            Logger2.warn(tag, XorStringDecoder.decode("").intern());
+            ReportLog.warn(tag, XorStringDecoder.decode("").intern());
             return;
         }
         String pkg = context.getPackageName();

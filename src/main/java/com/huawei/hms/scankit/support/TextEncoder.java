@@ -44,7 +44,7 @@ final class TextEncoder {
     }
 
     private static int countDigitRun(CharSequence text, int start) {
-        return SegmentEncoder2.countDigits(text, start);
+        return DataMatrixHighLevelEncoder.countDigits(text, start);
     }
 
     private static int encodeSegment(CharSequence text, int start, int count, StringBuilder out, int subMode) {
@@ -179,7 +179,7 @@ final class TextEncoder {
         return position - start;
     }
 
-    static String encode(String text, EncodingMode2 mode, Charset charset) throws WriterException {
+    static String encode(String text, Pdf417Compaction mode, Charset charset) throws WriterException {
         StringBuilder builder = new StringBuilder(text.length());
         if (charset == null) {
             charset = latin1Charset;

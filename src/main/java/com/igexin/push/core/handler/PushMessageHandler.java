@@ -27,7 +27,7 @@ import com.igexin.push.config.TimeTask;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
 import com.igexin.push.control.ControlCallback;
-import com.igexin.push.control.PushManager2;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreControl;
 import com.igexin.push.core.CoreRuntime;
@@ -57,7 +57,7 @@ import com.igexin.push.protocol.packet.ConnectPacket;
 import com.igexin.push.protocol.packet.ControlMessage;
 import com.igexin.push.packet.DataMessage;
 import com.igexin.push.packet.FlaggedMessage;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.WireMessage;
 import com.igexin.push.policy.packet.BasicMessage;
 import com.igexin.push.protocol.packet.ReportPacket;
 import com.igexin.push.protocol.packet.SessionPacket;
@@ -115,7 +115,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
     }
 
     @Override
-    public final boolean onMessage(Message2 message2) {
+    public final boolean onMessage(WireMessage message2) {
         if (message2 == null) {
             return false;
         }
@@ -147,10 +147,10 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     @Override
     public final boolean onEvent(Object eventData) {
-        PushManager2 pushManager = CoreRuntime.Holder.getInstance().pushManager;
+        GatewayLinkController linkController = CoreRuntime.Holder.getInstance().linkController;
 
-        if (eventData instanceof Message2 && pushManager != null) {
-            PushManager2.sendMessage((Message2) eventData);
+        if (eventData instanceof WireMessage && linkController != null) {
+            GatewayLinkController.sendMessage((WireMessage) eventData);
         } else if (eventData instanceof ConnectErrorEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             ConnectionManager.getInstance().getCache().stop();
@@ -158,16 +158,16 @@ public class PushMessageHandler extends Action implements ControlCallback {
             PushCore core = PushCore.getInstance();
             core.setState(PushCore.State.READY);
             xfrList.reset();
-            if (PushManager2.isInvalid()) {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+            if (GatewayLinkController.isInvalid()) {
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
             } else {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
             }
             Channel<Event> channel = TaskExecutor.getInstance().channel;
             if (channel != null) {
                 channel.post(ConnectEvent.class);
             }
-            PushManager2.resetLoginState(false);
+            GatewayLinkController.resetLoginState(false);
         } else if (eventData instanceof DisconnectEvent) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
             if (CoreState.running) {
@@ -177,17 +177,17 @@ public class PushMessageHandler extends Action implements ControlCallback {
             }
             CodecState.currentType = -1;
             if (CoreState.offline) {
-                AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                 LogServer.getInstance().write(XorStringDecoder.decode("").intern());
             } else {
                 if (CryptoHelper.isInitialized()) {
                     if (CoreState.allowConnect) {
-                        PushManager2.refreshHeartbeat();
+                        GatewayLinkController.refreshHeartbeat();
                     } else {
-                        AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                        AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                     }
                 } else {
-                    AppLog.log(PushManager2.tag + XorStringDecoder.decode("").intern());
+                    AppLog.log(GatewayLinkController.tag + XorStringDecoder.decode("").intern());
                 }
             }
         }
@@ -288,8 +288,8 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             buildMessage.payload = jSONObjectString;
                             buildMessage.text = CoreState.clientId;
                             CoreRuntime.Holder.getInstance()
-                                    .pushManager
-                                    .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
+                                    .linkController
+                                    .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId,
                                             buildMessage, false);
                             if (!PreferenceStore.matches(CoreState.cachedKey, CoreState.cachedValue)) {
                                 PushConfigStore.getInstance().setSecondaryToken(CoreState.cachedValue);
@@ -378,7 +378,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         TaskExecutor.getInstance().execute(
                                 new MessageUpdateTask(store, MessageStore.toContentValues(stored), id), true, true);
                     }
-                    CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+                    CoreRuntime.Holder.getInstance().linkController.sendRequest(
                             XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
                     return;
                 }
@@ -416,8 +416,8 @@ public class PushMessageHandler extends Action implements ControlCallback {
         dataMessage.payload = jSONObject2;
         dataMessage.text = CoreState.clientId;
         CoreRuntime.Holder.getInstance()
-                .pushManager
-                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
+                .linkController
+                .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage, false);
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
     }
 
@@ -435,15 +435,15 @@ public class PushMessageHandler extends Action implements ControlCallback {
         controlMessage.topic = XorStringDecoder.decode("").intern();
         controlMessage.payload = jSONObject2;
         controlMessage.text = CoreState.clientId;
-        CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+        CoreRuntime.Holder.getInstance().linkController.sendRequest(
                 XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage, false);
     }
 
     public static int sendQuery() {
         AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
         return CoreRuntime.Holder.getInstance()
-                .pushManager
-                .sendRequestWithRetry(XorStringDecoder.decode("").intern() + CoreState.clientId,
+                .linkController
+                .sendRequest(XorStringDecoder.decode("").intern() + CoreState.clientId,
                         new BasicMessage(), true);
     }
 
@@ -559,7 +559,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                             controlMessage4.flags = 128;
                             controlMessage4.topic = XorStringDecoder.decode("").intern();
                             controlMessage4.payload = string8;
-                            CoreRuntime.Holder.getInstance().pushManager.sendRequestWithRetry(
+                            CoreRuntime.Holder.getInstance().linkController.sendRequest(
                                     XorStringDecoder.decode("").intern() + CoreState.clientId, controlMessage4, false);
                             AppLog.log(XorStringDecoder.decode("").intern());
                         } catch (Exception e5) {
@@ -610,7 +610,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                         FileConfigStore.getInstance().putValue(pushKey, Boolean.FALSE);
                         CoreState.pushEnabled = false;
                         CoreState.reconnectFlag = false;
-                        runtime.pushManager.disconnect();
+                        runtime.linkController.disconnect();
                     }
                     AssistPushManager.getInstance().turnOffPush(CoreState.context);
                     return;
@@ -701,7 +701,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                                 dataMessage2.extra = byteArray2;
                                 dataMessage2.text = CoreState.clientId;
                                 CoreRuntime.Holder.getInstance()
-                                        .pushManager.sendRequestWithRetry(
+                                        .linkController.sendRequest(
                                                 XorStringDecoder.decode("").intern() + CoreState.clientId, dataMessage2, false);
                                 if (string3 != null && string3.startsWith(XorStringDecoder.decode("").intern())) {
                                     AppLog.log(XorStringDecoder.decode("").intern().concat(String.valueOf(string4)));
@@ -838,7 +838,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
 
     public static void stopCore() {
         CoreRuntime.Holder.getInstance();
-        PushManager2.onNetworkChanged();
+        GatewayLinkController.onNetworkChanged();
         CoreControl.getInstance();
         if (CoreControl.isRunning()) {
             AppLog.log(XorStringDecoder.decode("").intern(), new Object[0]);
@@ -865,7 +865,7 @@ public class PushMessageHandler extends Action implements ControlCallback {
                     TaskExecutor.getInstance().execute(NetworkCheckTask.getInstance(), true, true);
         }
         if (!CoreState.coreStarted) {
-            CoreRuntime.Holder.getInstance().initPushManager();
+            CoreRuntime.Holder.getInstance().initLinkController();
         }
     }
 

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.huawei.hms.scankit.aiscan.common.a;
+import com.huawei.hms.scankit.aiscan.common.ReaderException;
 
 import org.junit.Test;
 
@@ -13,15 +13,15 @@ public class QrBitStreamTest {
     public void byteSegmentIsRead() throws Exception {
         // byte mode, 2 bytes "hi", terminator
         byte[] bits = {0x40, 0x26, (byte) 0x86, (byte) 0x90, 0x00};
-        assertEquals("hi", nc.a(bits, new zc(1), qc.M, null).d());
+        assertEquals("hi", QrBitStreamParser.decode(bits, new QrVersion(1), QrErrorCorrectionLevel.M, null).getText());
     }
 
     @Test
     public void unknownModeIsRefused() {
         try {
-            nc.a(new byte[] {(byte) 0xF0, 0}, new zc(1), qc.M, null);
+            QrBitStreamParser.decode(new byte[] {(byte) 0xF0, 0}, new QrVersion(1), QrErrorCorrectionLevel.M, null);
             fail();
-        } catch (a expected) {
+        } catch (ReaderException expected) {
             // mode bits 1111 name no mode
         }
     }

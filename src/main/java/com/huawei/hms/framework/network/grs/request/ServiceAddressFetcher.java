@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsUrlResolver;
-import com.huawei.hms.framework.network.grs.c.n;
+import com.huawei.hms.framework.network.grs.c.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.config.GrsRequestParam;
 import com.huawei.hms.framework.network.grs.listener.GrsResultListener;
 import com.huawei.hms.framework.network.grs.report.ServicesReport;
@@ -63,7 +63,7 @@ public class ServiceAddressFetcher {
                 String finCountrys = grsRequestParam.getString(countrys, "");
                 String transCountrys = null;
                 try {
-                    transCountrys = n.a(finCountrys, servicesReport.toJson());
+                    transCountrys = JsonArrayMerger.merge(finCountrys, servicesReport.toJson());
                 } catch (JSONException e) {
                     Logger.w(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern(), e);
                 }
@@ -77,7 +77,7 @@ public class ServiceAddressFetcher {
             // request address of new service
             if (isSync) {
                 // answer, synchronization method
-                GrsHttpResponse grsHttpResponse = store.getRequestHandler().a(servicesReport, serviceName, grsRequestParam);
+                GrsHttpResponse grsHttpResponse = store.getRequestHandler().query(servicesReport, serviceName, grsRequestParam);
                 if (grsHttpResponse != null) {
                     specialUrl = GrsUrlResolver.resolve(grsHttpResponse.getContent(), serviceName, parameterName);
                 }
@@ -85,7 +85,7 @@ public class ServiceAddressFetcher {
             } else {
                 // non sync method
                 Logger.i(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
-                store.getRequestHandler().a(servicesReport, null, serviceName, grsRequestParam);
+                store.getRequestHandler().queryAsync(servicesReport, null, serviceName, grsRequestParam);
             }
         }
 

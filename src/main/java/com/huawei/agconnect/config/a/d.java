@@ -1,8 +1,0 @@
-package com.huawei.agconnect.config.a;
-
-/**
- * A source of config values by path.
- */
-interface d {
-    String a(String path, String defaultValue);
-}
