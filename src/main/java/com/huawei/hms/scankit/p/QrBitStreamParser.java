@@ -27,16 +27,19 @@ final class QrBitStreamParser {
         int symbolSequence = -1;
         int parity = -1;
         int fnc1InEffect = 0;
+        int eciValue = -1;
         try {
             QrMode mode;
             do {
                 mode = bitSource.available() < 4 ? QrMode.a : QrMode.forBits(bitSource.readBits(4));
-                // segment state: FNC1 flag, structured-append sequence and parity
-                int[] state = {fnc1InEffect, symbolSequence, parity};
-                decodeSegment(mode, bitSource, sb, qrVersion, state, null, byteSegments, map);
+                // segment state: FNC1 flag, structured-append sequence and parity, ECI value (-1: none)
+                int[] state = {fnc1InEffect, symbolSequence, parity, eciValue};
+                decodeSegment(mode, bitSource, sb, qrVersion, state,
+                        eciValue < 0 ? null : com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(eciValue), byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 symbolSequence = state[1];
                 parity = state[2];
+                eciValue = state[3];
             } while (mode != QrMode.a);
         } catch (IllegalArgumentException unused) {
             throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
@@ -154,7 +157,8 @@ final class QrBitStreamParser {
                 state[2] = bitSource.readBits(8);
                 break;
             case f:
-                if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(parseECIValue(bitSource)) == null) {
+                state[3] = parseECIValue(bitSource);
+                if (com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(state[3]) == null) {
                     throw com.huawei.hms.scankit.aiscan.common.ReaderException.create();
                 }
                 break;

@@ -17,6 +17,13 @@ public class QrBitStreamTest {
     }
 
     @Test
+    public void eciCharsetReachesTheByteSegment() throws Exception {
+        // ECI 3 (ISO-8859-1), byte mode, 2 bytes C3 A9 (UTF-8 "\u00e9" to a guesser), terminator
+        byte[] bits = {0x70, 0x34, 0x02, (byte) 0xC3, (byte) 0xA9, 0x00};
+        assertEquals("\u00c3\u00a9", QrBitStreamParser.decode(bits, new QrVersion(1), QrErrorCorrectionLevel.M, null).getText());
+    }
+
+    @Test
     public void unknownModeIsRefused() {
         try {
             QrBitStreamParser.decode(new byte[] {(byte) 0xF0, 0}, new QrVersion(1), QrErrorCorrectionLevel.M, null);
