@@ -48,7 +48,8 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
         return convertByteMatrixToBitMatrix(bitMatrix2, width, height, margin);
     }
 
-    // Centres the scaled modules in the requested size, or draws them unscaled when that size is too small.
+    // Centres the scaled modules in the requested size (at least the symbol and its margins), or draws them unscaled when
+    // that size is smaller than the symbol.
     private static WriterBitMatrix convertByteMatrixToBitMatrix(ModuleByteMatrix bitMatrix2, int requestedWidth, int requestedHeight, int margin) {
         int width = bitMatrix2.widthInModules();
         int height = bitMatrix2.heightInModules();
@@ -62,7 +63,7 @@ public final class DataMatrixWriter implements BarcodeMatrixWriter {
         int topPadding = (outputHeight - height * moduleSize) / 2;
         WriterBitMatrix bitMatrix;
         if (requestedHeight >= height && requestedWidth >= width) {
-            bitMatrix = new WriterBitMatrix(requestedWidth, requestedHeight);
+            bitMatrix = new WriterBitMatrix(outputWidth, outputHeight);
         } else {
             bitMatrix = new WriterBitMatrix(width, height);
             leftPadding = 0;
