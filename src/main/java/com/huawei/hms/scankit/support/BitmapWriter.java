@@ -162,8 +162,8 @@ public final class BitmapWriter implements BarcodeWriter {
                             2f * halfWidth / options.logoBitmap.getHeight());
                     final Bitmap logoBitmap = Bitmap.createBitmap(options.logoBitmap, 0, 0,
                             options.logoBitmap.getWidth(), options.logoBitmap.getHeight(), matrix, false);
-                    final int[] pixels = new int[width * width];
-                    for (int y = 0; y < width; y++) {
+                    final int[] pixels = new int[width * height];
+                    for (int y = 0; y < height; y++) {
                         for (int x = 0; x < width; x++) {
                             if (x > mid - halfWidth && x < mid + halfWidth && y > midY - halfWidth
                                     && y < midY + halfWidth) {
@@ -178,8 +178,8 @@ public final class BitmapWriter implements BarcodeWriter {
                             }
                         }
                     }
-                    bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-                    bitmap.setPixels(pixels, 0, width, 0, 0, width, width);
+                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 } else {
                     final BitMatrix matrixTemp = encode(contents, barcodeFormat, width, height, hint);
                     if (matrixTemp == null) {
