@@ -19,8 +19,8 @@ public final class CodeWriter implements BarcodeWriter {
             int outputHeight;
             int multiple;
             if (isFit) {
-                outputWidth = Math.max(width, inputWidth);
-                outputHeight = Math.max(height, inputHeight);
+                outputWidth = Math.max(width, inputWidth + margin * 2);
+                outputHeight = Math.max(height, inputHeight + margin * 2);
                 int availableWidth = outputWidth - margin * 2;
                 int availableHeight = outputHeight - margin * 2;
                 multiple = Math.min(availableWidth / inputWidth, availableHeight / inputHeight);

@@ -75,6 +75,14 @@ public class BitmapWriterTest {
     }
 
     @Test
+    public void fitQrSmallerThanItsMarginsIsDrawn() throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.FIT, true);
+        // version 1 is 21 modules, 29 with the default margins
+        assertEquals("hello", read(new BitmapWriter().encode("hello", BarcodeFormat.QR_CODE, 25, 25, hints)).getText());
+    }
+
+    @Test
     public void badRequestsAreRefused() {
         for (String contents : new String[] {"", "123"}) {
             try {
