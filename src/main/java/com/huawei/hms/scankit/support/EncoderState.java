@@ -108,7 +108,7 @@ final class EncoderState
         Segment segment = this.block;
         int i3 = this.mode == 2 ? 4 : 5;
         int i4 = this.mode;
-        if (i4 >= 0 && i4 < TextModeEncoder.latchTable.length && i > 0 && i < TextModeEncoder.latchTable[i4].length) {
+        if (i4 >= 0 && i4 < TextModeEncoder.latchTable.length && i >= 0 && i < TextModeEncoder.latchTable[i4].length) {
             segment = segment.add(TextModeEncoder.latchTable[i4][i], i3);
         }
         return new EncoderState(segment.add(i2, 5), this.mode, 0, this.bitCost + i3 + 5);
