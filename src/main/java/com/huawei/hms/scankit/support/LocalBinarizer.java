@@ -60,7 +60,7 @@ public final class LocalBinarizer {
     }
 
     public BitArray getRowBlackBits(int rowNumber, int mode) throws ScanException {
-        int width = getHeight();
+        int width = getWidth();
         int divisor = 45;
         int lower;
         int upper;

@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DetectionResult;
@@ -35,5 +36,21 @@ public class FrameReaderTest {
         DetectionResult result = new Pdf417Reader().decode(new BinaryImage(region.region), null);
         assertEquals("scan me", result.getText());
         assertEquals(BarcodeFormat.PDF_417, result.getFormat());
+    }
+
+    @Test
+    public void rowOfWideFrameIsThresholdedOverItsWidth() throws Exception {
+        int width = 120;
+        int height = 50;
+        byte[] frame = new byte[width * height];
+        for (int i = 0; i < frame.length; i++) {
+            int x = i % width;
+            frame[i] = (byte) (x >= 80 && x < 90 ? 10 : 240);
+        }
+        LocalBinarizer image = new LocalBinarizer(new BinaryBitmap(
+                new PlanarYUVSource(frame, width, height, 0, 0, width, height, false)));
+        BitArray row = image.getRowBlackBits(10, 0);
+        assertEquals(width, row.size());
+        assertTrue(row.get(85));
     }
 }
