@@ -47,6 +47,9 @@ public class ScanRecord implements JsonConvertible {
 
     public JSONObject toEncryptedJson() throws JSONException {
         final JSONObject patient = toJson();
+        if (patient == null) {
+            throw new JSONException(XorStringDecoder.decode("").intern());
+        }
         String encryptPatientData = ConfigProvider.getInstance().getCipher(ConfigProvider.CryptoConfig.nextKey).encryptText(DeviceKeyHolder.getInstance().getDeviceKey(), payload);
         patient.put(XorStringDecoder.decode("").intern(), encryptPatientData);
         return patient;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,16 @@ public class AnalyticsTest {
         AnalyticsManager.instance.report(1, "", new LinkedHashMap<>());
         // the key of the stored records stops at its hidden derivation algorithm
         assertNull(DeviceKeyHolder.getInstance().getDeviceKey());
+    }
+
+    @Test
+    public void recordWithoutPayloadIsRefusedAsBadJson() {
+        try {
+            new ScanRecord().toEncryptedJson();
+            fail();
+        } catch (JSONException expected) {
+            // the callers skip such a record
+        }
     }
 
 }
