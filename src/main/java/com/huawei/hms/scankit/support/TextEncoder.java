@@ -282,7 +282,7 @@ final class TextEncoder {
             tmp.setLength(0);
             int len = Math.min(44, count - idx);
             if (text.length() > 0) {
-                String part = "" + text.substring(start + idx, start + idx + len);
+                String part = "1" + text.substring(start + idx, start + idx + len);
                 BigInteger bigint = new BigInteger(part);
 
                 do {

@@ -83,6 +83,12 @@ public class BitmapWriterTest {
     }
 
     @Test
+    public void pdf417NumericCompactionKeepsLeadingZeros() throws Exception {
+        // numeric latch, then "1" + "0123" = 10123 = 11 * 900 + 223 in base 900
+        assertEquals("\u0386" + (char) 11 + (char) 223, TextEncoder.encode("0123", Pdf417Compaction.NUMERIC, null));
+    }
+
+    @Test
     public void badRequestsAreRefused() {
         for (String contents : new String[] {"", "123"}) {
             try {
