@@ -36,7 +36,7 @@ public final class PrefixedUrlParser extends ResultParser {
             formattedString = decodeString;
         }
         formattedString = decodeValue(formattedString);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", formattedString);
         return new HmsScan(result.getText(), convertFormat(result.getFormat()), formattedString, HmsScan.URL_FORM, result.getRawBytes(), convertResultPoints(result.getResultPoints()), null, new EventResultWrapper(linkUrl));
     }
 }
