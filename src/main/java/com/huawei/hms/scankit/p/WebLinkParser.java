@@ -25,7 +25,7 @@ public final class WebLinkParser extends ResultParser {
         if (!URL_PATTERN.matcher(url).matches()) {
             return null;
         }
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", url);
         return new HmsScan(detectionResult.getText(), convertFormat(detectionResult.getFormat()), url, HmsScan.URL_FORM,
             detectionResult.getRawBytes(), convertResultPoints(detectionResult.getResultPoints()), null, new EventResultWrapper(linkUrl));
     }
