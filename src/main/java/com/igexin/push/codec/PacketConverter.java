@@ -125,6 +125,8 @@ public final class PacketConverter extends Codec {
                 encodedFormats[i] = new RawPacket();
                 encodedFormats[i].commandId = (byte) messages[i].type;
                 encodedFormats[i].setData(messages[i].encode());
+                encodedFormats[i].flags = messages[i].headerFlags;
+                encodedFormats[i].option = messages[i].options;
             }
             return encodedFormats;
         }

@@ -7,6 +7,7 @@ import com.igexin.base.core.task.TransportConfig;
 import com.igexin.net.stream.PacketReader;
 import com.igexin.push.packet.FlaggedMessage;
 import com.igexin.push.packet.TokenPacket;
+import com.igexin.push.packet.WireMessage;
 import com.igexin.push.policy.packet.RawPacket;
 import com.igexin.push.policy.packet.ServerMessage;
 
@@ -43,6 +44,20 @@ public class PacketConverterTest {
         flagged.text = "";
         flagged.value = 42L;
         assertEquals(42L, ((FlaggedMessage) roundTrip(flagged)).value);
+    }
+
+    @Test
+    public void aBatchKeepsEachMessagesFlagsAndOptions() {
+        TokenPacket token = new TokenPacket();
+        token.headerFlags = 4;
+        token.options = 27;
+        ServerMessage status = new ServerMessage();
+        status.headerFlags = 20;
+        RawPacket[] packets = (RawPacket[]) new PacketConverter("", null).encode(new WireMessage[]{token, status});
+        assertEquals(4, packets[0].flags);
+        assertEquals(27, packets[0].option);
+        assertEquals(20, packets[1].flags);
+        assertEquals(11, packets[1].option);
     }
 
     @Test
