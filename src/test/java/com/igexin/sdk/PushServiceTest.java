@@ -18,6 +18,7 @@ import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.relay.LogClient;
 import com.igexin.log.relay.LogServer;
 import com.igexin.net.stream.PacketReader;
+import com.igexin.net.stream.Task;
 import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
@@ -187,6 +188,20 @@ public class PushServiceTest {
         send(out, 20, new byte[]{1});
         waitFor(() -> CoreState.loggedIn);
         assertTrue(CoreState.loggedIn);
+    }
+
+    // pending tasks are ordered by when they are due: a 1 s task submitted 5 ms after a 2 s one is due first
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pendingTasksAreOrderedByDueTime() throws Exception {
+        java.lang.reflect.Field field = TransportManager.class.getDeclaredField("taskOrder");
+        field.setAccessible(true);
+        java.util.Comparator<Task> order = (java.util.Comparator<Task>) field.get(TransportManager.getInstance());
+        Task longer = new Task(null, 2L, null);
+        longer.submitTime = 1000000L;
+        Task shorter = new Task(null, 1L, null);
+        shorter.submitTime = 1000005L;
+        assertTrue(order.compare(shorter, longer) < 0);
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

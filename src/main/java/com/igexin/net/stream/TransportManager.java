@@ -137,11 +137,11 @@ public final class TransportManager {
 		}
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			value = Long.compare(paramTask1.timeoutSeconds + paramTask1.submitTime, paramTask2.timeoutSeconds + paramTask2.submitTime);
+			value = Long.compare(paramTask1.timeoutSeconds * 1000L + paramTask1.submitTime, paramTask2.timeoutSeconds * 1000L + paramTask2.submitTime);
 		} else {
-			if (paramTask1.timeoutSeconds + paramTask1.submitTime > paramTask2.timeoutSeconds + paramTask2.submitTime)
+			if (paramTask1.timeoutSeconds * 1000L + paramTask1.submitTime > paramTask2.timeoutSeconds * 1000L + paramTask2.submitTime)
 				value = 1;
-			else if (paramTask1.timeoutSeconds + paramTask1.submitTime < paramTask2.timeoutSeconds + paramTask2.submitTime) {
+			else if (paramTask1.timeoutSeconds * 1000L + paramTask1.submitTime < paramTask2.timeoutSeconds * 1000L + paramTask2.submitTime) {
 				value = -1;
 			} else {
 				value = 0;
