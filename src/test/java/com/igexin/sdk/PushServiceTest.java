@@ -3,6 +3,7 @@ package com.igexin.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
+import com.igexin.push.core.action.notify.DelayAction;
 import com.igexin.push.policy.packet.RawPacket;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +205,12 @@ public class PushServiceTest {
         Task shorter = new Task(null, 1L, null);
         shorter.submitTime = 1000005L;
         assertTrue(order.compare(shorter, longer) < 0);
+    }
+
+    // a delay action whose delay is not a whole number is dropped like one with bad JSON (its keys are "" at run time)
+    @Test
+    public void aDelayActionWithABadDelayIsDropped() throws Exception {
+        assertNull(new DelayAction().parseAction(new JSONObject().put("", "1.5")));
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

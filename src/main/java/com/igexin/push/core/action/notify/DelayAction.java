@@ -66,7 +66,7 @@ public final class DelayAction
         return localDelayActionBean1;
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException | NumberFormatException localJSONException)
     {
     }
     return null;
