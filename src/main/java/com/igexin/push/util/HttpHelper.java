@@ -121,7 +121,7 @@ public class HttpHelper {
          connection.setRequestProperty(XorStringDecoder.decode("").intern(), XorStringDecoder.decode("").intern());
          connection.setRequestProperty(XorStringDecoder.decode("").intern(), contentType);
          connection.setRequestProperty(
-            XorStringDecoder.decode("").intern(), url.getHost() + XorStringDecoder.decode("").intern() + url.getPort()
+            XorStringDecoder.decode("").intern(), url.getHost() + XorStringDecoder.decode("").intern() + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort())
          );
          return connection;
       } catch (IOException e) {
