@@ -215,7 +215,11 @@ public class CertificateUtil {
     }
 
     public static boolean matchesIssuerName(X509Certificate certificate, String target) {
-        return matchesSubjectField(certificate, XorStringDecoder.decode("").intern(), target);
+        String fieldKey = XorStringDecoder.decode("").intern();
+        if (certificate == null || TextUtils.isEmpty(fieldKey) || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        return target.equals(extractValue(certificate.getIssuerDN().getName(), fieldKey));
     }
 
     private static List<String> parseJsonCertificateList(String certsStr) {
