@@ -164,7 +164,6 @@ public class PushApiClient {
     public ApiCall reportMessage(String topic, String cert, String token, String strategy) {
         Map<String, String> bodyParameters = new LinkedHashMap<>();
         bodyParameters.put(XorStringDecoder.decode("").intern(), topic);
-        bodyParameters.put(XorStringDecoder.decode("").intern(), cert);
         bodyParameters.put(XorStringDecoder.decode("").intern(), token);
         bodyParameters.put(XorStringDecoder.decode("").intern(), strategy);
         Map<String, String> paramsBeforeSign = new LinkedHashMap<>(bodyParameters);
