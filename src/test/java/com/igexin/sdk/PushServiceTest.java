@@ -3,6 +3,7 @@ package com.igexin.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,17 @@ import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.relay.LogClient;
 import com.igexin.log.relay.LogServer;
 import com.igexin.net.stream.PacketReader;
+import com.igexin.net.stream.Task;
 import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
+import com.igexin.push.core.action.notify.DelayAction;
 import com.igexin.push.policy.packet.RawPacket;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +191,26 @@ public class PushServiceTest {
         send(out, 20, new byte[]{1});
         waitFor(() -> CoreState.loggedIn);
         assertTrue(CoreState.loggedIn);
+    }
+
+    // pending tasks are ordered by when they are due: a 1 s task submitted 5 ms after a 2 s one is due first
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pendingTasksAreOrderedByDueTime() throws Exception {
+        java.lang.reflect.Field field = TransportManager.class.getDeclaredField("taskOrder");
+        field.setAccessible(true);
+        java.util.Comparator<Task> order = (java.util.Comparator<Task>) field.get(TransportManager.getInstance());
+        Task longer = new Task(null, 2L, null);
+        longer.submitTime = 1000000L;
+        Task shorter = new Task(null, 1L, null);
+        shorter.submitTime = 1000005L;
+        assertTrue(order.compare(shorter, longer) < 0);
+    }
+
+    // a delay action whose delay is not a whole number is dropped like one with bad JSON (its keys are "" at run time)
+    @Test
+    public void aDelayActionWithABadDelayIsDropped() throws Exception {
+        assertNull(new DelayAction().parseAction(new JSONObject().put("", "1.5")));
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

@@ -75,6 +75,20 @@ public class BitmapWriterTest {
     }
 
     @Test
+    public void fitQrSmallerThanItsMarginsIsDrawn() throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.FIT, true);
+        // version 1 is 21 modules, 29 with the default margins
+        assertEquals("hello", read(new BitmapWriter().encode("hello", BarcodeFormat.QR_CODE, 25, 25, hints)).getText());
+    }
+
+    @Test
+    public void pdf417NumericCompactionKeepsLeadingZeros() throws Exception {
+        // numeric latch, then "1" + "0123" = 10123 = 11 * 900 + 223 in base 900
+        assertEquals("\u0386" + (char) 11 + (char) 223, TextEncoder.encode("0123", Pdf417Compaction.NUMERIC, null));
+    }
+
+    @Test
     public void badRequestsAreRefused() {
         for (String contents : new String[] {"", "123"}) {
             try {
