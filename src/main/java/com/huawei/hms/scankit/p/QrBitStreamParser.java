@@ -35,7 +35,7 @@ final class QrBitStreamParser {
                 // segment state: FNC1 flag, structured-append sequence and parity, ECI value (-1: none)
                 int[] state = {fnc1InEffect, symbolSequence, parity, eciValue};
                 decodeSegment(mode, bitSource, sb, qrVersion, state,
-                        eciValue < 0 ? null : com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(eciValue), byteSegments, map);
+                        com.huawei.hms.scankit.aiscan.common.ReaderCharsetEci.getByValue(eciValue), byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 symbolSequence = state[1];
                 parity = state[2];
