@@ -1,9 +1,9 @@
 package com.huawei.updatesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.huawei.updatesdk.download.DownloadInfo;
 import com.huawei.updatesdk.download.DownloadTask;
 import com.huawei.updatesdk.download.UpdateDispatcher;
+import com.huawei.updatesdk.executor.TaskScheduler;
 import com.huawei.updatesdk.executor.ThreadPools;
 import com.huawei.updatesdk.listener.HubListener;
 import com.huawei.updatesdk.listener.ListenerHub;
@@ -74,7 +75,7 @@ public class UpdateCheckTest {
     }
 
     // J2: the download is saved under a hidden file name, i.e. onto the download folder itself, which
-    // cannot be opened as a file: the task ends before connecting and sends no event.
+    // cannot be opened as a file: the task ends before connecting, with a failed-download status event.
     @Test
     public void downloadStopsAtHiddenFileName() throws Exception {
         OtaUpdateManager.getInstance().init(app, "x.y", null);
@@ -84,9 +85,11 @@ public class UpdateCheckTest {
         DownloadInfo info = new DownloadInfo();
         info.setDownloadUrl("https://127.0.0.1:1/u.apk");
         info.setPackageName("x.y");
-        new DownloadTask(info).executeOnExecutor(ThreadPools.cachedPool).get();
+        DownloadTask task = new DownloadTask(info);
+        task.executeOnExecutor(ThreadPools.cachedPool).get();
         shadowOf(Looper.getMainLooper()).idle();
         ListenerHub.getDispatcher().unregister(listener);
-        assertTrue(events.isEmpty());
+        assertEquals(List.of(1), events);
+        assertFalse(TaskScheduler.getRunningTasks().contains(task));
     }
 }

@@ -124,6 +124,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (FileNotFoundException e) {
             SdkLogger.error(tag, XorStringDecoder.decode("").intern() + e.toString());
+            notifyProgress(0, -1, url, 5);
+            TaskScheduler.getRunningTasks().remove(this);
 
         } catch (Exception e) {
             SdkLogger.error(tag, XorStringDecoder.decode("").intern() + e.toString());
