@@ -254,7 +254,7 @@ public final class CommonUtils {
             return parcelToBytes((Parcelable) obj);
         } else if (obj instanceof List) {
             List list = (List) obj;
-            Object item = list.get(0);
+            Object item = list.isEmpty() ? null : list.get(0);
             if (item instanceof Parcelable) {
                 return parcelToBytes(new ParcelableList(list));
             }
