@@ -158,7 +158,7 @@ public class ServiceVerifier {
             return 0;
         }
         String value = metaData.getString(metaKey);
-        if (value.equalsIgnoreCase(targetValue)) {
+        if (value != null && value.equalsIgnoreCase(targetValue)) {
             return 1;
         }
         return -1;
