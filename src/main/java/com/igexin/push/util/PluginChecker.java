@@ -37,9 +37,9 @@ public final class PluginChecker {
 				fallbackMethod.setAccessible(true);
 				boolean fallbackResult = ((Boolean) fallbackMethod.invoke(instance, new Object[0])).booleanValue();
 				Log.i(tag, logPrefix.concat(String.valueOf(fallbackResult)));
+				return fallbackResult;
 			} catch (Exception ignored) {
 			}
-			// the fallback result is only logged; this path always reports false
 			return false;
 		}
 	}
