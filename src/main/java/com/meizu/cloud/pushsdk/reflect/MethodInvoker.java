@@ -151,7 +151,7 @@ public class MethodInvoker {
             if (specificMethod == null) {
                 //传入参数个数 相同 的值
                 if (paramTypes.length == args.length) {
-                    specificMethod = owner.loadClass().getMethod(methodName, paramTypes);
+                    specificMethod = findMethod();
                 } else {//根据传入参数 的class 查找
                     if (args.length > 0) {
                         paramTypes = new Class[args.length];
