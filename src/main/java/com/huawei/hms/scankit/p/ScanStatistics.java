@@ -222,8 +222,7 @@ public final class ScanStatistics extends ScanReportBase {
         String pattern = XorStringDecoder.decode("").intern();
         try {
             if (this.j) {
-                // the record built here is discarded; the shared time key and session id are returned
-                new Record(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+                return new Record(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
             } else {
                 if (currentTimeMillis - this.lastRecordTime > 1500) {
                     String timeKey = new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis));
