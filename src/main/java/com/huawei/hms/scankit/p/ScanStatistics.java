@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import apkmanager.stringen.v1.XorStringDecoder;
@@ -151,6 +152,9 @@ public final class ScanStatistics extends ScanReportBase {
                 long errorCount = 0;
                 long successCount = 0;
                 for (ScanStatistics.Record record : records) {
+                    if (!TextUtils.equals(record.sessionId, sessionId)) {
+                        continue;
+                    }
                     timeKey = record.timeKey;
                     scanType = record.scanType;
                     scanTypeForm = record.scanTypeForm;
