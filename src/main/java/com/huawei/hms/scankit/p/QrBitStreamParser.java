@@ -55,7 +55,7 @@ final class QrBitStreamParser {
             while (i > 0) {
                 int twoBytes = bitSource.readBits(13);
                 int assembled = ((twoBytes / 96) << 8) | (twoBytes % 96);
-                if (assembled < 959) {
+                if (assembled < 2560) {
                     assembled += 41377;
                 } else {
                     assembled += 42657;
