@@ -9,6 +9,8 @@ public final class ExposureController {
 	private Camera camera;
 
 	public final synchronized ExposureInfo getExposureInfo() {
+		if (this.camera == null)
+			return null;
 		int mMaxExposureCompensation = this.camera.getParameters()
 				.getMaxExposureCompensation();
 		int mMinExposureCompensation = this.camera.getParameters()

@@ -11,6 +11,9 @@ public final class ZoomController {
     private Camera camera;
 
     public final synchronized ZoomState getZoomState() {
+        if (camera == null) {
+            return null;
+        }
         int maxZoom = camera.getParameters().getMaxZoom();
         int zoomCurrent = camera.getParameters().getZoom();
         List<Integer> zoomRatioList = camera.getParameters().getZoomRatios();

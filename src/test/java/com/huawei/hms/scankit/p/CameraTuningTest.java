@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -31,11 +32,13 @@ public class CameraTuningTest {
         assertEquals(new Point(wanted.width, wanted.height), tuning.previewSize);
 
         ExposureController exposure = new ExposureController();
+        assertNull(exposure.getExposureInfo());
         exposure.setCamera(camera);
         exposure.setExposureCompensation(2);
         assertEquals(2, exposure.getExposureInfo().currentLevel);
 
         ZoomController zoom = new ZoomController();
+        assertNull(zoom.getZoomState());
         zoom.setCamera(camera);
         zoom.setZoom(3);
         assertEquals(3, zoom.getZoomState().currentZoom);
