@@ -24,9 +24,11 @@ import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.action.notify.DelayAction;
+import com.igexin.push.packet.SessionMessage;
 import com.igexin.push.policy.packet.RawPacket;
 
 import org.json.JSONObject;
@@ -211,6 +213,12 @@ public class PushServiceTest {
     @Test
     public void aDelayActionWithABadDelayIsDropped() throws Exception {
         assertNull(new DelayAction().parseAction(new JSONObject().put("", "1.5")));
+    }
+
+    // a request made while the link is down is not sent, and the caller is told so
+    @Test
+    public void aRequestWhileTheLinkIsDownIsReportedUnsent() {
+        assertEquals(-2, new GatewayLinkController().sendRequest("id", new SessionMessage(), false));
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

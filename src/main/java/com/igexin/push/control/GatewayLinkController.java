@@ -209,6 +209,8 @@ public class GatewayLinkController {
                     message) == null) {
                 return -2;
             }
+        } else {
+            return -2;
         }
         return 0;
     }
