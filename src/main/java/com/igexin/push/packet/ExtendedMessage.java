@@ -20,6 +20,7 @@ public class ExtendedMessage extends WireMessage
 
     public ExtendedMessage()
     {
+        text = "";
         charset = XorStringDecoder.decode("").intern();
         type = TYPE;
     }
