@@ -432,6 +432,7 @@ public class HttpHelper {
       contentType = prefix.concat(contentType);
       URL requestUrl = buildUrl(url, buildQuery(params, charset));
       HttpURLConnection connection = openConnection(requestUrl, XorStringDecoder.decode("").intern(), contentType);
+      connection.setDoOutput(false);
       connection.setConnectTimeout(connectTimeout);
       connection.setReadTimeout(readTimeout);
       return connection;
