@@ -28,6 +28,9 @@ import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.action.notify.DelayAction;
+import com.igexin.push.core.request.ImageDownloadListener;
+import com.igexin.push.core.request.ImageDownloadTask;
+import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.packet.SessionMessage;
 import com.igexin.push.policy.packet.RawPacket;
 
@@ -219,6 +222,25 @@ public class PushServiceTest {
     @Test
     public void aRequestWhileTheLinkIsDownIsReportedUnsent() {
         assertEquals(-2, new GatewayLinkController().sendRequest("id", new SessionMessage(), false));
+    }
+
+    // an image that can't be saved (its folder is a file) is reported as a failed download
+    @Test
+    public void anImageThatCannotBeSavedIsReportedFailed() throws Exception {
+        CoreState.imageDir = java.io.File.createTempFile("img", "").getPath() + "/";
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new ImageDownloadTask("u", "f", "", null, ImageDownloadTask.TYPE_ICON, new ImageDownloadListener() {
+            @Override
+            public void onSuccess(BaseActionBean bean) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure");
+            }
+        }).onSuccess(new byte[]{1});
+        assertEquals(Collections.singletonList("failure"), calls);
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

@@ -82,6 +82,7 @@ public final class ImageDownloadTask extends HttpTask {
                 }
             }
         } catch (Exception e) {
+            onFailure(e);
         }
     }
 
