@@ -18,6 +18,7 @@ import apkmanager.stringen.v1.XorStringDecoder;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -507,7 +508,7 @@ public class DeviceIdManager {
                 try {
                     Object instance = this.providerClass.newInstance();
                     Method method = this.providerClass.getMethod(XorStringDecoder.decode("").intern(), Context.class);
-                    cachedId = String.valueOf(method.invoke(instance, context));
+                    cachedId = Objects.toString(method.invoke(instance, context), null);
                 } catch (Throwable ex) {
                     cachedId = null;
                 }
