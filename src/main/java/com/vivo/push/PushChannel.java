@@ -2,13 +2,14 @@ package com.vivo.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import java.util.List;
 
 /**
- * Link to the push service for one action: the service that answers the action, reached by intent.
+ * Link to the push service for one action: the system app's service that answers the action, reached by intent.
  */
 public final class PushChannel {
     private final Context context;
@@ -23,7 +24,8 @@ public final class PushChannel {
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(action), 0);
         Intent intent = null;
         for (ResolveInfo info : services) {
-            if (!context.getPackageName().equals(info.serviceInfo.packageName)) {
+            if (!context.getPackageName().equals(info.serviceInfo.packageName)
+                    && (info.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 intent = new Intent(action).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
                 break;
             }

@@ -1,8 +1,14 @@
 package com.vivo.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ServiceInfo;
 
 import com.vivo.push.command.AppCommand;
 import com.vivo.push.command.PingCommand;
@@ -41,6 +47,26 @@ public class PushClientTest {
         PushClient.getInstance().sendCommand(tags);
         assertEquals(Collections.singletonList("2002"), VivoHost.sent(app));
         assertEquals(Collections.emptyList(), recorder.calls);
+    }
+
+    // another app that answers the push action first gets nothing: requests go to the system push service only
+    @Test
+    public void anotherAppAnsweringThePushActionGetsNoRequest() throws Exception {
+        ServiceInfo other = new ServiceInfo();
+        other.packageName = "com.example.other";
+        other.name = "com.example.other.Service";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).addOrUpdateService(other);
+        IntentFilter filter = new IntentFilter("");
+        filter.setPriority(100);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(new ComponentName(other.packageName, other.name), filter);
+        VivoHost.installPushService(app, true);
+        TagsCommand tags = new TagsCommand(true, app.getPackageName(), new ArrayList<>(Arrays.asList("a")));
+        tags.setAlias("r3");
+        PushClient.getInstance().sendCommand(tags);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VivoHost.PUSH, started.getComponent().getPackageName());
     }
 
     @Test

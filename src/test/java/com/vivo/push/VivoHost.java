@@ -30,13 +30,14 @@ public final class VivoHost {
     private VivoHost() {
     }
 
-    // The push service app: one service for the (hidden, so "") action, version 1400.
+    // The push service app, a system app: one service for the (hidden, so "") action, version 1400.
     public static void installPushService(Context context, boolean enabled) throws Exception {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = PUSH;
         pkg.setLongVersionCode(1400);
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = PUSH;
+        pkg.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         ServiceInfo service = new ServiceInfo();
         service.packageName = PUSH;
         service.name = PUSH + ".Service";
