@@ -47,12 +47,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.task.BaseTimerTask;
 import com.igexin.push.task.PushTask;
+import com.igexin.push.task.TimedTask;
 
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -177,6 +179,48 @@ public class PushServiceTest {
         waitFor(() -> runs.size() >= 4);
         assertEquals(Arrays.asList("now", "timer", "timer", "late"), runs);
         assertTrue(timer.finished);
+    }
+
+    // serial pool tasks of one serial id run one after another, also when an idle worker takes the first
+    @Test
+    public void serialPoolTasksRunInTurn() throws Exception {
+        List<String> runs = new CopyOnWriteArrayList<>();
+        CountDownLatch started = new CountDownLatch(1);
+        TimedTask first = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("first");
+            }
+        };
+        TimedTask one = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("one");
+                started.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                runs.add("one done");
+            }
+        };
+        TimedTask two = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("two");
+            }
+        };
+        one.serialId = two.serialId = 7;
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.submit(first, false, true);
+        waitFor(() -> runs.contains("first"));
+        // the worker that ran it now waits for the next task
+        Thread.sleep(100);
+        executor.submit(one, false, true);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        executor.submit(two, false, true);
+        waitFor(() -> runs.contains("two"));
+        assertEquals(Arrays.asList("first", "one", "one done", "two"), runs);
     }
 
     // when the gateway drops the link (a reset), the client counts as logged out and connects again

@@ -489,6 +489,14 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 								this.lastTask = null;
 								if (this.serialId == 0) {
 									this.serialId = current.serialId;
+									if (this.serialId != 0) {
+										TaskPool.this.mainLock.lock();
+										try {
+											TaskPool.this.workers.put(Integer.valueOf(this.serialId), this);
+										} finally {
+											TaskPool.this.mainLock.unlock();
+										}
+									}
 								}
 
 								int repeat = 1;
