@@ -181,6 +181,28 @@ public class PushServiceTest {
         assertTrue(timer.finished);
     }
 
+    // a repeating pool task waits for its due time between runs, as the scheduler's own do
+    @Test
+    public void aRepeatingPoolTaskRunsAtItsDueTimes() throws Exception {
+        List<Long> runs = new CopyOnWriteArrayList<>();
+        TimedTask task = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add(System.currentTimeMillis());
+                if (runs.size() == 3) {
+                    this.periodic = false;
+                } else {
+                    setDelay(100, TimeUnit.MILLISECONDS);
+                }
+            }
+        };
+        task.periodic = true;
+        TaskExecutor.getInstance().submit(task, false, true);
+        waitFor(() -> runs.size() >= 3);
+        assertEquals(3, runs.size());
+        assertTrue(runs.toString(), runs.get(2) - runs.get(0) >= 150L);
+    }
+
     // serial pool tasks of one serial id run one after another, also when an idle worker takes the first
     @Test
     public void serialPoolTasksRunInTurn() throws Exception {

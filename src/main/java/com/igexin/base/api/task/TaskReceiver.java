@@ -432,9 +432,9 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 						boolean finished = localF.finished;
 						boolean periodic = localF.periodic;
 						long waitTime = localF.waitTime;
-						// a periodic task with a wait time runs again on this worker
+						// a periodic task with a wait time goes back to the delay queue, to run again at its due time
 						if (!localF.finished && localF.periodic && localF.waitTime != 0L) {
-							continue;
+							TaskReceiver.this.taskQueue.add(localF);
 						}
 					}
 					localF = null;
@@ -521,7 +521,7 @@ public class TaskReceiver extends BroadcastReceiver implements Comparator {
 										boolean periodic = task.periodic;
 										long waitTime = task.waitTime;
 										if (!task.finished && task.periodic && task.waitTime != 0L) {
-											continue;
+											TaskReceiver.this.taskQueue.add(task);
 										}
 									}
 									repeat = 0;
