@@ -24,9 +24,14 @@ import com.igexin.net.stream.TransportManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectionManager;
 import com.igexin.push.connect.XfrList;
+import com.igexin.push.control.GatewayLinkController;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.core.action.notify.DelayAction;
+import com.igexin.push.core.request.ImageDownloadListener;
+import com.igexin.push.core.request.ImageDownloadTask;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.packet.SessionMessage;
 import com.igexin.push.policy.packet.RawPacket;
 
 import org.json.JSONObject;
@@ -42,12 +47,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.task.BaseTimerTask;
 import com.igexin.push.task.PushTask;
+import com.igexin.push.task.TimedTask;
 
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -174,6 +181,70 @@ public class PushServiceTest {
         assertTrue(timer.finished);
     }
 
+    // a repeating pool task waits for its due time between runs, as the scheduler's own do
+    @Test
+    public void aRepeatingPoolTaskRunsAtItsDueTimes() throws Exception {
+        List<Long> runs = new CopyOnWriteArrayList<>();
+        TimedTask task = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add(System.currentTimeMillis());
+                if (runs.size() == 3) {
+                    this.periodic = false;
+                } else {
+                    setDelay(100, TimeUnit.MILLISECONDS);
+                }
+            }
+        };
+        task.periodic = true;
+        TaskExecutor.getInstance().submit(task, false, true);
+        waitFor(() -> runs.size() >= 3);
+        assertEquals(3, runs.size());
+        assertTrue(runs.toString(), runs.get(2) - runs.get(0) >= 150L);
+    }
+
+    // serial pool tasks of one serial id run one after another, also when an idle worker takes the first
+    @Test
+    public void serialPoolTasksRunInTurn() throws Exception {
+        List<String> runs = new CopyOnWriteArrayList<>();
+        CountDownLatch started = new CountDownLatch(1);
+        TimedTask first = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("first");
+            }
+        };
+        TimedTask one = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("one");
+                started.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                runs.add("one done");
+            }
+        };
+        TimedTask two = new TimedTask() {
+            @Override
+            public void run() {
+                runs.add("two");
+            }
+        };
+        one.serialId = two.serialId = 7;
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.submit(first, false, true);
+        waitFor(() -> runs.contains("first"));
+        // the worker that ran it now waits for the next task
+        Thread.sleep(100);
+        executor.submit(one, false, true);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        executor.submit(two, false, true);
+        waitFor(() -> runs.contains("two"));
+        assertEquals(Arrays.asList("first", "one", "one done", "two"), runs);
+    }
+
     // when the gateway drops the link (a reset), the client counts as logged out and connects again
     @Test
     public void connectsAgainAfterTheLinkDrops() throws Exception {
@@ -211,6 +282,31 @@ public class PushServiceTest {
     @Test
     public void aDelayActionWithABadDelayIsDropped() throws Exception {
         assertNull(new DelayAction().parseAction(new JSONObject().put("", "1.5")));
+    }
+
+    // a request made while the link is down is not sent, and the caller is told so
+    @Test
+    public void aRequestWhileTheLinkIsDownIsReportedUnsent() {
+        assertEquals(-2, new GatewayLinkController().sendRequest("id", new SessionMessage(), false));
+    }
+
+    // an image that can't be saved (its folder is a file) is reported as a failed download
+    @Test
+    public void anImageThatCannotBeSavedIsReportedFailed() throws Exception {
+        CoreState.imageDir = java.io.File.createTempFile("img", "").getPath() + "/";
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new ImageDownloadTask("u", "f", "", null, ImageDownloadTask.TYPE_ICON, new ImageDownloadListener() {
+            @Override
+            public void onSuccess(BaseActionBean bean) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure");
+            }
+        }).onSuccess(new byte[]{1});
+        assertEquals(Collections.singletonList("failure"), calls);
     }
 
     // each time the link is down again, the reconnect delay grows in widening steps up to 20 minutes; a connect that

@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import apkmanager.stringen.v1.XorStringDecoder;
@@ -151,6 +152,9 @@ public final class ScanStatistics extends ScanReportBase {
                 long errorCount = 0;
                 long successCount = 0;
                 for (ScanStatistics.Record record : records) {
+                    if (!TextUtils.equals(record.sessionId, sessionId)) {
+                        continue;
+                    }
                     timeKey = record.timeKey;
                     scanType = record.scanType;
                     scanTypeForm = record.scanTypeForm;
@@ -222,8 +226,7 @@ public final class ScanStatistics extends ScanReportBase {
         String pattern = XorStringDecoder.decode("").intern();
         try {
             if (this.j) {
-                // the record built here is discarded; the shared time key and session id are returned
-                new Record(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
+                return new Record(currentTimeMillis, new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis)), UUID.randomUUID().toString(), isCamera, mode, 0);
             } else {
                 if (currentTimeMillis - this.lastRecordTime > 1500) {
                     String timeKey = new UtcDateFormat(this, pattern).format(Long.valueOf(currentTimeMillis));
