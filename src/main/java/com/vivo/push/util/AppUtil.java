@@ -21,10 +21,10 @@ public final class AppUtil {
     private AppUtil() {
     }
 
-    private static String getMetaData(Context context, String pkg) {
+    private static String getMetaData(Context context, String pkg, String key) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData;
-            Object value = metaData == null ? null : metaData.get(XorStringDecoder.decode("").intern());
+            Object value = metaData == null ? null : metaData.get(key);
             return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
@@ -32,7 +32,7 @@ public final class AppUtil {
     }
 
     public static String getAppId(Context context, String pkg) {
-        return getMetaData(context, pkg);
+        return getMetaData(context, pkg, "appId");
     }
 
     public static String getAppName(Context context, String pkg) {
@@ -45,9 +45,9 @@ public final class AppUtil {
         }
     }
 
-    // The server's public key, Base64 X.509, from the app's meta-data; null when absent or unreadable.
+    // The server's public key, Base64 X.509, from the app's meta-data "serverKey"; null when absent or unreadable.
     public static PublicKey getPublicKey(Context context) {
-        String encoded = getMetaData(context, context.getPackageName());
+        String encoded = getMetaData(context, context.getPackageName(), "serverKey");
         if (TextUtils.isEmpty(encoded)) {
             return null;
         }
