@@ -43,7 +43,7 @@ public class PackageInstallerActivity extends Activity {
                     session.fsync(out);
                 }
                 Intent status = new Intent().setPackage(getPackageName());
-                PendingIntent pending = PendingIntent.getBroadcast(this, sessionId, status, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pending = PendingIntent.getBroadcast(this, sessionId, status, PendingIntent.FLAG_MUTABLE);
                 session.commit(pending.getIntentSender());
             }
         } catch (IOException | RuntimeException e) {
