@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.XorStringDecoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -13,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// Symmetric cipher of the cache records; the key's first 16 bytes are the IV.
+// Symmetric cipher of the cache records; each record gets a random IV, stored before its ciphertext.
 public final class CipherHelper {
     private CipherHelper() {
     }
@@ -32,8 +34,18 @@ public final class CipherHelper {
             NoSuchAlgorithmException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         Cipher cipher = Cipher.getInstance(XorStringDecoder.decode("").intern());
         byte[] iv = new byte[16];
-        System.arraycopy(key, 0, iv, 0, Math.min(16, key.length));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            new SecureRandom().nextBytes(iv);
+        } else {
+            System.arraycopy(data, 0, iv, 0, 16);
+        }
         cipher.init(mode, new SecretKeySpec(key, XorStringDecoder.decode("").intern()), new IvParameterSpec(iv));
-        return cipher.doFinal(data);
+        if (mode != Cipher.ENCRYPT_MODE) {
+            return cipher.doFinal(data, 16, data.length - 16);
+        }
+        byte[] body = cipher.doFinal(data);
+        byte[] result = Arrays.copyOf(iv, iv.length + body.length);
+        System.arraycopy(body, 0, result, iv.length, body.length);
+        return result;
     }
 }
